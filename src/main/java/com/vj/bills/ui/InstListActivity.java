@@ -1,0 +1,249 @@
+package com.vj.bills.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+import com.vj.app.contract.Analytics;
+import com.vj.bills.common.Location;
+
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+import unnamed.AccountLoaderCallbacks;
+import unnamed.AnalyticsTracker;
+import unnamed.AppManifest;
+import unnamed.AppNavigator;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.BaseTabActivity;
+import unnamed.CursorTask;
+import unnamed.DBUtils;
+import unnamed.DataAccessImpl;
+import unnamed.DeleteInstallmentListener;
+import unnamed.ErrorToaster;
+import unnamed.FileUtil;
+import unnamed.FilterDrawerListener;
+import unnamed.InstListAdapter;
+import unnamed.LayoutRes;
+import unnamed.MatrixSource;
+import unnamed.PurchaseManager;
+import unnamed.StringRes;
+import unnamed.ViewIds;
+
+/**
+ * Lists instances. Tapping a row opens an open/rename/new/delete menu, and an OK result from the
+ * edit screen reloads the list.
+ */
+public final class InstListActivity extends BaseTabActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener {
+    @Inject public AppManifest navigator2;
+    @Inject public MatrixSource config;
+    public long selectedId = -1;
+    public ListView listView;
+    public Button exitButton;
+    public Button createNewButton;
+    public Button upgradeButton;
+    public AccountLoaderCallbacks loaderCallbacks;
+    public SimpleCursorAdapter listAdapter;
+
+    @Override
+    public int layoutResId() {
+        return LayoutRes.inst_list;
+    }
+
+    @Override
+    public int titleResId() {
+        return StringRes.inst_list_title;
+    }
+
+    @Override
+    public void onClick(View b) {
+        if (b == exitButton) {
+            AppUtils.showMessage(this, getString(StringRes.home_help_text), null);
+        } else if (b == createNewButton) {
+            createInst();
+        } else if (b == upgradeButton) {
+            Intent prefs = new Intent(this, ((AppNavigator) navigator2).getSubscriptionClass());
+            startActivity(prefs);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listView = bindView(ViewIds.homeListInstances, listView);
+        exitButton = bindView(ViewIds.homeButtonExit, exitButton);
+        createNewButton = bindView(ViewIds.homeButtonCreateNew, createNewButton);
+        upgradeButton = bindView(ViewIds.homeButtonUpgradeNow, upgradeButton);
+
+        listView.setOnItemClickListener(this);
+        exitButton.setOnClickListener(this);
+
+        // With the multi-profile purchase, the create button is shown and the upgrade button and
+        // warning are hidden; otherwise the reverse. Only the visible button gets a click
+        // listener.
+        if (((PurchaseManager) config).hasMultiProfile()) {
+            createNewButton.setVisibility(View.VISIBLE);
+            upgradeButton.setVisibility(View.GONE);
+            createNewButton.setOnClickListener(this);
+            findViewById(ViewIds.inst_list_text_warn_multi).setVisibility(View.GONE);
+        } else {
+            createNewButton.setVisibility(View.GONE);
+            upgradeButton.setVisibility(View.VISIBLE);
+            upgradeButton.setOnClickListener(this);
+            findViewById(ViewIds.inst_list_text_warn_multi).setVisibility(View.VISIBLE);
+        }
+
+        listAdapter = new InstListAdapter(this);
+        listView.setAdapter(listAdapter);
+        loaderCallbacks = new AccountLoaderCallbacks(this, null);
+        loaderCallbacks.adapter = listAdapter;
+        getSupportLoaderManager().initLoader(CursorTask.typeId, null, loaderCallbacks);
+        ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.App, Analytics.Action.Display,
+                Analytics.Label.Instances);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Free users are refused once the ListView has 3 or more child views. getChildCount counts the
+     * rows currently laid out, not the adapter's total.
+     */
+    public void createInst() {
+        // the free version allows only a limited number of instances
+        if (((PurchaseManager) ((DataAccessImpl) dataAccess).purchases).isFree() && listView.getChildCount() >= 3) {
+            ErrorToaster.showLimitReached(this, StringRes.inst_error_max_limit);
+        } else {
+            Intent createInst = new Intent(this, InstEditActivity.class);
+            // -1 under "sdlfknl" opens the editor for a new instance, while editInst passes a real
+            // id under the same key. Both use request code 20 so onActivityResult reloads after
+            // either.
+            createInst.putExtra("sdlfknl", -1l);
+            startActivityForResult(createInst, 20);
+        }
+    }
+
+    public final void editInst(long selectedId) {
+        Intent editInst = new Intent(this, InstEditActivity.class);
+        editInst.putExtra("sdlfknl", selectedId);
+        startActivityForResult(editInst, 20);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only an OK result for request 20 restarts the loader, so a cancelled edit leaves the
+        // list untouched.
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
+            getSupportLoaderManager().restartLoader(CursorTask.typeId, null, loaderCallbacks);
+        }
+    }
+
+    /**
+     * Deletes the row, refreshes data access, then removes the instance's document folder. An
+     * IOException is only logged, so the selection fix-up and the reload below still run.
+     */
+    public static void deleteInst2(InstListActivity ctx, long instanceId) {
+        ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().db.delete("instance",
+                DBUtils.concatLong("_id = ", instanceId), null);
+
+        try {
+            DataAccessImpl data = (DataAccessImpl) ctx.getDataAccess();
+            data.refresh();
+            FileUtil.deleteRecursively(AppUtils.getLocationFile(data.baseDir, Location.DOCS_INST, instanceId));
+        } catch (IOException e) {
+            ((AnalyticsTracker) ctx.analytics).logError("Error deleteInst(): ", e);
+        }
+
+        // If the deleted instance was selected, the first remaining row becomes the selection. The
+        // delete option is only offered when the list has more than one row, so a row should
+        // remain.
+        if (((AppSettings) ctx.settings).getSelectedInstanceId() == instanceId) {
+            Cursor instances = ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().queryInstances();
+            instances.moveToFirst();
+            long selectedInstanceId = instances.getLong(instances.getColumnIndexOrThrow("_id"));
+            instances.close();
+            ((AppSettings) ctx.settings).setSelectedInstance(selectedInstanceId);
+            ((DataAccessImpl) ctx.dataAccess).notifyInstanceChanged();
+        }
+
+        // Restarting the loader drops the deleted row from the list.
+        ctx.getSupportLoaderManager().restartLoader(CursorTask.typeId, null, ctx.loaderCallbacks);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+        // Kept so the options listener knows which row the chosen action applies to.
+        selectedId = id;
+        // The order of these options must match cases 0 to 3 in optionsListener.
+        String[] instSelOptions = new String[]{
+                getString(StringRes.inst_open),
+                getString(StringRes.inst_rename),
+                getString(StringRes.inst_new),
+                getString(StringRes.inst_delete)
+        };
+        AppUtils.showOptions(this, instSelOptions, optionsListener);
+    }
+
+    public FilterDrawerListener optionsListener = new FilterDrawerListener() {
+        @Override
+        public void onItemSelected(int which) {
+            switch (which) {
+                case 0: {
+                    long instanceId = selectedId;
+                    long selectedInstanceId = ((AppSettings) settings).getSelectedInstanceId();
+
+                    // The current instance's state is saved before the selection moves, then the
+                    // repository is refreshed and listeners are notified. Choosing the
+                    // already-selected instance skips all of this.
+                    if (instanceId != selectedInstanceId) {
+                        ((DataAccessImpl) getDataAccess()).saveState();
+                        final AppSettings prefs = (AppSettings) settings;
+                        prefs.putSelectedInstance(instanceId);
+                        ((DataAccessImpl) prefs.repository).refresh();
+                        ((DataAccessImpl) dataAccess).notifyInstanceChanged();
+                    }
+
+                    // The screen closes even when the selection did not change.
+                    closeScreen();
+                    break;
+                }
+                case 1: {
+                    editInst(selectedId);
+                    break;
+                }
+                case 2: {
+                    createInst();
+                    break;
+                }
+                case 3: {
+                    long instanceId = selectedId;
+                    final InstListActivity ctx = InstListActivity.this;
+                    // Deleting the last instance is refused. getCount is the adapter's row count.
+                    if (listView.getCount() > 1) {
+                        // The actual deletion runs in the listener, only after the user confirms.
+                        DeleteInstallmentListener listener = new DeleteInstallmentListener(ctx, instanceId);
+                        String name = ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().getInstanceName(instanceId);
+                        String title = ctx.getString(StringRes.inst_delete_warn, name);
+                        AppUtils.confirm(ctx, listener, title);
+                    } else {
+                        AppUtils.showMessage(ctx, ctx.getString(StringRes.inst_delete_err_1inst), null);
+                    }
+                    break;
+                }
+            }
+        }
+    };
+}

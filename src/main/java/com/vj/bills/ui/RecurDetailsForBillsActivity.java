@@ -1,0 +1,161 @@
+package com.vj.bills.ui;
+
+import android.database.Cursor;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.crashlytics.android.Crashlytics;
+
+import javax.inject.Inject;
+
+import unnamed.Account;
+import unnamed.ArrayRes;
+import unnamed.BaseScheduledItem;
+import unnamed.DataAccessImpl;
+import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
+import unnamed.RecurBillEditActivity;
+import unnamed.RecurDetailsPresenter;
+import unnamed.RecurringBillGenerator;
+import unnamed.RepeatingBillItem;
+import unnamed.SingleChoiceDialog;
+import unnamed.StringRes;
+import unnamed.TextUtil;
+import unnamed.ViewIds;
+
+/**
+ * Edit screen for a recurring bill. Saving stores the contact and the recurrence, then generates
+ * bills from it.
+ */
+public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
+    @Inject public RecurDetailsPresenter detailsPresenter;
+
+    @Override
+    public int titleResId() {
+        return StringRes.recur_details_title;
+    }
+
+    @Override
+    public int layoutResId() {
+        return LayoutRes.recur_detail_activit;
+    }
+
+    @Override
+    public String getEndDateError() {
+        return getString(StringRes.bill_err_end_dt);
+    }
+
+    /**
+     * The schedule counts as valid only if at least one occurrence is stored for this recurrence
+     * id.
+     */
+    @Override
+    public boolean isScheduleOk() {
+        Cursor occurrences = getDataAccess().getRecurDao().queryOccurrences(((RepeatingBillItem) recurrence).id);
+        int i = occurrences.getCount();
+        occurrences.close();
+        return i > 0;
+    }
+
+    @Override
+    public void persistRecurrence() {
+        // The contact is stored first so the recurrence refers to a real account id. The saved id
+        // is assigned before generate uses it.
+        ensureBillSaved();
+        // save bill recurrence
+        ((RepeatingBillItem) recurrence).id = getRecurringStore().save((RepeatingBillItem) recurrence,
+                ((DataAccessImpl) getDataAccess()).getInstanceId());
+        ((RecurringBillGenerator) detailsPresenter).generate(((RepeatingBillItem) recurrence).id); // generate bills
+    }
+
+    @Override
+    public boolean isFormValid() {
+        RepeatingBillItem item = (RepeatingBillItem) recurrence;
+        // A new item starts with an empty account name and no end date, so it fails until both are
+        // filled in and repeatEvery is positive.
+        return item.endMillis > 0 && item.account != null && TextUtil.hasText(item.account.name) && recurrence.repeatEvery > 0;
+    }
+
+    @Override
+    public void setEntityFlag(Boolean multiAccount) {
+        ensureBillSaved();
+        getRecurringStore().update((RepeatingBillItem) recurrence, multiAccount);
+        ((RecurringBillGenerator) detailsPresenter).generate(((RepeatingBillItem) recurrence).id); // generate bills
+    }
+
+    @Override
+    public BaseScheduledItem loadRecurrence(long contactId) {
+        // A positive id loads the stored bill. Otherwise a blank one is built with amount 0,
+        // account id -1 and the instance's default start.
+        if(getRecurId() > 0) {
+            recurrence = getDataAccess().getBillDao().loadRecurBill(getRecurId());
+        } else {
+            long start = ((DataAccessImpl) getDataAccess()).getInstanceDao().getDefaultStart(
+                    ((DataAccessImpl) getDataAccess()).getInstanceId());
+            recurrence = new RepeatingBillItem(0d, new Account(-1L, ""), start, -1L);
+        }
+        return recurrence;
+    }
+
+    @Override
+    public boolean isEndReached() {
+        // True only if every listed field matches the stored copy. Amounts are compared by
+        // absolute value, so a sign change alone counts as no change.
+        RepeatingBillItem e = getDataAccess().getBillDao().loadRecurBill(((RepeatingBillItem) recurrence).id);
+        RepeatingBillItem current = (RepeatingBillItem) recurrence;
+        return current.account.id == e.account.id &&
+                current.endMillis == e.endMillis &&
+                current.repeatEvery == e.repeatEvery &&
+                Math.abs(current.amount) == Math.abs(e.amount) &&
+                current.startMillis == e.startMillis &&
+                current.repeat == e.repeat &&
+                current.slot == e.slot &&
+                current.ref == e.ref;
+    }
+
+    public final void ensureBillSaved() {
+        // Account ids below 1 mean the contact is not stored yet; the insert assigns its id. Any
+        // failure is rethrown unchecked.
+        if (((RepeatingBillItem) recurrence).account.id < 1l) {
+            try {
+                ((RepeatingBillItem) recurrence).account.id = getDataAccess().getBillDao().insertContact(
+                        ((RepeatingBillItem) recurrence).account, ((DataAccessImpl) getDataAccess()).getInstanceId());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(LayoutRes2.recurbill_detail, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Any exception while saving is logged and the screen closes. The method always reports
+        // the item as handled.
+        try {
+            if (item.getItemId() != ViewIds.menuRecurBillSave) {
+                return super.onOptionsItemSelected(item);
+            }
+            saveWithCallback(confirmCallback);
+        } catch (Exception e) {
+            try {
+                Crashlytics.logException(e);
+            } catch (Throwable ignore) {
+            }
+            closeScreen();
+        }
+        return true;
+    }
+
+    @Override
+    public void showDeleteOptions(SingleChoiceDialog.OnOptionSelectedListener listener) {
+        SingleChoiceDialog dlg = new SingleChoiceDialog(this, listener,
+                getResources().getStringArray(ArrayRes.bill_rpt_save),
+                getString(StringRes.bill_rpt_save));
+        dlg.show();
+    }
+}

@@ -1,0 +1,61 @@
+package com.vj.bills.ui.contacts;
+
+import android.widget.ArrayAdapter;
+
+import com.vj.app.contract.DataChangeObserver;
+
+import java.util.List;
+
+import unnamed.AppComponent2;
+import unnamed.ContactGroupListAdapter;
+import unnamed.GroupDeleteHelper;
+import unnamed.ItemListFragment;
+import unnamed.LocalItem;
+import unnamed.StringRes;
+
+/**
+ * Groups tab of the current profile. It uses the CONTACT event type like the contact list, so both
+ * refresh on the same changes.
+ */
+public final class GroupListFragment extends ItemListFragment<LocalItem, ContactsGroupsListActivity, GroupDeleteHelper> {
+    @Override
+    public boolean acceptsItem(Object row) {
+        // Rows that are not LocalItem are rejected.
+        return row instanceof LocalItem;
+    }
+
+    @Override
+    public int getEmptyHintResId() {
+        return StringRes.group_list_empty_hint;
+    }
+
+    @Override
+    public DataChangeObserver.EventType getEventType() {
+        return DataChangeObserver.EventType.CONTACT;
+    }
+
+    @Override
+    public List<LocalItem> loadItems() {
+        AppComponent2 info = (AppComponent2) getHostActivity().getComponent();
+
+        long profileId = info.getProfileId();
+
+        // Groups are filtered only by profile, not by any group id.
+        return getHostActivity().getComponent().getDataStore().getGroups(profileId);
+    }
+
+    @Override
+    public void onFilterReady(ItemListFragment itemListFragment) {
+        ((ArrayAdapter) itemListFragment.adapter).notifyDataSetChanged();
+    }
+
+    @Override
+    public GroupDeleteHelper createHandler() {
+        return new GroupDeleteHelper(this);
+    }
+
+    @Override
+    public ArrayAdapter<LocalItem> createAdapter() {
+        return new ContactGroupListAdapter(this, filteredItems, repository);
+    }
+}

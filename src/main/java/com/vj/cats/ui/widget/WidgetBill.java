@@ -1,0 +1,145 @@
+package com.vj.cats.ui.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.google.inject.Injector;
+
+import roboguice.RoboGuice;
+
+import unnamed.Account;
+import unnamed.AmountUtils;
+import unnamed.AppComponent;
+import unnamed.AppComponentImpl;
+import unnamed.AppManifest;
+import unnamed.AppPreferences;
+import unnamed.BaseAppWidgetProvider;
+import unnamed.DateUtils;
+import unnamed.Layouts;
+import unnamed.MoneyNavigator;
+import unnamed.Strings;
+import unnamed.TextBuilders;
+import unnamed.TimedItem;
+import unnamed.ValueHolder;
+import unnamed.ViewIds;
+
+public class WidgetBill extends BaseAppWidgetProvider {
+
+    /**
+     * Builds the headline for a single-bill widget. item.count is compared with today's epoch day,
+     * so it holds the due date as an epoch day.
+     */
+    public static CharSequence getDueText(Context context, TimedItem item) {
+        // An id below 1 or a due day below 1000 is reported as a missing bill before any database
+        // lookup.
+        if (item == null || item.id < 1 || item.count < 1000) {
+            return "Bill not found";
+        }
+        CharSequence text;
+        Injector injector = RoboGuice.getInjector(context);
+        AppComponent b = injector.getInstance(AppComponent.class);
+        int paidOn = b.getBillDao().getPaidEpochDay(item.id);
+        // A paid day above 1000 counts as paid, and paid wording takes priority over any due-date
+        // wording.
+        if (paidOn > 1000) {
+            text = context.getString(Strings.widget_bill_paid_on, DateUtils
+                    .formatDate(DateUtils.fromEpochDay(paidOn), DateUtils.DATE_FORMAT));
+            return text;
+        }
+        int today = DateUtils.todayEpochDay();
+        if (item.count == today) {
+            text = context.getString(Strings.widget_bill_due_today);
+            return text;
+        }
+        // Example with today = 20000: count 19999 gives "due yesterday", 19995 gives overdue by 5,
+        // 20001 gives "due tomorrow", and 20004 gives due in 4.
+        if (item.count < today) {
+            int overDue = DateUtils.daysBetween(DateUtils.fromEpochDay(item.count), DateUtils.today());
+            if (overDue == 1) {
+                text = context.getString(Strings.widget_bill_due_yesterday);
+            } else {
+                text = context.getString(Strings.widget_bill_overdue_by, overDue);
+            }
+        } else {
+            int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromEpochDay(item.count));
+            if (dueIn == 1) {
+                text = context.getString(Strings.widget_bill_due_tomorrow);
+            } else {
+                text = context.getString(Strings.widget_bill_due_in, dueIn);
+            }
+        }
+
+        return text;
+    }
+
+    /**
+     * The chosen bill id is read from the key "appwidget_<id>", e.g. "appwidget_42", and is -1
+     * when unset. If no bill is found, a placeholder with an empty account name is returned, so
+     * the result is never null.
+     */
+    public static TimedItem loadBill(Context context, int appWidgetId) {
+        Injector injector = RoboGuice.getInjector(context);
+        ValueHolder prefs = injector.getInstance(ValueHolder.class);
+        AppComponent appComponent = injector.getInstance(AppComponent.class);
+        final String KEY_PREFERENCES = "appwidget_" + appWidgetId;
+        long selectedBillId = ((AppPreferences) prefs).getLong2(KEY_PREFERENCES, -1L);
+        TimedItem bill = appComponent.getBillDao().getItem(selectedBillId);
+        if (bill == null) {
+            bill = new TimedItem(0,
+                    new Account(-1, ""),
+                    ((AppComponentImpl) appComponent).getProfileManager().getCurrentTime(),
+                    ((AppComponentImpl) appComponent).getDefaultProfileId());
+        }
+        return bill;
+    }
+
+    public static String getAmountText(Context context, TimedItem item) {
+        Injector injector = RoboGuice.getInjector(context);
+        AppComponent b = injector.getInstance(AppComponent.class);
+        String date = ((AppComponentImpl) b).getProfileManager().formatDate(item.startTime);
+        // Groups thousands and keeps at most two decimals, e.g. 1234.5 becomes "1,234.5".
+        String cost = AmountUtils.formatAmount(item.amount, "###,##0.##");
+        return TextBuilders.newBuilderOf(date).append(cost).toString();
+    }
+
+    /**
+     * Any exception skips updateAppWidget, so that widget keeps showing its previous content.
+     */
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        try {
+            TimedItem bill = loadBill(context, appWidgetId);
+            CharSequence text = getDueText(context, bill);
+            RemoteViews views = new RemoteViews(context.getPackageName(), Layouts.widget_bill);
+            views.setTextViewText(ViewIds.widget_bill_text_title, text);
+            views.setTextViewText(ViewIds.widget_bill_text_payee, bill.owner.name);
+            views.setTextViewText(ViewIds.widget_bill_text_amt, getAmountText(context, bill));
+
+            Injector injector = RoboGuice.getInjector(context);
+            Class<?> dd = ((MoneyNavigator) injector.getInstance(AppManifest.class)).getBillDetailClass();
+            Intent bIntent = new Intent(context, dd);
+            // CLEAR_TOP with SINGLE_TOP reuses an existing detail screen instead of stacking
+            // another copy.
+            bIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            bIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            bIntent.putExtra("item_id", bill.id);
+            // One request code per widget so each widget keeps its own bill id extra
+            PendingIntent intent = PendingIntent.getActivity(context, appWidgetId, bIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(ViewIds.widget_bill_layout_container, intent);
+
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.vj.money.ui.bills;
+
+import android.os.Bundle;
+
+import com.vj.money.service.AppUsageService;
+
+import unnamed.AppState;
+import unnamed.BillListFragment2;
+import unnamed.BillsFragment;
+
+public class BillListActivity extends BillListFragment2 {
+
+    @Override
+    public int getDrawerMenuId() {
+        return com.vj.moneya.R.id.drawer_menu_bills_upcoming;
+    }
+
+    @Override
+    public BillsFragment createDetailFragment() {
+        return new BillsFragment ();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Marks the app as used each time this screen is created, after the base setup has run.
+        AppUsageService.markAppUsed(this);
+    }
+
+    @Override
+    public AppState getAppState() {
+        return (AppState) appState;
+    }
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.vj.money.ui.AccountList;
+import com.vj.money.ux.account.AccountListFragment;
+import com.vj.moneya.R;
+
+/**
+ * Shows the row count and total amount for one account, or the row count across all accounts.
+ */
+public class AccountTotalsFragment extends BaseFragmentHost
+{
+    public TextView totalRowsView;
+    public TextView totalAmountView;
+
+    public TransactionLoaderCallbacks loaderCallbacks;
+    public int loaderId = -1;
+    public AccountListFragment accountListFragment;
+
+    public final Bundle buildLoaderArgs(TitledChoice accountCat) {
+        Bundle loaderArgs = new Bundle();
+        // The loader reads these argument keys back, so they must stay identical on both sides.
+        final String idKey = "sdf4sd";
+        loaderArgs.putLong(idKey, accountCat.id);
+
+        final String flagKey = "sdfsdflil";
+        loaderArgs.putBoolean(flagKey,
+                getAccountList().isTxActive());
+        long accountId = getAccountList()
+                .getSelectedInstId();
+        loaderArgs.putLong("selectedInstId", accountId);
+        return loaderArgs;
+    }
+
+    public AccountList getAccountList() {
+        return  (AccountList) super.getHostActivity();
+    }
+
+
+    public void loadAccount(TitledChoice option) {
+        // Start loading the first account
+        try {
+            if (loaderId < 0) {
+                // The id is derived once from the first account, for example id 5 gives loader
+                // 106. Later calls restart that same loader with new args, even for another
+                // account.
+                loaderId = new Long(option.id).intValue() +
+                        101;
+                Bundle loaderArgs = buildLoaderArgs(option);
+                getAccountList()
+                        .getSupportLoaderManager()
+                        .initLoader(loaderId, loaderArgs, getLoaderCallbacks());
+            } else {
+                Bundle loaderArgs = buildLoaderArgs(option);
+                getAccountList()
+                        .getSupportLoaderManager()
+                        .restartLoader(loaderId, loaderArgs,
+                        getLoaderCallbacks());
+            }
+        } catch (Exception ex) {
+            try {
+                Crashlytics.logException(ex);
+            } catch (Throwable t) {
+
+            }
+        }
+
+        // Recalculate totals and update in view
+        boolean isTxActive = getAccountList().isTxActive();
+        Cursor cursor;
+        // A positive id means a single account. Otherwise all accounts are counted and the amount
+        // is hidden.
+        if(option.id > 0) {
+            double totalAmount = ((AppComponent2) (AppState) presenter).getTransactionDao()
+                    .sumAmount(option.id, isTxActive, DateUtils.today());
+            String currencyId = ((AppComponent2) (AppState) presenter).getAccountDao()
+                    .getCurrencyId(option.id);
+
+            AppUtils.showAmount(totalAmountView, totalAmount, currencyId);
+
+            cursor = ((AppComponent2) (AppState) presenter).getTransactionDao()
+                    .queryForAccount(option.id, isTxActive,
+                            getAccountList().getSortOrder());
+            int totalRows = cursor.getCount();
+
+            totalRowsView.setText(getString(R.string.acct_list_total_rows, totalRows));
+        } else {
+            totalAmountView.setVisibility(View.GONE);
+            cursor = ((AppComponent2) (AppState) presenter).getTransactionDao()
+                    .queryForAccounts(isTxActive, ((AppComponent2) (AppState) presenter).getSelectedId());
+            int totalRows = cursor.getCount();
+
+            totalRowsView.setText(getString(R.string.acct_list_total_rows_multi, totalRows));
+        }
+
+        // This cursor serves only for the row count. The list itself is filled by the loader.
+        cursor.close();
+    }
+
+    @Override
+    public AppComponent3 getPresenter() {
+        return (AppState) super.presenter;
+    }
+
+    /**
+     * Lazily creates the loader callbacks.
+     */
+    public final TransactionLoaderCallbacks getLoaderCallbacks() {
+        if (this.loaderCallbacks == null) {
+            // Built once with the adapter of the child fragment found in onCreateView, so that
+            // must run first.
+            this.loaderCallbacks =
+                    new TransactionLoaderCallbacks(
+                            (BaseTabActivity) getActivity(),
+                            accountListFragment.adapter);
+        }
+
+        return this.loaderCallbacks;
+    }
+
+    @Override
+    public void onActivityCreated (Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The "position" argument is required and indexes into the account choices.
+        int position = getArguments().getInt("position");
+        TitledChoice option = (TitledChoice) getAccountList()
+                .getAccountChoices()
+                .get(position);
+
+        loadAccount(option);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.account_list, container, false);
+        accountListFragment = findFragment(R.id.frag_acct_list,
+                AccountListFragment.class);
+
+        totalRowsView = (TextView) view.findViewById(R.id.bill_list_total_rows);
+        totalAmountView = (TextView) view.findViewById(R.id.bill_list_total_amt);
+
+        if(savedInstanceState == null) {
+            this.loaderId = -1;
+        } else {
+            // The restored id makes loadAccount restart the existing loader instead of creating a
+            // new one.
+            this.loaderId = savedInstanceState.getInt("Loader_ID", -1);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Loader_ID", loaderId);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.vj.moneya.R;
+
+import javax.inject.Singleton;
+
+@Singleton
+public class AppComponent extends AppComponent2 implements AppState {
+
+    public RepeatTxDao repeatTxDao;
+	public DatabaseMigration databaseMigration;
+
+	@Override
+	public BaseCategoryTxLinks createLocalRepository() {
+		return new CategoryTxLinks(context, getDatabaseMigration());
+	}
+
+
+    @Override
+	public BaseBudgetDao createRemoteRepository() {
+		return new BudgetDao(context, getDatabaseMigration());
+	}
+
+	/**
+	 * Synchronized lazy creation gives one RepeatTxDao per component.
+	 */
+	public synchronized RepeatTxDao getRepeatTxDao() {
+		if (repeatTxDao == null) repeatTxDao = new RepeatTxDao(context, getDatabaseMigration());
+		return repeatTxDao;
+	}
+
+	public boolean isUpgraded() {
+		return ((ProFeatureSettings) license).isBillsEnabled();
+	}
+
+	@Override
+	public synchronized BudgetDao getSessionModule() {
+		return (BudgetDao) super.getSessionModule();
+	}
+
+	@Override
+	public int getIconRes() {
+		return R.drawable.ic_vector_launcher2;
+	}
+
+	/**
+	 * The repositories and DAOs built here all share this single DatabaseMigration.
+	 */
+	@Override
+	public DatabaseMigration getDatabaseMigration() {
+		if (databaseMigration == null) databaseMigration = new DatabaseMigration(context);
+		return databaseMigration;
+	}
+
+	@Override
+	public synchronized CategoryTxLinks getCategoryTxLinks() {
+		return (CategoryTxLinks)super.getCategoryTxLinks();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Keeps rescheduling while a backup is pending, then closes the progress dialog if it is active.
+ */
+public class BackupCheckRunnable implements Runnable {
+	public final BackupDriveFrag frag;
+
+	public BackupCheckRunnable(BackupDriveFrag frag) {
+		super();
+		this.frag = frag;
+	}
+
+	@Override public void run() {
+		if (((BackupStatusClient) frag.backupState).isPending()) {
+			frag.scheduleRecheck();
+		} else
+		if (frag.isProgressActive()) {
+			frag.dismissProgress();
+		}
+	}
+}

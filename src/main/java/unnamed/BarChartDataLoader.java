@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.vj.bills.db.data.AbstractItem;
+
+import java.util.ArrayList;
+
+public class BarChartDataLoader extends ChartDataLoader {
+
+
+    public BarChartDataLoader(BaseTabActivity baseTabActivity, BarChart barChart, TextView txt_chart_caption, OnChartValueSelectedListener listener) {
+        super(baseTabActivity, barChart, txt_chart_caption, listener);
+    }
+
+    @Override
+    public Cursor queryRange(int start, int end, CalendarFilter filter, AbstractItem.Type type) {
+        TransactionDao dao = dataService.getTransactionDao();
+        return dao.queryRange(filter, type, start, end);
+    }
+
+    /**
+     * One bar per row: x is the row index from 0, y is the scaled billSumOfAmt, and the category
+     * is the entry data. An empty cursor gives empty lists.
+     */
+    @Override
+    public ChartData3 buildChartData(Cursor cursor) {
+        boolean hasData = cursor.moveToFirst();
+
+        ChartData3 result = new ChartData3();
+        result.categoryIds = new ArrayList<>(cursor.getCount());
+        result.categoryNames = new ArrayList<>(cursor.getCount());
+        result.incomeEntries = new ArrayList<>(cursor.getCount());
+        
+        int i = 0;
+        while (hasData) {
+            float expenseTotal = scaleAmount(cursor.getFloat(cursor.getColumnIndexOrThrow("billSumOfAmt")));
+            long catId = cursor.getLong(cursor.getColumnIndexOrThrow("bCatId"));
+
+            // Name of category
+            final ContactDataDao contactDao = dataService.getContactDao();
+            TxNode category = contactDao.getCategory(catId);
+            result.categoryNames.add(category.name);
+            result.incomeEntries.add(new BarEntry(i, expenseTotal, category));
+            // categoryIds is filled with each category's depth field.
+            result.categoryIds.add(category.depth);
+            hasData = cursor.moveToNext();
+            i++;
+        }
+        return result;
+    }
+}

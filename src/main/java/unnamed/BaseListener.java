@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to ListenerContract.
+ */
+public interface BaseListener extends ListenerContract {
+}

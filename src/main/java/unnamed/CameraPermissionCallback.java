@@ -1,0 +1,21 @@
+package unnamed;
+
+public class CameraPermissionCallback implements PermissionRequest.Listener {
+	public final AttachmentFragment fragment;
+
+	public CameraPermissionCallback(AttachmentFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onStart() {
+		AttachmentFragment.takePhoto(fragment);
+	}
+
+	@Override
+	public void onFinish() {
+		AppUtils.showMessage(AttachmentFragment.getSafeActivity(fragment),
+				fragment.getString(R.string.permission_denied_camera_receipt),
+				null);
+	}
+}

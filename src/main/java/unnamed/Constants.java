@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Constants extends MatrixSource {
+
+    String EMPTY_KEY = StringUtils.decodeBase64("");
+}

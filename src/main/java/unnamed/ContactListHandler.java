@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.vj.bills.ui.contacts.ContactListFragment;
+
+public class ContactListHandler extends ContactListActions {
+    /**
+     * initialize listfragment
+     *
+     * @param listFragment
+     */
+    public ContactListHandler(ContactListFragment listFragment) {
+        super(listFragment);
+    }
+
+    /**
+     * Group ids are loaded into the source first so copyFrom carries the memberships. The copy
+     * starts with id 0, and the call succeeds when the new row id is positive.
+     */
+    @Override
+    public boolean canDuplicate(NamedItem item) {
+        Account contactRecord = (Account) item;
+        final ContactDataDao dao = ((ContactListFragment) listFragment).getTabActivity().getComponent().getContactDao();
+        contactRecord.groupIds = dao.getGroupIdsForContact(contactRecord.id);
+        Account duplicate = new Account(0L, contactRecord.name);
+        duplicate.copyFrom(contactRecord);
+        return dao.insertContact(duplicate, getHostActivity().getCurrentId())>0L;
+    }
+
+    @Override
+    public boolean canDelete(NamedItem item) {
+        Account record = (Account) item;
+        ContactDataDao dao = getHostActivity().getComponent().getContactDao();
+        boolean deleted;
+        // A contact still used by transactions is kept; the user gets a short toast and false is
+        // returned.
+        if (getHostActivity().getComponent().getTransactionDao().countUsages(record.id) > 0) {
+            BaseTabActivity hostActivity = getHostActivity();
+            String message = ((ContactListFragment) listFragment).getString(StringRes.contact_inuse_warn_msg);
+            deleted = false;
+            AppUtils.showMessage(hostActivity, message, Toast.LENGTH_SHORT);
+        } else {
+            deleted = dao.deleteContact(record);
+        }
+        return deleted;
+    }
+
+    @Override
+    public String getSelectedIds() {
+        return getHostActivity().getString(StringRes.contact_deleted_warn);
+    }
+
+    @Override
+    public ArrayAdapter<Account> getAdapter() {
+        return (ArrayAdapter<Account>) ((ContactListFragment) listFragment).adapter;
+    }
+}

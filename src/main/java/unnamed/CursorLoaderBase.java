@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.database.Cursor;
+
+/**
+ * Background loading delegates to loadCursor, which subclasses supply.
+ */
+public abstract class CursorLoaderBase 
+		extends hb {
+
+	public BaseTabActivity host;
+	
+	public CursorLoaderBase(BaseTabActivity context) {
+		super(context);
+		this.host = context;
+	}
+
+	@Override
+	public Cursor loadInBackground() {
+		return loadCursor();
+	}
+
+	public abstract Cursor loadCursor();	
+	
+	public static int DEFAULT_LOADER_ID = 1;	
+}

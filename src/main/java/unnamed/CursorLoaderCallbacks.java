@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.SimpleCursorAdapter;
+
+public class CursorLoaderCallbacks 
+	extends AdapterLoaderCallbacks<BaseTabActivity> 
+{
+	public CursorLoaderCallbacks(BaseTabActivity owner, SimpleCursorAdapter adapter) {
+		super(owner, adapter);
+	}
+
+	/**
+	 * Ignores loaderId and args, so every id gets a fresh BillCursorLoader.
+	 */
+	@Override 
+	public ib<Cursor> onCreateLoader(int loaderId, Bundle args) {	
+		return new BillCursorLoader(owner);
+	}
+}

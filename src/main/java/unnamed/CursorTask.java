@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.database.Cursor;
+
+public class CursorTask extends CursorLoaderBase {
+
+    /**
+     * Set once at class load from the shared counter, so it stays distinct from other loaders.
+     */
+    public static final int loaderId = ++nextId;
+
+    public CursorTask(BaseTabActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public Cursor loadCursor() {
+        return ((AppComponent2)host.getComponent()).getAccountDao().queryAll();
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.database.Cursor;
+
+public class CursorTask2 extends CursorLoaderBase {
+	/**
+	 * Assigned once, when this class initializes, from the shared counter.
+	 */
+	public static final int typeId = ++typeCount;
+
+    public CursorTask2(BaseTabActivity host) {
+        super(host);
+	}
+	
+	@Override
+	public Cursor loadCursor() {
+		return ((AppComponent2) host.getComponent()).instanceDao().queryAll();
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vj.bills.dashboard.BillDashboardCard;
+
+public class DashboardFragment extends BaseFragmentHost implements CurrencyFilterView.FilterChangeListener {
+
+    public CurrencyFilterView<? extends DashboardFragment> cardPresenter;
+    public RecyclerView recyclerView;
+
+    public final void showCards(long cid, int start, int end) {
+        MultiTypeAdapter adapter = new MultiTypeAdapter(getHostActivity(), start, end, cid, getCards());
+        recyclerView.setAdapter(adapter);
+        recyclerView.invalidate();
+    }
+
+    public CurrencyFilterView<? extends DashboardFragment> createPresenter(View root) {
+        return new CurrencyFilterView<>(this, root, ViewIds.dashboardTextViewCurrency);
+    }
+
+    @Override
+    public void refresh() {
+        showCards(cardPresenter.getSelectedCurrency().id, getRangeFrom(), getRangeTo());
+    }
+
+    public RowBinder[] getCards() {
+        return BillDashboardCard.values();
+    }
+
+    public void refreshCards() {
+        int start = getRangeFrom(), end = getRangeTo();
+        cardPresenter.loadBills(start, end);
+        if (cardPresenter.selectedIndex == -1)
+            showCards(((ComponentProvider) host).getComponent().getDefaultCurrencyId(), start, end);
+        else
+            showCards(cardPresenter.getSelectedCurrency().id, start, end);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        refreshCards();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.dashboard_fragment, container, false);
+        cardPresenter = createPresenter(view);
+        recyclerView = view.findViewById(ViewIds.recycle_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        return view;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.widget.ArrayAdapter;
+
+import com.vj.bills.ui.labels.LabelListFragment;
+
+/**
+ * Handle copy/delete in {@link com.vj.bills.ui.labels.LabelListFragment}
+ */
+public class LabelCopyDeleteAction extends CopyDeleteAction {
+
+	public LabelCopyDeleteAction(LabelListFragment activity) {
+		super(activity);
+	}
+
+	@Override
+	public String getSelectedIds() {
+		// Supplies the label delete warning text for the selection. The cast assumes the host
+		// fragment is a LabelListFragment.
+		LabelListFragment f = (LabelListFragment) fragment;
+		return f.getString(StringRes.label_delete_warning);
+	}
+
+	@Override
+	public ArrayAdapter<Label> getAdapter() {
+		LabelListFragment f = (LabelListFragment) fragment;
+		return (ArrayAdapter) f.adapter;
+	}
+
+	@Override
+	public boolean canDuplicate(ListEntity selectedItem) {
+		Label label = (Label) selectedItem;
+		Label newLabel = new Label(-1, label.name);
+		newLabel.extra = label.extra;
+		long accountId = ((AppComponent2) getHost().getDataService()).getSelectedAccountId();
+		newLabel.id = getHost().getDataService().getDatabase().insertLabel(label, accountId);
+		// Success means the database returned a positive row id for the inserted label.
+		return newLabel.id > 0;
+	}
+
+	@Override
+	public boolean canDelete(ListEntity selectedItem) {
+		Label label = (Label) selectedItem;
+		// The delete result comes straight from the database call.
+		return getHost().getDataService().getDatabase().deleteLabel(label);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * Accepts whole numbers of zero or more; anything else shows warn_invalid_no.
+ */
+public class NonNegativeIntValidator extends NumberFieldWatcher {
+
+    public NonNegativeIntValidator(TextView value, Context context) {
+        super(value, context, StringRes.warn_invalid_no);
+    }
+
+    @Override
+    public boolean validate(Number no) {
+        if (((Integer) no).intValue() >= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Number parse(String s) {
+        // Text such as "1.5" or an empty field makes parseInt throw NumberFormatException.
+        return Integer.parseInt(s);
+    }
+}

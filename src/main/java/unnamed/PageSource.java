@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PageSource {
+	
+	void onPageSelected(int position);
+	
+	TitleProvider[] getTabs();
+}

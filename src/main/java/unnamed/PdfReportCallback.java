@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.View;
+
+import com.crashlytics.android.Crashlytics;
+import com.vj.app.contract.Analytics;
+
+import java.io.File;
+import java.io.IOException;
+
+import roboguice.RoboGuice;
+
+public final class PdfReportCallback implements TextInputDialog.Listener {
+
+	public final File reportFile;
+	public final BaseTabActivity activity;
+	public final View reportView;
+	public final ReportFragment reportFragment;
+
+	public PdfReportCallback(File file, BaseTabActivity baseTabActivity, View view, ReportFragment reportFragment) {
+		this.reportFile = file;
+		activity = baseTabActivity;
+		reportView = view;
+		this.reportFragment = reportFragment;
+	}
+
+	@Override
+	public void onConfirm(String str) {
+		final File file = new File(reportFile, TextBuilders.concat(str, ".pdf"));
+		if (file.exists()) {
+			AppUtils.showToast(activity, activity.getString(StringRes.rpt_pdf_name_already_exists), 0);
+		}
+		try {
+			activity.getLoader().showProgress(StringRes.rpt_pdf_generating_progress);
+			AppUtils.exportPdf(activity, reportView, file);
+			activity.getLoader().close();
+			AppUtils.showDialog(activity, new PdfReportClickListener(reportFragment, activity),
+					activity.getString(StringRes.rpt_pdf_success_info_file, file.getName()),
+					activity.getString(StringRes.rpt_pdf_success_view_reports), activity.getString(StringRes.cancel),
+					activity.getString(StringRes.rpt_pdf_success_title));
+		} catch (IOException ex) {
+			AppUtils.showErrorDialog(activity, activity.getString(StringRes.rpt_pdf_generate_error),
+					activity.getString(StringRes.error));
+			try {
+				Crashlytics.logException(ex);
+			} catch (Throwable ignored) {
+			}
+		}
+
+		Analytics analytics = RoboGuice.getInjector(activity).getInstance(Analytics.class);
+		((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Save,
+				Analytics.Label.PDFReport);
+	}
+
+	@Override
+	public void onCancel() {
+		// Nothing
+	}
+
+}

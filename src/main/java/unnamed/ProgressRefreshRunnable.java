@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Hides the activity's indeterminate progress indicator before refreshing. refresh can then turn
+ * it back on when showProgress is true.
+ */
+public class ProgressRefreshRunnable implements Runnable {
+    public final RefreshOwner owner;
+    public final boolean showProgress;
+
+    public ProgressRefreshRunnable(RefreshOwner owner, boolean showProgress) {
+        this.owner = owner;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    public void run() {
+
+        // Hide the Progress Bar
+        owner.activity.setProgressBarIndeterminateVisibility(false);
+        owner.refresh(showProgress);
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Asks before restarting; Restart calls restartApp on the host activity, Cancel only closes the
+ * dialog.
+ */
+public class RelaunchPrompt implements Runnable {
+
+    public final GeneralPreferencesFragment host;
+
+    public RelaunchPrompt(GeneralPreferencesFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+
+        // Empty on purpose: the dialog closes by itself on click.
+        DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        };
+
+        DialogInterface.OnClickListener restartClick = new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                GeneralPreferencesFragment.getHost(host).restartApp();
+            }
+        };
+        AppUtils.showConfirmDialog( GeneralPreferencesFragment.getHost(host),
+                host.getString(StringRes.app_needs_relaunch),
+                restartClick, cancelClick,
+                host.getString(StringRes.restart),
+                host.getString(StringRes.cancel), true);
+
+    }
+}

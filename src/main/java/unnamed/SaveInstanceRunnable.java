@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.vj.bills.ui.InstEditActivity;
+
+/**
+ * Sets the selected instance id between the data manager's update calls
+ */
+public class SaveInstanceRunnable implements Runnable {
+    public final InstEditActivity activity;
+    public final long instanceId;
+
+    public SaveInstanceRunnable(InstEditActivity activity, long instanceId) {
+        this.activity = activity;
+        this.instanceId = instanceId;
+    }
+
+    /**
+     * The selection is set between beginUpdate and endUpdate; if setSelectedInstance throws,
+     * endUpdate is not reached.
+     */
+    @Override
+    public void run() {
+        ((DataManager) activity.getDataManager()).beginUpdate();
+        ((InstanceSelector) InstEditActivity.getSelector(activity)).setSelectedInstance(instanceId);
+        ((DataManager) activity.dataManager).endUpdate();
+    }
+}

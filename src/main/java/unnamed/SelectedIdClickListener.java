@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+public class SelectedIdClickListener implements View.OnClickListener {
+
+    public final DrawerController fragment;
+
+    public SelectedIdClickListener(DrawerController fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selected id is read at click time, so it reflects the data source's selection when
+        // the user taps.
+        AppComponent2 component2 = (AppComponent2) DrawerController.getDataSourceOf(fragment);
+        long id = component2.getSelectedId();
+        fragment.openInstanceEdit(id);
+    }
+
+}

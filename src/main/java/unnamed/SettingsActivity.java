@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.vj.bills.service.GoogleDriveBackupSync;
+
+/**
+ * Tabbed settings screen.
+ */
+public class SettingsActivity extends BaseTabActivity {
+
+  @Override
+  public FragmentPagerAdapterBase createAdapter() {
+    return new BillPagerAdapter(this);
+  }
+
+  @Override
+  public int getTitleResId2() {
+    return StringRes.drawer_settings;
+  }
+
+  @Override
+  public int getLayoutId() {
+    return LayoutRes.settings;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Schedules a backup upload each time this screen is created.
+    GoogleDriveBackupSync.scheduleUpload(this, Boolean.valueOf(false));
+
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import com.vj.app.contract.Analytics;
+import com.vj.money.ui.drawer.MoneyDrawerItem;
+
+import javax.inject.Singleton;
+
+@Singleton
+public class StartupScreenPreference extends AppSettings
+{
+	/**
+	 * The provider is cast to MoneyDrawerItem, so any other provider throws before anything is
+	 * saved. The enum constant name is stored so that getValue can restore it with valueOf.
+	 */
+	@Override public void setValue(IconLabelProvider value)
+	{
+		MoneyDrawerItem item = (MoneyDrawerItem) value;
+		String key = item.name();
+		SharedPreferences.Editor editor = getPreferences().edit();
+		editor.putString("ujhlgjhgljhgjh", key);
+		editor.apply();
+
+		((AnalyticsTracker) analytics).logEvent(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.StartupScreen);
+		AppUtils.showMessage(activity, TextBuilders.newBuilderOf("StartupScreen: ").append(item.name()).toString(), true);
+	}
+
+	@Override public IconLabelProvider getValue()
+	{
+		// A missing key gives null, and valueOf rejects both null and unknown names, so either
+		// case falls back to Calendar. Renaming a constant therefore resets the saved choice.
+		String str = getPreferences().getString("ujhlgjhgljhgjh", null);
+		MoneyDrawerItem item;
+		try {
+			item = MoneyDrawerItem.valueOf(str);
+		} catch(Exception x) {
+			item = MoneyDrawerItem.Calendar;
+		}
+		return item;
+	}
+}

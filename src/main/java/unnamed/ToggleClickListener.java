@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+public class ToggleClickListener implements View.OnClickListener {
+    public final long itemId;
+    public final boolean enabled;
+    public final AccountListAdapter owner;
+
+    public ToggleClickListener(AccountListAdapter owner, long itemId, boolean enabled) {
+        this.owner = owner;
+        this.itemId = itemId;
+        this.enabled = enabled;
+    }
+
+    /**
+     * enabled is the state when the row was bound. The click stores the opposite, then reloads so
+     * the rows rebind with the new state.
+     */
+    @Override
+    public void onClick(View v) {
+        ((AppComponent2) owner.dataService.getComponent()).getAccountStore().setEnabled(itemId, !enabled);
+        owner.dataService.requestReload();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable tree node with a list of child nodes.
+ */
+public class TxNode implements Serializable {
+    public String name;
+    public String summary;
+    public long timestamp;
+    public long sequence;
+    public String label;
+
+    /**
+     * parentKey and children stay null until assigned.
+     */
+    public String parentKey=null;
+    public int depth;
+    public List<TxNode> children;
+
+    public TxNode(String name, int depth){
+        this.name=name;
+        this.depth=depth;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.vj.rest.AppPulse;
+
+/**
+ * Posts app usage and retrieves the app pulse.
+ */
+public interface UsageReporter {
+
+    void postUsage(String hashId);
+
+    /**
+     * The pulse is delivered through the callback, not returned.
+     */
+    void retrieveAppPulse(Callback<AppPulse> callback);
+}
