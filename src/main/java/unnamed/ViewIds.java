@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vj.moneya.R;
+
 // Class to handle the ids in the FindViewById()
 public final class ViewIds {
 
