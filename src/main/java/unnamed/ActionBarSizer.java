@@ -27,7 +27,7 @@ public class ActionBarSizer {
 
 	public boolean shouldEmbedTabs() {
 		final Resources res = context.getResources();
-		return res.getBoolean(BoolIds.abc_action_bar_embed_tabs);
+		return res.getBoolean(BoolResources.abc_action_bar_embed_tabs);
 	}
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -56,7 +57,7 @@ public class AppInitializer extends BackgroundTask2
 				{
 					Context c = settings.context;
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(c).edit();
-					editor.putBoolean(c.getString(StringRes.prefKeyEnableSubcategories), true);
+					editor.putBoolean(c.getString(R.string.prefKeyEnableSubcategories), true);
 					editor.apply();
 				}
 				catch (Exception e) {}
@@ -100,7 +101,7 @@ public class AppInitializer extends BackgroundTask2
 			}
 			return;
 		}
-		String instName = getContext().getString(StringRes.home_data_inst_name);
+		String instName = getContext().getString(R.string.home_data_inst_name);
 		Currency defCurr = AppUtils.getDefaultCurrency();
 		long currencyId = ponent.getInstances().getCurrencyId(defCurr.getCode());
 		// An id below 1 means the default currency has no usable record, so the instance falls

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -147,7 +148,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
                 //warn
                 ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Warn, Analytics.Label.NewVersion, 1L);
                 usageLogger.postUsage("warnupdate:1");
-                showUpdateDialog(StringRes.update_available_warn, StringRes.later, null);
+                showUpdateDialog(R.string.update_available_warn, R.string.later, null);
             } else if (pulse.isErrPopup() && pulse.getOverdueDays() > pulse.getForceDays()) {
                 // force
                 ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Force, Analytics.Label.NewVersion, 1L);
@@ -156,8 +157,8 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
                 // On the force dialog, the cancel button exits the app instead of dismissing.
                 ForceExitAction whenCancel = new ForceExitAction(this);
                 AppUtils.logMessage(context, "showForceUpdateDialog.. ",false);
-                showUpdateDialog(StringRes.update_available_force,
-                        StringRes.exit, whenCancel);
+                showUpdateDialog(R.string.update_available_force,
+                        R.string.exit, whenCancel);
             }
         }
     }
@@ -185,9 +186,9 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
                 updatedInLast36h = DateUtils.fromMillis(packageInfo.lastUpdateTime).isAfter(time);
             }
             if (!updatedInLast36h && (mode == ActionMode.NOTIFY_ONLY || mode == ActionMode.NOTIFY_PLUS_VALIDATE)) {
-                String stringUrl = context.getString(StringRes.play_store_url);
-                String appTitle = context.getString(StringRes.update_available_title);
-                String message = context.getString(StringRes.update_available_warn);
+                String stringUrl = context.getString(R.string.play_store_url);
+                String appTitle = context.getString(R.string.update_available_title);
+                String message = context.getString(R.string.update_available_warn);
                 String channelId = "appUsage";
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -195,8 +196,8 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
                 // create Channel
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationService.createChannel(notificationManager,
-                            context.getString(StringRes.notify_channel_name_app),
-                            context.getString(StringRes.notify_channel_desc_app),
+                            context.getString(R.string.notify_channel_name_app),
+                            context.getString(R.string.notify_channel_desc_app),
                             channelId);
                 }
 
@@ -231,13 +232,13 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
     }
 
     public final void showUpdateDialog(int msgTxtRes, final int btnTxtRes, DialogInterface.OnClickListener onCancel) {
-        final String stringUrl = context.getString(StringRes.play_store_url);
+        final String stringUrl = context.getString(R.string.play_store_url);
         // context must be a BaseTabActivity, or this cast throws ClassCastException.
         BaseTabActivity ctx = ((BaseTabActivity)context);
         DialogInterface.OnClickListener onForceClick = new OpenStoreClickListener(ctx, stringUrl);
         // Without a caller listener, the second button only dismisses the dialog.
         DialogInterface.OnClickListener cancel = onCancel!=null ? onCancel : new DismissClickListener();
-        AppUtils.showDialog(ctx, ctx.getString(msgTxtRes), onForceClick, cancel, ctx.getString(StringRes.update_now), ctx.getString(btnTxtRes), false);
+        AppUtils.showDialog(ctx, ctx.getString(msgTxtRes), onForceClick, cancel, ctx.getString(R.string.update_now), ctx.getString(btnTxtRes), false);
     }
 
     public static PendingIntent buildStoreIntent(Context context, String url) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ public class AttachmentAdapter extends ArrayAdapterBase<TxAttachment> {
 
 	public AttachmentAdapter(AttachmentFragment attachmentFragment, Context context,
 							 List<TxAttachment> attachments) {
-		super(context, LayoutRes.attachment_frag_row, ViewIds.attachment_row_filename, attachments);
+		super(context, R.layout.attachment_frag_row, ViewIds.attachment_row_filename, attachments);
 		this.fragment = attachmentFragment;
 	}
 
@@ -65,10 +66,10 @@ public class AttachmentAdapter extends ArrayAdapterBase<TxAttachment> {
 				final TxAttachment item = getItem(this.position);
 				this.pendingDelete = AttachmentAdapter.this.scheduler.schedule(this, 3, TimeUnit.SECONDS);
 
-				String msg = AttachmentAdapter.this.fragment.getString(StringRes.attachment_deleting_snackbar, item.fileName);
+				String msg = AttachmentAdapter.this.fragment.getString(R.string.attachment_deleting_snackbar, item.fileName);
 
 				AppUtils.showSnackbar(AttachmentAdapter.this.fragment.getView(),
-						msg, AttachmentAdapter.this.fragment.getString(StringRes.cancel), this);
+						msg, AttachmentAdapter.this.fragment.getString(R.string.cancel), this);
 			} else {
 				this.pendingDelete.cancel(false);
 				this.pendingDelete = null;

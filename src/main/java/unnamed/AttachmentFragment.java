@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -111,7 +112,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
 
   @Override
   public int getLayoutResId() {
-    return LayoutRes.attachment_frag;
+    return R.layout.attachment_frag;
   }
 
   /**
@@ -302,7 +303,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
       fragment.getActivity().startActivityForResult(photoIntent, 4);
     } else {
       AppUtils.showMessage(fragment.getActivity(), fragment.getActivity()
-          .getString(StringRes.tx_photo_not_supported), null);
+          .getString(R.string.tx_photo_not_supported), null);
     }
   }
 

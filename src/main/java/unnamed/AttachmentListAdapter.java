@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -50,7 +51,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 
 		// Fill in the image s
 		ImageView image = (ImageView) rowView
-				.findViewById(IdRes.attachment_row_image);
+				.findViewById(ViewIds.attachment_row_image);
 		// A missing file or decode failure is logged and leaves the image view unchanged.
 		try {
 			if (attachment.isImage()) {
@@ -62,7 +63,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 						150);
 				image.setImageBitmap(scaled);
 			} else {
-				image.setImageDrawable(adapter.fragment.getResources().getDrawable(DrawableRes.ic_vector_attach));
+				image.setImageDrawable(adapter.fragment.getResources().getDrawable(R.drawable.ic_vector_attach));
 			}
 		} catch (Exception e) {
 			// The logging call is wrapped too, so a failing crash reporter cannot break row
@@ -76,12 +77,12 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 
 		// Fill in File-name
 		TextView fileName = (TextView) rowView
-				.findViewById(IdRes.attachment_row_filename);
+				.findViewById(ViewIds.attachment_row_filename);
 		fileName.setText(attachment.fileName);
 
 		// Fill in File-size, created-date
 		TextView fileSizeDate = (TextView) rowView
-				.findViewById(IdRes.attachment_row_size_date);
+				.findViewById(ViewIds.attachment_row_size_date);
 
 		// Compute file-size
 
@@ -114,11 +115,11 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 		String dateText = DateUtils.format(attachment.created > 0 ? DateUtils
 				.fromMillis(attachment.created) : DateUtils.today());
 
-		fileSizeDate.setText(adapter.getContext().getString(StringRes.attachment_created_size, unit, dateText));
+		fileSizeDate.setText(adapter.getContext().getString(R.string.attachment_created_size, unit, dateText));
 
 		// Attach action listeners
 		adapter.imageView = (ImageView) rowView
-				.findViewById(IdRes.attachment_row_image_delete);
+				.findViewById(ViewIds.attachment_row_image_delete);
 		// Listeners are recreated on every bind with the current position, because a reused row
 		// view may hold a different item. adapter.imageView and container always refer to the last
 		// bound row.
@@ -126,7 +127,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 				position));
 
 		adapter.container = (LinearLayout) rowView
-				.findViewById(IdRes.attachment_row_layout);
+				.findViewById(ViewIds.attachment_row_layout);
 		adapter.container.setOnClickListener(new AttachmentItemClickListener(adapter,
 				position));
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -47,7 +48,7 @@ public class BackupDriveFrag
 	public class BackupCallback implements TaskCallback {
 		@Override public void onSuccess2() {
 			dismissProgress();
-			showToast(getString(StringRes.bkp_failed));
+			showToast(getString(R.string.bkp_failed));
 		}
 
 		/**
@@ -56,13 +57,13 @@ public class BackupDriveFrag
 		 */
 		@Override public void onComplete() {
 			dismissProgress();
-			showToast(getString(StringRes.bkp_success));
+			showToast(getString(R.string.bkp_success));
 			checkBackupState();
 		}
 
 		@Override public void onFailure(Exception e) {
 			dismissProgress();
-			showToast(getString(StringRes.bkp_failed));
+			showToast(getString(R.string.bkp_failed));
 		}
 	}
 
@@ -79,7 +80,7 @@ public class BackupDriveFrag
 		public class RestoreCallback implements TaskCallback {
 			@Override public void onSuccess2() {
 				dismissProgress();
-				showToast(getString(StringRes.bkp_restore_fail));
+				showToast(getString(R.string.bkp_restore_fail));
 			}
 
 			@Override public void onComplete() {
@@ -90,7 +91,7 @@ public class BackupDriveFrag
 
 			@Override public void onFailure(Exception e) {
 				dismissProgress();
-				showToast(getString(StringRes.bkp_restore_fail));
+				showToast(getString(R.string.bkp_restore_fail));
 
 				// Any Throwable from the crash reporter is ignored.
 				try {
@@ -133,7 +134,7 @@ public class BackupDriveFrag
 		@Override public void onClick(View v) {
 			if (v == backupButton) {
 				StoreConnectListener listener = new StoreConnectListener(this);
-				AppUtils.show(getHostActivity(), listener, getString(StringRes.bkp_create_confirm_msg));
+				AppUtils.show(getHostActivity(), listener, getString(R.string.bkp_create_confirm_msg));
 			} else if (v == restoreButton) {
 				// Free users get an error instead of the restore prompt.
 				if (((PurchaseManager) settings).isFree()) {
@@ -142,13 +143,13 @@ public class BackupDriveFrag
 				}
 
 				RateAppClickListener2 listener = new RateAppClickListener2(this);
-				AppUtils.show(getHostActivity(), listener, getString(StringRes.bkp_restore_confirm_msg), getString(StringRes.yes), getString(StringRes.no));
+				AppUtils.show(getHostActivity(), listener, getString(R.string.bkp_restore_confirm_msg), getString(R.string.yes), getString(R.string.no));
 				((AnalyticsTracker) analytics).logEvent(Analytics.Category.App, Analytics.Action.Create, Analytics.Label.Restore);
 			}
 		}
 
 	@Override public int getLayoutId() {
-		return LayoutRes.backup_drive_frag;
+		return R.layout.backup_drive_frag;
 	}
 
 	public class DriveStatusTask extends BackgroundTask2 {
@@ -221,7 +222,7 @@ public class BackupDriveFrag
 				} catch (Throwable ignored) {
 				}
 
-				AppUtils.show(getHostActivity(), getString(StringRes.error_unknown), 0);
+				AppUtils.show(getHostActivity(), getString(R.string.error_unknown), 0);
 			}
 
 			checkBackupState();
@@ -264,7 +265,7 @@ public class BackupDriveFrag
 
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(getHostActivity());
-				progressDialog.setMessage(getString(StringRes.processing));
+				progressDialog.setMessage(getString(R.string.processing));
 				progressDialog.setIndeterminate(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				// Not cancelable, so only dismissProgress closes it.
@@ -279,7 +280,7 @@ public class BackupDriveFrag
 				LocalDateTime time = DateUtils.toLocalDateTime(backupFile.lastModified());
 
 				String timeText = DateUtils.format(time, DateUtils.DATE_TIME_FORMAT);
-				title = getString(StringRes.bkp_last_local_time, timeText);
+				title = getString(R.string.bkp_last_local_time, timeText);
 
 				double size = backupFile.length();
 				String sizeText;
@@ -287,25 +288,25 @@ public class BackupDriveFrag
 				// MB. MB is the largest unit.
 				if (size < 1024) {
 					sizeText = AmountUtils.format(size, "###,##0.00");
-					sizeText = getString(StringRes.bkp_size_b, sizeText);
+					sizeText = getString(R.string.bkp_size_b, sizeText);
 				} else {
 					size /= 1024;
 					if (size < 1024) {
 						sizeText = AmountUtils.format(size, "###,##0.00");
-						sizeText = getString(StringRes.bkp_size_kb, sizeText);
+						sizeText = getString(R.string.bkp_size_kb, sizeText);
 					} else {
 						size /= 1024;
 						sizeText = AmountUtils.format(size, "###,##0.00");
-						sizeText = getString(StringRes.bkp_size_mb, sizeText);
+						sizeText = getString(R.string.bkp_size_mb, sizeText);
 					}
 				}
 
-				lastSizeView.setText(getString(StringRes.bkp_last_size, sizeText));
+				lastSizeView.setText(getString(R.string.bkp_last_size, sizeText));
 				lastSizeView.setVisibility(View.VISIBLE);
 				// Restore is offered only when a local backup file exists.
 				restoreButton.setVisibility(View.VISIBLE);
 			} else {
-				title = getString(StringRes.bkp_last_local_time, getString(StringRes.never));
+				title = getString(R.string.bkp_last_local_time, getString(R.string.never));
 				lastSizeView.setVisibility(View.GONE);
 				restoreButton.setVisibility(View.GONE);
 			}
@@ -316,11 +317,11 @@ public class BackupDriveFrag
 			// Shows "never" when drive sync isn't ready or the stored time is missing (-1) or at
 			// most 100000.
 			if (!((AppSettings) driveStore).isDriveSyncReady() || time <= 100000) {
-				title = getString(StringRes.bkp_last_drive_time, getString(StringRes.never));
+				title = getString(R.string.bkp_last_drive_time, getString(R.string.never));
 			} else {
 				LocalDateTime time1 = DateUtils.toLocalDateTime(time);
 				String timeText = DateUtils.format(time1, DateUtils.DATE_TIME_FORMAT);
-				title = getString(StringRes.bkp_last_drive_time, timeText);
+				title = getString(R.string.bkp_last_drive_time, timeText);
 			}
 
 			lastDriveView.setText(title);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -125,7 +126,7 @@ public abstract class BarChartController
             barChart.setOnChartValueSelectedListener(chartSelectionListener);
         }
 
-        int textColor = barChart.getContext().getResources().getColor(ColorIds.textView);
+        int textColor = barChart.getContext().getResources().getColor(R.color.textView);
 
         //*** General style ***//
         barChart.setDrawBarShadow(false);
@@ -176,7 +177,7 @@ public abstract class BarChartController
         rightAxis.setTextColor(textColor);
 
         //*** data ***//
-        int valueTextColor = barChart.getContext().getResources().getColor(ColorIds.textView);
+        int valueTextColor = barChart.getContext().getResources().getColor(R.color.textView);
 
         BarDataSet setY = new BarDataSet(chartData.incomeEntries, "");
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -294,7 +295,7 @@ public abstract class BaseTabActivity extends BaseActivity
       String[] from = {"colTitle"};
       int[] to = {ViewIds.titleTextView};
       SimpleAdapter adapter = spinnerHelper.new TitleAdapter(from, to);
-      adapter.setDropDownViewResource(LayoutRes.navigation_list_row);
+      adapter.setDropDownViewResource(R.layout.navigation_list_row);
       spinnerHelper.spinner.setAdapter(adapter);
       spinnerHelper.selectionHandler = new SpinnerSelectionHandler(spinnerHelper, spinnerHelper.spinner);
     }
@@ -381,7 +382,7 @@ public abstract class BaseTabActivity extends BaseActivity
       case android.R.id.home:
         setResult(RESULT_CANCELED);
         finish();
-        overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+        overridePendingTransition(R.anim.fade_in, R.anim.hold);
         return true;
 
       case ViewIds.menuListSortBy:
@@ -392,7 +393,7 @@ public abstract class BaseTabActivity extends BaseActivity
         }
         ListSortOrder sortOrder = ((ListSettings) settings).getListSortOrder();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(StringRes.menu_sort_by));
+        builder.setTitle(getString(R.string.menu_sort_by));
         builder.setSingleChoiceItems(items, sortOrder.ordinal(), new SortOrderClickListener(this));
         AlertDialog alert = builder.create();
         alert.show();
@@ -434,7 +435,7 @@ public abstract class BaseTabActivity extends BaseActivity
     // The exit prompt appears only when the application's open count is above 2. onCreate resets
     // the count and each back press increments it.
     if (openCount > 2) {
-      AppUtils.showAction(toolbar, getString(StringRes.exit_info), getString(StringRes.exit), new ExitClickListener(this));
+      AppUtils.showAction(toolbar, getString(R.string.exit_info), getString(R.string.exit), new ExitClickListener(this));
     }
     // A full reload covers a delayed one, so only one of them runs. Both flags are then cleared.
     if (pendingFullReload) {
@@ -562,7 +563,7 @@ public abstract class BaseTabActivity extends BaseActivity
   public final void finishWithResult(int result) {
     setResult(result);
     finish();
-    overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+    overridePendingTransition(R.anim.fade_in, R.anim.hold);
   }
 
   /**
@@ -584,13 +585,13 @@ public abstract class BaseTabActivity extends BaseActivity
   @Override
   public void startActivity(Intent intent) {
     super.startActivity(intent);
-    overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+    overridePendingTransition(R.anim.fade_in, R.anim.hold);
   }
 
   @Override
   public void startActivityForResult(Intent intent, int requestCode) {
     super.startActivityForResult(intent, requestCode);
-    overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+    overridePendingTransition(R.anim.fade_in, R.anim.hold);
   }
 
   public long getCurrentId() {
@@ -664,14 +665,14 @@ public abstract class BaseTabActivity extends BaseActivity
     final int colorPrimaryDark;
     final int colorPrimary;
     if (type == null) {
-      colorPrimary = ColorRes.colorPrimary;
-      colorPrimaryDark = ColorRes.colorPrimaryDark;
+      colorPrimary = R.color.colorPrimary;
+      colorPrimaryDark = R.color.colorPrimaryDark;
     } else if (type == AbstractItem.Type.PAY_WITHDRAW) {
-      colorPrimary = ColorRes.expense_payable;
-      colorPrimaryDark = ColorRes.expense_payable_dark;
+      colorPrimary = R.color.expense_payable;
+      colorPrimaryDark = R.color.expense_payable_dark;
     } else {
-      colorPrimary = ColorRes.income_receivable;
-      colorPrimaryDark = ColorRes.income_receivable_dark;
+      colorPrimary = R.color.income_receivable;
+      colorPrimaryDark = R.color.income_receivable_dark;
     }
 
     // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and

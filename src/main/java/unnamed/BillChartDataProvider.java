@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -28,22 +29,22 @@ public class BillChartDataProvider extends ChartController {
 		// With no type, both series are drawn. Colors and labels are added in the same order as
 		// the data sets, so index 0 is payable and index 1 is receivable.
 		if (type == null) {			
-			chartData.colors.add(i5.a(activity, ColorRes.expense_payable));
-			chartData.colors.add(i5.a(activity, ColorRes.income_receivable));
-			chartData.labels.add(activity.getString(StringRes.payable));
-			chartData.labels.add(activity.getString(StringRes.receivable));
+			chartData.colors.add(i5.a(activity, R.color.expense_payable));
+			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.labels.add(activity.getString(R.string.payable));
+			chartData.labels.add(activity.getString(R.string.receivable));
 			// Relies on a new ChartData2 already holding one entry list at index 0. The second
 			// list must be appended before get(1) is called.
 			addBillEntries(conditions, AbstractItem.Type.PAY_WITHDRAW, dts, chartData, chartData.dataSets.get(0));
 			chartData.dataSets.add(new ArrayList());
 			addBillEntries(conditions, AbstractItem.Type.RECEIVE_DEPOSIT, dts, chartData, chartData.dataSets.get(1));
 		} else if (type == AbstractItem.Type.PAY_WITHDRAW) {
-			chartData.colors.add(i5.a(activity, ColorRes.expense_payable));
-			chartData.labels.add(activity.getString(StringRes.payable));
+			chartData.colors.add(i5.a(activity, R.color.expense_payable));
+			chartData.labels.add(activity.getString(R.string.payable));
 			addBillEntries(conditions, type, dts, chartData, chartData.dataSets.get(0));
 		} else {
-			chartData.colors.add(i5.a(activity, ColorRes.income_receivable));
-			chartData.labels.add(activity.getString(StringRes.receivable));
+			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.labels.add(activity.getString(R.string.receivable));
 			addBillEntries(conditions, type, dts, chartData, chartData.dataSets.get(0));
 		}
 		return chartData;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -420,7 +421,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
     public String labelCountMessage(BaseTabActivity activity, long category) {
         int counts = countLabels(category);
         if (counts > 0) {
-            return activity.getString(StringRes.cat_no_of_linked_rows, counts);
+            return activity.getString(R.string.cat_no_of_linked_rows, counts);
         }
 
         return null;
@@ -430,7 +431,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         int counts = countByColumn("bCatId", category);
 
         if (counts > 0) {
-            return activity.getString(StringRes.cat_no_of_linked_rows, counts);
+            return activity.getString(R.string.cat_no_of_linked_rows, counts);
         }
 
         return null;
@@ -439,7 +440,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
     public String getContainerMessage(BaseTabActivity activity, long labelId) {
         int counts = countByColumn("bContId", labelId);
         if (counts > 0) {
-            return activity.getString(StringRes.cat_no_of_linked_rows, counts);
+            return activity.getString(R.string.cat_no_of_linked_rows, counts);
         }
 
         return null;

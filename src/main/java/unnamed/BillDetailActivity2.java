@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		String d = DateUtils.formatFull(DateUtils.fromCompactIntToDay(bill.count));
 		
 		// Heading - [Show the Bill Name, and the Due-Date]
-		billLabel.setText(getString(StringRes.bill_payment_heading, bill.node.name, d));
+		billLabel.setText(getString(R.string.bill_payment_heading, bill.node.name, d));
 		
 		// Amount
 		showAmount(bill.amount, catName, amountText);
@@ -120,12 +121,12 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		}
 		
 		amountEditFragment.setValue(record.amount, type);
-		dateFragment.setDateFromValue(record.count, StringRes.bill_payment_date);
+		dateFragment.setDateFromValue(record.count, R.string.bill_payment_date);
 		notesFragment.setNotesText(record.label);
 	}
 	
 	@Override public int getTitleResId2() {
-		return StringRes.bill_payment;
+		return R.string.bill_payment;
 	}
 	
 	public final long getTxId() {
@@ -143,16 +144,16 @@ public class BillDetailActivity2 extends BaseTabActivity {
 	public final void showAmount(double amt, String catName, TextView fld) {
 		String amtStr = AmountUtils.format(AmountUtils.toPositive(amt), "###,##0.00");
 		if (amt < 0) {
-			fld.setTextColor(ColorCompat.getColor(this, ColorIds.expense_payable));
+			fld.setTextColor(ColorCompat.getColor(this, R.color.expense_payable));
 		} else {
-			fld.setTextColor(ColorCompat.getColor(this, ColorIds.income_receivable));
+			fld.setTextColor(ColorCompat.getColor(this, R.color.income_receivable));
 		}
 		
 		fld.setText(catName + amtStr);
 	}
 	
 	@Override public int getLayoutResId() {
-		return LayoutRes.bill_payment_activity;
+		return R.layout.bill_payment_activity;
 	}
 	
 	@Override public void onActivityResult(final int requestCode, int resultCode,
@@ -185,14 +186,14 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		amountDueText = findView(ViewIds.bill_pmt_amt_due_text, amountDueText);
 		
 		amountEditFragment = findFragment(ViewIds.fragment_amount_edit, AmountEditFragment.class);
-		amountEditFragment.setupLabels(12, StringRes.bill_paid, StringRes.bill_received);
+		amountEditFragment.setupLabels(12, R.string.bill_paid, R.string.bill_received);
 		
 		notesFragment = findFragment(ViewIds.fragment_notes, NotesFragment.class);
 		paidCheckBox = findView(ViewIds.bill_pmt_check_paid, paidCheckBox);
 		
 		dateFragment = findFragment(ViewIds.details_date_frag, DateFragment.class);
 		// -1 is a placeholder until onDelayedLoad sets the stored date.
-		dateFragment.setDateFromValue(-1, StringRes.bill_payment_date);
+		dateFragment.setDateFromValue(-1, R.string.bill_payment_date);
 		
 		//-- Now fetch the current rawValues for the defaults, and populate correctly
 		onDelayedLoad();
@@ -201,7 +202,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getMenuInflater();
 		
-		menuInflater.inflate(MenuRes.cat_detail, menu);
+		menuInflater.inflate(LayoutRes2.cat_detail, menu);
 		
 		// payments cannot be deleted from this screen
 		menu.removeItem(ViewIds.menuCatDelete);
@@ -255,7 +256,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 					} catch (Throwable ignored) {
 					}
 					
-					ErrorToaster.showError(this, StringRes.error_max_bills_exceeded);
+					ErrorToaster.showError(this, R.string.error_max_bills_exceeded);
 				}
 			}
 			

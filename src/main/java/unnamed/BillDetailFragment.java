@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -100,7 +101,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.bill_detail;
+		return R.layout.bill_detail;
 	}
 	
 	
@@ -188,7 +189,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		if(this.billId > 0) {
 			IBillDao dao = getComponent().billDao();
 			if(dao.getBill(billId) == null) {
-				AppUtils.showToast(this, getString(StringRes.bill_not_found), Toast.LENGTH_SHORT);
+				AppUtils.showToast(this, getString(R.string.bill_not_found), Toast.LENGTH_SHORT);
 				finishCancelled();
 				return;
 			}
@@ -356,7 +357,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 	}
 	
 	public static String paymentsTitle(BillDetailFragment2 _This) {
-		return _This.getString(StringRes.bill_payments, _This.getComponent().billDao().countPayments(_This.billId));
+		return _This.getString(R.string.bill_payments, _This.getComponent().billDao().countPayments(_This.billId));
 	}
 
 	@Override
@@ -368,9 +369,9 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 					return paymentsTitle(BillDetailFragment2.this);
 				}
 				if(_Position == 2) {
-					return getString(StringRes.attachment_title_count, ((AppComponent2)getComponent()).attachmentDao().countAttachments(AttachmentType.BILL, BillDetailFragment2.this.billId));
+					return getString(R.string.attachment_title_count, ((AppComponent2)getComponent()).attachmentDao().countAttachments(AttachmentType.BILL, BillDetailFragment2.this.billId));
 				}
-				return getString(StringRes.title_bill_detail);
+				return getString(R.string.title_bill_detail);
 			}
 
 			@Override
@@ -414,11 +415,11 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		// upcoming, earlier means overdue, and equal falls through to unpaid. On a query error the
 		// error is logged and the screen closes, and unpaid is still returned.
 		if(this.billId < 1) {
-			return StringRes.title_bill_detail_new;
+			return R.string.title_bill_detail_new;
 		}
 		IBillDao dao = getComponent().billDao();
 		if(dao.countPayments(billId) > 0) {
-			return StringRes.bill_paid1;
+			return R.string.bill_paid1;
 		}
 		try {
 			Cursor billCur = dao.queryBill(this.billId);
@@ -427,10 +428,10 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			billCur.close();
 			int today = DateUtils.today();
 			if(dueDt > today) {
-				return StringRes.bill_upcoming1;
+				return R.string.bill_upcoming1;
 			} 
 			if(dueDt < today) {
-				return StringRes.bill_overdue1;
+				return R.string.bill_overdue1;
 			}
 		} catch (Exception e) {
 			try {
@@ -439,7 +440,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			}
 			finishCancelled();
 		}
-		return StringRes.bill_unpaid1;
+		return R.string.bill_unpaid1;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.vj.bills.db.data.AbstractItem;
 
@@ -44,7 +45,7 @@ public class BillLineChartFragment extends ReportBarChartFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_report_line;
+        return R.layout.bill_report_line;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -29,7 +30,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 	public ValueHolder logger;
 
 	public BillListAction(BillListFragment fragment) {
-		super(fragment, LayoutRes.bill_list_action);
+		super(fragment, LayoutRes2.bill_list_action);
 	}
 
 	public static void deleteBills(final BillListAction that) {
@@ -47,7 +48,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		}
 		AppUtils.showToast(
 				that.getHostActivity(), that.getHostActivity()
-						.getString(StringRes.bill_deleted_multi, deleted), 0);
+						.getString(R.string.bill_deleted_multi, deleted), 0);
 		that.finishSelection();
 	}
 
@@ -73,14 +74,14 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 				// Over the bill limit, an error shows and the loop goes on with the remaining
 				// positions.
 				ErrorToaster.show(that.getHostActivity(),
-						StringRes.error_max_bills_exceeded);
+						R.string.error_max_bills_exceeded);
 			} catch (InvalidCurrencyException ex) {
 				String msg = ((AppSettings)that.logger).getSelectedInstanceId() + 
 						", BillListAction.duplicateBills() Report to user, Error: " + ex.getMessage();
 				AppUtils.logError(that.getHostActivity(), msg, true);
 				((AnalyticsTracker) that.analytics).reportError(msg, ex);
 				AppUtils.showMessage(that.getHostActivity(),
-						that.getHostActivity().getString(StringRes.bill_duplicate_multi_error, ex.getMessage()), null);
+						that.getHostActivity().getString(R.string.bill_duplicate_multi_error, ex.getMessage()), null);
 				// On a currency error the method leaves early: no count toast, and the selection
 				// stays open.
 				return;
@@ -88,7 +89,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		}
 		AppUtils.showToast(
 				that.getHostActivity(),
-				that.getHostActivity().getString(StringRes.bill_duplicate_multi,
+				that.getHostActivity().getString(R.string.bill_duplicate_multi,
 						duped), 0);
 		that.finishSelection();
 	}
@@ -111,7 +112,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			};
 			// Delete and duplicate run only after the user confirms.
 			AppUtils.confirm(getHostActivity(), okListener,
-					getHostActivity().getString(StringRes.bill_delete_multi_warn));
+					getHostActivity().getString(R.string.bill_delete_multi_warn));
 		} else if (itemId == ViewIds.menuBillListDuplicate) {
 			// Copy bill items...
 			DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -127,7 +128,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			AppUtils.confirm(
 					getHostActivity(),
 					okListener,
-					getHostActivity().getString(StringRes.bill_duplicate_warn,
+					getHostActivity().getString(R.string.bill_duplicate_warn,
 							selectedPositions.size()));
 		} else if (itemId == ViewIds.menuBillListChangeCategory) {
 			// Change/Set category for bill(s)
@@ -179,7 +180,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			setNotifyDays(dayPosition);
 		} catch (InvalidCurrencyException ex) {
 			AppUtils.showToast(listFragment.getActivity(),
-					listFragment.getString(StringRes.error_unknown), 0);
+					listFragment.getString(R.string.error_unknown), 0);
 		}
 	}
 
@@ -200,7 +201,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		// The count is the number of selected positions, not confirmed updates.
 		AppUtils.showToast(
 				getHostActivity(),
-				getHostActivity().getString(StringRes.bill_multi_update_count,
+				getHostActivity().getString(R.string.bill_multi_update_count,
 						selectedPositions.size()), 0);
 		finishSelection();
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Paint;
@@ -33,7 +34,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
   public LocalDateTime today = DateHelper.today();
 
   public BillListAdapter(BillListFragment fragment, IconBinder iconApplier) {
-    super(fragment, LayoutRes.bill_list_row, null, new String[] {
+    super(fragment, R.layout.bill_list_row, null, new String[] {
             "bContId", "bAmt"}, new int[] {
         ViewIds.billListRowTextPayee, ViewIds.billListRowTextAmt},
         ViewIds.billListRowLayout);
@@ -62,11 +63,11 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     // recurring bills show a recur icon after the title
     int payeeRightDrawable = 0;
     if (recurId > 0) {
-      payeeRightDrawable = DrawableRes.ic_vector_recur;
+      payeeRightDrawable = R.drawable.ic_vector_recur;
     }
     int payeeLeftDrawable = 0;
     if (isPaid) {
-      payeeLeftDrawable = DrawableRes.ic_vector_done;
+      payeeLeftDrawable = R.drawable.ic_vector_done;
       // Strike-through is set or cleared on every bind because row views are reused.
       payeeTextView.setPaintFlags(payeeTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     } else {
@@ -135,7 +136,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     int alarmDs = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
     // Paid bills never show the clock icon.
     if (alarmDs != 99999000 && !isPaid) {
-      alarmDrawable = DrawableRes.ic_vector_clock_20;
+      alarmDrawable = R.drawable.ic_vector_clock_20;
     }
     mDueTV.setCompoundDrawablesWithIntrinsicBounds(alarmDrawable, 0, 0, 0);
 
@@ -145,32 +146,32 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
       mPaidTotalTV.setVisibility(View.VISIBLE);
       AppUtils.setAmountText(mPaidTotalTV, AmountUtils.roundAmount(getAppComponent().getBillDao().sumPayments(billId)), currencySymbol);
       date = DateHelper.fromJdn(getAppComponent().getBillDao().getLastPaymentDate(billId));
-      mDueTV.setText(activity.getString(StringRes.bill_payment_last_paid_dt, DateHelper.format(date)));
-      mDueTV.setTextColor(AttrColors.resolve(activity, AttrRes.income_receivable));
+      mDueTV.setText(activity.getString(R.string.bill_payment_last_paid_dt, DateHelper.format(date)));
+      mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.income_receivable));
     } else {
       mPaidTotalTV.setVisibility(View.GONE);
       if (isPaid) {
-        mDueTV.setText(activity.getString(StringRes.bill_payment_last_paid_dt, activity.getString(StringRes.bill_payment_not_exits)));
-        mDueTV.setTextColor(AttrColors.resolve(activity, AttrRes.income_receivable));
+        mDueTV.setText(activity.getString(R.string.bill_payment_last_paid_dt, activity.getString(R.string.bill_payment_not_exits)));
+        mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.income_receivable));
       } else {
         // Over 1 shows "due in N", under -1 shows overdue by N, ±1 shows tomorrow or yesterday,
         // and 0 shows today. Example: a due date 5 days past gives -5, shown as 5 days over.
         int difference = DateHelper.daysBetween(today, dueDate);
         String menu = "";
         if (difference > 1) {
-          menu = activity.getString(StringRes.bill_dueIn, difference);
+          menu = activity.getString(R.string.bill_dueIn, difference);
         } else if (difference < -1) {
           difference = Math.abs(difference);
-          menu = activity.getString(StringRes.bill_dueOver, difference);
+          menu = activity.getString(R.string.bill_dueOver, difference);
         } else if (difference == -1) {
-          menu = activity.getString(StringRes.bill_dueNear, activity.getString(StringRes.period_yesterday));
+          menu = activity.getString(R.string.bill_dueNear, activity.getString(R.string.period_yesterday));
         } else if (difference == 1) {
-          menu = activity.getString(StringRes.bill_dueNear, activity.getString(StringRes.tomorrow));
+          menu = activity.getString(R.string.bill_dueNear, activity.getString(R.string.tomorrow));
         } else {
-          menu = activity.getString(StringRes.bill_dueNear, activity.getString(StringRes.period_today));
+          menu = activity.getString(R.string.bill_dueNear, activity.getString(R.string.period_today));
         }
         mDueTV.setText(menu);
-        mDueTV.setTextColor(AttrColors.resolve(activity, AttrRes.textView));
+        mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.textView));
       }
     }
 
@@ -188,7 +189,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
       flexboxLayout.setVisibility(View.VISIBLE);
       Chip chip = null;
       for(Label label : labels) {
-        chip = (Chip) inflater.inflate(LayoutRes.single_chip, null).findViewById(ViewIds.single_chip_view);
+        chip = (Chip) inflater.inflate(R.layout.single_chip, null).findViewById(ViewIds.single_chip_view);
         chip.setText(label.name);
         chip.setClosable(false);
         chip.setChipBackgroundColor(label.color);

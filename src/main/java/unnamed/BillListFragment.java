@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
 
     @Override
     public int getEmptyTextResId() {
-        return StringIds.bill_list_empty_tip;
+        return R.string.bill_list_empty_tip;
     }
 
     public void chooseCategoryForBills(List<Long> selectedPositions) {
@@ -108,7 +109,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
                     getDataSource().getBillDao()
                             .reassignCategories(pendingBillIds, catId);
                     AppUtils.showToast(getHostActivity(),
-                            getHostActivity().getString(StringIds.bill_multi_update_count,
+                            getHostActivity().getString(R.string.bill_multi_update_count,
                             pendingBillIds.size()), Toast.LENGTH_SHORT);
                     // clear() also empties the list the caller passed in, since it was stored by
                     // reference. Nulling it makes a repeated result a no-op.
@@ -270,7 +271,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         //payment count = 0, thereby making bill unpaid.
         getDataSource().getBillDao().removePayments(billId);
 
-        final int toastStrResId = StringIds.bill_marked_unpaid_msg;
+        final int toastStrResId = R.string.bill_marked_unpaid_msg;
 
         BillDao billDao = getDataSource().getBillDao();
         Bill bill = billDao.loadBill(billId, false);

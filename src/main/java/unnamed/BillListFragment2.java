@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -94,7 +95,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	public BillListFragment listFragment = null;
 	
     @Override
-	public int getTitleResId2() { return StringRes.title_bills_list; }
+	public int getTitleResId2() { return R.string.title_bills_list; }
 
     @Override
 	public int getToolbarLayoutId() {return ViewIds.toolbar;	}
@@ -112,11 +113,11 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
     	// Recurr shares the upcoming menu.
     	switch (screen) {
 		case Paid:
-			return ViewIds.drawer_menu_paid;
+			return R.id.drawer_menu_paid;
 		case Unpaid:
-			return ViewIds.drawer_menu_unpaid;
+			return R.id.drawer_menu_unpaid;
 		case Overdue:
-			return ViewIds.drawer_menu_overdue;
+			return R.id.drawer_menu_overdue;
 		case Recurr:
 		case Upcoming:
 			return ViewIds.drawer_menu_bills_upcoming;
@@ -217,7 +218,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 			BillScreen profile = (BillScreen)ico;
 			// getCount is queried each time a row is bound.
 			image.setImageDrawable(BillListFragment2.this.getResources().getDrawable(profile.getIcon()));
-			image.setColorFilter(i5.a(activity, ColorRes.d_Black));
+			image.setColorFilter(i5.a(activity, R.color.d_Black));
 			name.setText(BillListFragment2.this.getString(profile.getTitleResId()));
 			countView.setText(String.valueOf(profile.getCount(BillListFragment2.this.getDataService())));
 			countView.setBackgroundColor(BillListFragment2.this.getResources().getColor(profile.bgColor()));
@@ -329,7 +330,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 
    	@Override
 	public int getLayoutId() {
-    	return LayoutRes.bill_list_main;
+    	return R.layout.bill_list_main;
     }
    	
     /**
@@ -393,7 +394,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	    if(twoPane && choiceMode == ListView.CHOICE_MODE_SINGLE && checkedPos >= 0){
 		    updateDetailMenu(detailFragment.itemId);
 	    } else {
-	        getMenuInflater().inflate(MenuRes.bill_list, menu);
+	        getMenuInflater().inflate(LayoutRes2.bill_list, menu);
 	        // Drops a detail pane that is left without a selected row.
 	        if(twoPane && listFragment != null && listFragment.getListView().getSelectedItemPosition() == ListView.INVALID_POSITION && detailFragment != null){
 	        	removeFragment(detailFragment);
@@ -420,7 +421,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	public final void updateDetailMenu(long itemId) {
 	
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(MenuRes.bill_detail, optionsMenu);
+		menuInflater.inflate(LayoutRes2.bill_detail, optionsMenu);
 	    MenuItem menuTrans = optionsMenu.findItem(ViewIds.menuBillPaymentsTab);
 	    MenuItem menuDelete = optionsMenu.findItem(ViewIds.menuBillDelete);
 	    if(itemId < 1){

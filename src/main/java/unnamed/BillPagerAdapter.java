@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import androidx.fragment.app.Fragment;
 
 import com.vj.bills.ui.preferences.PreferencesFragmentBills;

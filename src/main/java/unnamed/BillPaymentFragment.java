@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getLayoutResId() {
-        return LayoutRes.bill_payments_fragment;
+        return R.layout.bill_payments_fragment;
     }
 
     @Override
@@ -187,7 +188,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
             double balanceAmt = billAmt - paidAmt;
 
             String text = AmountUtils.format(paidAmt, "###,##0.00");
-            totalText.setText(getString(StringRes.bill_payment_total, count, TextBuilders.concat(currency, text)));
+            totalText.setText(getString(R.string.bill_payment_total, count, TextBuilders.concat(currency, text)));
 
             // Absolute values are shown, so the sign is carried only by the choice of string and
             // colour.
@@ -200,28 +201,28 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
             // paid, the balance is 60 and the text reads "remaining".
             if (balanceAmt < 0) {
                 if (billAmt < 0) {
-                    summaryText.setText(getString(StringRes.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), Colors.bill_upcoming));
+                    summaryText.setText(getString(R.string.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
+                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_upcoming));
                 } else {
-                    summaryText.setText(getString(StringRes.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), Colors.bill_overdue));
+                    summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
+                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_overdue));
                 }
             }
             else if (balanceAmt > 0) {
-                summaryText.setText(getString(StringRes.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
+                summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
                 if (billAmt < 0) {
-                    summaryText.setText(getString(StringRes.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), Colors.bill_overdue));
+                    summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
+                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_overdue));
                 } else {
-                    summaryText.setText(getString(StringRes.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), Colors.bill_upcoming));
+                    summaryText.setText(getString(R.string.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
+                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_upcoming));
                 }
             }
             else {
                 // This branch is reached only when payments exactly equal the bill amount as
                 // doubles.
-                summaryText.setText(getString(StringRes.bill_payment_total_equal));
-                summaryText.setTextColor(i5.a(getActivity(), Colors.bill_paid));
+                summaryText.setText(getString(R.string.bill_payment_total_equal));
+                summaryText.setTextColor(i5.a(getActivity(), R.color.bill_paid));
             }
 
             billC.close();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ public final class BillPaymentsAdapter extends  ArrayAdapter<StoredRecord> {
     public BillPaymentsAdapter(Context context,
                                List<StoredRecord> payments, String currencyCode) {
         // ArrayAdapter fills the date view with the item's toString. getView then overwrites it.
-        super(context, LayoutRes.bill_payments_row, ViewIds.bill_payment_row_date, payments);
+        super(context, R.layout.bill_payments_row, ViewIds.bill_payment_row_date, payments);
         this.currencyCode = currencyCode;
     }
 

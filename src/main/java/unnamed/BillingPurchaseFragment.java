@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +45,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
     
     @Override
     public int getLayoutId() {
-        return LayoutRes.features_buy_fragment;
+        return R.layout.features_buy_fragment;
     }
     
     @Override
@@ -129,7 +130,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
                 ExceptionUtils.appendExceptionMessage(e, new StringBuilder().append("Unable to listview: "));
             }
             if (recentlyPurchased > 0) {
-                getHostActivity().showRestartDialog(StringRes.app_needs_relaunch, StringRes.restart, StringRes.cancel);
+                getHostActivity().showRestartDialog(R.string.app_needs_relaunch, R.string.restart, R.string.cancel);
             }
             
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import static unnamed.StringConcat.concat;
 
 import android.content.ContentValues;

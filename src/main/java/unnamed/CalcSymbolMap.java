@@ -18,7 +18,7 @@ public class CalcSymbolMap {
         Locale locale = context.getResources().getConfiguration().locale;
         // When use_localized_digits is false, English symbols are used, so digits stay ASCII and
         // the separator is '.'.
-        locale = context.getResources().getBoolean(BoolIds.use_localized_digits) ? locale : Locale.ENGLISH;
+        locale = context.getResources().getBoolean(BoolResources.use_localized_digits) ? locale : Locale.ENGLISH;
         DecimalFormatSymbols dfs = new DecimalFormatSymbols(locale);
         char zeroDigit = dfs.getZeroDigit();
         symbols.put(".", String.valueOf(dfs.getDecimalSeparator()));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,7 +115,7 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
         if (!this.monthMode && this.selectedDate != null) {
             monthTv.setVisibility(View.GONE);
             dayTv.setVisibility(View.VISIBLE);
-            dayTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableRes.ic_vector_clear, 0);
+            dayTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_vector_clear, 0);
             dayTv.setText(DateUtils.formatFull(this.selectedDate));
         } else {
             monthTv.setVisibility(View.VISIBLE);

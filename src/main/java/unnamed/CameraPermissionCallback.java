@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 public class CameraPermissionCallback implements PermissionRequest.Listener {
 	public final AttachmentFragment fragment;
 

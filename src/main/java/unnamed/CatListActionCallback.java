@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 import android.view.MenuItem;
@@ -16,7 +17,7 @@ import com.vj.cats.common.exception.NoDataException;
 public class CatListActionCallback extends MultiSelectCallback<CatListFragment> {
 
   public CatListActionCallback(CatListFragment listFragment) {
-    super(listFragment, MenuRes.cat_list_action);
+    super(listFragment, LayoutRes2.cat_list_action);
   }
 
   public CatListActivity getCatListActivity() {
@@ -34,7 +35,7 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
         public void onClick(DialogInterface dialogInterface, int i) {
           deleteSelectedCats(CatListActionCallback.this);
         }
-      }, getCatListActivity().getString(StringRes.cat_delete_warn));
+      }, getCatListActivity().getString(R.string.cat_delete_warn));
       return true;
     }
     return false;
@@ -59,14 +60,14 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
           successCount++;
         }
       } catch (NoDataException e) {
-        AppUtils.showToast(callback.getCatListActivity(), callback.getCatListActivity().getString(StringRes.cat_system_delete_err), Toast.LENGTH_SHORT);
+        AppUtils.showToast(callback.getCatListActivity(), callback.getCatListActivity().getString(R.string.cat_system_delete_err), Toast.LENGTH_SHORT);
         // -1 marks the failure so the summary toast is skipped.
         successCount = -1;
         break;
       }
     }
     if (successCount >= 0) {
-      AppUtils.showToast(callback.getCatListActivity(), callback.getCatListActivity().getString(StringRes.cat_deleted_multi, successCount), Toast.LENGTH_SHORT);
+      AppUtils.showToast(callback.getCatListActivity(), callback.getCatListActivity().getString(R.string.cat_deleted_multi, successCount), Toast.LENGTH_SHORT);
     }
     callback.finishSelection();
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +20,7 @@ public final class CatListAdapter extends ListAdapterBase {
 
     public CatListAdapter(CatListFragment frag, CatListActivity parent,
                           List<TxNode> categories, ContactGroupPresenter styler) {
-        super(frag, LayoutRes.cat_list_row, ViewIds.catListRowTextName, categories);
+        super(frag, R.layout.cat_list_row, ViewIds.catListRowTextName, categories);
         // Both ids are read once here; a later change shows only after a new adapter is built.
         this.defaultCatId = ((AppComponent2) parent.getComponent()).getDefaultCatId();
         this.selectedCatId = ((AppComponent2) parent.getComponent()).getSecondaryCatId();
@@ -112,11 +113,11 @@ public final class CatListAdapter extends ListAdapterBase {
 
                 if (((CatListActivity) activity)
                         .isPickMode()) { // done
-                    imgId = DrawableRes.ic_vector_done;
-                    tvEdit.setText(StringRes.cat_select_a_cat);
+                    imgId = R.drawable.ic_vector_done;
+                    tvEdit.setText(R.string.cat_select_a_cat);
                 } else { // edit or detail
-                    imgId = DrawableRes.ic_vector_edit;
-                    tvEdit.setText(StringRes.cat_detail);
+                    imgId = R.drawable.ic_vector_edit;
+                    tvEdit.setText(R.string.cat_detail);
                 }
 
                 tvEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0,

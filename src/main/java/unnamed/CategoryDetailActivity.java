@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
@@ -55,7 +56,7 @@ public class CategoryDetailActivity extends BaseTabActivity
 
     @Override
     public int getLayoutResId() {
-        return LayoutRes.bill_detail;
+        return R.layout.bill_detail;
     }
 
     /**
@@ -72,8 +73,8 @@ public class CategoryDetailActivity extends BaseTabActivity
             @Override
             public CharSequence getPageTitle(final int position) {
                 return position == 1
-                    ? getString(StringRes.bills)
-                    : getString(StringRes.cat_detail);
+                    ? getString(R.string.bills)
+                    : getString(R.string.cat_detail);
             }
 
             @Override
@@ -130,7 +131,7 @@ public class CategoryDetailActivity extends BaseTabActivity
                 // The category name is used only when there is no spinner, a toolbar exists and
                 // the name has text. Otherwise, or if the lookup throws, the default title is
                 // used.
-                if (getSpinnerHelper() == null && toolbar != null && Strings.hasText(title)) {
+                if (getSpinnerHelper() == null && toolbar != null && R.string.hasText(title)) {
                     toolbar.setTitle(title);
                     defaultTitle = false;
                 }
@@ -144,12 +145,12 @@ public class CategoryDetailActivity extends BaseTabActivity
 
     @Override
     public int getTitleResId() {
-        return StringRes.cat_new_title;
+        return R.string.cat_new_title;
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(MenuRes.cat_detail, menu);
+        getMenuInflater().inflate(LayoutRes2.cat_detail, menu);
 
         // Callers can pass hideDelete to keep Delete out of the menu.
         if (getIntent().getBooleanExtra("hideDelete", false)) {

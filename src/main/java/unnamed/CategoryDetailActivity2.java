@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuInflater;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -166,7 +167,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 	@Override
 	public int getLayoutResId() {
-		return LayoutRes.cat_detail_fragment;
+		return R.layout.cat_detail_fragment;
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class CategoryDetailFragment extends BaseFragment
 		}
 		cursor.close();
 
-		AppUtils.showPicker(getHostActivity(), this, StringRes.cat_select_a_cat, labels, ids, selected);
+		AppUtils.showPicker(getHostActivity(), this, R.string.cat_select_a_cat, labels, ids, selected);
 	}
 
 	/**
@@ -278,31 +279,31 @@ public class CategoryDetailFragment extends BaseFragment
 		// checks pass.
 		if (StringUtils.isBlank(this.category.name)) {
 			error = true;
-			this.nameInput.setError(getString(StringRes.cat_name_empty));
+			this.nameInput.setError(getString(R.string.cat_name_empty));
 			this.nameInput.requestFocus();
 		} else if (!this.parentSwitch.isChecked() && this.category.parentId > 0
 				&& this.category.id == this.category.parentId) {
 
 			error = true;
 			AppUtils.showAlert(
-					getHostActivity(), getString(StringRes.cat_error_selfparent), getString(StringRes.error));
+					getHostActivity(), getString(R.string.cat_error_selfparent), getString(R.string.error));
 			this.parentInput.requestFocus();
 		} else if (!this.parentSwitch.isChecked() && this.category.parentId < 1) {
 			error = true;
-			this.parentInput.setError(getString(StringRes.cat_select_a_cat));
+			this.parentInput.setError(getString(R.string.cat_select_a_cat));
 			this.parentInput.requestFocus();
 		}
 		// Check if Category code is already in use
 		else if (StringUtils.isBlank(this.category.code)) {
 			error = true;
-			this.codeInput.setError(getString(StringRes.cat_code_empty_err));
+			this.codeInput.setError(getString(R.string.cat_code_empty_err));
 		} else {
 			long existingId = this.dataService.getDatabase().findCategoryIdByCode(
 					((AppComponent2) this.dataService).getSelectedAccountId(), this.category.code);
 			// The code must be unique within the selected account. A saved category may match its
 			// own id, but for a new one any id above 0 is a clash.
 			if (this.category.id > 0 ? existingId != this.category.id && existingId > 0 : existingId > 0) {
-				this.codeInput.setError(getString(StringRes.cat_code_existing_err));
+				this.codeInput.setError(getString(R.string.cat_code_existing_err));
 				error = true;
 			} else {
 				this.codeInput.setError(null);
@@ -318,9 +319,9 @@ public class CategoryDetailFragment extends BaseFragment
 			try {
 				this.category.id = getHostActivity().getDataService().getDatabase()
 						.addCategory(this.category, getHostActivity().getCategoryLimit());
-				AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.cat_added), Toast.LENGTH_SHORT);
+				AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_added), Toast.LENGTH_SHORT);
 			} catch (MaxCategoriesException e) {
-				ErrorToaster.show(getHostActivity(), StringRes.error_max_cats_exceeded);
+				ErrorToaster.show(getHostActivity(), R.string.error_max_cats_exceeded);
 				return false;
 			}
 
@@ -338,7 +339,7 @@ public class CategoryDetailFragment extends BaseFragment
 						DataChangeObserver.Operation.Update, this.category, this.category);
 			}
 			Boolean.valueOf(affected > 0);
-			AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.cat_saved), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_saved), Toast.LENGTH_SHORT);
 		}
 		return true;
 	}
@@ -367,7 +368,7 @@ public class CategoryDetailFragment extends BaseFragment
 			grid.setOnItemClickListener(this);
 			grid.setAdapter(new SampleTextAdapter(getActivity(),
 					this.colorLoader.getIconNames(), this.iconBinder));
-			this.iconDialog = new AlertDialog.Builder(getActivity()).setView(grid).setTitle(StringRes.cat_icon).show();
+			this.iconDialog = new AlertDialog.Builder(getActivity()).setView(grid).setTitle(R.string.cat_icon).show();
 		}
 	}
 
@@ -423,10 +424,10 @@ public class CategoryDetailFragment extends BaseFragment
 	 */
 	public void confirmDelete(final CompletionListener listener) {
 		if (this.category.id < 1) {
-			AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.cat_delete_unsaved), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_delete_unsaved), Toast.LENGTH_SHORT);
 			return;
 		} else if (isSystemCategory()) {
-			AppUtils.showAlert(getHostActivity(), getString(StringRes.cat_system_delete_err), null);
+			AppUtils.showAlert(getHostActivity(), getString(R.string.cat_system_delete_err), null);
 			return;
 		}
 
@@ -436,11 +437,11 @@ public class CategoryDetailFragment extends BaseFragment
 				try {
 					if (getHostActivity().getDataService().getDatabase()
 							.deleteCategory(CategoryDetailFragment.this.category.id, getHostActivity().getDataService()) != null) {
-						AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.cat_deleted),
+						AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_deleted),
 								Toast.LENGTH_SHORT);
 						listener.onComplete();
 					} else {
-						AppUtils.showAlert(getHostActivity(), getString(StringRes.cat_delete_unsaved), null);
+						AppUtils.showAlert(getHostActivity(), getString(R.string.cat_delete_unsaved), null);
 					}
 				} catch (NoDataException e) {
 					// ignored
@@ -448,7 +449,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 			}
 		};
-		AppUtils.showConfirmation(getHostActivity(), clickListener, getString(StringRes.cat_delete_warn));
+		AppUtils.showConfirmation(getHostActivity(), clickListener, getString(R.string.cat_delete_warn));
 	}
 
 	@Override
@@ -459,7 +460,7 @@ public class CategoryDetailFragment extends BaseFragment
 			Category2 parent = this.dataService.getDatabase().getCategory(id);
 			this.parentInput.setText(parent.name);
 		} else {
-			this.parentInput.setText(StringRes.cat_select_a_cat);
+			this.parentInput.setText(R.string.cat_select_a_cat);
 		}
 		this.parentInput.setError(null);
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -175,7 +176,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
     }
 
     public final void showChart(ChartDataHolder dataHolder) {
-        PieDataSet dataSet = new PieDataSet(dataHolder.entries, hostActivity.getString(StringRes.blank));
+        PieDataSet dataSet = new PieDataSet(dataHolder.entries, hostActivity.getString(R.string.blank));
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         dataSet.setColors(dataHolder.colors);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,7 +67,7 @@ public class CategorySeeder {
         ContentValues values = CategoryContentValues.create(colors[28],
                 name, null, ownerId, -1, code, BillCategory.Transfer.icon,database);
 
-        values.put("catDesc", context.getString(StringRes.cat_system));
+        values.put("catDesc", context.getString(R.string.cat_system));
         values.put("catParent", parentId);
         final long transferId = database.insert("category", null, values);
 
@@ -79,7 +80,7 @@ public class CategorySeeder {
         // Fixed slot 3, code "##01", top level (parent -1), with the system description.
         ContentValues values = CategoryContentValues.create(colors[3],
                 name, null, ownerId, -1, code, BillCategory.Others.icon, database);
-        values.put("catDesc", context.getString(StringRes.cat_system));
+        values.put("catDesc", context.getString(R.string.cat_system));
 
         final long othersId = database.insert("category", null, values);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -61,9 +62,9 @@ public class CategoryTxLinks extends BillDao {
     public final String describeLinkedRows(BaseTabActivity host, int txCount, int billCount) {
         String msg;
         if (((AppComponent) host.getComponent()).isUpgraded() && billCount > 0) {
-            msg = host.getString(StringRes.cat_no_of_linked_rows_txs_bills, txCount, billCount);
+            msg = host.getString(R.string.cat_no_of_linked_rows_txs_bills, txCount, billCount);
         } else if (txCount > 0) {
-            msg = host.getString(StringRes.cat_no_of_linked_rows_txs, txCount);
+            msg = host.getString(R.string.cat_no_of_linked_rows_txs, txCount);
         } else {
             msg = null;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -38,7 +39,7 @@ public abstract class ChartBuilder {
         this.valueListener = valueListener;
         this.prefs = activity.getComponent();
         // Resolved once here and reused for the legend and all axis labels.
-        this.textColor = activity.getResources().getColor(ColorRes.textView);
+        this.textColor = activity.getResources().getColor(R.color.textView);
     }
 
     public void loadData(DateTimeRange[] items, CalendarFilter filter, AbstractItem.Type type) {
@@ -127,9 +128,9 @@ public abstract class ChartBuilder {
 
         // Must follow the same order as the stack values in each entry and the colours above.
         barDataSet.setStackLabels(new String[]{
-                activity.getString(StringRes.bills_paid),
-                activity.getString(StringRes.bills_overdue),
-                activity.getString(StringRes.bills_unpaid)
+                activity.getString(R.string.bills_paid),
+                activity.getString(R.string.bills_overdue),
+                activity.getString(R.string.bills_unpaid)
         });
 
         barDataSet.setDrawValues(true);
@@ -172,9 +173,9 @@ public abstract class ChartBuilder {
             }
 
             data.categoryIds = new ArrayList<>();
-            data.categoryIds.add(ColorHelper.getColor(context, ColorRes.bill_paid));
-            data.categoryIds.add(ColorHelper.getColor(context, ColorRes.bill_overdue));
-            data.categoryIds.add(ColorHelper.getColor(context, ColorRes.bill_upcoming));
+            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_paid));
+            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_overdue));
+            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_upcoming));
 
             return data;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.graphics.DashPathEffect;
 import android.view.View;
@@ -44,7 +45,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
         this.chart = chartView;
 
         database = activity.getComponent();
-        textColor = activity.getResources().getColor(ColorIds.textView);
+        textColor = activity.getResources().getColor(R.color.textView);
     }
 
     public void loadChartData(DateTimeRange range, CalendarFilter calFilter,
@@ -63,7 +64,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
         // The marker is built lazily on the first selection from currentData. renderChart resets
         // it to null, so the next selection builds a marker over the new data.
         if (chart.getMarker() == null) {
-            MarkerView markerView = new LineMarkerView(activity, LayoutIds.marker_line_chart,
+            MarkerView markerView = new LineMarkerView(activity, R.layout.marker_line_chart,
                     this.currentData);
 
             markerView.setChartView(chart); // For bounds control

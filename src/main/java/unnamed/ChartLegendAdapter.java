@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class ChartLegendAdapter extends ArrayAdapter<PieEntry> {
     public ContactGroupPresenter styler;
     
     public ChartLegendAdapter(Context context, List<PieEntry> list) {
-        super(context, LayoutRes.chart_legend_row, ViewIds.chart_legend_cat_name, list);
+        super(context, R.layout.chart_legend_row, ViewIds.chart_legend_cat_name, list);
         styler = RoboGuice.getInjector(context).getInstance(ContactGroupPresenter.class);
     }
     

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
 
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(LayoutRes.bill_reports_charts_row, viewGroup, false);
+                .inflate(R.layout.bill_reports_charts_row, viewGroup, false);
 
         ChartViewHolder viewHolder = new ChartViewHolder(v);
         return viewHolder;

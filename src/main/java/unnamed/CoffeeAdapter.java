@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -38,7 +39,7 @@ public class CoffeeAdapter extends ArrayAdapter<CoffeeRow> {
     public qf billing;
 
     public CoffeeAdapter(BaseTabActivity host, List<CoffeeRow> items, qf client) {
-        super(host, LayoutRes.activity_coffee_row, ViewIds.coffee_row_text, items);
+        super(host, R.layout.activity_coffee_row, ViewIds.coffee_row_text, items);
         activity = host;
         billing = client;
     }
@@ -75,7 +76,7 @@ public class CoffeeAdapter extends ArrayAdapter<CoffeeRow> {
             boolean connected = i != null && i.isConnected();
             // When offline, an alert is shown and no purchase is started.
             if (!connected) {
-                AppUtils.showAlert(getContext(), getContext().getString(StringRes.error_offline_message), getContext().getString(StringRes.error_offline_title));
+                AppUtils.showAlert(getContext(), getContext().getString(R.string.error_offline_message), getContext().getString(R.string.error_offline_title));
                 return;
             }
 

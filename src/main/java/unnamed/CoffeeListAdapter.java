@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,8 +21,8 @@ public class CoffeeListAdapter extends CoffeeAdapter {
 
     @Override
     public void bindBuyButton(View v, CoffeeRow row) {
-        Button button = (Button) v.findViewById(IdRes.coffee_row_button);
-        ImageView imageView = (ImageView) v.findViewById(IdRes.coffee_row_image);
+        Button button = (Button) v.findViewById(ViewIds.coffee_row_button);
+        ImageView imageView = (ImageView) v.findViewById(ViewIds.coffee_row_image);
         if (row.sku.equals(MatrixSource.TEXT_ONE)) {
             PurchaseManager purchaseManager = (PurchaseManager) ((AppComponent2) activity2.getComponent()).purchaseManager;
             // Enabled only while the purchase manager is not loaded and neither TEXT_TWO nor
@@ -64,15 +65,15 @@ public class CoffeeListAdapter extends CoffeeAdapter {
      * Hides the purchased tick before the base class binds the button.
      */
     public void bindDefaultRow(View v, CoffeeRow row) {
-        ImageView imageView = (ImageView) v.findViewById(IdRes.coffee_row_image);
+        ImageView imageView = (ImageView) v.findViewById(ViewIds.coffee_row_image);
         imageView.setVisibility(View.GONE);
         super.bindBuyButton(v, row);
     }
 
     public void showPurchased(Button button, ImageView imageView) {
-        imageView.setImageResource(DrawableRes.ic_vector_done);
+        imageView.setImageResource(R.drawable.ic_vector_done);
         imageView.setVisibility(View.VISIBLE);
-        button.setText(StringRes.feature_purchased);
+        button.setText(R.string.feature_purchased);
         button.setEnabled(false);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ public class ColorSwatchAdapter extends ArrayAdapter<Integer> {
    * superclass, so positions line up.
    */
   public ColorSwatchAdapter(Context context, Integer[] colors) {
-    super(context, LayoutIds.sample_text, ViewIds.sample_text, colors);
+    super(context, R.layout.sample_text, ViewIds.sample_text, colors);
     this.colors = colors;
     selectedColor = 0;
   }
@@ -26,7 +27,7 @@ public class ColorSwatchAdapter extends ArrayAdapter<Integer> {
   public View getDropDownView(int position, View convertView, ViewGroup parent) {
     View view = super.getDropDownView(position, convertView, parent);
     TextView textView = (TextView) view.findViewById(ViewIds.sample_text);
-    textView.setText(getContext().getString(StringIds.blank2));
+    textView.setText(getContext().getString(R.string.blank2));
     // Drop-down rows show blank text filled with the swatch colour. A null entry in colors throws
     // on unboxing.
     textView.setBackgroundColor(colors[position]);
@@ -39,7 +40,7 @@ public class ColorSwatchAdapter extends ArrayAdapter<Integer> {
     // Each getView call records the colour of the position it draws.
     selectedColor = colors[position];
     TextView textView = (TextView) view.findViewById(ViewIds.sample_text);
-    textView.setText(getContext().getString(StringIds.cat_change_color_tap));
+    textView.setText(getContext().getString(R.string.cat_change_color_tap));
     textView.setBackgroundColor(selectedColor);
     return view;
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -138,7 +139,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public final ContentValues categoryToValues(TxNode category, long instanceId) {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
-        if(StringUtils.isBlank(category.label)) category.label  = context.getString(StringRes.icon_ellipsis);
+        if(StringUtils.isBlank(category.label)) category.label  = context.getString(R.string.icon_ellipsis);
         return buildCategoryValues(category.color, category.name, category.description, instanceId, category.parentId, category.code, category.label, database);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,7 +85,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 		email2Fragment = findFragment(ViewIds.contact_email_frag2, ContactEmailFragment.class);
 		addressEdit = findViewById(ViewIds.contactDetailsTextAddress, addressEdit);
 		groupsTitle = findViewById(ViewIds.contact_detail_frag_groups_title, groupsTitle);
-		groupsTitle.setText(getString(StringRes.contact_member_of_group, 0));
+		groupsTitle.setText(getString(R.string.contact_member_of_group, 0));
 		groupsAddButton = findViewById(ViewIds.contact_detail_frag_groups_add, groupsAddButton);
 		groupsTitle.setOnClickListener(this);
 		groupsAddButton.setOnClickListener(this);
@@ -96,7 +97,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.contact_detail_fragment;
+		return R.layout.contact_detail_fragment;
 	}
 	
 	
@@ -107,7 +108,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	
 	public final void showGroupChips() {
 		int size = contact.groupIds.size();
-		groupsTitle.setText(getString(StringRes.contact_member_of_group, size));
+		groupsTitle.setText(getString(R.string.contact_member_of_group, size));
 		Cursor cursor;
 		boolean b;
 		groupsLayout.removeAllViews();
@@ -128,7 +129,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 		while (b) {
 			LocalItem group = getDatabase().groupFromCursor(cursor);
 			chipGroupIds.put(i, group.itemId);
-			View chipRoot = vi.inflate(LayoutRes.single_chip, null);
+			View chipRoot = vi.inflate(R.layout.single_chip, null);
 			Chip chip = (Chip) chipRoot.findViewById(ViewIds.single_chip_view);
 			chip.setText(group.name);
 			chip.setChipBackgroundColor(group.color);
@@ -152,10 +153,10 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 		nameEdit.setText(contact.name);
         nameEdit.setEnabled(contact.id != ((AppComponent2) getHostActivity().getComponent()).getDefaultContactId() && contact.id != ((AppComponent2) getHostActivity().getComponent()).getOwnerContactId() );
 		notesFragment.setNotesText(contact.note);
-		phone1Fragment.setValue(contact.phone1, StringRes.contact_phone);
-		phone2Fragment.setValue(contact.phone2, StringRes.contact_phone_alt);
-		email1Fragment.setValue(contact.email1, StringRes.contact_email);
-		email2Fragment.setValue(contact.email2, StringRes.contact_email_alt);
+		phone1Fragment.setValue(contact.phone1, R.string.contact_phone);
+		phone2Fragment.setValue(contact.phone2, R.string.contact_phone_alt);
+		email1Fragment.setValue(contact.email1, R.string.contact_email);
+		email2Fragment.setValue(contact.email2, R.string.contact_email_alt);
 		addressEdit.setText(contact.address);
 		showGroupChips();
 	}
@@ -172,7 +173,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 		contact.address = addressEdit.getText().toString();
 		boolean failed = false;
 		if (StringUtils.isBlank(contact.name)) {
-			nameEdit.setError(getString(StringRes.contact_name_empty));
+			nameEdit.setError(getString(R.string.contact_name_empty));
 			nameEdit.requestFocus();
 			failed = true;
 		} else {
@@ -194,7 +195,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 				((DataChangeDispatcher) observer).notifyChange(DataChangeObserver.EventType.CONTACT, DataChangeObserver.Operation.Update, null, updated);
 			}
 		}
-		AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.contact_saved), Toast.LENGTH_SHORT);
+		AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.contact_saved), Toast.LENGTH_SHORT);
 		return true;
 	}
 	
@@ -217,10 +218,10 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 			int groupCount = groupsCursor.getCount();
 			groupsCursor.close();
 			if (groupCount > 0) {
-				MultiChoiceDialog dlg = new MultiChoiceDialog(getActivity(), this, StringRes.contact_group_title, StringRes.cancel, false);
+				MultiChoiceDialog dlg = new MultiChoiceDialog(getActivity(), this, R.string.contact_group_title, R.string.cancel, false);
 				dlg.show();
 			} else {
-				AppUtils.showToast(getHostActivity(), getString(StringRes.group_list_empty), null);
+				AppUtils.showToast(getHostActivity(), getString(R.string.group_list_empty), null);
 			}
 		}
 	}
@@ -304,22 +305,22 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	
 	public void confirmDelete(final CompletionListener onCompleteDelete) {
 		if (contact.id < 1) {
-			AppUtils.showToast(getHostActivity(), getString(StringRes.delete_unsaved_warn), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getHostActivity(), getString(R.string.delete_unsaved_warn), Toast.LENGTH_SHORT);
 		} else if (getHostActivity().getComponent().getBillDao().countByContainer(contact.id) > 0) {
-			AppUtils.showToast(getHostActivity(), getString(StringRes.contact_inuse_warn_msg), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getHostActivity(), getString(R.string.contact_inuse_warn_msg), Toast.LENGTH_SHORT);
 		} else {
 			DialogInterface.OnClickListener postDelete = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					if (activityOf(ContactDetailFragment.this).getComponent().getContactDao().deleteContact(contact)) {
-						AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.contact_deleted), Toast.LENGTH_SHORT);
+						AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.contact_deleted), Toast.LENGTH_SHORT);
 						onCompleteDelete.onComplete();
 					} else {
-						AppUtils.showToast(getHostActivity(), getString(StringRes.delete_unsaved_warn), null);
+						AppUtils.showToast(getHostActivity(), getString(R.string.delete_unsaved_warn), null);
 					}
 				}
 			};
-			AppUtils.showDialog(getHostActivity(), postDelete, getString(StringRes.contact_deleted_warn));
+			AppUtils.showDialog(getHostActivity(), postDelete, getString(R.string.contact_deleted_warn));
 		}
 	}
 	

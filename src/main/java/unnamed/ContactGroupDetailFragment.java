@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -83,20 +84,20 @@ public class ContactGroupDetailFragment extends BaseFragment implements
     @Override
     public void bindViews() {
 
-        int resId = IdRes.contact_detail_frag_label;
+        int resId = ViewIds.contact_detail_frag_label;
         labelView = findViewTyped(resId, labelView);
         ((ContactGroupPresenterImpl) presenter).applyIconFont(labelView);
 
-        nameEdit = findViewTyped(IdRes.contactDetailTextName, nameEdit);
+        nameEdit = findViewTyped(ViewIds.contactDetailTextName, nameEdit);
 
         // Find note-fragment
-        notesFragment = findFragment(IdRes.fragment_notes,
+        notesFragment = findFragment(ViewIds.fragment_notes,
                 NotesFragment.class);
 
-        colorSpinner = findViewTyped(IdRes.contactDetailSpinnerColor, colorSpinner);
+        colorSpinner = findViewTyped(ViewIds.contactDetailSpinnerColor, colorSpinner);
         // Load colors
         colorLoadCallback.execute(getActivity());
-        chipLayout = findViewTyped(IdRes.contact_group_detail_layout_contacts,
+        chipLayout = findViewTyped(ViewIds.contact_group_detail_layout_contacts,
                 chipLayout);
 
         // One shared params instance is used for every chip. Margins are raw pixels, not dp.
@@ -142,8 +143,8 @@ public class ContactGroupDetailFragment extends BaseFragment implements
 
             // Map created
             chipIndexToId.put(index, contact.id);
-            View chipHost = inflator.inflate(LayoutRes.single_chip, null);
-            Chip chip = (Chip) chipHost.findViewById(IdRes.single_chip_view);
+            View chipHost = inflator.inflate(R.layout.single_chip, null);
+            Chip chip = (Chip) chipHost.findViewById(ViewIds.single_chip_view);
 
             chip.setText(contact.name);
             chip.setChipBackgroundColor(contact.color);
@@ -165,22 +166,22 @@ public class ContactGroupDetailFragment extends BaseFragment implements
      */
     public final Chip createAddChip(LayoutInflater inflator) {
 
-        View emptyChipHost = inflator.inflate(LayoutRes.single_chip, null);
+        View emptyChipHost = inflator.inflate(R.layout.single_chip, null);
         Chip emptyChip = (Chip) emptyChipHost
-                .findViewById(IdRes.single_chip_view);
+                .findViewById(ViewIds.single_chip_view);
 
-        emptyChip.setText(getString(StringRes.group_add_members));
+        emptyChip.setText(getString(R.string.group_add_members));
         emptyChip.setChipBackgroundColor(i5.a(getContext(),
-                ColorRes.d_DarkGray));
+                R.color.d_DarkGray));
         emptyChip.setOnClickListener(this);
         emptyChip.setClosable(false);
-        emptyChip.setChipIcon(getResources().getDrawable(DrawableRes.ic_action_new));
+        emptyChip.setChipIcon(getResources().getDrawable(R.drawable.ic_action_new));
         return emptyChip;
     }
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.contact_group_detail_frag;
+        return R.layout.contact_group_detail_frag;
     }
 
     public final void populateViews() {
@@ -241,7 +242,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
         if (StringUtils.isBlank(contactGroup.name)) {
 
             haveError = true;
-            nameEdit.setError(getString(StringRes.group_name_empty));
+            nameEdit.setError(getString(R.string.group_name_empty));
             nameEdit.requestFocus();
 
         } else {
@@ -275,7 +276,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
             }
         }
 
-        AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.group_saved),
+        AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.group_saved),
                 Toast.LENGTH_SHORT);
 
         // Group saved-successfully
@@ -309,13 +310,13 @@ public class ContactGroupDetailFragment extends BaseFragment implements
 
             MultiChoiceDialog multiChoiceDialog = new MultiChoiceDialog(getHostActivity(),
                     this,
-                    StringRes.group_select_contacts, StringRes.cancel, false);
+                    R.string.group_select_contacts, R.string.cancel, false);
             multiChoiceDialog.show();
 
         } else {
 
             // No contacts to add to this group..
-            AppUtils.showToast(getContext(), getString(StringRes.contact_list_empty_hint), Toast.LENGTH_SHORT);
+            AppUtils.showToast(getContext(), getString(R.string.contact_list_empty_hint), Toast.LENGTH_SHORT);
         }
 
     }

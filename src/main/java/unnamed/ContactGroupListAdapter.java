@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ public final class ContactGroupListAdapter extends ListAdapterBase {
   public ContactGroupPresenter contactFilter;
 
   public ContactGroupListAdapter(GroupListFragment context, List<LocalItem> list, ContactGroupPresenter presenter) {
-    super(context, LayoutRes.contact_group_list_row, ViewIds.cgListRowTextName, list);
+    super(context, R.layout.contact_group_list_row, ViewIds.cgListRowTextName, list);
     this.contactFilter = presenter;
   }
 
@@ -43,7 +44,7 @@ public final class ContactGroupListAdapter extends ListAdapterBase {
     if (noOfEntries > 0) {
       listRowTextEntries.setVisibility(View.VISIBLE);
       listRowTextEntries.setText(
-          ((GroupListFragment) fragment).getString(StringRes.group_contacts_conut, noOfEntries));
+          ((GroupListFragment) fragment).getString(R.string.group_contacts_conut, noOfEntries));
     } else {
       listRowTextEntries.setVisibility(View.GONE);
     }

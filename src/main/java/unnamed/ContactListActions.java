@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 import android.view.MenuItem;
@@ -43,7 +44,7 @@ public abstract class ContactListActions<T extends NamedItem, LF extends ItemLis
                 if (canDuplicate(adapter.getItem(pos))) created++;
             }
             if (created>=0) {
-                String msg = getHostActivity().getString(StringRes.records_create_multi, created);
+                String msg = getHostActivity().getString(R.string.records_create_multi, created);
                 AppUtils.showToast(getHostActivity(), msg, Toast.LENGTH_SHORT);
             }
             // The selection ends whether or not any item was duplicated.
@@ -63,7 +64,7 @@ public abstract class ContactListActions<T extends NamedItem, LF extends ItemLis
         }
         // No toast when nothing was deleted; the selection ends either way.
         if (deleted > 0) {
-            String msg = host.getHostActivity().getString(StringRes.records_deleted_multi, deleted);
+            String msg = host.getHostActivity().getString(R.string.records_deleted_multi, deleted);
             AppUtils.showToast(host.getHostActivity(), msg, Toast.LENGTH_SHORT);
         }
         host.finishSelection();

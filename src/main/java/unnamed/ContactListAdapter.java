@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public final class ContactListAdapter extends ListAdapterBase {
 	public ContactListAdapter(ContactListFragment frag, List<Account> _List, ContactGroupPresenter _listener) {
-		super(frag, LayoutRes.contact_list_row, ViewIds.contactListRowTextName, _List);
+		super(frag, R.layout.contact_list_row, ViewIds.contactListRowTextName, _List);
 		this.rowListener = _listener;
 		this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// One params object is shared by every group icon, so changing it changes the spacing of
@@ -94,9 +95,9 @@ public final class ContactListAdapter extends ListAdapterBase {
 		
     	List<LocalItem> groups = this.fragment.getComponent().contactDao().getContactGroups(contact.id);
     	for(LocalItem group : groups) {
-    		View entry = inflater.inflate(LayoutRes.single_text, null);
+    		View entry = inflater.inflate(R.layout.single_text, null);
     		TextView button = (TextView) entry.findViewById(ViewIds.single_text_view);
-			button.setText(StringRes.icon_contact3);
+			button.setText(R.string.icon_contact3);
 			((IconFontApplier) this.rowListener).applyIconFont(button);
 			button.setTextColor(group.color);
 			

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ public class ContactListHandler extends ContactListActions {
         // returned.
         if (getHostActivity().getComponent().getTransactionDao().countUsages(record.id) > 0) {
             BaseTabActivity hostActivity = getHostActivity();
-            String message = ((ContactListFragment) listFragment).getString(StringRes.contact_inuse_warn_msg);
+            String message = ((ContactListFragment) listFragment).getString(R.string.contact_inuse_warn_msg);
             deleted = false;
             AppUtils.showMessage(hostActivity, message, Toast.LENGTH_SHORT);
         } else {
@@ -49,7 +50,7 @@ public class ContactListHandler extends ContactListActions {
 
     @Override
     public String getSelectedIds() {
-        return getHostActivity().getString(StringRes.contact_deleted_warn);
+        return getHostActivity().getString(R.string.contact_deleted_warn);
     }
 
     @Override

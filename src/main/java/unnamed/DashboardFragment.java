@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class DashboardFragment extends BaseFragmentHost implements CurrencyFilte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.dashboard_fragment, container, false);
+        View view = inflater.inflate(R.layout.dashboard_fragment, container, false);
         cardPresenter = createPresenter(view);
         recyclerView = view.findViewById(ViewIds.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

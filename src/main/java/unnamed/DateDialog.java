@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -54,10 +55,10 @@ public class DateDialog extends DatePickerDialog implements DialogInterface.OnCl
         }
 
         //Add OK Button
-        setButton(BUTTON_POSITIVE, getContext().getString(StringRes.ok), this);
+        setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok), this);
 
         //Add Cancel Button
-        setButton(BUTTON_NEGATIVE, getContext().getString(StringRes.cancel), this);
+        setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel), this);
 
         this.title = title;
     }

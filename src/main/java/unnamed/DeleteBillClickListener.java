@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 
 /**
@@ -26,10 +27,10 @@ public class DeleteBillClickListener implements DialogInterface.OnClickListener 
     // warning and the callback is skipped.
     if (deleted) {
       AppUtils.showMessage(fragment.getHostActivity(), fragment.getHostActivity()
-          .getString(StringRes.label_deleted), 0);
+          .getString(R.string.label_deleted), 0);
       callback.onComplete();
     } else {
-      AppUtils.showMessage(fragment.getHostActivity(), fragment.getString(StringRes.delete_unsaved_warn),
+      AppUtils.showMessage(fragment.getHostActivity(), fragment.getString(R.string.delete_unsaved_warn),
           null);
     }
   }

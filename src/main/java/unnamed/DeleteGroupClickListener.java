@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -16,10 +17,10 @@ public class DeleteGroupClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         if(ContactGroupDetailFragment.activityOf(this.fragment).getDatabase().getGroupDao().deleteGroup(this.fragment.contactGroup)) {
-            AppUtils.showMessage(fragment.getHostActivity(), this.fragment.getHostActivity().getString(StringRes.group_deleted), Toast.LENGTH_SHORT);
+            AppUtils.showMessage(fragment.getHostActivity(), this.fragment.getHostActivity().getString(R.string.group_deleted), Toast.LENGTH_SHORT);
             this.callback.onComplete();
         } else {
-            AppUtils.showMessage(this.fragment.getHostActivity(), this.fragment.getString(StringRes.delete_unsaved_warn), null);
+            AppUtils.showMessage(this.fragment.getHostActivity(), this.fragment.getString(R.string.delete_unsaved_warn), null);
         }
     }
 }

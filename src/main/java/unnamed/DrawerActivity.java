@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -198,7 +199,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
 
         DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close);
+        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
 
         toggle.syncState();
@@ -512,8 +513,8 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
                 fab.show(true);
                 // The animations are set after the first show, so only later shows and hides use
                 // them.
-                fab.setShowAnimation(AnimationUtils.loadAnimation(DrawerActivity.this, AnimRes.show_from_bottom));
-                fab.setHideAnimation(AnimationUtils.loadAnimation(DrawerActivity.this, AnimRes.hide_to_bottom));
+                fab.setShowAnimation(AnimationUtils.loadAnimation(DrawerActivity.this, R.anim.show_from_bottom));
+                fab.setHideAnimation(AnimationUtils.loadAnimation(DrawerActivity.this, R.anim.hide_to_bottom));
             }
         }, 100);
     }
@@ -574,7 +575,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         Period currentPeriod = getPeriod();
 
         AppDialog.Builder builder = new AppDialog.Builder(this);
-        builder.params.f = getString(StringRes.period_dashboard_change);
+        builder.params.f = getString(R.string.period_dashboard_change);
         // The period's enum ordinal is used as the list index, so getPeriods must return periods
         // in enum order. Otherwise the wrong row is checked.
         int checkedItem = currentPeriod.ordinal();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -125,7 +126,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         // instance.
         String currencyName = ((DefaultAppComponent) getDataSource()).getDataAccess().getCurrencyName(instanceId);
         balanceLabel.setText(currencyCode);
-        currencyLabel.setText(activity.getString(StringRes.inst_default_curr, currencyName));
+        currencyLabel.setText(activity.getString(R.string.inst_default_curr, currencyName));
         ThumbnailLoadTask thumbLoadTask = new ThumbnailLoadTask(activity, avatarImage, instanceId);
         thumbLoadTask.execute();
     }
@@ -153,18 +154,18 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
                 // two fixed entries added below. The map keeps the full long id.
                 int menuItemId = new Long(instId).intValue();
                 MenuItem item = navigationView.getMenu().add(0, menuItemId, 0, instName);
-                item.setIcon(DrawableIds.ic_vector_profile);
+                item.setIcon(R.drawable.ic_vector_profile);
                 //noinspection deprecation
-                item.getIcon().setColorFilter(activity.getResources().getColor(ColorRes.colorAccent), PorterDuff.Mode.DARKEN);
+                item.getIcon().setColorFilter(activity.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DARKEN);
                 instanceIdsByMenuId.put(menuItemId, instId);
             }
             cur.close();
             // The fixed ids 1000000000 and 999999999 are matched by value in
             // onNavigationItemSelected and must stay in sync with it.
-            MenuItem menuItem = navigationView.getMenu().add(0, 1000000000, 0, activity.getString(StringRes.menu_add_profile_title));
-            menuItem.setIcon(DrawableIds.ic_vector_plus);
-            menuItem = navigationView.getMenu().add(0, 999999999, 0, activity.getString(StringRes.prefTitleManageInstance));
-            menuItem.setIcon(DrawableIds.ic_vector_settings);
+            MenuItem menuItem = navigationView.getMenu().add(0, 1000000000, 0, activity.getString(R.string.menu_add_profile_title));
+            menuItem.setIcon(R.drawable.ic_vector_plus);
+            menuItem = navigationView.getMenu().add(0, 999999999, 0, activity.getString(R.string.prefTitleManageInstance));
+            menuItem.setIcon(R.drawable.ic_vector_settings);
             // The profile mode shows the primary header label, and the settings mode shows the
             // secondary one.
             TextView primary = primaryLabel;
@@ -317,13 +318,13 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         }else if (id == ViewIds.drawer_menu_bills_upcoming) {
             openBillScreen(BillScreen.Upcoming);
             res = true;
-        }else if (id == ViewIds.drawer_menu_overdue) {
+        }else if (id == R.id.drawer_menu_overdue) {
             openBillScreen(BillScreen.Overdue);
             res = true;
-        } else if (id == ViewIds.drawer_menu_paid) {
+        } else if (id == R.id.drawer_menu_paid) {
             openBillScreen(BillScreen.Paid);
             res = true;
-        } else if (id == ViewIds.drawer_menu_unpaid) {
+        } else if (id == R.id.drawer_menu_unpaid) {
             openBillScreen(BillScreen.Unpaid);
             res = true;
         } else if (id == ViewIds.drawer_menu_bills_recurring) {
@@ -363,7 +364,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
     public final class MainDrawerToggle extends unnamed.DrawerToggle {
 
         public MainDrawerToggle(final DelayedRunnable delayedRunnable) {
-            super(activity, drawerLayout, activity.getToolbar(), StringRes.navigation_drawer_open, StringRes.navigation_drawer_close);
+            super(activity, drawerLayout, activity.getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         }
 
         /** Called when a drawer has settled in a completely open state. */

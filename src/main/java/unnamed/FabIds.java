@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 final public class FabIds {
     /**
      * These mirror the R.id values, so they follow the regenerated resource ids.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ public class FeatureFragment extends BaseFragment2 {
 		String[] stringArray = getResources().getStringArray(intITEMS);
 		// Each array string fills the row text view of the features row layout.
 		ArrayAdapter<String> arrayAdapterPredefined = new ArrayAdapter<String>(
-				getActivity(), LayoutRes.features_list_row, ViewIds.feature_list_row_text,
+				getActivity(), R.layout.features_list_row, ViewIds.feature_list_row_text,
 				stringArray);
 				
 		listView.setAdapter(arrayAdapterPredefined);
@@ -46,6 +47,6 @@ public class FeatureFragment extends BaseFragment2 {
 
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.features_list_fragment;
+		return R.layout.features_list_fragment;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -43,11 +44,11 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	@Override
 	public void initViews()
 	{
-		pinPreference =	(CheckBoxPreference) findPreference(getString(StringRes.prefKeyAppPIN));
-		pinChangePreference = findPreference(getString(StringRes.prefKeyAppPINChange));
-		startupPreference = findPreference(getString(StringRes.prefKeyStartupScreen));
-		currencyPreference = findPreference(getString(StringRes.prefKeyDefaultCurrency));
-		instancePreference = findPreference(getString(StringRes.prefKeyManageInstance));
+		pinPreference =	(CheckBoxPreference) findPreference(getString(R.string.prefKeyAppPIN));
+		pinChangePreference = findPreference(getString(R.string.prefKeyAppPINChange));
+		startupPreference = findPreference(getString(R.string.prefKeyStartupScreen));
+		currencyPreference = findPreference(getString(R.string.prefKeyDefaultCurrency));
+		instancePreference = findPreference(getString(R.string.prefKeyManageInstance));
 
 		// On the free tier, PIN and startup preferences get no listeners.
 		if(((PurchaseManager) appConfig).isFree())
@@ -72,11 +73,11 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		{
 			instancePreference.g(false);
 		}
-		languagePreference = findPreference(getString(StringRes.prefKeyChangeLanguage));
+		languagePreference = findPreference(getString(R.string.prefKeyChangeLanguage));
 		languagePreference.setOnPreferenceClickListener(this);
-		themePreference = (ListPreference)findPreference(getString(StringRes.prefKeyDisplayTheme));
+		themePreference = (ListPreference)findPreference(getString(R.string.prefKeyDisplayTheme));
 		themePreference.setOnPreferenceChangeListener(this);
-		weekStartPreference = (ListPreference) this.findPreference(getString(StringRes.prefKeyWeekStartDay));
+		weekStartPreference = (ListPreference) this.findPreference(getString(R.string.prefKeyWeekStartDay));
 		weekStartPreference.setOnPreferenceChangeListener(this);
 	}
 
@@ -86,7 +87,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		//set the default currency title:
 		long instId = ((AppSettings) settings).getSelectedInstanceId();
 		String currCode = ((AppComponent2) instanceProvider).getInstances().getCurrencyCode(instId);
-		currencyPreference.b((CharSequence) getString(StringRes.prefTitleDefaultCurrency, currCode));
+		currencyPreference.b((CharSequence) getString(R.string.prefTitleDefaultCurrency, currCode));
 		//set the PIN code preference:
 		boolean pinEnabled = getAppLock().isPasscodeSet();
 		updatePinPreferences(pinEnabled);
@@ -104,7 +105,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
                 break;
             }
         }
-        languagePreference.b((CharSequence) getString(StringRes.prefTitleChangeLanguage, labels[index]));
+        languagePreference.b((CharSequence) getString(R.string.prefTitleChangeLanguage, labels[index]));
 		// A null argument makes both summaries fall back to the stored setting.
 		updateThemeSummary(null);
 		updateWeekStartSummary(null);
@@ -132,7 +133,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		{
 			intent = new Intent(getActivity(), ((BillsAppManifest) navigator).getInstListClass());
 			startActivity(intent);
-			int enterAnim = AnimRes.fade_in, exitAnim = AnimRes.hold;
+			int enterAnim = R.anim.fade_in, exitAnim = R.anim.hold;
 			getActivity().overridePendingTransition(enterAnim, exitAnim);
 		}
 		else if(startupPreference == preference)
@@ -298,7 +299,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		if(resultCode != android.app.Activity.RESULT_OK) return;
 		if(reqCode == 46) //startup screen chosen
 		{
-			AppUtils.showToast(getBillActivity(), getString(StringRes.startup_screen_change_success), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getBillActivity(), getString(R.string.startup_screen_change_success), Toast.LENGTH_SHORT);
 		}
 		else if(reqCode == 49) //PIN disabled
 		{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.widget.ArrayAdapter;
 
 import com.vj.bills.ui.contacts.GroupListFragment;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
   public InstListActivity activity;
 
   public InstListAdapter(InstListActivity activity) {
-    super(activity, LayoutRes.inst_list_row, null, new String[]{"instName",
+    super(activity, R.layout.inst_list_row, null, new String[]{"instName",
         "isMultiCurr"}, new int[]{ViewIds.homeInstRowText, ViewIds.homeInstRowTextCurrency}, 0);
     this.activity = activity;
   }
@@ -53,7 +54,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
     long instId = c.getLong(c.getColumnIndexOrThrow("_id"));
 
     // Reset first because recycled views may still hold another row's photo.
-    iv.setImageResource(DrawableRes.ic_vector_profile);
+    iv.setImageResource(R.drawable.ic_vector_profile);
     Bitmap bm = null;
     WeakReference<Bitmap> br = bitmapCache.get(instId);
 
@@ -84,7 +85,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
     }
 
     if (bm == null) {
-      iv.setImageResource(DrawableRes.ic_vector_profile);
+      iv.setImageResource(R.drawable.ic_vector_profile);
     } else {
       iv.setImageBitmap(bm);
     }
@@ -117,7 +118,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
     try {
       if (instId == ((AppComponent2) activity.getComponent())
           .getCurrentInstId()) {
-        t.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_stat_tick, 0, 0, 0);
+        t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_tick, 0, 0, 0);
       } else {
         t.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
       }

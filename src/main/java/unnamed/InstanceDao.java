@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -92,14 +93,14 @@ public class InstanceDao extends InstanceCurrencyDao {
 
     public static List<Transaction> createDefaultAccounts(long isMultiCur, Context context) {
         ArrayList accounts = new ArrayList();
-        String acctOneName = context.getString(StringRes.acct_1name);
-        String acctOneDesc = context.getString(StringRes.acct_1desc);
+        String acctOneName = context.getString(R.string.acct_1name);
+        String acctOneDesc = context.getString(R.string.acct_1desc);
         Transaction account = new Transaction(acctOneName, isMultiCur, 0.0D);
         account.selected = true;
         account.memo = acctOneDesc;
         accounts.add(account);
-        acctOneName = context.getString(StringRes.acct_3name);
-        acctOneDesc = context.getString(StringRes.acct_3desc);
+        acctOneName = context.getString(R.string.acct_3name);
+        acctOneDesc = context.getString(R.string.acct_3desc);
         account = new Transaction(acctOneName, isMultiCur, 0.0D);
         account.selected = true;
         account.memo = acctOneDesc;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.widget.ArrayAdapter;
 
 import com.vj.bills.ui.labels.LabelListFragment;
@@ -18,7 +19,7 @@ public class LabelCopyDeleteAction extends CopyDeleteAction {
 		// Supplies the label delete warning text for the selection. The cast assumes the host
 		// fragment is a LabelListFragment.
 		LabelListFragment f = (LabelListFragment) fragment;
-		return f.getString(StringRes.label_delete_warning);
+		return f.getString(R.string.label_delete_warning);
 	}
 
 	@Override

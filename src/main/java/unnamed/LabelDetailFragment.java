@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class LabelDetailFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.label_detail_frag;
+        return R.layout.label_detail_frag;
     }
 
     /**
@@ -73,7 +74,7 @@ public class LabelDetailFragment extends BaseFragment {
         label.color = colorAdapter.getItem(colorSpinner.getSelectedItemPosition());
 
         if (StringUtils.isBlank(label.name)) {
-            nameField.setError(getString(StringRes.label_name_err));
+            nameField.setError(getString(R.string.label_name_err));
             nameField.requestFocus();
             isValid = false;
         } else {
@@ -89,7 +90,7 @@ public class LabelDetailFragment extends BaseFragment {
             getHostActivity().getComponent().getContactDao().updateLabel(label);
         }
 
-        AppUtils.showToast(getHostActivity(), getHostActivity().getString(StringRes.label_saved), Toast.LENGTH_SHORT);
+        AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.label_saved), Toast.LENGTH_SHORT);
         return true;
     }
 

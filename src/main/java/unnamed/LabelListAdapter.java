@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ public class LabelListAdapter extends ListAdapterBase {
     public IconBinder colorHelper;
 
     public LabelListAdapter(LabelListFragment fragment, List<Label> labels, IconBinder colorHelper) {
-        super(fragment, LayoutRes.label_list_row, ViewIds.labelListRowTextName, labels);
+        super(fragment, R.layout.label_list_row, ViewIds.labelListRowTextName, labels);
         this.colorHelper = colorHelper;
     }
 

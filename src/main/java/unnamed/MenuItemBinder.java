@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class MenuItemBinder {
 	public class MenuItemAdapter extends SimpleAdapter {
 		public MenuItemAdapter(String[] from, int[] to) {
 			super(activity, buildRows(items.getTabs(),
-					activity), LayoutRes.title_2lines, from, to);
+					activity), R.layout.title_2lines, from, to);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ public class MultiChoiceDialog
 	public int negativeTextRes;
 	public LabelItem[] items;
 	public boolean showNeutral;
-	public int neutralTextRes = StringRes.filter_invert;
+	public int neutralTextRes = R.string.filter_invert;
 	
 	public MultiChoiceDialog(Activity activity, Callback callback, int titleRes, int negativeTextRes, boolean showNeutral) {
 		this.activity = activity;
@@ -40,7 +41,7 @@ public class MultiChoiceDialog
 	}
 	
 	public MultiChoiceDialog(Activity activity, Callback callback, int titleRes) {
-		this(activity, callback, titleRes, StringRes.filter_clear, true);
+		this(activity, callback, titleRes, R.string.filter_clear, true);
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class MultiChoiceDialog
 		// Passing this makes every toggle go to onClick, which writes it into items.
 		builder.setMultiChoiceItems(labels, checks, this);
 		
-		builder.setPositiveButton(StringRes.filter_selected_save, new ActionClickListener(this));
+		builder.setPositiveButton(R.string.filter_selected_save, new ActionClickListener(this));
 		builder.setNegativeButton(negativeTextRes, new ConfirmListener(this));
 		
 		if (showNeutral) {

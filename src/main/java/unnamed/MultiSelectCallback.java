@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public abstract class MultiSelectCallback<LF extends BaseSelectableListFragment<
             total += listFragment.getItemAmount(idList.get(i));
         }
 
-        return listFragment.getActivity().getString(StringIds.multi_select_mode_title,
+        return listFragment.getActivity().getString(R.string.multi_select_mode_title,
                 String.valueOf(totalItems),
                 AmountUtils.format(total, "###,##0.00")
         );

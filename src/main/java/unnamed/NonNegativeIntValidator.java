@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import android.widget.TextView;
 public class NonNegativeIntValidator extends NumberFieldWatcher {
 
     public NonNegativeIntValidator(TextView value, Context context) {
-        super(value, context, StringRes.warn_invalid_no);
+        super(value, context, R.string.warn_invalid_no);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
@@ -28,19 +29,19 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 	public void onConfirm(String str) {
 		final File file = new File(reportFile, TextBuilders.concat(str, ".pdf"));
 		if (file.exists()) {
-			AppUtils.showToast(activity, activity.getString(StringRes.rpt_pdf_name_already_exists), 0);
+			AppUtils.showToast(activity, activity.getString(R.string.rpt_pdf_name_already_exists), 0);
 		}
 		try {
-			activity.getLoader().showProgress(StringRes.rpt_pdf_generating_progress);
+			activity.getLoader().showProgress(R.string.rpt_pdf_generating_progress);
 			AppUtils.exportPdf(activity, reportView, file);
 			activity.getLoader().close();
 			AppUtils.showDialog(activity, new PdfReportClickListener(reportFragment, activity),
-					activity.getString(StringRes.rpt_pdf_success_info_file, file.getName()),
-					activity.getString(StringRes.rpt_pdf_success_view_reports), activity.getString(StringRes.cancel),
-					activity.getString(StringRes.rpt_pdf_success_title));
+					activity.getString(R.string.rpt_pdf_success_info_file, file.getName()),
+					activity.getString(R.string.rpt_pdf_success_view_reports), activity.getString(R.string.cancel),
+					activity.getString(R.string.rpt_pdf_success_title));
 		} catch (IOException ex) {
-			AppUtils.showErrorDialog(activity, activity.getString(StringRes.rpt_pdf_generate_error),
-					activity.getString(StringRes.error));
+			AppUtils.showErrorDialog(activity, activity.getString(R.string.rpt_pdf_generate_error),
+					activity.getString(R.string.error));
 			try {
 				Crashlytics.logException(ex);
 			} catch (Throwable ignored) {

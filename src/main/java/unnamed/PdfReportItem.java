@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -46,12 +47,12 @@ public class PdfReportItem implements ChartItem, Comparable {
 
     @Override
     public int getIconBackgroundColor() {
-        return AppColorRes.icon;
+        return R.color.icon;
     }
 
     @Override
     public int getIconResId() {
-        return DrawableRes.ic_action_pdf;
+        return R.drawable.ic_action_pdf;
     }
 
     @Override
@@ -63,7 +64,7 @@ public class PdfReportItem implements ChartItem, Comparable {
     public String getInfo(Context ctx) {
         LocalDateTime ldt = DateUtils.fromMillis(this.timestamp);
         String strDate = DateUtils.format(ldt, DateUtils.displayFormat);
-        return ctx.getString(StringRes.rpt_pdf_created_date, strDate);
+        return ctx.getString(R.string.rpt_pdf_created_date, strDate);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class PdfReportItem implements ChartItem, Comparable {
                 }
             }
         };
-        String title = activity.getString(StringRes.select_a_option);
+        String title = activity.getString(R.string.select_a_option);
         String[] options = activity.getResources().getStringArray(ArrayRes.rpt_pdf_select_options);
         AppUtils.showSingleChoiceDialog(activity, title, options, -1, opt);
     }
@@ -106,7 +107,7 @@ public class PdfReportItem implements ChartItem, Comparable {
             Analytics analytics = RoboGuice.getInjector(activity).getInstance(Analytics.class);
             ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Open, Analytics.Label.PDFReport);
         } catch (ActivityNotFoundException e) {
-                AppUtils.showAlert(activity, activity.getString(StringRes.rpt_pdf_view_activity_not_found), null);
+                AppUtils.showAlert(activity, activity.getString(R.string.rpt_pdf_view_activity_not_found), null);
         }
     }
     public void shareReport(Activity activity) {
@@ -120,9 +121,9 @@ public class PdfReportItem implements ChartItem, Comparable {
         uriList.add(Uri.fromFile(filePdf));
         
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(activity.getString(StringRes.export_body)));
-        emailIntent.setType(activity.getString(StringRes.tx_export_type));
-        activity.startActivity(Intent.createChooser(emailIntent, activity.getString(StringRes.bkp_send)));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(activity.getString(R.string.export_body)));
+        emailIntent.setType(activity.getString(R.string.tx_export_type));
+        activity.startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.bkp_send)));
     }
 
     public void confirmDelete(final BaseTabActivity activity) {
@@ -132,16 +133,16 @@ public class PdfReportItem implements ChartItem, Comparable {
                 File filePdf = new File(reportDir(activity), fileName);
                 boolean isDeleted = FileUtil.deleteFile(filePdf);
                 if(isDeleted) {
-                    AppUtils.showToast(activity, activity.getString(StringRes.bkp_delete_success), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.bkp_delete_success), 0);
                 }
                 else {
-                    AppUtils.showToast(activity, activity.getString(StringRes.bkp_delete_fail), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.bkp_delete_fail), 0);
                 }
                 // The change is announced whether or not the delete succeeded.
                 ChangeNotifier mDataChange = (ChangeNotifier) RoboGuice.getInjector(activity).getInstance(DataChangeObserver.class);
                 mDataChange.notifyChange(DataChangeObserver.EventType.REPORT_FILE, DataChangeObserver.Operation.Delete, null, fileName);
             }
-        }, activity.getString(StringRes.rpt_pdf_delete_confirm, fileName));
+        }, activity.getString(R.string.rpt_pdf_delete_confirm, fileName));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,7 +142,7 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
     public final void capturePhoto() {
         boolean isSupported = AppUtils.isIntentAvailable(activity, MediaStore.ACTION_IMAGE_CAPTURE);
         if(!isSupported) {
-            String error = activity.getString(StringRes.tx_photo_not_supported);
+            String error = activity.getString(R.string.tx_photo_not_supported);
             AppUtils.showMessage(activity, error, null);
         } else {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

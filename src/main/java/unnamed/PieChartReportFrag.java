@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class PieChartReportFrag
 
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.bill_report_chart;
+		return R.layout.bill_report_chart;
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class PieChartReportFrag
 		// Two decimals with grouping, for example 1234.5 becomes "1,234.50".
 		String amount = AmountUtils.format(e.getY(), "###,##0.00");
 		AppUtils.show(pieChart,	node.name + ": " + amount,
-				getString(StringRes.bills_view), listener);
+				getString(R.string.bills_view), listener);
 		updateCenterText(node.name, amount);
 	}
 
@@ -160,17 +161,17 @@ public class PieChartReportFrag
 		// PAY_WITHDRAW picks the payable strings. Any other type picks the receivable ones.
 		if (getFilterListener().getType() == AbstractItem.Type.PAY_WITHDRAW) {
 			if (text != null) {
-                label = getString(StringRes.bill_rpt_total_payable, text);
+                label = getString(R.string.bill_rpt_total_payable, text);
             } else {
                 label = categoryName;
-                categoryName = getString(StringRes.bill_rpt_type_cat_payable);
+                categoryName = getString(R.string.bill_rpt_type_cat_payable);
             }
 		} else {
 			if (text != null) {
-                label = getString(StringRes.bill_rpt_total_receivable, text);
+                label = getString(R.string.bill_rpt_total_receivable, text);
             } else {
                 label = categoryName;
-                categoryName = getString(StringRes.bill_rpt_type_cat_receivable);
+                categoryName = getString(R.string.bill_rpt_type_cat_receivable);
             }
 		}
 		
@@ -197,12 +198,12 @@ public class PieChartReportFrag
 			} else 
 			if (dateTo < 1 && dateFrom > 1) {
 				label = DateUtils.formatDay(DateUtils.toLocalDateTime(dateFrom));
-				String template = getString(StringRes.bill_rpt_date_beyond, label);
+				String template = getString(R.string.bill_rpt_date_beyond, label);
 				label = template;
 			} else {
 				String from = DateUtils.formatWeekStart(DateUtils.toLocalDateTime(dateFrom));
 				String to = DateUtils.format(DateUtils.toLocalDateTime(dateTo), DateUtils.DATE_FORMAT);
-				label = getString(StringRes.period_rangeweek2, from, to);
+				label = getString(R.string.period_rangeweek2, from, to);
 			}
 
 			String totalText = null;

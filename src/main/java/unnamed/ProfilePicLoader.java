@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.ContentResolver;
 import android.widget.ImageView;
 
@@ -62,8 +63,8 @@ public class ProfilePicLoader extends PhotoCaptureHelper {
     @Override
     public void resetSelection() {
 
-                imageView.setImageResource(DrawableRes.ic_vector_profile);
-                imageView.setColorFilter(ContextHelper.getColor(activity, ColorRes.colorPrimaryDark));
+                imageView.setImageResource(R.drawable.ic_vector_profile);
+                imageView.setColorFilter(ContextHelper.getColor(activity, R.color.colorPrimaryDark));
                 setBitmap(null);
     }
 

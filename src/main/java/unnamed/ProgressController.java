@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,7 +52,7 @@ public class ProgressController implements ProgressIndicator {
 
 	@Override
 	public void show() {
-		showMessage(StringRes.processing);
+		showMessage(R.string.processing);
 	}
 	
 	public void showMessageCancelable(int messageStringId,
@@ -69,7 +70,7 @@ public class ProgressController implements ProgressIndicator {
 				progressDialog.setCancelable(true);
 				progressDialog.setCanceledOnTouchOutside(true);
 				// The cancel button dismisses the dialog first, then runs the caller's listener.
-				progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, context.getString(StringRes.cancel), new DialogInterface.OnClickListener() {					
+				progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

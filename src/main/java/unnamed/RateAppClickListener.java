@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,7 @@ public class RateAppClickListener implements DialogInterface.OnClickListener {
         ((AnalyticsTracker) host.analytics).track(Analytics.Category.App,
                 Analytics.Action.Open,
                 Analytics.Label.RateApp);
-        String market_url = host.context.getString(StringRes.play_store_url);
+        String market_url = host.context.getString(R.string.play_store_url);
         Intent markeyIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(market_url));
         host.activity.startActivity(markeyIntent);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
@@ -111,21 +112,21 @@ public class RatePromptTask extends BackgroundTask2 {
         AlertDialog.Builder dialog = null;
         if (prompt == PromptType.GoogleLink) {
             dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle(StringRes.bkp_google_drive_setting);
-            dialog.setMessage(StringRes.google_drive_not_linked);
-            dialog.setNegativeButton(StringRes.rate_app_no, new PreferenceFlagListener(this));
-            dialog.setNeutralButton(StringRes.rate_app_later, new NextPopupClickListener(this));
+            dialog.setTitle(R.string.bkp_google_drive_setting);
+            dialog.setMessage(R.string.google_drive_not_linked);
+            dialog.setNegativeButton(R.string.rate_app_no, new PreferenceFlagListener(this));
+            dialog.setNeutralButton(R.string.rate_app_later, new NextPopupClickListener(this));
             // Prompt for google linking, on user request
-            dialog.setPositiveButton(StringRes.view_settings, new DriveOpenListener(this));
+            dialog.setPositiveButton(R.string.view_settings, new DriveOpenListener(this));
             dialog.setOnCancelListener(new CancelDismissListener(this));
             ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Display, Analytics.Label.GoogleDrive);
         } else if (prompt == PromptType.RateApp) {
             dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle(StringRes.rate_app_title);
-            dialog.setMessage(StringRes.rate_app_msg);
-            dialog.setNegativeButton(StringRes.rate_app_no, new NoThanksListener(this));
-            dialog.setNeutralButton(StringRes.rate_app_later, new DialogClickHandler(this));
-            dialog.setPositiveButton(StringRes.rate_app_now, new RateAppClickListener(this));
+            dialog.setTitle(R.string.rate_app_title);
+            dialog.setMessage(R.string.rate_app_msg);
+            dialog.setNegativeButton(R.string.rate_app_no, new NoThanksListener(this));
+            dialog.setNeutralButton(R.string.rate_app_later, new DialogClickHandler(this));
+            dialog.setPositiveButton(R.string.rate_app_now, new RateAppClickListener(this));
             dialog.setOnCancelListener(new DialogCancelListener(this));
             ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Display, Analytics.Label.RateApp);
         } else {

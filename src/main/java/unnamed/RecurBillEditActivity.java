@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -161,17 +162,17 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 					int newValue = Integer.parseInt(value);
 					// Values below 1 are rejected and countValue stays unchanged.
 					if(newValue < 1) {
-						AppUtils.showMessage(prepareFor(RecurBillEditActivity.this), getString(StringRes.warn_invalid_no_min1), Toast.LENGTH_SHORT);
+						AppUtils.showMessage(prepareFor(RecurBillEditActivity.this), getString(R.string.warn_invalid_no_min1), Toast.LENGTH_SHORT);
 					} else {
 						countValue = newValue;
-						countText.setText(getString(StringRes.bill_ends_count, newValue));
+						countText.setText(getString(R.string.bill_ends_count, newValue));
 					}					
 				}
 
 				@Override public void onCancel() {					
 				}
 			};
-			new NumberInputField(this, StringRes.bill_ends_count_title, StringRes.bill_ends_count_label, String.valueOf(countValue), l).show();
+			new NumberInputField(this, R.string.bill_ends_count_title, R.string.bill_ends_count_label, String.valueOf(countValue), l).show();
 		}
 
 	}
@@ -297,10 +298,10 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 				break;
 			}
 		}
-		forecastText.setText(getString(StringRes.recur_forecast_period_is, forecastLabels[index]));
+		forecastText.setText(getString(R.string.recur_forecast_period_is, forecastLabels[index]));
 		// The forecast mode counts months; mode 6 shows the date six months from today.
 		String dateStr = DateUtils.formatDate(today.plusMonths(forecastRange));
-		forecastDateText.setText(getString(StringRes.recur_forecast_period_date, dateStr));
+		forecastDateText.setText(getString(R.string.recur_forecast_period_date, dateStr));
 
 		disableSwitch.setChecked(recurrence.stopped);
 		// The enabled state is applied directly because setChecked does not call the listener when
@@ -370,7 +371,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		} catch(Exception ignore){}
 		if(saveAndGen) {
 			setEntityFlag(flag);
-			AppUtils.showMessage(this, getString(StringRes.recur_details_updated), Toast.LENGTH_SHORT);
+			AppUtils.showMessage(this, getString(R.string.recur_details_updated), Toast.LENGTH_SHORT);
 		} else {
 			Intent data = new Intent();
 			recurrence.flagged = flag;
@@ -387,7 +388,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		} catch(Exception ignore){}
 		if(saveAndGen) {
 			persistRecurrence();
-			AppUtils.showMessage(this, getString(StringRes.recur_details_saved), Toast.LENGTH_SHORT);
+			AppUtils.showMessage(this, getString(R.string.recur_details_saved), Toast.LENGTH_SHORT);
 		} else {
 			Intent data = new Intent();
 			// A null flag marks a plain save, as opposed to the true or false choice made in
@@ -448,7 +449,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 
 		if(countRadio.isChecked()) {
 			if(countValue < 1) {
-				AppUtils.showMessage(this, getString(StringRes.warn_invalid_no), null);
+				AppUtils.showMessage(this, getString(R.string.warn_invalid_no), null);
 				endValid = false;
 			}
 		} else if(untilRadio.isChecked()) {
@@ -520,7 +521,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 	 */
 	public final void updateRepeatOptions(int value) {
 		if(value > 0 && value <= 99999) {
-			countText.setText(getString(StringRes.bill_ends_count, value));
+			countText.setText(getString(R.string.bill_ends_count, value));
 			countText.setVisibility(View.VISIBLE);
 			repeatEndButton.setVisibility(View.GONE);
 			countRadio.setChecked(true);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		int resId;
 
 		// Fill in payee
-		resId = IdRes.recurListRowTextPayee;
+		resId = ViewIds.recurListRowTextPayee;
 		TextView payeeText = (TextView) parent.findViewById(resId);
 		// Without an owner, the payee line shows a category name, and the category id is read from
 		// endMillis.
@@ -46,7 +47,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		payeeText.setText(text);
 
 		// Fill in amount-
-		TextView catText = (TextView) parent.findViewById(IdRes.recurListRowTextAmt);
+		TextView catText = (TextView) parent.findViewById(ViewIds.recurListRowTextAmt);
 		AppComponent2 component = (AppComponent2) activity.getComponent();
 		DateFormat dateFormat = component.getFormatter();
 		String start = dateFormat.formatDate(bill.startMillis);
@@ -54,12 +55,12 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 
 		// Fill in Due info
 
-		resId = IdRes.recurListRowTextDue;
+		resId = ViewIds.recurListRowTextDue;
 		TextView dueText = (TextView) parent.findViewById(resId);
 		// The enum ordinal indexes repeat_array, so the array must list its names in the same
 		// order as the enum constants.
 		String repeat = repeatNames[bill.repeat.ordinal()];
-		text = activity.getString(StringRes.bills_recur_desc, bill.repeatEvery,
+		text = activity.getString(R.string.bills_recur_desc, bill.repeatEvery,
 				repeat);
 		dueText.setText(text);
 
@@ -69,21 +70,21 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 	public final void bindStatistics(View row, RepeatingBillItem bill) {
 
 		// Show total number of payments
-		int resId = IdRes.recurListRowTextCount;
+		int resId = ViewIds.recurListRowTextCount;
 		TextView countText = (TextView) row.findViewById(resId);
 		BillDao billDao = activity.getComponent().getBillDao();
 
 		countText.setText(String.valueOf(billDao.countRecurPayments((AbstractItem.Type) null, bill.id)));
 
 		// Paid total
-		resId = IdRes.recurListRowTextPaid;
+		resId = ViewIds.recurListRowTextPaid;
 		TextView paidText = (TextView) row.findViewById(resId);
 
 		double paidTotal = billDao.sumRecurAmounts((AbstractItem.Type) null, bill.id);
 		String text = AmountUtils.formatAmount(paidTotal, "###,##0.00");
 
 		// Overdue
-		resId = IdRes.recurListRowTextOverdue;
+		resId = ViewIds.recurListRowTextOverdue;
 		TextView overdueText = (TextView) row.findViewById(resId);
 		String rawQuery;
 
@@ -131,8 +132,8 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		String overdueAmt = AmountUtils
 				.formatAmount(sum, "###,##0.00");
 
-		paidText.setText(activity.getString(StringRes.bills_paid_total, text));
-		overdueText.setText(activity.getString(StringRes.bills_overdue_total,
+		paidText.setText(activity.getString(R.string.bills_paid_total, text));
+		overdueText.setText(activity.getString(R.string.bills_overdue_total,
                 overdueAmt));
 
 	}

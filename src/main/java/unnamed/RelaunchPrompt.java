@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 
 /**
@@ -30,10 +31,10 @@ public class RelaunchPrompt implements Runnable {
             }
         };
         AppUtils.showConfirmDialog( GeneralPreferencesFragment.getHost(host),
-                host.getString(StringRes.app_needs_relaunch),
+                host.getString(R.string.app_needs_relaunch),
                 restartClick, cancelClick,
-                host.getString(StringRes.restart),
-                host.getString(StringRes.cancel), true);
+                host.getString(R.string.restart),
+                host.getString(R.string.cancel), true);
 
     }
 }

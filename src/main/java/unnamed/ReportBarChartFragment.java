@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -52,7 +53,7 @@ public class ReportBarChartFragment extends BaseFragment implements
 
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.bill_report_bar;
+		return R.layout.bill_report_bar;
 	}
 
 	public void refreshChart() {
@@ -118,7 +119,7 @@ public class ReportBarChartFragment extends BaseFragment implements
 		// Example: 1234.5 becomes "1,234.50".
 		String totalText = AmountUtils.format(total, "###,##0.00");
 		AppUtils.showChartHint(chart, selected + "Total: " + totalText,
-				getString(StringRes.bills_view), listener);
+				getString(R.string.bills_view), listener);
 	}
 
 	@Override

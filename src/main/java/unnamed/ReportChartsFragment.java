@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ReportChartsFragment extends BaseFragmentHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.reports_charts_frag, container, false);
+        View v = inflater.inflate(R.layout.reports_charts_frag, container, false);
         emptyView = (TextView) v.findViewById(ViewIds.textViewEmpty);
 
         // get reference to the RecyclerView defined in layout xml

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import androidx.fragment.app.Fragment;
 
 import com.vj.bills.common.Location;
@@ -42,7 +43,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapterBase {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return activity.getString(StringIds.bills);
+                return activity.getString(R.string.bills);
 
             default:
                 int savedReports = 0;
@@ -57,7 +58,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapterBase {
                     //do nothing
                 }
 
-                return activity.getString(StringIds.bill_rpt_charts_saved,
+                return activity.getString(R.string.bill_rpt_charts_saved,
                         savedReports);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ public class ReportsActivity extends DrawerActivity implements DataChangeObserve
 
     @Override
     public int getTitleResId2() {
-        return StringRes.drawer_rpt_charts_title;
+        return R.string.drawer_rpt_charts_title;
     }
 
     @Override
@@ -54,7 +55,7 @@ public class ReportsActivity extends DrawerActivity implements DataChangeObserve
                     // leaves it at 0, which is then shown in the title.
                     count = AppUtils.getStorageDir(this, Location.REPORTS, -1L).list().length;
                 } catch (IOException e) {/*ignored*/}
-                String reportSavedText = getString(StringRes.bill_rpt_charts_saved, count);
+                String reportSavedText = getString(R.string.bill_rpt_charts_saved, count);
                 getTabLayout().getTabAt(getReportTabIndex()).setText(reportSavedText);
             }
         }
@@ -62,7 +63,7 @@ public class ReportsActivity extends DrawerActivity implements DataChangeObserve
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_reports_charts_drawer;
+        return R.layout.bill_reports_charts_drawer;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 
 public class RestoreCompleteTask implements Runnable {
@@ -27,10 +28,10 @@ public class RestoreCompleteTask implements Runnable {
 		// Restart is passed as the first listener and exit as the second, matching the order of
 		// the button labels.
 		AppUtils.showTwoButtonDialog(BackupDriveFrag.getPageActivity(owner),
-				owner.getString(StringRes.bkp_restore_successful),
+				owner.getString(R.string.bkp_restore_successful),
 				restartApp, exitApp,
-				owner.getString(StringRes.restart),
-				owner.getString(StringRes.exit), false);
+				owner.getString(R.string.restart),
+				owner.getString(R.string.exit), false);
 	}
 
 }

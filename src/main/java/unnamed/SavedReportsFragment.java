@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -44,10 +45,10 @@ public class SavedReportsFragment extends ReportChartsFragment implements DataCh
 	@Override
     public void refreshCharts() {
 		ChartItem[] items = getChartItems();
-		if (items.length == 0) emptyView.setText(getString(StringRes.bill_rpt_charts_saved_empty));
+		if (items.length == 0) emptyView.setText(getString(R.string.bill_rpt_charts_saved_empty));
 		else {
 			File reportsFolder = getReportsFolder();
-			emptyView.setText(getString(StringRes.bill_rpt_charts_saved_loc, reportsFolder.getAbsolutePath()));
+			emptyView.setText(getString(R.string.bill_rpt_charts_saved_loc, reportsFolder.getAbsolutePath()));
 			super.refreshCharts();
 		}
 		// The empty view stays visible either way, showing either the "empty" text or the folder

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 
 import com.vj.bills.service.GoogleDriveBackupSync;
@@ -16,12 +17,12 @@ public class SettingsActivity extends BaseTabActivity {
 
   @Override
   public int getTitleResId2() {
-    return StringRes.drawer_settings;
+    return R.string.drawer_settings;
   }
 
   @Override
   public int getLayoutId() {
-    return LayoutRes.settings;
+    return R.layout.settings;
   }
 
   @Override

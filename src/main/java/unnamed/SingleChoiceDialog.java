@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,7 +44,7 @@ public class SingleChoiceDialog {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         if( selectedIndex<0){
-                                                            AppUtils.showToast(context, context.getString(StringRes.select_a_option_warn), Toast.LENGTH_SHORT);
+                                                            AppUtils.showToast(context, context.getString(R.string.select_a_option_warn), Toast.LENGTH_SHORT);
                                                         }else {
 
                                                             listener.onSelected(selectedIndex);
@@ -75,7 +76,7 @@ public class SingleChoiceDialog {
        final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
        alertBuilder.setTitle(title)
                .setSingleChoiceItems(options, -1,itemListener)
-               .setPositiveButton(context.getString(StringRes.ok),okListener).setNegativeButton(context.getString(StringRes.cancel), cancelListener);
+               .setPositiveButton(context.getString(R.string.ok),okListener).setNegativeButton(context.getString(R.string.cancel), cancelListener);
 
         final AlertDialog alert = alertBuilder.create();
 

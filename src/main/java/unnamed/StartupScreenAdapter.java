@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class StartupScreenAdapter extends SimpleAdapter {
         // The current startup screen is matched by label resource id, and its label is wrapped in
         // the default-label format.
         if (curScreen !=null && curScreen.lableResid()==expItem.lableResid()) {
-            txtName.setText(chooser.getString(StringRes.startup_screen_label_default, label));
+            txtName.setText(chooser.getString(R.string.startup_screen_label_default, label));
         } else {
             txtName.setText(label);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -11,7 +12,7 @@ public class SubscriptionActivity extends BaseTabActivity {
 
     @Override
     public int getTitleResId2() {
-        return StringRes.feature_subscription_title;
+        return R.string.feature_subscription_title;
     }
 
     /**
@@ -23,7 +24,7 @@ public class SubscriptionActivity extends BaseTabActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.features_subscription;
+        return R.layout.features_subscription;
     }
 
     @Override
@@ -33,7 +34,7 @@ public class SubscriptionActivity extends BaseTabActivity {
 
         q9 tx = getSupportFragmentManager()
                 .a();
-        tx.a(IdRes.features_framelayout, createFeatureFragment());
+        tx.a(ViewIds.features_framelayout, createFeatureFragment());
 
         tx.a();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
 import android.widget.SimpleCursorAdapter;
@@ -19,7 +20,7 @@ public abstract class SuggestionAdapterBase implements AutoCompleteController.Su
         int[] to = new int[] { ViewIds.sample_text1};
 
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(context,
-                LayoutRes.sample_text1, null,
+                R.layout.sample_text1, null,
                 from, to, 0);
 
         return adapter;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class TabActionClickListener implements View.OnClickListener {
             if(tabPosition < 0){
                 tabPosition = activity.getTabLayout().getSelectedTabPosition();
                 final String text = activity.getTabLayout().getTabAt(tabPosition).getText().toString();
-                AppUtils.showSnackbar(anchorView, text, activity.getString(StringRes.bills_view), this);
+                AppUtils.showSnackbar(anchorView, text, activity.getString(R.string.bills_view), this);
                 return;
             }
             AppManifest appManifest = RoboGuice.getInjector(activity).getInstance(AppManifest.class);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -23,8 +24,8 @@ public class TextInputDialog {
 
   public TextInputDialog(BaseTabActivity context, int titleResId, int messageResId, String text, Listener listener) {
     this.context = context;
-    this.positiveLabel = context.getString(StringRes.ok);
-   this.negativeLabel = context.getString(StringRes.cancel);
+    this.positiveLabel = context.getString(R.string.ok);
+   this.negativeLabel = context.getString(R.string.cancel);
     this.titleRes = titleResId;
     this.messageRes = messageResId;
     this.text = text;
@@ -79,7 +80,7 @@ public class TextInputDialog {
   public void buildContent(LinearLayout layout, AlertDialog.Builder builder) {
 
     // Set up the form labels
-    TextView titleLabel = new TextView(context, null, StyleRes.textView_Large);
+    TextView titleLabel = new TextView(context, null, R.style.textView_Large);
     titleLabel.setText(context.getString(messageRes));
 
     input = new EditText(context);

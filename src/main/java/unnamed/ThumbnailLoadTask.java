@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class ThumbnailLoadTask extends BackgroundTask2
                 if (bitmap != null) {
                     imageViewRef.get().setImageBitmap(bitmap);
                 } else {
-                    imageViewRef.get().setImageResource(DrawableRes.ic_vector_profile);
+                    imageViewRef.get().setImageResource(R.drawable.ic_vector_profile);
                 }
             } catch (Exception e) {
                 Log.e(ThumbnailLoadTask.class.getName(), TextBuilders.newBuilderOf("Error: ").append(e.getMessage()).toString(), e);

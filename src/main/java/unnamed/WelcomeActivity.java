@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public int getLayoutId() {
-		return LayoutIds.welcome_activity;
+		return R.layout.welcome_activity;
 	}
 
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
@@ -114,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < pageCount; i++) {
             Context context = pipIndicator.layout.getContext();
             ImageView pip = new ImageView(context);
-            pip.setImageResource(DrawableIds.ic_action_pip);
+            pip.setImageResource(R.drawable.ic_action_pip);
             pip.setAlpha(0.25F);
             // The dots are 55x55 raw pixels with a negative -3dp margin on each side, so
             // neighbours overlap. At density 2.0 that is -6px per side.
@@ -159,7 +160,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			nextImage.setVisibility(View.GONE);
 			doneText.setVisibility(View.VISIBLE);
 		} else {
-			skipText.setText(StringIds.skip);
+			skipText.setText(R.string.skip);
 			skipText.setClickable(true);
 			nextImage.setVisibility(View.VISIBLE);
 			doneText.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class WelcomePageFragment extends Fragment {
             Bundle savedInstanceState) {
 
         LinearLayout mRootView = (LinearLayout) inflater.inflate(
-                LayoutRes.welcome_page_frag, container, false);
+                R.layout.welcome_page_frag, container, false);
         // Arguments must hold a ScreenStyle under "Page"; without newInstance this fails.
         ScreenStyle screenInfo = (ScreenStyle) getArguments()
                 .getSerializable("Page");

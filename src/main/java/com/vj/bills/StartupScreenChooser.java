@@ -1,5 +1,6 @@
 package com.vj.bills;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,9 +18,7 @@ import javax.inject.Inject;
 
 import unnamed.BaseAppCompatActivity;
 import unnamed.IconLabelProvider;
-import unnamed.LayoutRes;
 import unnamed.StartupScreenAdapter;
-import unnamed.StringRes;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
@@ -73,7 +72,7 @@ public class StartupScreenChooser extends BaseAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.startup_screen_chooser);
+        setContentView(R.layout.startup_screen_chooser);
         listView = findViewById(ViewIds.listView);
         startupScreenNote = findViewById(ViewIds.startup_screen_note);
 
@@ -89,12 +88,12 @@ public class StartupScreenChooser extends BaseAppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(StringRes.startup_screen_title);
+        setTitle(R.string.startup_screen_title);
 
 
         // The adapter and click listener are set again on every resume, while the rows stay
         // cached.
-        listView.setAdapter(new StartupScreenAdapter(this, this, getItems(), LayoutRes.navigation_list_row,
+        listView.setAdapter(new StartupScreenAdapter(this, this, getItems(), R.layout.navigation_list_row,
                 new String[]{"colItem"}, new int[]{ViewIds.drawerRowTextName}));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

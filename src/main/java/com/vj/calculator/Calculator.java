@@ -1,5 +1,6 @@
 package com.vj.calculator;
 
+import com.vj.moneya.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -31,7 +32,6 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.Locale;
 
-import unnamed.ActivityLayouts;
 import unnamed.Calculator2;
 import unnamed.CalcSymbolMap;
 import unnamed.CalculatorColorAnimator;
@@ -158,7 +158,7 @@ public class Calculator extends Activity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ActivityLayouts.activity_calculator);
+    setContentView(R.layout.activity_calculator);
     displayView = findViewById(ResourceIds.display);
     formulaView = (CalculatorEditText) findViewById(ResourceIds.formula);
     resultView = (CalculatorEditText) findViewById(ResourceIds.result);

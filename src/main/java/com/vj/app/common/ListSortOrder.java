@@ -1,17 +1,17 @@
 package com.vj.app.common;
 
+import com.vj.moneya.R;
 import android.content.Context;
 
-import unnamed.StringRes;
 
 /**
  * Possible sort order for ListView (dates or amounts)
  */
 public enum ListSortOrder {
-	DATE_ASCENDING(StringRes.sort_by_date_asc), 
-	DATE_DESCENDING(StringRes.sort_by_date_desc), 
-	AMOUNT_ASCENDING(StringRes.sort_by_amt_asc),
-	AMOUNT_DESCENDING(StringRes.sort_by_amt_desc);
+	DATE_ASCENDING(R.string.sort_by_date_asc), 
+	DATE_DESCENDING(R.string.sort_by_date_desc), 
+	AMOUNT_ASCENDING(R.string.sort_by_amt_asc),
+	AMOUNT_DESCENDING(R.string.sort_by_amt_desc);
 	
 	public int resid;
 	

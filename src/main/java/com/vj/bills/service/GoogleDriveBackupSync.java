@@ -1,5 +1,6 @@
 package com.vj.bills.service;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,6 @@ import unnamed.FileUtil;
 import unnamed.MoneyNavigator;
 import unnamed.RoboIntentService;
 import unnamed.AppUtils;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.SyncState;
 import unnamed.TextBuilders;
@@ -109,7 +109,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
         }
 
         final SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String stringValue = defaultPreferences.getString(context.getString(StringRes.prefKeyBackupOverWiFi), "x");
+        String stringValue = defaultPreferences.getString(context.getString(R.string.prefKeyBackupOverWiFi), "x");
         boolean requireWifi = (stringValue != null) && stringValue.equals("0");
         if (requireWifi) {
             boolean isWifiNetwork = !manager.isActiveNetworkMetered();
@@ -312,7 +312,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
     public static GoogleSignInClient buildSignInClient(Context context) {
         GoogleSignInOptions signInOptions =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(context.getString(StringRes.gsm_android_client_id))
+                        .requestIdToken(context.getString(R.string.gsm_android_client_id))
                         .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
                         .requestId()
                         .requestEmail()
@@ -464,7 +464,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, scopes);
         credential.setSelectedAccount(account.getAccount());
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
-                .setApplicationName(context.getString(StringRes.app_name))
+                .setApplicationName(context.getString(R.string.app_name))
                 .build();
     }
 

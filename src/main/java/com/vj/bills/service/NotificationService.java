@@ -1,5 +1,6 @@
 package com.vj.bills.service;
 
+import com.vj.moneya.R;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -28,13 +29,11 @@ import unnamed.AppComponentImpl;
 import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
-import unnamed.AttrRes;
 import unnamed.DateUtils;
 import unnamed.InstanceDao;
 import unnamed.LauncherIcons;
 import unnamed.MoneyNavigator;
 import unnamed.RoboIntentService;
-import unnamed.StringRes;
 import unnamed.ThemeUtils;
 import unnamed.ValueHolder;
 
@@ -124,21 +123,21 @@ public final class NotificationService extends RoboIntentService {
                 // yesterday, tomorrow and today.
                 int billDay = DateUtils.daysBetween(now, dueLocalDateTime);
                 if (billDay > 1) {
-                    billDueRemarks = this.context.getString(StringRes.bill_dueIn, Integer.valueOf(billDay));
+                    billDueRemarks = this.context.getString(R.string.bill_dueIn, Integer.valueOf(billDay));
                 } else if (billDay < -1) {
-                    billDueRemarks = this.context.getString(StringRes.bill_dueOver, Integer.valueOf(Math.abs(billDay)));
+                    billDueRemarks = this.context.getString(R.string.bill_dueOver, Integer.valueOf(Math.abs(billDay)));
                 } else if (billDay == -1) {
-                    billDueRemarks = this.context.getString(StringRes.bill_dueNear, this.context.getString(StringRes.period_yesterday));
+                    billDueRemarks = this.context.getString(R.string.bill_dueNear, this.context.getString(R.string.period_yesterday));
                 } else if (billDay == 1) {
-                    billDueRemarks = this.context.getString(StringRes.bill_dueNear, this.context.getString(StringRes.tomorrow));
+                    billDueRemarks = this.context.getString(R.string.bill_dueNear, this.context.getString(R.string.tomorrow));
                 } else {
-                    billDueRemarks = this.context.getString(StringRes.bill_dueNear, this.context.getString(StringRes.period_today));
+                    billDueRemarks = this.context.getString(R.string.bill_dueNear, this.context.getString(R.string.period_today));
                 }
 
                 // For example, 1234.5 is shown as "1,234.50".
                 String notionalAmt = AmountUtils.format(amount, "###,##0.00");
                 String contentText = context
-                        .getString(StringRes.bill_notify_amt, notionalAmt, currencyName);
+                        .getString(R.string.bill_notify_amt, notionalAmt, currencyName);
 
                 long instanceId = upcomingBills.getLong(upcomingBills.getColumnIndexOrThrow("bInstId"));
 
@@ -147,9 +146,9 @@ public final class NotificationService extends RoboIntentService {
                 // Creating a channel that already exists is harmless, so the call is repeated for
                 // every bill.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String description = getString(StringRes.notify_channel_desc_reminder);
+                    String description = getString(R.string.notify_channel_desc_reminder);
                     String channelId = "myReminder";
-                    CharSequence channelName = getString(StringRes.notify_channel_name_reminder);
+                    CharSequence channelName = getString(R.string.notify_channel_name_reminder);
                     createChannel(notificationManager, channelName, description, channelId);
                 }
                 Notification.Builder notificationBuilder;
@@ -220,7 +219,7 @@ public final class NotificationService extends RoboIntentService {
     public static final void applyIcon(Context context, Notification.Builder notificationBuilder) {
 
         AppComponent appComponent = RoboGuice.getInjector(context).getInstance(AppComponent.class);
-        int color = ThemeUtils.resolveAttr(context, AttrRes.notificationIcon);
+        int color = ThemeUtils.resolveAttr(context, R.attr.notificationIcon);
         notificationBuilder.setSmallIcon(appComponent.getIconRes());
         notificationBuilder.setColor(color);
     }

@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,13 +25,11 @@ import unnamed.BillReportListFragment;
 import unnamed.BillsPagerActivity;
 import unnamed.CustomRangePickerFragment;
 import unnamed.DateTimeRange;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.MenuItemBinder;
 import unnamed.MoneyNavigator;
 import unnamed.PeriodPagerAdapter;
 import unnamed.ResultCallback;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -41,7 +40,7 @@ public final class BillReportList extends BillsPagerActivity implements ResultCa
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_report_list_main;
+        return R.layout.bill_report_list_main;
     }
 
     public DateTimeRange customRange;
@@ -81,9 +80,9 @@ public final class BillReportList extends BillsPagerActivity implements ResultCa
     @Override
     public int getTitleResId2() {
         if (isPickerMode()) {
-            return StringRes.widget_bill_select_title;
+            return R.string.widget_bill_select_title;
         }
-        return StringRes.title_bills_list;
+        return R.string.title_bills_list;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -19,13 +20,11 @@ import unnamed.BaseTabActivity;
 import unnamed.BillListFragment;
 import unnamed.BillLoaderCallbacks;
 import unnamed.BillSearchLoader;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.LoaderRegistry;
 import unnamed.MoneyNavigator;
 import unnamed.ResultCallback;
 import unnamed.RouterProvider;
-import unnamed.StringRes;
 
 /**
  * Search screen for bills. The query comes from an ACTION_SEARCH intent or from saved state, and
@@ -67,7 +66,7 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_search_main;
+        return R.layout.bill_search_main;
     }
 
     @Override
@@ -146,7 +145,7 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
 
     @Override
     public int getTitleResId2() {
-        return StringRes.menu_search_bills;
+        return R.string.menu_search_bills;
     }
 
     @Override

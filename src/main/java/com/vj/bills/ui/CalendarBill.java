@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -25,7 +26,6 @@ import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.RecurringBillsQuery;
 import unnamed.RouterProvider;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -44,7 +44,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
 
     @Override
     public int getTitleResId2() {
-        return StringRes.prefTitleBillSettings;
+        return R.string.prefTitleBillSettings;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import javax.inject.Inject;
 
 import unnamed.AppPreferences;
 import unnamed.BaseActivity;
-import unnamed.LayoutRes;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
@@ -25,7 +25,7 @@ public class CoachMark extends BaseActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.x_coach_mark1;
+        return R.layout.x_coach_mark1;
     }
 
     @Override

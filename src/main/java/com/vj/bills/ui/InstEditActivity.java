@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import unnamed.BaseTabActivity;
 import unnamed.InstEditProfilePicSource;
 import unnamed.InstProfilePicLoader;
 import unnamed.ItemSelectionListener;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.ListenerHolder;
 import unnamed.PermissionRequester2;
@@ -36,7 +36,6 @@ import unnamed.PhotoCaptureHelper;
 import unnamed.PhotoOptionListener;
 import unnamed.ProfilePicLoader;
 import unnamed.SaveInstanceRunnable;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
@@ -50,14 +49,14 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
     @Override
     public int getTitleResId2() {
         if (isEditMode()) {
-            return StringRes.inst_dialog_title_edit;
+            return R.string.inst_dialog_title_edit;
         }
-        return StringRes.inst_dialog_title;
+        return R.string.inst_dialog_title;
     }
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.inst_edit;
+        return R.layout.inst_edit;
     }
 
     public final boolean isEditMode() {
@@ -114,15 +113,15 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
             public void onStart() {
                 // Offer taking a new photo or picking one from the gallery
                 PhotoCaptureHelper helper = photoHelper;
-                String[] options = {helper.activity.getString(StringRes.tx_photo_take_new_photo),
-                        helper.activity.getString(StringRes.tx_photo_select_from_gallery)};
+                String[] options = {helper.activity.getString(R.string.tx_photo_take_new_photo),
+                        helper.activity.getString(R.string.tx_photo_select_from_gallery)};
                 Activity activity = helper.activity;
-                AppUtils.showChoiceDialog(activity, activity.getString(StringRes.select_a_option), options, -1, new PhotoOptionListener(helper));
+                AppUtils.showChoiceDialog(activity, activity.getString(R.string.select_a_option), options, -1, new PhotoOptionListener(helper));
             }
 
             @Override
             public void onFinish() {
-                AppUtils.showAlert(InstEditActivity.this, getString(StringRes.permission_denied_camera), null);
+                AppUtils.showAlert(InstEditActivity.this, getString(R.string.permission_denied_camera), null);
             }
         }, new String[]{"android.permission.CAMERA"});
 
@@ -193,7 +192,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
                 helper.imageView.setImageBitmap(helper.bitmap);
             } catch (IOException e) {
                 Activity activity = helper.activity;
-                AppUtils.showToast(activity, activity.getString(StringRes.error_unknown), 0);
+                AppUtils.showToast(activity, activity.getString(R.string.error_unknown), 0);
                 helper.setBitmap((Bitmap) null);
             }
             // Covers both a failed load and one that produced no bitmap.
@@ -221,7 +220,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
             } catch (Exception e) {}
 
             if (!validItem) {
-                nameField.setError(getString(StringRes.inst_error_edit_name_invalid));
+                nameField.setError(getString(R.string.inst_error_edit_name_invalid));
                 nameField.requestFocus();
             } else {
                 String instName = nameField.getText().toString();
@@ -246,7 +245,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
                         Activity activity = helper.activity;
                         // A photo storage error shows an alert but does not stop the screen from
                         // finishing with RESULT_OK.
-                        AppUtils.showAlert(activity, activity.getString(StringRes.tx_error_save_pic, e.getMessage()), null);
+                        AppUtils.showAlert(activity, activity.getString(R.string.tx_error_save_pic, e.getMessage()), null);
                     }
                 }
                 finishWithResult(RESULT_OK);

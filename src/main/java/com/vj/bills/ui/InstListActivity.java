@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,10 +33,8 @@ import unnamed.ErrorToaster;
 import unnamed.FileUtil;
 import unnamed.FilterDrawerListener;
 import unnamed.InstListAdapter;
-import unnamed.LayoutRes;
 import unnamed.MatrixSource;
 import unnamed.PurchaseManager;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -56,18 +55,18 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
 
     @Override
     public int layoutResId() {
-        return LayoutRes.inst_list;
+        return R.layout.inst_list;
     }
 
     @Override
     public int titleResId() {
-        return StringRes.inst_list_title;
+        return R.string.inst_list_title;
     }
 
     @Override
     public void onClick(View b) {
         if (b == exitButton) {
-            AppUtils.showMessage(this, getString(StringRes.home_help_text), null);
+            AppUtils.showMessage(this, getString(R.string.home_help_text), null);
         } else if (b == createNewButton) {
             createInst();
         } else if (b == upgradeButton) {
@@ -123,7 +122,7 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
     public void createInst() {
         // the free version allows only a limited number of instances
         if (((PurchaseManager) ((DataAccessImpl) dataAccess).purchases).isFree() && listView.getChildCount() >= 3) {
-            ErrorToaster.showLimitReached(this, StringRes.inst_error_max_limit);
+            ErrorToaster.showLimitReached(this, R.string.inst_error_max_limit);
         } else {
             Intent createInst = new Intent(this, InstEditActivity.class);
             // -1 under "sdlfknl" opens the editor for a new instance, while editInst passes a real
@@ -189,10 +188,10 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
         selectedId = id;
         // The order of these options must match cases 0 to 3 in optionsListener.
         String[] instSelOptions = new String[]{
-                getString(StringRes.inst_open),
-                getString(StringRes.inst_rename),
-                getString(StringRes.inst_new),
-                getString(StringRes.inst_delete)
+                getString(R.string.inst_open),
+                getString(R.string.inst_rename),
+                getString(R.string.inst_new),
+                getString(R.string.inst_delete)
         };
         AppUtils.showOptions(this, instSelOptions, optionsListener);
     }
@@ -236,10 +235,10 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
                         // The actual deletion runs in the listener, only after the user confirms.
                         DeleteInstallmentListener listener = new DeleteInstallmentListener(ctx, instanceId);
                         String name = ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().getInstanceName(instanceId);
-                        String title = ctx.getString(StringRes.inst_delete_warn, name);
+                        String title = ctx.getString(R.string.inst_delete_warn, name);
                         AppUtils.confirm(ctx, listener, title);
                     } else {
-                        AppUtils.showMessage(ctx, ctx.getString(StringRes.inst_delete_err_1inst), null);
+                        AppUtils.showMessage(ctx, ctx.getString(R.string.inst_delete_err_1inst), null);
                     }
                     break;
                 }

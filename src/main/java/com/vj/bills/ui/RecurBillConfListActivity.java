@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,14 +25,12 @@ import unnamed.DataAccessImpl;
 import unnamed.DrawerActivity;
 import unnamed.ErrorToaster;
 import unnamed.InstallmentBillsQuery;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.PurchaseManager;
 import unnamed.RecurConfLoaderCallbacks;
 import unnamed.RecurringBillsQuery;
 import unnamed.ResultCallback;
 import unnamed.ScreenClassRegistry;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -51,7 +50,7 @@ public class RecurBillConfListActivity extends DrawerActivity
 
     @Override
     public int layoutResId() {
-        return LayoutRes.recur_list_main;
+        return R.layout.recur_list_main;
     }
 
     /**
@@ -72,10 +71,10 @@ public class RecurBillConfListActivity extends DrawerActivity
     @Override
     public int titleResId() {
         if (isPickerMode()) {
-            return StringRes.recur_list_selectmode_title;
+            return R.string.recur_list_selectmode_title;
         }
 
-        return StringRes.recurbill_list_title;
+        return R.string.recurbill_list_title;
     }
 
     @Override
@@ -148,19 +147,19 @@ public class RecurBillConfListActivity extends DrawerActivity
                 getDataAccess().getBillDao().deleteRecurBill(selectedRecurId);
                 ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Delete,
                         Analytics.Label.RecurBill);
-                AppUtils.toast(RecurBillConfListActivity.this, getString(StringRes.bill_deleted_recur), Toast.LENGTH_SHORT);
+                AppUtils.toast(RecurBillConfListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
                 reload();
             }
         };
 
-        String message = getString(StringRes.bill_delete_recur_warn);
+        String message = getString(R.string.bill_delete_recur_warn);
         AppUtils.confirm(this, deleteListener, message);
     }
 
     @Override
     public void updateTitle() {
         super.updateTitle();
-        actionBar.setSubtitle(getString(StringRes.recurbill_list_subtitle));
+        actionBar.setSubtitle(getString(R.string.recurbill_list_subtitle));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,11 +28,9 @@ import unnamed.BaseTabActivity;
 import unnamed.BillListFragment;
 import unnamed.BillLoaderCallbacks;
 import unnamed.ContactDataDao;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.RecurringBillsQuery;
 import unnamed.ResultCallback;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -48,12 +47,12 @@ public class RecurBillsListActivity extends BaseTabActivity
 
     @Override
     public int layoutResId() {
-        return LayoutRes.recur_bills_list;
+        return R.layout.recur_bills_list;
     }
 
     @Override
     public int titleResId() {
-        return StringRes.recurbill_list_title;
+        return R.string.recurbill_list_title;
     }
 
     @Override
@@ -147,13 +146,13 @@ public class RecurBillsListActivity extends BaseTabActivity
                 getDataAccess().getBillDao().deleteRecurBill(recurBillId);
                 ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Delete,
                         Analytics.Label.RecurBill);
-                AppUtils.toast(RecurBillsListActivity.this, getString(StringRes.bill_deleted_recur), Toast.LENGTH_SHORT);
+                AppUtils.toast(RecurBillsListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
                 // The screen closes because the recurrence it shows has just been deleted.
                 finish();
             }
         };
 
-        String message = getString(StringRes.bill_delete_recur_warn);
+        String message = getString(R.string.bill_delete_recur_warn);
         AppUtils.confirm(this, deleteListener, message);
     }
 
@@ -202,7 +201,7 @@ public class RecurBillsListActivity extends BaseTabActivity
         int repeatEvery = c.getInt(c.getColumnIndexOrThrow("rbEvery"));
         int intervalIdx = Repeat.valueOf(c.getString(c.getColumnIndexOrThrow("rbInterval"))).ordinal();
         String interval = names[intervalIdx];
-        String billRepeatInterval = getString(StringRes.bills_recur_subtitle, String.valueOf(repeatEvery), interval);
+        String billRepeatInterval = getString(R.string.bills_recur_subtitle, String.valueOf(repeatEvery), interval);
         c.close();
         actionBar.setTitle(accName);
         actionBar.setSubtitle(billRepeatInterval);

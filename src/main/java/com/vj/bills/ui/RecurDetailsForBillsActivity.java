@@ -1,5 +1,6 @@
 package com.vj.bills.ui;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,14 +13,12 @@ import unnamed.Account;
 import unnamed.ArrayRes;
 import unnamed.BaseScheduledItem;
 import unnamed.DataAccessImpl;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.RecurBillEditActivity;
 import unnamed.RecurDetailsPresenter;
 import unnamed.RecurringBillGenerator;
 import unnamed.RepeatingBillItem;
 import unnamed.SingleChoiceDialog;
-import unnamed.StringRes;
 import unnamed.TextUtil;
 import unnamed.ViewIds;
 
@@ -32,17 +31,17 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
 
     @Override
     public int titleResId() {
-        return StringRes.recur_details_title;
+        return R.string.recur_details_title;
     }
 
     @Override
     public int layoutResId() {
-        return LayoutRes.recur_detail_activit;
+        return R.layout.recur_detail_activit;
     }
 
     @Override
     public String getEndDateError() {
-        return getString(StringRes.bill_err_end_dt);
+        return getString(R.string.bill_err_end_dt);
     }
 
     /**
@@ -155,7 +154,7 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
     public void showDeleteOptions(SingleChoiceDialog.OnOptionSelectedListener listener) {
         SingleChoiceDialog dlg = new SingleChoiceDialog(this, listener,
                 getResources().getStringArray(ArrayRes.bill_rpt_save),
-                getString(StringRes.bill_rpt_save));
+                getString(R.string.bill_rpt_save));
         dlg.show();
     }
 }

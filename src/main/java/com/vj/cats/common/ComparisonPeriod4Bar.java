@@ -1,21 +1,21 @@
 package com.vj.cats.common;
 
+import com.vj.moneya.R;
 import android.content.Context;
 
 import unnamed.ChartConfig;
-import unnamed.StringRes;
 
 /**
  * Each constant pairs a period unit with how many of those units a bar chart compares, plus the
  * label shown for that choice.
  */
 public enum ComparisonPeriod4Bar implements ChartConfig {
-	DAY_WISE_7DAYS(Period.DAY, 7, StringRes.bill_rpt_comparison_daywise_label),
-	WEEK_WISE_10DAYS(Period.DAY, 10, StringRes.bill_rpt_comparison_daywise_label),
-	WEEK_WISE_6WEEKS(Period.WEEK, 6, StringRes.bill_rpt_comparison_weekwise_label),
-	MONTY_WISE_6MONTHS(Period.MONTH, 6, StringRes.bill_rpt_comparison_monthwise_label),
-	MONTY_WISE_12MONTHS(Period.MONTH, 12, StringRes.bill_rpt_comparison_monthwise_label),
-	YEAR_WISE_4YRS(Period.YEAR, 6, StringRes.bill_rpt_comparison_yearwise_label);
+	DAY_WISE_7DAYS(Period.DAY, 7, R.string.bill_rpt_comparison_daywise_label),
+	WEEK_WISE_10DAYS(Period.DAY, 10, R.string.bill_rpt_comparison_daywise_label),
+	WEEK_WISE_6WEEKS(Period.WEEK, 6, R.string.bill_rpt_comparison_weekwise_label),
+	MONTY_WISE_6MONTHS(Period.MONTH, 6, R.string.bill_rpt_comparison_monthwise_label),
+	MONTY_WISE_12MONTHS(Period.MONTH, 12, R.string.bill_rpt_comparison_monthwise_label),
+	YEAR_WISE_4YRS(Period.YEAR, 6, R.string.bill_rpt_comparison_yearwise_label);
 
 	public Period period;
 	public int noOfPeriods;

@@ -1,10 +1,10 @@
 package com.vj.cats.ui;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import unnamed.BaseAppCompatActivity;
-import unnamed.LayoutRes;
 import unnamed.ViewIds;
 
 public class AccessDenied extends BaseAppCompatActivity {
@@ -12,7 +12,7 @@ public class AccessDenied extends BaseAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_denied);
+        setContentView(R.layout.activity_denied);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.cats.ui;
 
+import com.vj.moneya.R;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +21,6 @@ import java.util.concurrent.Semaphore;
 import javax.inject.Inject;
 
 import unnamed.AnalyticsLogger;
-import unnamed.AnimRes;
 import unnamed.AppComponent;
 import unnamed.AppComponentImpl;
 import unnamed.AppInitializer;
@@ -35,14 +35,12 @@ import unnamed.CompletionListener;
 import unnamed.DateUtils;
 import unnamed.LauncherCallbacks;
 import unnamed.LauncherIcons;
-import unnamed.LayoutRes;
 import unnamed.LicenseChecker;
 import unnamed.LicenseCheckerImpl;
 import unnamed.PermissionHandler;
 import unnamed.PermissionRequester;
 import unnamed.ScreenClassRegistry;
 import unnamed.ServiceLauncher;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 
 /**
@@ -80,7 +78,7 @@ public final class LauncherActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_launcher;
+        return R.layout.activity_launcher;
     }
 
     @Override
@@ -170,9 +168,9 @@ public final class LauncherActivity extends BaseActivity {
             }
         };
 
-        String message = getString(StringRes.permission_denied_dialog_msg);
-        String lbl_continue = getString(StringRes.permission_denied_dialog_dont_care);
-        String lbl_restart = getString(StringRes.permission_denied_dialog_restart);
+        String message = getString(R.string.permission_denied_dialog_msg);
+        String lbl_continue = getString(R.string.permission_denied_dialog_dont_care);
+        String lbl_restart = getString(R.string.permission_denied_dialog_restart);
 
         StringUtils.showConfirmDialog(LauncherActivity.this, message, continueIgnoringListener, restartListener, lbl_continue, lbl_restart, false);
     }
@@ -241,7 +239,7 @@ public final class LauncherActivity extends BaseActivity {
             // failure shows the denied screen's default text.
             if (exception instanceof AllIn1MigrationErrorFixed) {
 
-                String msg = getString(StringRes.access_denied_autofixed);
+                String msg = getString(R.string.access_denied_autofixed);
                 LauncherActivity.this.showAccessDenied(msg);
             } else {
                 LauncherActivity.this.showAccessDenied(null);
@@ -317,7 +315,7 @@ public final class LauncherActivity extends BaseActivity {
 
             // Runs even when finish was already called in the catch above.
             finish();
-            overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            overridePendingTransition(R.anim.fade_in, R.anim.hold);
         }
 
     }
@@ -335,6 +333,6 @@ public final class LauncherActivity extends BaseActivity {
         startActivity(intent);
         finish();
 
-        overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+        overridePendingTransition(R.anim.fade_in, R.anim.hold);
     }
 }

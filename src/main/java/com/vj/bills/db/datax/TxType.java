@@ -1,14 +1,13 @@
 package com.vj.bills.db.datax;
 
-import unnamed.ColorRes;
-import unnamed.StringRes;
+import com.vj.moneya.R;
 
 public enum TxType {
     /**
      * Each type pairs a color resource with a label string resource, passed in that order.
      */
-    BillPayment(ColorRes.d_DarkGoldenRod, StringRes.bill_payment), CategoryPayment(ColorRes.d_Brown,
-            StringRes.txtype_category), Transfer(ColorRes.d_DarkOliveGreen, StringRes.txtype_transfer);
+    BillPayment(R.color.d_DarkGoldenRod, R.string.bill_payment), CategoryPayment(R.color.d_Brown,
+            R.string.txtype_category), Transfer(R.color.d_DarkOliveGreen, R.string.txtype_transfer);
 
     public int color;
     public int labelResId;

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.categories;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,11 +24,9 @@ import unnamed.CategoryDetailFragment;
 import unnamed.ConfirmListener2;
 import unnamed.DrawerActivity;
 import unnamed.FragmentTx;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.ResultCallback;
-import unnamed.StringRes;
 import unnamed.TxNode;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
@@ -315,7 +314,7 @@ public final class CatListActivity extends DrawerActivity
     }
 
     @Override public int getContentLayoutId() {
-        return LayoutRes.cat_list_main;
+        return R.layout.cat_list_main;
     }
 
     @Override public int getDrawerMenuId() {
@@ -328,8 +327,8 @@ public final class CatListActivity extends DrawerActivity
 
     @Override public int getTitleResId() {
         if (isPickerMode())
-            return StringRes.cat_select_a_cat;
-        return StringRes.manage_categories;
+            return R.string.cat_select_a_cat;
+        return R.string.manage_categories;
     }
 
     /**

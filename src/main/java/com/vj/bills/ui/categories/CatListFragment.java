@@ -1,5 +1,6 @@
 package com.vj.bills.ui.categories;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,6 @@ import unnamed.CategoryTable;
 import unnamed.ChangeNotifier;
 import unnamed.ContactGroupPresenter;
 import unnamed.LoadFlag;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.TxNode;
@@ -66,7 +66,7 @@ public final class CatListFragment
     }
 
     @Override public int getEmptyTextResId() {
-        return StringRes.cat_list_empty;
+        return R.string.cat_list_empty;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Html;
@@ -9,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import unnamed.BaseFragment;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.ViewIds;
 
@@ -51,7 +50,7 @@ public class ContactEmailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.contact_email_frag;
+        return R.layout.contact_email_frag;
     }
 
     @Override
@@ -87,11 +86,11 @@ public class ContactEmailFragment extends BaseFragment implements View.OnClickLi
             localIntent.setType("text/plain");
             // EXTRA_EMAIL takes a String array, even for a single recipient.
             localIntent.putExtra("android.intent.extra.EMAIL", new String[]{str});
-            localIntent.putExtra("android.intent.extra.SUBJECT", getString(StringRes.app_name));
+            localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             // The body string is HTML, rendered to styled text before it is sent.
-            localIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(getString(StringRes.export_body)));
+            localIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(getString(R.string.export_body)));
             // The chooser lets the user pick a mail app on every send.
-            startActivity(Intent.createChooser(localIntent, getString(StringRes.email_send_title)));
+            startActivity(Intent.createChooser(localIntent, getString(R.string.email_send_title)));
         }
     }
 }

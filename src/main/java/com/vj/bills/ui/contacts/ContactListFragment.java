@@ -1,5 +1,6 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import unnamed.BaseTabActivity;
 import unnamed.ContactListAdapter;
 import unnamed.ContactListHandler;
 import unnamed.ItemListFragment;
-import unnamed.StringRes;
 
 /**
  * Lists the contacts of the current profile. A groupId of -1 is the default when no group is
@@ -50,7 +50,7 @@ public final class ContactListFragment extends ItemListFragment<Account, BaseTab
 
     @Override
     public int getEmptyHintResId() {
-        return StringRes.contact_list_empty_hint;
+        return R.string.contact_list_empty_hint;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -13,8 +14,6 @@ import com.crashlytics.android.Crashlytics;
 
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.ViewIds;
 
@@ -61,7 +60,7 @@ public class ContactPhoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.contact_phone_frag;
+        return R.layout.contact_phone_frag;
     }
 
     @Override
@@ -134,7 +133,7 @@ public class ContactPhoneFragment extends BaseFragment implements View.OnClickLi
                 // noop
             }
 
-            AppUtils.showToast(getParentActivity(), getString(StringRes.error_unknown), 0);
+            AppUtils.showToast(getParentActivity(), getString(R.string.error_unknown), 0);
         }
     }
 }

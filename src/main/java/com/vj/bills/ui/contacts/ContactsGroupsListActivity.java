@@ -1,5 +1,6 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -9,16 +10,13 @@ import androidx.fragment.app.Fragment;
 
 import com.vj.fab.FloatingActionMenu;
 
-import unnamed.AnimRes;
 import unnamed.BaseFragment;
 import unnamed.BaseListActivity;
 import unnamed.BaseSelectableListFragment;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.ItemListFragment;
-import unnamed.LayoutRes;
 import unnamed.MoneyNavigator;
 import unnamed.ScreenClassRegistry;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -62,9 +60,9 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
             public CharSequence getTabTitle(int paramAnonymousInt) {
                 // Tab titles follow the same index mapping as newFragment.
                 if (paramAnonymousInt == 1) {
-                    return getString(StringRes.contact_group_title);
+                    return getString(R.string.contact_group_title);
                 }
-                return getString(StringRes.contact_all_title);
+                return getString(R.string.contact_all_title);
             }
         };
     }
@@ -80,10 +78,10 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     @Override
     public int getTitleResId2() {
         if (isPickMode()) {
-            return StringRes.contact_select;
+            return R.string.contact_select;
         }
 
-        return StringRes.contacts_and_groups_label;
+        return R.string.contacts_and_groups_label;
     }
 
     @Override
@@ -171,11 +169,11 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
             public void run() {
                 floatingActionMenu.d(true);
 
-                Animation localAnimation1 = AnimationUtils.loadAnimation(getBaseContext(), AnimRes.show_from_bottom);
+                Animation localAnimation1 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.show_from_bottom);
 
                 floatingActionMenu.setMenuButtonShowAnimation(localAnimation1);
 
-                Animation localAnimation2 = AnimationUtils.loadAnimation(getBaseContext(), AnimRes.hide_to_bottom);
+                Animation localAnimation2 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.hide_to_bottom);
 
                 floatingActionMenu.setMenuButtonHideAnimation(localAnimation2);
             }
@@ -196,7 +194,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
 
     @Override
     public int getContentLayoutId() {
-        return LayoutRes.contact_group_list_main;
+        return R.layout.contact_group_list_main;
     }
 
     @Override

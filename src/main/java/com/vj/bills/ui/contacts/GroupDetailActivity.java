@@ -1,5 +1,7 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
+import unnamed.LayoutRes2;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,12 +21,9 @@ import unnamed.ConfirmListener2;
 import unnamed.ContactGroupDetailFragment;
 import unnamed.DeleteGroupClickListener;
 import unnamed.FragmentPagerAdapterBase;
-import unnamed.LayoutRes;
 import unnamed.LocalItem;
-import unnamed.MenuRes;
 import unnamed.MoneyNavigator;
 import unnamed.ResultCallback;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.ViewIds;
 
@@ -71,9 +70,9 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
             @Override
             public CharSequence getTabTitle(int paramAnonymousInt) {
                 if (paramAnonymousInt == 1) {
-                    return getString(StringRes.contacts_list);
+                    return getString(R.string.contacts_list);
                 }
-                return getString(StringRes.group_details);
+                return getString(R.string.group_details);
             }
         };
     }
@@ -136,12 +135,12 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
 
     @Override
     public int getTitleResId2() {
-        return StringRes.group_new;
+        return R.string.group_new;
     }
 
     @Override
     public int getContentLayoutId() {
-        return LayoutRes.bill_detail;
+        return R.layout.bill_detail;
     }
 
     public long getGroupId() {
@@ -151,7 +150,7 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
 
     @Override
     public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(MenuRes.cat_detail, paramMenu);
+        getMenuInflater().inflate(LayoutRes2.cat_detail, paramMenu);
 
         // Callers can pass "hideDelete" to remove the delete action.
         if (getIntent().getBooleanExtra("hideDelete", false)) {
@@ -182,11 +181,11 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
                 ConfirmListener2 listener = deleteListener;
                 // an unsaved group cannot be deleted
                 if (fragment.contactGroup.id < 1L) {
-                    AppUtils.showToast(fragment.getParentActivity(), fragment.getParentActivity().getString(StringRes.delete_unsaved_warn), 0);
+                    AppUtils.showToast(fragment.getParentActivity(), fragment.getParentActivity().getString(R.string.delete_unsaved_warn), 0);
                 } else {
                     // The dialog calls deleteListener on confirm, which closes the screen.
                     DeleteGroupClickListener clickListener = new DeleteGroupClickListener(fragment, listener);
-                    AppUtils.showConfirmDialog(fragment.getParentActivity(), clickListener, fragment.getString(StringRes.group_delete_warn));
+                    AppUtils.showConfirmDialog(fragment.getParentActivity(), clickListener, fragment.getString(R.string.group_delete_warn));
                 }
 
                 return true;

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.contacts;
 
+import com.vj.moneya.R;
 import android.widget.ArrayAdapter;
 
 import com.vj.app.contract.DataChangeObserver;
@@ -11,7 +12,6 @@ import unnamed.ContactGroupListAdapter;
 import unnamed.GroupDeleteHelper;
 import unnamed.ItemListFragment;
 import unnamed.LocalItem;
-import unnamed.StringRes;
 
 /**
  * Groups tab of the current profile. It uses the CONTACT event type like the contact list, so both
@@ -26,7 +26,7 @@ public final class GroupListFragment extends ItemListFragment<LocalItem, Contact
 
     @Override
     public int getEmptyHintResId() {
-        return StringRes.group_list_empty_hint;
+        return R.string.group_list_empty_hint;
     }
 
     @Override

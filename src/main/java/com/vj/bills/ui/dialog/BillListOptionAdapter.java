@@ -1,5 +1,6 @@
 package com.vj.bills.ui.dialog;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +10,15 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import unnamed.DrawableRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 public class BillListOptionAdapter extends ArrayAdapter<BillListOptionAdapter.ListOption> {
 
 	public enum ListOption {
-		ViewEdit(DrawableRes.ic_action_edit, StringRes.bill_list_options_view),
-		AddPayment(DrawableRes.ic_action_done, StringRes.bill_make_payment),
-		MarkPaid(DrawableRes.ic_action_done, StringRes.bill_list_options_paid),
-		MarkUnpaid(DrawableRes.ic_action_untick, StringRes.bill_list_options_unpaid);
+		ViewEdit(R.drawable.ic_action_edit, R.string.bill_list_options_view),
+		AddPayment(R.drawable.ic_action_done, R.string.bill_make_payment),
+		MarkPaid(R.drawable.ic_action_done, R.string.bill_list_options_paid),
+		MarkUnpaid(R.drawable.ic_action_untick, R.string.bill_list_options_unpaid);
 
 		public int iconResId;
 		public int labelResid;
@@ -34,7 +32,7 @@ public class BillListOptionAdapter extends ArrayAdapter<BillListOptionAdapter.Li
 	public BillListOptionAdapter(Context context, List<ListOption> items) {
 		// ArrayAdapter binds each item's toString() into coffee_row_text; getView then replaces
 		// that text with the enum's label.
-		super(context, LayoutRes.bill_list_options, ViewIds.coffee_row_text, items);
+		super(context, R.layout.bill_list_options, ViewIds.coffee_row_text, items);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,8 +17,6 @@ import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BillDao;
 import unnamed.CalendarFilter;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.ViewIds;
@@ -52,15 +51,15 @@ public class BillListTotalFrag extends BaseFragment {
 
 	@Override
 	public int getLayoutResId() {
-		return LayoutRes.bill_list_total;
+		return R.layout.bill_list_total;
 	}
 
 	public final void updateViews() {
 		// Only a count of exactly 1 uses the singular string; zero takes the plural form.
 		if (count == 1) {
-			rowsText.setText(getString(StringRes.bill_total_row, count));
+			rowsText.setText(getString(R.string.bill_total_row, count));
 		} else {
-			rowsText.setText(getString(StringRes.bill_total_rows, count));
+			rowsText.setText(getString(R.string.bill_total_rows, count));
 		}
 
 		// The multi-currency branch of loadFiltered hides this view, so it must be shown again
@@ -118,7 +117,7 @@ public class BillListTotalFrag extends BaseFragment {
 		// method stops.
 		if (multiCurrency) {
 			count = database.getBillDao().countBills(filter, type, cleared, paidFilter, intervalFilter, mapOption);
-			rowsText.setText(getString(StringRes.bill_total_rows_multi_curr, (long) count));
+			rowsText.setText(getString(R.string.bill_total_rows_multi_curr, (long) count));
 			amountText.setVisibility(View.GONE);
 			paidLayout.setVisibility(View.GONE);
 			outstandingLayout.setVisibility(View.GONE);

@@ -1,45 +1,44 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import com.vj.bills.ui.helper.BillScreen;
 
-import unnamed.DrawableRes;
 import unnamed.IconLabelProvider;
-import unnamed.StringRes;
 
 /**
  * position() is the ordinal, so reordering constants changes drawer positions.
  */
 public enum BillsDrawerItem implements IconLabelProvider {
-	Dashboard(DrawableRes.ic_vector_dashboard, StringRes.dashboard_title, false, null),
+	Dashboard(R.drawable.ic_vector_dashboard, R.string.dashboard_title, false, null),
 
-	Calendar(DrawableRes.ic_vector_calendar, StringRes.title_activity_calendar, false, null),
+	Calendar(R.drawable.ic_vector_calendar, R.string.title_activity_calendar, false, null),
 
-	BillsUpcome(DrawableRes.ic_vector_clock, StringRes.title_bill_upcoming, false, BillScreen.Upcoming),
+	BillsUpcome(R.drawable.ic_vector_clock, R.string.title_bill_upcoming, false, BillScreen.Upcoming),
 
-	BillsOver(DrawableRes.ic_vector_attention, StringRes.title_bill_overdue, false, BillScreen.Overdue),
+	BillsOver(R.drawable.ic_vector_attention, R.string.title_bill_overdue, false, BillScreen.Overdue),
 
-	BillsUnpaid(DrawableRes.ic_vector_box_untick, StringRes.title_bill_unpaid, false, BillScreen.Unpaid),
+	BillsUnpaid(R.drawable.ic_vector_box_untick, R.string.title_bill_unpaid, false, BillScreen.Unpaid),
 
-	BillsPaid(DrawableRes.ic_vector_box_tick, StringRes.title_bill_paid, false, BillScreen.Paid),
+	BillsPaid(R.drawable.ic_vector_box_tick, R.string.title_bill_paid, false, BillScreen.Paid),
 
-	BillsReportChart(DrawableRes.ic_vector_barchart, StringRes.title_bills_report, false, null),
+	BillsReportChart(R.drawable.ic_vector_barchart, R.string.title_bills_report, false, null),
 
-	BillsReportList(DrawableRes.ic_vector_list, StringRes.title_bills_list, false, null),
+	BillsReportList(R.drawable.ic_vector_list, R.string.title_bills_list, false, null),
 
 	/**
 	 * Setting is the separator row with no icon (0); it is distinct from Settings below.
 	 */
-	Setting(0, StringRes.drawer_settings_sep, true, null),
+	Setting(0, R.string.drawer_settings_sep, true, null),
 
-	BillsRecur(DrawableRes.ic_vector_recur, StringRes.recurring, false, BillScreen.Recurr),
+	BillsRecur(R.drawable.ic_vector_recur, R.string.recurring, false, BillScreen.Recurr),
 
-	Categories(DrawableRes.ic_vector_cats, StringRes.manage_categories, false, null),
+	Categories(R.drawable.ic_vector_cats, R.string.manage_categories, false, null),
 
-	Contacts(DrawableRes.ic_vector_contacts, StringRes.contacts_and_groups_label, false, null),
+	Contacts(R.drawable.ic_vector_contacts, R.string.contacts_and_groups_label, false, null),
 
-	Settings(DrawableRes.ic_vector_settings, StringRes.drawer_settings, false, null),
+	Settings(R.drawable.ic_vector_settings, R.string.drawer_settings, false, null),
 
-	EmailSupport(DrawableRes.ic_vector_contact, StringRes.email_dev, false, null);
+	EmailSupport(R.drawable.ic_vector_contact, R.string.email_dev, false, null);
 
 	public int iconResid;
 

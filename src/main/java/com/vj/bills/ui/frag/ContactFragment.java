@@ -1,5 +1,6 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,9 +20,7 @@ import unnamed.BaseFragment3;
 import unnamed.BaseTabActivity;
 import unnamed.ContactNameWatcher;
 import unnamed.CursorLoaderCallbacks;
-import unnamed.LayoutRes;
 import unnamed.MoneyNavigator;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.ViewIds;
 
@@ -90,7 +89,7 @@ public class ContactFragment extends BaseFragment3 implements View.OnClickListen
 		String chosenPayee = nameInput.getText().toString();
 		boolean valid = StringUtils.isNotBlank(chosenPayee);
 		if (!valid) {
-			nameInput.setError(getString(StringRes.contact_payee_empty));
+			nameInput.setError(getString(R.string.contact_payee_empty));
 			nameInput.requestFocus();
 		} else {
 			nameInput.setError(null);
@@ -113,7 +112,7 @@ public class ContactFragment extends BaseFragment3 implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(LayoutRes.contact_frag, container, false);
+		rootView = inflater.inflate(R.layout.contact_frag, container, false);
 
 		this.nameInput = (AutoCompleteTextView) rootView.findViewById(ViewIds.contact_frag_name);
 

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -32,7 +33,6 @@ import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment3;
 import unnamed.CalendarFilter;
-import unnamed.DrawableRes;
 import unnamed.FilterDrawerContacts;
 import unnamed.FilterDrawerCurrencies;
 import unnamed.FilterDrawerProvider;
@@ -40,10 +40,8 @@ import unnamed.FilterDrawerTypeListener;
 import unnamed.FilterStateListener;
 import unnamed.FragmentTx;
 import unnamed.LabelItem;
-import unnamed.LayoutRes;
 import unnamed.MultiChoiceDialog;
 import unnamed.SortOrderClickListener2;
-import unnamed.StringRes;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
@@ -57,11 +55,11 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	public ValueHolder sortOrderHolder;
 
 	public int getPayableLabel() {
-		return StringRes.payable;
+		return R.string.payable;
 	}
 
 	public int getReceivableLabel() {
-		return StringRes.receivable;
+		return R.string.receivable;
 	}
 
 	public View rootView;
@@ -186,7 +184,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 		updateCurrencyLabel(getFilter().payeeIds);
 
 		// Order must match getPhotoSelection: 0 any, 1 yes, 2 no.
-		photoOptions = new String[] { getString(StringRes.filter_photo_any), getString(StringRes.filter_photo_yes), getString(StringRes.filter_photo_no) };
+		photoOptions = new String[] { getString(R.string.filter_photo_any), getString(R.string.filter_photo_yes), getString(R.string.filter_photo_no) };
 
 		final int photoSelection = getPhotoSelection();
 
@@ -274,7 +272,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 			int selectedItem = ((AppSettings) sortOrderHolder).getListSortOrder().ordinal();
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-			dialog.setTitle(getString(StringRes.menu_sort_by));
+			dialog.setTitle(getString(R.string.menu_sort_by));
 			dialog.setSingleChoiceItems(items, selectedItem, new SortOrderClickListener2(this));
 
 			dialog.create().show();
@@ -282,12 +280,12 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 		} else if (v == categoriesText) {
 
 			FilterDrawerProvider provider = new FilterDrawerProvider(this);
-			new MultiChoiceDialog(getActivity(), provider, StringRes.filter_category_title).show();
+			new MultiChoiceDialog(getActivity(), provider, R.string.filter_category_title).show();
 
 		} else if (v == labelsText) {
 
 			FilterDrawerContacts provider = new FilterDrawerContacts(this);
-			new MultiChoiceDialog(getActivity(), provider, StringRes.labels_filter_title).show();
+			new MultiChoiceDialog(getActivity(), provider, R.string.labels_filter_title).show();
 
 		} else if (v == currenciesText) {
 			// Visibility is refreshed first; the dialog opens only while unlisted currencies are
@@ -295,12 +293,12 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 			updateCurrencyVisibility();
 			if (getFilter().includeUnlisted) {
 				FilterDrawerCurrencies provider = new FilterDrawerCurrencies(this);
-				new MultiChoiceDialog(getActivity(), provider, StringRes.filter_currency_title).show();
+				new MultiChoiceDialog(getActivity(), provider, R.string.filter_currency_title).show();
 			}
 
 		} else if (v == photoText) {
 			FilterStateListener listener = new FilterStateListener(this);
-			AppUtils.showChoiceDialog(getActivity(), getString(StringRes.filter_photo_title), photoOptions, getPhotoSelection(), listener);
+			AppUtils.showChoiceDialog(getActivity(), getString(R.string.filter_photo_title), photoOptions, getPhotoSelection(), listener);
 		}
 	}// onClick()
 
@@ -317,7 +315,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 		if (listener.hasTypeFilter()) {
 			sortByText.setVisibility(View.VISIBLE);
 			String sortOrderLabel = getString(sortOrder.getResid());
-			sortByText.setText(getString(StringRes.filter_sort_by, sortOrderLabel));
+			sortByText.setText(getString(R.string.filter_sort_by, sortOrderLabel));
 		} else {
 			sortByText.setVisibility(View.GONE);
 		}
@@ -350,19 +348,19 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	public final void updateLabelCount(List<Long> selectedIdList) {
 
 		if (selectedIdList == null || selectedIdList.size() == 0) {
-			styleLabel(labelsText, false, getString(StringRes.labels_filter_all));
+			styleLabel(labelsText, false, getString(R.string.labels_filter_all));
 		} else {
 			// The count shown comes from categoryIds, not from the list passed in.
-			styleLabel(labelsText, true, getString(StringRes.labels_filter_count, getFilter().categoryIds.size()));
+			styleLabel(labelsText, true, getString(R.string.labels_filter_count, getFilter().categoryIds.size()));
 		}
 	}
 
 	public final void updateCategoryLabel(List<Long> selectedIdList) {
 
 		if (selectedIdList == null || selectedIdList.size() == 0) {
-			styleLabel(categoriesText, false, getString(StringRes.filter_categories_all));
+			styleLabel(categoriesText, false, getString(R.string.filter_categories_all));
 		} else {
-			styleLabel(categoriesText, true, getString(StringRes.filter_categories_count, selectedIdList.size()));
+			styleLabel(categoriesText, true, getString(R.string.filter_categories_count, selectedIdList.size()));
 		}
 	}
 
@@ -375,11 +373,11 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 		}
 
 		if (selectedIdList == null || selectedIdList.size() == 0) {
-			styleLabel(currenciesText, false, getString(StringRes.filter_currencies_all));
+			styleLabel(currenciesText, false, getString(R.string.filter_currencies_all));
 			currenciesCsvText.setVisibility(View.GONE);
 
 		} else {
-			styleLabel(currenciesText, true, getString(StringRes.filter_currencies_count, selectedIdList.size()));
+			styleLabel(currenciesText, true, getString(R.string.filter_currencies_count, selectedIdList.size()));
 			currenciesCsvText.setVisibility(View.VISIBLE);
 
 			StringBuilder builder = new StringBuilder();
@@ -405,10 +403,10 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	public final void styleLabel(TextView view, boolean checked, String text) {
 		if (checked) {
 			view.setTypeface(null, Typeface.BOLD);
-			view.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_stat_tick, 0, 0, 0);
+			view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_tick, 0, 0, 0);
 		} else {
 			view.setTypeface(null, Typeface.NORMAL);
-			view.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_stat_untick, 0, 0, 0);
+			view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_untick, 0, 0, 0);
 		}
 
 		view.setText(text);
@@ -510,7 +508,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	}
 
 	public final int getLayoutId() {
-		return LayoutRes.fragment_filter;
+		return R.layout.fragment_filter;
 	}
 
 	public void bindViews() {

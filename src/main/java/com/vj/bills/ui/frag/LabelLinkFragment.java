@@ -1,5 +1,6 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,12 +27,9 @@ import unnamed.BaseTabActivity;
 import unnamed.BillsApp;
 import unnamed.BillsNavigator;
 import unnamed.ChipListener;
-import unnamed.ColorIds;
 import unnamed.CompatColors;
-import unnamed.DrawableIds;
 import unnamed.Label;
 import unnamed.LabelItem;
-import unnamed.LayoutIds;
 import unnamed.MultiChoiceDialog;
 import unnamed.StringIds;
 import unnamed.ViewIds;
@@ -92,7 +90,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public int getLayoutId() {
-		return LayoutIds.label_link_fragment;
+		return R.layout.label_link_fragment;
 	}
 
 	public List<Long> getLabelIds() {
@@ -112,10 +110,10 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 		// With no labels in the profile, the picker would be empty, so the user is sent to the
 		// label list instead.
 		if (count > 0) {
-			new LabelAddDialog(this, getHostActivity(), this, StringIds.label_add, StringIds.cancel, StringIds.label_new_title).show();
+			new LabelAddDialog(this, getHostActivity(), this, R.string.label_add, R.string.cancel, R.string.label_new_title).show();
 		}
 		else {
-			AppUtils.showToast(getContext(), getString(StringIds.label_list_empty), Toast.LENGTH_SHORT);
+			AppUtils.showToast(getContext(), getString(R.string.label_list_empty), Toast.LENGTH_SHORT);
 			Intent it = new Intent(getHostActivity(), ((BillsNavigator) presenter).getLabelListClass());
 			startActivity(it);
 		}
@@ -148,7 +146,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 				Label label = getHostActivity().getApp().getDatabase().getLabel(labelId);
 				chipIdsByIndex.put(index, label.id);
 
-				View view = inflater.inflate(LayoutIds.single_chip, null);
+				View view = inflater.inflate(R.layout.single_chip, null);
 				Chip chip = (Chip) view.findViewById(ViewIds.single_chip_view);
 				chip.setText(label.name);
 				chip.setChipBackgroundColor(label.color);
@@ -220,14 +218,14 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 
 	public final Chip createAddChip(LayoutInflater inflater) {
 
-		View view = inflater.inflate(LayoutIds.single_chip, null);
+		View view = inflater.inflate(R.layout.single_chip, null);
 
 		Chip chip = (Chip) view.findViewById(ViewIds.single_chip_view);
-		chip.setText(getString(StringIds.label_add));
-		chip.setChipBackgroundColor(CompatColors.getColor(getHostActivity(), ColorIds.d_DarkGray));
+		chip.setText(getString(R.string.label_add));
+		chip.setChipBackgroundColor(CompatColors.getColor(getHostActivity(), R.color.d_DarkGray));
 		chip.setOnClickListener(this);
 		chip.setClosable(false);
-		chip.setChipIcon(getResources().getDrawable(DrawableIds.ic_action_new));
+		chip.setChipIcon(getResources().getDrawable(R.drawable.ic_action_new));
 		return chip;
 	}
 

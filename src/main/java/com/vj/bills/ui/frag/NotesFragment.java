@@ -1,5 +1,6 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import unnamed.AppUtils;
-import unnamed.LayoutIds;
 import unnamed.SimpleBaseFragment;
 import unnamed.StringIds;
 import unnamed.TextHelper;
@@ -127,10 +127,10 @@ public class NotesFragment extends SimpleBaseFragment implements TextWatcher, Vi
 				}
 			} catch (Exception e) {
 				AppUtils.showConfirmDialog(getActivity(), this,
-						getString(StringIds.tx_notes_zing_missing),
-						getString(StringIds.goto_play_store),
-						getString(StringIds.cancel),
-						getString(StringIds.tx_notes_zing_missing_title)
+						getString(R.string.tx_notes_zing_missing),
+						getString(R.string.goto_play_store),
+						getString(R.string.cancel),
+						getString(R.string.tx_notes_zing_missing_title)
 				);
 
 			}
@@ -151,7 +151,7 @@ public class NotesFragment extends SimpleBaseFragment implements TextWatcher, Vi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(LayoutIds.notes_frag, container, false);
+		rootView = inflater.inflate(R.layout.notes_frag, container, false);
 		scanButton = (ImageView) rootView.findViewById(ViewIds.notesFragmentScan);
 		textInput = (EditText) rootView.findViewById(ViewIds.notesFragmentEditText);
 		openUrlButton = (ImageView) rootView.findViewById(ViewIds.notesFragmentOpenURL);

@@ -1,12 +1,12 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.vj.bills.ui.RecurBillConfListActivity;
 
 import unnamed.BaseSelectableListFragment;
-import unnamed.LayoutIds;
 import unnamed.RecurBillActionCallback;
 import unnamed.RecurringBillListAdapter;
 import unnamed.StringIds;
@@ -19,7 +19,7 @@ public class RecurBillConfListFragment extends BaseSelectableListFragment<RecurB
 
     @Override
     public int getEmptyTextResId() {
-        return StringIds.recurbill_list_empty;
+        return R.string.recurbill_list_empty;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RecurBillConfListFragment extends BaseSelectableListFragment<RecurB
         int[] to = new int[] { ViewIds.recurListRowTextAmt, ViewIds.recurListRowTextDue };
 
         // Created with no cursor; rows appear once one is supplied.
-        return new RecurringBillListAdapter(getHostActivity(), LayoutIds.recur_list_row, null, columns, to, 0);
+        return new RecurringBillListAdapter(getHostActivity(), R.layout.recur_list_row, null, columns, to, 0);
     }
 
 }

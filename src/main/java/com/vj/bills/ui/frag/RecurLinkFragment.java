@@ -1,5 +1,7 @@
 package com.vj.bills.ui.frag;
 
+import com.vj.moneya.R;
+import unnamed.ArrayRes;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -9,12 +11,10 @@ import androidx.cardview.widget.CardView;
 
 import unnamed.Account;
 import unnamed.AppUtils;
-import unnamed.ArrayIds;
 import unnamed.BaseScheduledItem;
 import unnamed.DateHelper;
 import unnamed.FilterDrawerListener;
 import unnamed.LayoutBaseFragment;
-import unnamed.LayoutIds;
 import unnamed.StringIds;
 import unnamed.ViewIds;
 
@@ -77,10 +77,10 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 			}
 			swapVisibility(cardView, addButton);
 
-			String[] repeatNames = getResources().getStringArray(ArrayIds.repeat_array);
+			String[] repeatNames = getResources().getStringArray(ArrayRes.repeat_array);
 			// The enum ordinal indexes repeat_array, so the array order must match the enum order.
 			String repeatName = repeatNames[recurBill.repeat.ordinal()];
-			String billsWord = getString(StringIds.bills_recur_desc, recurBill.repeatEvery, repeatName);
+			String billsWord = getString(R.string.bills_recur_desc, recurBill.repeatEvery, repeatName);
 			everyText.setText(billsWord);
 
 			String endDate;
@@ -88,14 +88,14 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 			// ref means an occurrence count when positive, otherwise an end date if valid. The
 			// count is checked first.
 			if (recurBill.hasPositiveRef()) {
-				endDate = getString(StringIds.bill_ends_count, recurBill.ref);
+				endDate = getString(R.string.bill_ends_count, recurBill.ref);
 			}
 			else if (recurBill.hasValidRef()) {
 				endDate = DateHelper.format(DateHelper.toDate(recurBill.ref));
-				endDate = getString(StringIds.bill_repeat_until_value, endDate);
+				endDate = getString(R.string.bill_repeat_until_value, endDate);
 			}
 			else {
-				endDate = getString(StringIds.bill_end_none);
+				endDate = getString(R.string.bill_end_none);
 			}
 
 			endDateText.setText(endDate);
@@ -130,7 +130,7 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 
 	@Override
 	public int getLayoutId() {
-		return LayoutIds.recur_link_frag;
+		return R.layout.recur_link_frag;
 	}
 
 	public BaseScheduledItem getRecurBill() {
@@ -142,9 +142,9 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 
 		if (view == addButton) {
 
-			String[] displayOptions = getResources().getStringArray(ArrayIds.recur_config_add_options);
+			String[] displayOptions = getResources().getStringArray(ArrayRes.recur_config_add_options);
 			// -1 means no option is preselected.
-			AppUtils.showChoiceDialog(getHostActivity(), getString(StringIds.recur_link_add_label), displayOptions, -1, this);
+			AppUtils.showChoiceDialog(getHostActivity(), getString(R.string.recur_link_add_label), displayOptions, -1, this);
 		}
 
 		else if (view == viewButton) {

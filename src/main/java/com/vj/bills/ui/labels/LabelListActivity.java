@@ -1,14 +1,13 @@
 package com.vj.bills.ui.labels;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 
 import unnamed.BaseListActivity;
 import unnamed.ItemListFragment;
 import unnamed.LabelDetailFragment;
-import unnamed.LayoutRes;
 import unnamed.BaseSelectableListFragment;
 import unnamed.MoneyNavigator;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -29,7 +28,7 @@ public class LabelListActivity extends BaseListActivity<LabelDetailFragment, Lab
 
     @Override
     public int getTitleResId2() {
-        return StringRes.label_list_title;
+        return R.string.label_list_title;
     }
 
     @Override
@@ -82,7 +81,7 @@ public class LabelListActivity extends BaseListActivity<LabelDetailFragment, Lab
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.label_list_main;
+        return R.layout.label_list_main;
     }
 
     @Override

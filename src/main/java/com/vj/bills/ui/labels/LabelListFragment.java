@@ -1,5 +1,6 @@
 package com.vj.bills.ui.labels;
 
+import com.vj.moneya.R;
 import android.widget.ArrayAdapter;
 
 import com.vj.app.contract.DataChangeObserver;
@@ -10,7 +11,6 @@ import unnamed.ItemListFragment;
 import unnamed.Label;
 import unnamed.LabelCopyDeleteAction;
 import unnamed.LabelListAdapter;
-import unnamed.StringRes;
 
 /**
  * Label list that loads the labels for the host's getCurrentId2 and reacts to LABEL data-change
@@ -26,7 +26,7 @@ public class LabelListFragment extends ItemListFragment<Label, LabelListActivity
 
     @Override
     public int getEmptyTextResId() {
-        return StringRes.label_list_empty;
+        return R.string.label_list_empty;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.preferences;
 
+import com.vj.moneya.R;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -9,7 +10,6 @@ import javax.inject.Inject;
 import unnamed.AmountUtils;
 import unnamed.AppSettings;
 import unnamed.InjectedFragment;
-import unnamed.StringRes;
 import unnamed.TimeDialog;
 import unnamed.ValueHolder;
 import unnamed.XmlResources;
@@ -37,7 +37,7 @@ public class PreferencesFragmentBills extends InjectedFragment
 
         // The listener uses notifyTimePref and notifyDaysPref, which are assigned further down. It
         // only runs on a user change, after initViews has finished.
-        notifyCheckBox = (CheckBoxPreference) findPreference(getString(StringRes.prefKeyNotify));
+        notifyCheckBox = (CheckBoxPreference) findPreference(getString(R.string.prefKeyNotify));
         notifyCheckBox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -50,10 +50,10 @@ public class PreferencesFragmentBills extends InjectedFragment
             }
         });
 
-        notifyTimePref = findPreference(getString(StringRes.prefKeyNotifyTime));
+        notifyTimePref = findPreference(getString(R.string.prefKeyNotifyTime));
         notifyTimePref.setOnPreferenceClickListener(this);
 
-        notifyDaysPref = (ListPreference) findPreference(getString(StringRes.prefKeyNotifyDays2));
+        notifyDaysPref = (ListPreference) findPreference(getString(R.string.prefKeyNotifyDays2));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PreferencesFragmentBills extends InjectedFragment
         int hour = ((AppSettings) billSettings).getNotifyHour();
         int minutes = ((AppSettings) billSettings).getNotifyMinute();
 
-        String timeStr = getString(StringRes.prefTitleNotifyTime, AmountUtils.format(hour), AmountUtils.format(minutes));
+        String timeStr = getString(R.string.prefTitleNotifyTime, AmountUtils.format(hour), AmountUtils.format(minutes));
         notifyTimePref.b(timeStr);
 
         // Syncs the dependent rows with the stored setting, because the change listener only runs

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.preferences;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,6 @@ import unnamed.ChartDecorator;
 import unnamed.GoogleUnlinkClickListener;
 import unnamed.InjectedFragment;
 import unnamed.RoboIntentService;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.ValueHolder;
@@ -139,7 +139,7 @@ public class PreferencesFragmentData extends InjectedFragment
             @Override
             public void run() {
                 if(authEx == null) {
-                    ChartDecorator.showToast(getActivity(), getString(StringRes.error_unknown), Toast.LENGTH_SHORT);
+                    ChartDecorator.showToast(getActivity(), getString(R.string.error_unknown), Toast.LENGTH_SHORT);
 
                 } else {
                     // Result code 9005 brings the user back to onActivityResult, which retries the
@@ -153,9 +153,9 @@ public class PreferencesFragmentData extends InjectedFragment
     @Override
     public void initViews() {
 
-        accountPref = findPreference((CharSequence) getString(StringRes.prefKeyBackupAccount));
-        driveBackupPref = (ListPreference) findPreference((CharSequence) getString(StringRes.prefKeyBackupToGoogleDrive));
-        wifiOnlyPref = (ListPreference) findPreference((CharSequence) getString(StringRes.prefKeyBackupOverWiFi));
+        accountPref = findPreference((CharSequence) getString(R.string.prefKeyBackupAccount));
+        driveBackupPref = (ListPreference) findPreference((CharSequence) getString(R.string.prefKeyBackupToGoogleDrive));
+        wifiOnlyPref = (ListPreference) findPreference((CharSequence) getString(R.string.prefKeyBackupOverWiFi));
 
         driveBackupPref.setOnPreferenceChangeListener(this);
         wifiOnlyPref.setOnPreferenceChangeListener(this);
@@ -189,7 +189,7 @@ public class PreferencesFragmentData extends InjectedFragment
                 getSignedInAccount2();
 
                 GoogleUnlinkClickListener listener = new GoogleUnlinkClickListener(this);
-                ChartDecorator.showConfirmDialog(getActivity(), listener, getString(StringRes.prefSummaryBackupAccountUnlink));
+                ChartDecorator.showConfirmDialog(getActivity(), listener, getString(R.string.prefSummaryBackupAccountUnlink));
                 return;
             }
 
@@ -210,7 +210,7 @@ public class PreferencesFragmentData extends InjectedFragment
 
         } catch (Exception e) {
             TextBuilders.appendExceptionMessage(e, TextBuilders.newBuilderOf("unable to silentSignIn().. "));
-            title = getString(StringRes.n_a);
+            title = getString(R.string.n_a);
         }
 
         try {

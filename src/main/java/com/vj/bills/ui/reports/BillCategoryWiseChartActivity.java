@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import unnamed.CustomRangeReportFragment3;
 import unnamed.DateTimeRange;
 import unnamed.DateUtils;
 import unnamed.ErrorToaster;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.PeriodPagerAdapter;
@@ -31,7 +31,6 @@ import unnamed.PieChartReportFrag;
 import unnamed.PurchaseManager;
 import unnamed.SavedReportsOpener;
 import unnamed.ScreenClassRegistry;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -50,7 +49,7 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
 
     @Override
     public int getTitleResId2() {
-        return StringRes.title_bills_report;
+        return R.string.title_bills_report;
     }
 
     @Override
@@ -91,7 +90,7 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_report_chart_main;
+        return R.layout.bill_report_chart_main;
     }
 
     @Override
@@ -182,7 +181,7 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
                         // The file name is built from the current page's range. Nothing happens
                         // when there is no adapter or no fragment at that position.
                         String fileName = f.getString(
-                                StringRes.rpt_pdf_bills_filename_templete,
+                                R.string.rpt_pdf_bills_filename_templete,
                                 DateUtils.formatShortDate(DateUtils.formatFull(f.getRangeFrom())),
                                 DateUtils.formatShortDate(DateUtils.formatFull(f.getRangeTo()))
                         );

@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -28,7 +29,6 @@ import unnamed.DateUtils;
 import unnamed.ErrorToaster;
 import unnamed.FilterDrawerListener;
 import unnamed.FragmentTx;
-import unnamed.LayoutRes;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.PeriodOption;
@@ -36,7 +36,6 @@ import unnamed.ProgressDialogHelper;
 import unnamed.PurchaseManager;
 import unnamed.ReportBarChartFragment;
 import unnamed.ReportCallback;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -120,7 +119,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
 
     @Override
     public int getTitleResId2() {
-        return StringRes.bill_rpt_comparison_title;
+        return R.string.bill_rpt_comparison_title;
     }
 
     public ReportBarChartFragment attachChartFragment() {
@@ -232,7 +231,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bill_report_period_comparsion;
+        return R.layout.bill_report_period_comparsion;
     }
 
     @Override
@@ -262,7 +261,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
                 items[n] = periods[n].getLabel(this);
             }
             AppUtils.showSingleChoiceDialog(this,
-                    getString(StringRes.select_a_option),
+                    getString(R.string.select_a_option),
                     items, selected, this);
         } else if (nextButton == src) {
 

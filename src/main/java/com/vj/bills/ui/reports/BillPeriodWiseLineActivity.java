@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports;
 
+import com.vj.moneya.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,11 +9,9 @@ import com.vj.cats.common.ComparisonPeriod4Line;
 
 import unnamed.BillLineChartFragment;
 import unnamed.CalendarFilter;
-import unnamed.DrawableRes;
 import unnamed.FragmentTx;
 import unnamed.PeriodOption;
 import unnamed.ReportBarChartFragment;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -23,7 +22,7 @@ public final class BillPeriodWiseLineActivity extends BillPeriodWiseChartActivit
 
     @Override
     public int getTitleResId2() {
-        return StringRes.bill_rpt_trends_title;
+        return R.string.bill_rpt_trends_title;
     }
 
     @Override
@@ -47,10 +46,10 @@ public final class BillPeriodWiseLineActivity extends BillPeriodWiseChartActivit
         super.setupPeriodTypes();
         // Bound after super so the parent's buttons exist before they are relabelled.
         bothButton = findClickableView(ViewIds.bill_report_period_type_both, bothButton);
-        bothButton.setText(getString(StringRes.both_payable_receivable));
-        bothButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_vector_trends_up, 0, 0, 0);
-        payableButton.setText(getString(StringRes.payable));
-        receivableButton.setText(getString(StringRes.receivable));
+        bothButton.setText(getString(R.string.both_payable_receivable));
+        bothButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_trends_up, 0, 0, 0);
+        payableButton.setText(getString(R.string.payable));
+        receivableButton.setText(getString(R.string.receivable));
     }
 
     @Override

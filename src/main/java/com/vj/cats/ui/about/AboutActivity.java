@@ -1,5 +1,6 @@
 package com.vj.cats.ui.about;
 
+import com.vj.moneya.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,9 +23,7 @@ import unnamed.AppComponentImpl;
 import unnamed.AppScreenClasses;
 import unnamed.AppScreenNavigation;
 import unnamed.BaseTabActivity;
-import unnamed.LayoutRes;
 import unnamed.LicenseCheckerImpl;
-import unnamed.StringRes;
 import unnamed.TextJoiner;
 import unnamed.ViewIds;
 
@@ -42,7 +41,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_about;
+        return R.layout.activity_about;
     }
 
     @Override
@@ -78,11 +77,11 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
         }
 
         if (((LicenseCheckerImpl) ((AppComponentImpl) getComponent()).licenseChecker).isFree()) {
-            version.setText(getString(StringRes.about_version_trial, pInfo.versionName));
+            version.setText(getString(R.string.about_version_trial, pInfo.versionName));
             // Tapping the upgrade text opens the subscription screen through onClick.
             upgrade.setOnClickListener(this);
         } else {
-            version.setText(getString(StringRes.about_version, pInfo.versionName));
+            version.setText(getString(R.string.about_version, pInfo.versionName));
 
             upgrade.setVisibility(View.GONE);
         }
@@ -123,7 +122,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
             case RATE_THIS_APP: {
 
-                final String webUrl = this.getString(StringRes.play_store_url);
+                final String webUrl = this.getString(R.string.play_store_url);
 
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 
@@ -149,7 +148,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
             }
 
             case VISIT_WEB: {
-                final String website = this.getString(StringRes.about_us_link);
+                final String website = this.getString(R.string.about_us_link);
 
                 Intent intentWebsite = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
 
@@ -167,7 +166,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
         } else {
 
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-            Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", this.getString(StringRes.dev_email_id_value), null));
+            Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", this.getString(R.string.dev_email_id_value), null));
 
             String v = null;
             try {
@@ -181,9 +180,9 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
             // " v2.1".
             String subject = TextJoiner.concat(getPackageName(), " v" + v);
 
-            i.putExtra(Intent.EXTRA_SUBJECT, this.getString(StringRes.dev_email_subject, subject));
+            i.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.dev_email_subject, subject));
 
-            this.startActivity(Intent.createChooser(i, getString(StringRes.email_send_title)));
+            this.startActivity(Intent.createChooser(i, getString(R.string.email_send_title)));
         }
 
     }
@@ -192,15 +191,15 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_SUBJECT, getString(StringRes.share_this_app_subject, getString(StringRes.app_name)));
-        i.putExtra(Intent.EXTRA_TEXT, getString(StringRes.share_this_app_link));
+        i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_this_app_subject, getString(R.string.app_name)));
+        i.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_this_app_link));
 
-        startActivity(Intent.createChooser(i, getString(StringRes.share_this_app_title)));
+        startActivity(Intent.createChooser(i, getString(R.string.share_this_app_title)));
     }
 
     @Override
     public int getTitleResId2() {
-        return StringRes.about_title;
+        return R.string.about_title;
     }
 
     /**
@@ -210,7 +209,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
     public class AboutItemAdapter extends ArrayAdapter<AboutItem> {
 
         public AboutItemAdapter() {
-            super(AboutActivity.this, LayoutRes.activity_about_row, ViewIds.about_row_text, items);
+            super(AboutActivity.this, R.layout.activity_about_row, ViewIds.about_row_text, items);
         }
 
         @Override

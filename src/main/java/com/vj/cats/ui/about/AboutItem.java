@@ -1,22 +1,21 @@
 package com.vj.cats.ui.about;
 
+import com.vj.moneya.R;
 import unnamed.AppComponent;
-import unnamed.DrawableRes;
-import unnamed.StringRes;
 
 /**
  * One row of the About list, with its icon and label resources. Declaration order is the order of
  * the full list.
  */
 public enum AboutItem {
-    SHARE_THIS_APP(DrawableRes.ic_vector_share, StringRes.about_share),
-    WELCOME_TUTORIAL(DrawableRes.ic_vector_help, StringRes.about_welcome_tutorial),
-    CONTACT_US(DrawableRes.ic_vector_contact, StringRes.email_dev),
-    BUY_COFFEE(DrawableRes.ic_vector_cafe, StringRes.coffee_title),
-    RATE_THIS_APP(DrawableRes.l_googleplay, StringRes.about_googleplay),
-    FACEBOOK(DrawableRes.l_facebook, StringRes.about_facebook),
-    TWITTER(DrawableRes.l_twitter, StringRes.about_twitter),
-    VISIT_WEB(DrawableRes.l_chrome, StringRes.about_visit_124);
+    SHARE_THIS_APP(R.drawable.ic_vector_share, R.string.about_share),
+    WELCOME_TUTORIAL(R.drawable.ic_vector_help, R.string.about_welcome_tutorial),
+    CONTACT_US(R.drawable.ic_vector_contact, R.string.email_dev),
+    BUY_COFFEE(R.drawable.ic_vector_cafe, R.string.coffee_title),
+    RATE_THIS_APP(R.drawable.l_googleplay, R.string.about_googleplay),
+    FACEBOOK(R.drawable.l_facebook, R.string.about_facebook),
+    TWITTER(R.drawable.l_twitter, R.string.about_twitter),
+    VISIT_WEB(R.drawable.l_chrome, R.string.about_visit_124);
 
     public int iconResId, lableResId;
 

@@ -1,5 +1,6 @@
 package com.vj.cats.ui.about;
 
+import com.vj.moneya.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -22,13 +23,11 @@ import unnamed.ConsumeListener;
 import unnamed.ConsumeParams;
 import unnamed.ConsumeTask;
 import unnamed.ConsumeTimeoutHandler;
-import unnamed.LayoutRes;
 import unnamed.PurchaseCallback;
 import unnamed.SkuDetails;
 import unnamed.SkuDetailsListener;
 import unnamed.SkuDetailsParams;
 import unnamed.SkuHolder;
-import unnamed.StringRes;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.ViewIds;
@@ -46,12 +45,12 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
 
     @Override
     public int getTitleResId2() {
-        return StringRes.coffee_title;
+        return R.string.coffee_title;
     }
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_coffee;
+        return R.layout.activity_coffee;
     }
 
     @Override
@@ -110,7 +109,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
 
         } else {
 
-            StringUtils.showToast(this, getString(StringRes.error_unknown), 0);
+            StringUtils.showToast(this, getString(R.string.error_unknown), 0);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.vj.cats.ui.features;
 
-import unnamed.AppLayouts;
-import unnamed.AppStrings;
+import com.vj.moneya.R;
 import unnamed.BaseTabActivity;
 import unnamed.FeaturesComparisonAdapter;
 import unnamed.FragmentPagerAdapterBase;
@@ -14,12 +13,12 @@ public final class FeaturesComparisonActivity extends BaseTabActivity {
 
     @Override
     public int getLayoutResId() {
-        return AppLayouts.features_comparsion;
+        return R.layout.features_comparsion;
     }
 
     @Override
     public int getTitleResId() {
-        return AppStrings.feature_comparison_title;
+        return R.string.feature_comparison_title;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vj.cats.ui.helper;
 
+import com.vj.moneya.R;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,10 +13,6 @@ import com.vj.bills.db.data.AbstractItem;
 
 import javax.inject.Inject;
 
-import unnamed.AppColors;
-import unnamed.AppDrawables;
-import unnamed.AppLayouts;
-import unnamed.AppStrings;
 import unnamed.BaseInjectFragment;
 import unnamed.IncomeExpenseClickListener;
 import unnamed.PayWithdrawClickListener;
@@ -39,7 +36,7 @@ public class IncomeExpenseSwitchFrag extends BaseInjectFragment {
      * configure touches both buttons.
      */
     public void setSelectedType(AbstractItem.Type type, boolean allowNone, TypeSelectedListener listener) {
-        configure(type, allowNone, listener, AppStrings.income, AppStrings.expense);
+        configure(type, allowNone, listener, R.string.income, R.string.expense);
     }
 
     /**
@@ -48,9 +45,9 @@ public class IncomeExpenseSwitchFrag extends BaseInjectFragment {
      */
     public final void unselect(TextView v) {
         v.setSelected(false);
-        v.setTextColor(getResources().getColor(AppColors.m_SlateGray));
+        v.setTextColor(getResources().getColor(R.color.m_SlateGray));
         v.setTypeface(null, Typeface.NORMAL);
-        v.setCompoundDrawablesWithIntrinsicBounds(AppDrawables.ic_stat_untick, 0, 0, 0);
+        v.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_untick, 0, 0, 0);
     }
 
     public Object findView(int id) {
@@ -60,7 +57,7 @@ public class IncomeExpenseSwitchFrag extends BaseInjectFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppLayouts.income_expense_frag, container, false);
+        rootView = inflater.inflate(R.layout.income_expense_frag, container, false);
         expenseButton = (TextView) findView(ViewIds.button_expense);
         expenseButton.setOnClickListener(new PayWithdrawClickListener(this));
         incomeButton = (TextView) findView(ViewIds.button_income);
@@ -129,7 +126,7 @@ public class IncomeExpenseSwitchFrag extends BaseInjectFragment {
         b.setSelected(true);
         b.setTextColor(0xFFFFFFFF);
         b.setTypeface(null, Typeface.BOLD);
-        b.setCompoundDrawablesWithIntrinsicBounds(AppDrawables.ic_stat_tick, 0, 0, 0);
+        b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_tick, 0, 0, 0);
     }
 
     public static interface TypeSelectedListener {

@@ -1,5 +1,6 @@
 package com.vj.cats.ui.pin;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import java.util.Map;
 import roboguice.RoboGuice;
 import roboguice.util.RoboContext;
 
-import unnamed.AppStrings;
 import unnamed.AppUtils;
 import unnamed.IconLabelProvider;
 import unnamed.TextBuilders;
@@ -91,7 +91,7 @@ public final class EnterPinActivity extends AppLockActivity implements RoboConte
 
     @Override
     public String getForgotText() {
-        return getString(AppStrings.blank2);
+        return getString(R.string.blank2);
     }
 
     @Override

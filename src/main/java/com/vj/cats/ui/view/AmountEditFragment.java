@@ -1,5 +1,6 @@
 package com.vj.cats.ui.view;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextWatcher;
@@ -16,8 +17,6 @@ import java.util.Locale;
 
 import unnamed.AmountUtils;
 import unnamed.AppComponent;
-import unnamed.AppLayouts;
-import unnamed.AppStrings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BaseTabActivity;
@@ -66,7 +65,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
      * income label.
      */
     public void setupLabels(int requestCode1, int payable, int receivable) {
-        setFields(requestCode1, AppStrings.amount_hint, payable, receivable, true, false);
+        setFields(requestCode1, R.string.amount_hint, payable, receivable, true, false);
     }
 
     public void showFormattedValue(long amount) {
@@ -80,18 +79,18 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
         calculatorButton.setOnClickListener(this);
         label = bindView(ViewIds.amountTextLabel, label);
         editText = bindView(ViewIds.amountEditText, editText);
-        editText.setHint(AppStrings.amount_hint);
+        editText.setHint(R.string.amount_hint);
         incomeButton = (TextView) rootView.findViewById(ViewIds.amountEditTextButtonIncome);
         incomeButton.setOnClickListener(this);
         expenseButton = (TextView) rootView.findViewById(ViewIds.amountEditTextButtonExpense);
         expenseButton.setOnClickListener(this);
         // Request code 40 tags the calculator result checked in onActivityResult.
-        setupLabels(40, AppStrings.payable, AppStrings.receivable);
+        setupLabels(40, R.string.payable, R.string.receivable);
     }
 
     @Override
     public int getLayoutId() {
-        return AppLayouts.amount_edittext;
+        return R.layout.amount_edittext;
     }
 
     /**
@@ -148,7 +147,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
 
     public boolean validate() {
         if (editText.getText().toString().trim().isEmpty()) {
-            editText.setError(getString(AppStrings.amount_empty_warn));
+            editText.setError(getString(R.string.amount_empty_warn));
             editText.requestFocus();
             return false;
         }

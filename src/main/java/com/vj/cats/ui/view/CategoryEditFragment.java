@@ -1,5 +1,6 @@
 package com.vj.cats.ui.view;
 
+import com.vj.moneya.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -12,9 +13,7 @@ import com.vj.bills.ui.categories.CatListActivity;
 
 import javax.inject.Inject;
 
-import unnamed.AppLayouts;
 import unnamed.AppManifest;
-import unnamed.AppStrings;
 import unnamed.BaseFragment;
 import unnamed.DatabaseProvider;
 import unnamed.MoneyNavigator;
@@ -79,7 +78,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
             applyColor(cat);
 
         } else {
-            categoryText.setHint(AppStrings.cat_select_a_cat);
+            categoryText.setHint(R.string.cat_select_a_cat);
             categoryText.setText("");
             detailsButton.setVisibility(View.GONE);
         }
@@ -97,7 +96,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
 
     @Override
     public int getLayoutId() {
-        return AppLayouts.details_category_frag;
+        return R.layout.details_category_frag;
     }
 
     public long getCategoryId() {
@@ -106,7 +105,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
 
     public boolean validate() {
         if (categoryId < 1L) {
-            categoryText.setError(getString(AppStrings.cat_select_a_cat));
+            categoryText.setError(getString(R.string.cat_select_a_cat));
             categoryText.requestFocus();
             return false;
         }

@@ -1,5 +1,6 @@
 package com.vj.cats.ui.view;
 
+import com.vj.moneya.R;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 
 import org.joda.time.LocalDateTime;
 
-import unnamed.AppLayouts;
-import unnamed.AppStrings;
 import unnamed.BaseFragment;
 import unnamed.BillDetailFragment;
 import unnamed.DateDialog;
@@ -95,7 +94,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
 
     @Override
     public int getLayoutId() {
-        return AppLayouts.details_date_frag;
+        return R.layout.details_date_frag;
     }
 
     public LocalDateTime getDate() {
@@ -180,7 +179,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
             todayLabel.setText(hintRes);
         } else if (selectedDate.equals(today)) {
             todayLabel.setVisibility(View.VISIBLE);
-            todayLabel.setText(AppStrings.period_today);
+            todayLabel.setText(R.string.period_today);
         } else {
             todayLabel.setVisibility(View.GONE);
         }

@@ -1,8 +1,6 @@
 package com.vj.cats.ui.welcome;
 
-import unnamed.Colors;
-import unnamed.Drawables;
-import unnamed.Strings;
+import com.vj.moneya.R;
 import unnamed.WelcomePage;
 
 /**
@@ -12,40 +10,40 @@ import unnamed.WelcomePage;
  */
 public enum WelcomePageBills implements WelcomePage {
     BILL_DETAILS(
-            Colors.d_SteelBlue,
-            Drawables.s1_bill_details,
-            Strings.welcome_title1_bill_detail,
-            Strings.welcome_info1_bill_detail),
+            R.color.d_SteelBlue,
+            R.drawable.s1_bill_details,
+            R.string.welcome_title1_bill_detail,
+            R.string.welcome_info1_bill_detail),
     BILL_RECEIPT(
-            Colors.d_DarkGreen,
-            Drawables.s1_receipt_photo,
-            Strings.welcome_title2_receipt,
-            Strings.welcome_info2_receipt),
+            R.color.d_DarkGreen,
+            R.drawable.s1_receipt_photo,
+            R.string.welcome_title2_receipt,
+            R.string.welcome_info2_receipt),
     BILL_BY_STATUS(
-            Colors.d_Brown,
-            Drawables.s2_bills_upcomming,
-            Strings.welcome_title3_bill_upcoming,
-            Strings.welcome_info3_bill_upcoming),
+            R.color.d_Brown,
+            R.drawable.s2_bills_upcomming,
+            R.string.welcome_title3_bill_upcoming,
+            R.string.welcome_info3_bill_upcoming),
     BILL_LIST(
-            Colors.m_CadetBlue,
-            Drawables.s4_bills_list,
-            Strings.welcome_title4_bill_list,
-            Strings.welcome_info4_bill_list),
+            R.color.m_CadetBlue,
+            R.drawable.s4_bills_list,
+            R.string.welcome_title4_bill_list,
+            R.string.welcome_info4_bill_list),
     BILL_RECURRING(
-            Colors.m_MediumPurple,
-            Drawables.s6_bill_recurr_conf,
-            Strings.welcome_title6_recurring,
-            Strings.welcome_info6_recurring),
+            R.color.m_MediumPurple,
+            R.drawable.s6_bill_recurr_conf,
+            R.string.welcome_title6_recurring,
+            R.string.welcome_info6_recurring),
     BILL_DRAWER(
-            Colors.m_Chocolate,
-            Drawables.s5_bills_drawer,
-            Strings.welcome_title5_drawer,
-            Strings.welcome_info5_drawer),
+            R.color.m_Chocolate,
+            R.drawable.s5_bills_drawer,
+            R.string.welcome_title5_drawer,
+            R.string.welcome_info5_drawer),
     BILL_SETTING(
-            Colors.d_DarkSlateGray,
-            Drawables.s6_settings_bills,
-            Strings.welcome_title6_settings,
-            Strings.welcome_info6_settings);
+            R.color.d_DarkSlateGray,
+            R.drawable.s6_settings_bills,
+            R.string.welcome_title6_settings,
+            R.string.welcome_info6_settings);
 
     public int bgColorRes;
     public int screenDrawableRes;

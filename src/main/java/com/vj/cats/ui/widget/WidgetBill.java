@@ -1,5 +1,6 @@
 package com.vj.cats.ui.widget;
 
+import com.vj.moneya.R;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -18,9 +19,7 @@ import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.BaseAppWidgetProvider;
 import unnamed.DateUtils;
-import unnamed.Layouts;
 import unnamed.MoneyNavigator;
-import unnamed.Strings;
 import unnamed.TextBuilders;
 import unnamed.TimedItem;
 import unnamed.ValueHolder;
@@ -45,13 +44,13 @@ public class WidgetBill extends BaseAppWidgetProvider {
         // A paid day above 1000 counts as paid, and paid wording takes priority over any due-date
         // wording.
         if (paidOn > 1000) {
-            text = context.getString(Strings.widget_bill_paid_on, DateUtils
+            text = context.getString(R.string.widget_bill_paid_on, DateUtils
                     .formatDate(DateUtils.fromEpochDay(paidOn), DateUtils.DATE_FORMAT));
             return text;
         }
         int today = DateUtils.todayEpochDay();
         if (item.count == today) {
-            text = context.getString(Strings.widget_bill_due_today);
+            text = context.getString(R.string.widget_bill_due_today);
             return text;
         }
         // Example with today = 20000: count 19999 gives "due yesterday", 19995 gives overdue by 5,
@@ -59,16 +58,16 @@ public class WidgetBill extends BaseAppWidgetProvider {
         if (item.count < today) {
             int overDue = DateUtils.daysBetween(DateUtils.fromEpochDay(item.count), DateUtils.today());
             if (overDue == 1) {
-                text = context.getString(Strings.widget_bill_due_yesterday);
+                text = context.getString(R.string.widget_bill_due_yesterday);
             } else {
-                text = context.getString(Strings.widget_bill_overdue_by, overDue);
+                text = context.getString(R.string.widget_bill_overdue_by, overDue);
             }
         } else {
             int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromEpochDay(item.count));
             if (dueIn == 1) {
-                text = context.getString(Strings.widget_bill_due_tomorrow);
+                text = context.getString(R.string.widget_bill_due_tomorrow);
             } else {
-                text = context.getString(Strings.widget_bill_due_in, dueIn);
+                text = context.getString(R.string.widget_bill_due_in, dueIn);
             }
         }
 
@@ -112,7 +111,7 @@ public class WidgetBill extends BaseAppWidgetProvider {
         try {
             TimedItem bill = loadBill(context, appWidgetId);
             CharSequence text = getDueText(context, bill);
-            RemoteViews views = new RemoteViews(context.getPackageName(), Layouts.widget_bill);
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_bill);
             views.setTextViewText(ViewIds.widget_bill_text_title, text);
             views.setTextViewText(ViewIds.widget_bill_text_payee, bill.owner.name);
             views.setTextViewText(ViewIds.widget_bill_text_amt, getAmountText(context, bill));

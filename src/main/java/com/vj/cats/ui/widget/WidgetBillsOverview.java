@@ -1,5 +1,6 @@
 package com.vj.cats.ui.widget;
 
+import com.vj.moneya.R;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -18,9 +19,7 @@ import unnamed.AppComponentImpl;
 import unnamed.AppManifest;
 import unnamed.BaseAppWidgetProvider;
 import unnamed.DateUtils;
-import unnamed.Layouts;
 import unnamed.MoneyNavigator;
-import unnamed.Strings;
 import unnamed.ViewIds;
 
 public class WidgetBillsOverview extends BaseAppWidgetProvider {
@@ -50,11 +49,11 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
         int other = appComponent.getBillDao().countBills(null, null, false, tomorrow, -1);
 
 
-        String overdueText = context.getString(Strings.widget_bill_overview_count, overdue);
-        String todayText = context.getString(Strings.widget_bill_overview_count, upcoming);
-        String upcomingText = context.getString(Strings.widget_bill_overview_count, other);
+        String overdueText = context.getString(R.string.widget_bill_overview_count, overdue);
+        String todayText = context.getString(R.string.widget_bill_overview_count, upcoming);
+        String upcomingText = context.getString(R.string.widget_bill_overview_count, other);
 
-        RemoteViews views = new RemoteViews(context.getPackageName(), Layouts.widget_bills_overview);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_bills_overview);
 
         AppComponentImpl impl = (AppComponentImpl) appComponent;
         // The profile name is shown only when more than one profile exists. Otherwise it is GONE,
@@ -68,10 +67,10 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
             views.setViewVisibility(ViewIds.widget_overview_text_profile, View.GONE);
         }
 
-        views.setTextViewText(ViewIds.widget_overview_text_title, context.getString(Strings.widget_bill_overview_title));
-        views.setTextViewText(ViewIds.widget_overview_text_overdue, context.getString(Strings.widget_bill_overview_overdue));
-        views.setTextViewText(ViewIds.widget_overview_text_today, context.getString(Strings.widget_bill_overview_today));
-        views.setTextViewText(ViewIds.widget_overview_text_upcoming, context.getString(Strings.widget_bill_overview_upcoming));
+        views.setTextViewText(ViewIds.widget_overview_text_title, context.getString(R.string.widget_bill_overview_title));
+        views.setTextViewText(ViewIds.widget_overview_text_overdue, context.getString(R.string.widget_bill_overview_overdue));
+        views.setTextViewText(ViewIds.widget_overview_text_today, context.getString(R.string.widget_bill_overview_today));
+        views.setTextViewText(ViewIds.widget_overview_text_upcoming, context.getString(R.string.widget_bill_overview_upcoming));
 
 
         views.setTextViewText(ViewIds.widget_overview_text_overdue_count, overdueText);

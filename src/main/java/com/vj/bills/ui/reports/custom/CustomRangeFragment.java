@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports.custom;
 
+import com.vj.moneya.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,6 @@ import unnamed.BaseFragment;
 import unnamed.DateDialog;
 import unnamed.DateUtils;
 import unnamed.FilterDrawerListener;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -119,7 +118,7 @@ public class CustomRangeFragment extends BaseFragment
 
   @Override
   public int getLayoutId() {
-    return LayoutRes.custom_range_fragment;
+    return R.layout.custom_range_fragment;
   }
 
   /**
@@ -170,7 +169,7 @@ public class CustomRangeFragment extends BaseFragment
    * Needs a non-null period and a bound labelButton, so it must run after initViews.
    */
   public void updateLabel() {
-    final String text = getString(StringRes.period_custom_range,
+    final String text = getString(R.string.period_custom_range,
                                   DateUtils.formatLong(period.from()),
                                   DateUtils.formatLong(period.to()));
     labelButton.setText(text);
@@ -195,7 +194,7 @@ public class CustomRangeFragment extends BaseFragment
       // This fragment is the dialog's listener; a choice comes back through
       // selectPeriod(position).
       AppUtils.showChoiceDialog(getActivity(),
-                                getString(StringRes.period_custom_range_title),
+                                getString(R.string.period_custom_range_title),
                                 c, selected, CustomRangeFragment.this);
       // Opening the dialog reports nothing; only next and previous report the new range below.
       return;
@@ -261,7 +260,7 @@ public class CustomRangeFragment extends BaseFragment
           getListener().onRangeSelected(period.fromDate(), period.toDate());
         } else {
           AppUtils.showToast(getActivity(),
-                             getString(StringRes.period_custom_enter_to),
+                             getString(R.string.period_custom_enter_to),
                              Toast.LENGTH_SHORT);
           // The end must be strictly after the start. With a start of 10 Mar, picking 10 Mar shows
           // the toast and asks for the end again.
@@ -271,8 +270,8 @@ public class CustomRangeFragment extends BaseFragment
     };
 
     final String title = pendingFrom == null ? getString(
-      StringRes.period_custom_enter_from) : getString(
-      StringRes.period_custom_enter_to);
+      R.string.period_custom_enter_from) : getString(
+      R.string.period_custom_enter_to);
 
     new DateDialog(getHostContext(),
                    title,
