@@ -40,10 +40,10 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     String aliasInitBal = "someAliseCol";
     // A null status counts as 2 when compared with VOID's code. includeInTotal is bound through
     // the "?" placeholder.
-    String condition = StringHelper.concat(" IFNULL (", "txStatus", ", 2) !=" + TxStatus.VOID.positionCode,
+    String condition = StringUtils.concat(" IFNULL (", "txStatus", ", 2) !=" + TxStatus.VOID.positionCode,
         " AND ", "aCurrId", " = " + currencyId, " AND ", "includeInTotal", " = ", "?");
     if (selected2) {
-      condition = StringHelper.concat(condition, " AND ", "aActive", " = ", "'true'");
+      condition = StringUtils.concat(condition, " AND ", "aActive", " = ", "'true'");
     }
     // The date test sits in the ON clause, so an account with no transactions up to the date still
     // appears and IFNULL turns its sum into 0. Example: initBal 100 with transactions 20 and -5
@@ -200,7 +200,7 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
       values.put("includeInTotal", "false");
     }
     values.put("notes", account.memo);
-    values.put("aUpdated", DateHelper.now().toDateTime(DateTimeZone.UTC).getMillis());
+    values.put("aUpdated", DateUtils.currentDateTime().toDateTime(DateTimeZone.UTC).getMillis());
     values.put("aTxStatus", account.status.positionCode);
     if(account.enabled) {
       values.put("aActive", "true");
@@ -266,8 +266,8 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     }
     // Both columns accept either id, so a pair stored in either direction is found. Only the first
     // row is used.
-    String minCurrList = StringHelper.concat(" IN (", fCurrId + ", " + tCurrId + ")");
-    String sql = StringHelper.concat(" Select * FROM ", "exRate", " WHERE ", "fromCurrId", minCurrList,
+    String minCurrList = StringUtils.concat(" IN (", fCurrId + ", " + tCurrId + ")");
+    String sql = StringUtils.concat(" Select * FROM ", "exRate", " WHERE ", "fromCurrId", minCurrList,
         " AND ", "toCurrId", minCurrList);
     Cursor c = database.rawQuery(sql, null);
     long fxId, txId;
@@ -294,8 +294,8 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
    */
   public long insertAccount(Transaction account, long institutionId) throws MaxAccountsExceptions {
     // the free version allows only a limited number of accounts per institution
-    if (((BillingManager) purchaseManager).isFree()) {
-      if (queryIntWithArgs(StringHelper.concat(" SELECT ", " count(_id) AS ", "someAliseCol",
+    if (((PurchaseManager) purchaseManager).isFree()) {
+      if (queryIntWithArgs(StringUtils.concat(" SELECT ", " count(_id) AS ", "someAliseCol",
           " FROM ", "account", " WHERE ",
           "aInstId", " = " + institutionId), "someAliseCol", null) > 5) {
         throw new MaxAccountsExceptions();
@@ -306,7 +306,7 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     values.put("aInstId", institutionId);
     // The new row id is stored on the account before dispatch, so observers receive it.
     account.id = database.insert("account", null, values);
-    ((DataChangeDispatcher) dataChangeObserver).dispatch(DataChangeObserver.EventType.ACCOUNT, DataChangeObserver.Operation.Insert, null, account);
+    ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.ACCOUNT, DataChangeObserver.Operation.Insert, null, account);
     return account.id;
   }
 
@@ -317,7 +317,7 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     ContentValues values = AccountDao.toContentValues(account);
     int size = database.update("account", values, "_id = " + account.id, null);
     if(size > 0) {
-      ((DataChangeDispatcher) dataChangeObserver).dispatch(DataChangeObserver.EventType.ACCOUNT, DataChangeObserver.Operation.Update, oldAccount, account);
+      ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.ACCOUNT, DataChangeObserver.Operation.Update, oldAccount, account);
     }
     return size > 0;
   }
@@ -343,9 +343,9 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
    */
   public final String whereInstitution(String where, long institutionId) {
     if (where == null) {
-      where = StringHelper.concat("aInstId", " = " + institutionId);
+      where = StringUtils.concat("aInstId", " = " + institutionId);
     } else {
-      where = StringHelper.concat(where, " AND ", "aInstId", " = " + institutionId);
+      where = StringUtils.concat(where, " AND ", "aInstId", " = " + institutionId);
     }
     return where;
   }
@@ -370,8 +370,8 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
    * InvalidParametersException if none exists.
    */
   public boolean updateExchangeRate(long fCurrId, long tCurrId, double exRate) throws InvalidParametersException {
-    String fromClause = StringHelper.concat(" IN (", fCurrId + ", " + tCurrId + ")");
-    String sql = StringHelper.concat(" Select * FROM ", "exRate", " WHERE ", "fromCurrId", fromClause,
+    String fromClause = StringUtils.concat(" IN (", fCurrId + ", " + tCurrId + ")");
+    String sql = StringUtils.concat(" Select * FROM ", "exRate", " WHERE ", "fromCurrId", fromClause,
         " AND ", "toCurrId", fromClause);
     Cursor c = database.rawQuery(sql, null);
     long fxId, txId;
@@ -393,7 +393,7 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     values.put("exRate", exRate);
     // The key comes from the stored ids, not the arguments, so the row found above is the one
     // updated.
-    String tableId = StringHelper.concat("fromCurrId", TextBuilders.concatLong("=", fxId), " AND ",
+    String tableId = StringUtils.concat("fromCurrId", TextBuilders.concatLong("=", fxId), " AND ",
         "toCurrId", TextBuilders.concatLong("=", txId));
     long size = database.update("exRate", values, tableId, null);
     return size > 0;

@@ -64,7 +64,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
     public Button helpButton;
     public LinearLayout moreOptionsText;
     public CardView moreOptionsLayout;
-    @Inject public AppState repository;
+    @Inject public AppComponent2 repository;
 
     /**
      * populateFields loads an existing account only when this id is above 0. Any other id opens a
@@ -146,7 +146,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
      */
     public void confirmDelete() {
         Cursor cursor = ((AppComponent) repository).getAccountDao().queryActiveAccounts(true,
-                ((AppComponent) repository).getUserId());
+                ((AppComponent) repository).getAccountId());
         int count = cursor.getCount();
         cursor.close();
         if (count < 2) {
@@ -160,9 +160,9 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
                     // account row itself.
                     BaseDao dao = ((AppComponent) repository).getAccountDao();
                     long acctId = account.id;
-                    AppState dataService = (AppState) dao.getDataService();
-                    ((AppComponent) dataService).getBalanceDao().deleteForAccount(acctId);
-                    ((DataComponent) dataService).getCachedDm().deleteByAccount(acctId);
+                    AppComponent2 dataService = (AppComponent2) dao.getDataService();
+                    ((AppComponent) dataService).getTransactionDao().deleteByAccount(acctId);
+                    ((AppComponent2) dataService).getRepeatTxDao().deleteByAccount(acctId);
                     dao.database.delete("Budget", "budAcctId = " + acctId, null);
                     dao.database.delete("account", "_id=" + acctId, null);
 
@@ -187,9 +187,9 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
     public final void createDefaultBudget() {
         Budget startBudget = new Budget(initialBalance, 0, 0, account.id);
         startBudget.period = Period.MONTH;
-        BudgetDao budgetDao = ((DataComponent) repository).getSessionModule();
+        BudgetDao budgetDao = ((AppComponent2) repository).getSessionModule();
         ContentValues values = budgetDao.toValues(startBudget,
-                ((AppComponent) repository).getUserId());
+                ((AppComponent) repository).getAccountId());
         values.putNull("budCurrId");
         budgetDao.insertRow(values, startBudget);
     }
@@ -202,9 +202,9 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         if (account == null) {
             if (itemId > 0) {
                 account = ((AppComponent) repository).getAccountDao().getAccount(itemId);
-                initialBalance = ((DataComponent) repository).getSessionModule().sumByAccount(account.id);
+                initialBalance = ((AppComponent2) repository).getSessionModule().sumByAccount(account.id);
             } else {
-                long currId = ((AppComponent) repository).getCurrencyDao().findPreferredCurrency();
+                long currId = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
                 // account.date carries the selected currency id here; onItemSelected2 sets it.
                 account = new Transaction("", currId, 0);
                 account.status = TxStatus.UNCLEARED;
@@ -255,11 +255,11 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         if (account == null || account.id < 1) {
             totalBalance = account.amount;
         } else {
-            budgetAmount = ((AppComponent) repository).getBalanceDao().sumBalance(account.id);
+            budgetAmount = ((AppComponent) repository).getTransactionDao().getCurrentBalance(account.id);
             totalBalance = account.amount + budgetAmount;
         }
-        String currency = ((AppComponent) repository).getCurrencyDao().getCurrencyLabel(account.date);
-        AppUtils.showAmount(finalBalanceText, totalBalance, currency);
+        String currency = ((AppComponent) repository).getCurrencyDao().getCurrencyCode(account.date);
+        AppUtils.setAmountText(finalBalanceText, totalBalance, currency);
     }
 
     @Override
@@ -383,8 +383,8 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         }
 
         boolean createRate = true;
-        long fromDate = ((AppComponent) repository).getCurrencyDao().findPreferredCurrency();
-        long toDate = ((AppComponent) repository).getCurrencyDao().findPreferredCurrency();
+        long fromDate = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
+        long toDate = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
         if (fromDate != toDate) {
             try {
                 // add a default rate when none exists between the two currencies
@@ -410,9 +410,9 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
 
         if (account.id > 0) {
             ((AppComponent) repository).getAccountDao().updateAccount(account);
-            ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.Button, Analytics.Action.Update,
+            ((AnalyticsTracker) analytics).track(Analytics.Category.Button, Analytics.Action.Update,
                     Analytics.Label.Account);
-            BudgetDao dao =  ((DataComponent) repository).getSessionModule();
+            BudgetDao dao =  ((AppComponent2) repository).getSessionModule();
             // Looks up the account's monthly total budget. A positive amount updates or creates
             // it, and zero or less deletes an existing one.
             long budgetId = dao.findTotalId(account.id, Period.MONTH);
@@ -440,12 +440,12 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         } else {
             try {
                 // insertAccount assigns the id that createDefaultBudget then uses.
-                account.id = ((AppComponent) repository).getAccountDao().insertAccount(account,
-                        ((AppComponent) repository).getUserId());
+                account.id = ((AppComponent) repository).getAccountDao().insertContact(account,
+                        ((AppComponent) repository).getAccountId());
             } catch (MaxAccountsExceptions e) {
-                ErrorToaster.showError(getHostActivity(), R.string.error_max_accounts_exceeded);
+                ErrorToaster.show(getHostActivity(), R.string.error_max_accounts_exceeded);
             }
-            ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.Button, Analytics.Action.Create,
+            ((AnalyticsTracker) analytics).track(Analytics.Category.Button, Analytics.Action.Create,
                     Analytics.Label.Account);
             if (initialBalance > 0) createDefaultBudget();
         }

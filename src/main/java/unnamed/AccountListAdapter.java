@@ -50,12 +50,12 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         textView.setText(acctName);
 
         //Show the attachment icon only when attachments exist
-        int count = ((AppComponent2) hostActivity.getComponent()).getAttachmentRepo().countAttachments(AttachmentType.ACCOUNT, acctId);
+        int count = ((AppComponent2) hostActivity.getComponent()).getAttachmentDao().countFor(AttachmentType.ACCOUNT, acctId);
         // 0 removes the icon, which recycled rows need.
         int drawable = count > 0 ? R.drawable.ic_vector_attach : 0;
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 
-        boolean active = ((AppComponent2) hostActivity.getComponent()).getPartyRepo().getBoolean(cursor, "aActive");
+        boolean active = ((AppComponent2) hostActivity.getComponent()).getAccountDao().getBoolean(cursor, "aActive");
 
         ImageView image = (ImageView) row.findViewById(R.id.acctRowImageActive);
         // In picker mode the favourite toggle is hidden and gets no listener.
@@ -77,14 +77,14 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         String desc = cursor.getString(cursor.getColumnIndexOrThrow("notes"));
         long ccyId = cursor.getLong(cursor.getColumnIndexOrThrow("aCurrId"));
 
-        String currency = ((AppComponent2) hostActivity.getComponent()).getCurrencyRepo().getCurrencyName(ccyId);
+        String currency = ((AppComponent2) hostActivity.getComponent()).getCurrencyDao().getCurrencyCode(ccyId);
         TextView textViewDesc = (TextView) row.findViewById(R.id.acctRowTextViewDesc);
         TextView tvCurrency = (TextView) row.findViewById(R.id.acctRowTextViewCurrency);
         TextView tvFinalBal = (TextView) row.findViewById(R.id.acctRowTextViewFinalBal);
 
         Double initBal = cursor.getDouble(cursor.getColumnIndexOrThrow("initBal"));
 
-        if (TextHelper.isBlank(desc)) {
+        if (StringUtils.isBlank(desc)) {
             // Blank notes are replaced by the initial balance, e.g. 1234.5 becomes "1,234.50".
             String dec = AmountUtils.format(initBal, "###,##0.00");
             desc = hostActivity.getString(R.string.acct_desc_default, dec);
@@ -94,7 +94,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
 
         Double bal = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().getBalance(acctId);
         // Shown balance is transactions plus initial balance, e.g. 200 + 50 = 250.
-        AppUtils.showAmount(tvFinalBal, bal + initBal, null); //Update balance
+        AppUtils.setAmountText(tvFinalBal, bal + initBal, null); //Update balance
 
         String inTotal = cursor.getString(cursor.getColumnIndexOrThrow("includeInTotal"));
         // Stored as text; only "true" (any case) counts, so null or other text is treated as
@@ -136,20 +136,20 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         if (period == null) {
             period = new Period2();
 
-            LocalDateTime now = DateUtils.now();
-            LocalDateTime startDate = DateUtils.dateOf(now.getYear(), now.getMonthOfYear(), 1); //Get month start day
+            LocalDateTime now = DateUtils.currentDateTime();
+            LocalDateTime startDate = DateUtils.ofDate(now.getYear(), now.getMonthOfYear(), 1); //Get month start day
             LocalDateTime endDate;
             try {
                 // Day 31 is tried first. For shorter months the exception's upper bound gives the
                 // last day, e.g. 30 for April or 29 for a leap-year February.
-                endDate = DateUtils.dateOf(now.getYear(), now.getMonthOfYear(), 31);
+                endDate = DateUtils.ofDate(now.getYear(), now.getMonthOfYear(), 31);
             } catch (IllegalFieldValueException iae) {
-                endDate = DateUtils.dateOf(now.getYear(), now.getMonthOfYear(), iae.getUpperBound().intValue());
+                endDate = DateUtils.ofDate(now.getYear(), now.getMonthOfYear(), iae.getUpperBound().intValue());
             }
 
             //Convert dates to their int form
-            period.start = DateUtils.toDateInt(startDate);
-            period.end = DateUtils.toDateInt(endDate);
+            period.start = DateUtils.toCompactInt(startDate);
+            period.end = DateUtils.toCompactInt(endDate);
         }
         return period;
     }

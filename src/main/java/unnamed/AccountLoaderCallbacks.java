@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 /**
  * Creates the bill and account loaders for a tab activity.
  */
@@ -14,12 +16,12 @@ public class AccountLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivi
   }
 
   @Override
-  public DataLoader<Cursor> onCreateLoader(int i, Bundle bundle) {
+  public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     if (i == CursorTask2.typeId) {
-      return new CursorTask2(mFragment);
+      return new CursorTask2(owner);
     }
-    if (i == CursorTask.typeId) {
-      return new CursorTask(mFragment);
+    if (i == CursorTask.loaderId) {
+      return new CursorTask(owner);
     }
     return null;
   }

@@ -78,14 +78,14 @@ public class AccountTotalsFragment extends BaseFragmentHost
         // A positive id means a single account. Otherwise all accounts are counted and the amount
         // is hidden.
         if(option.id > 0) {
-            double totalAmount = ((AppComponent2) (AppState) presenter).getTransactionDao()
+            double totalAmount = ((AppComponent2) presenter).getTransactionDao()
                     .sumAmount(option.id, isTxActive, DateUtils.today());
-            String currencyId = ((AppComponent2) (AppState) presenter).getAccountDao()
+            String currencyId = ((AppComponent2) presenter).getAccountDao()
                     .getCurrencyId(option.id);
 
-            AppUtils.showAmount(totalAmountView, totalAmount, currencyId);
+            AppUtils.setAmountText(totalAmountView, totalAmount, currencyId);
 
-            cursor = ((AppComponent2) (AppState) presenter).getTransactionDao()
+            cursor = ((AppComponent2) presenter).getTransactionDao()
                     .queryForAccount(option.id, isTxActive,
                             getAccountList().getSortOrder());
             int totalRows = cursor.getCount();
@@ -93,8 +93,8 @@ public class AccountTotalsFragment extends BaseFragmentHost
             totalRowsView.setText(getString(R.string.acct_list_total_rows, totalRows));
         } else {
             totalAmountView.setVisibility(View.GONE);
-            cursor = ((AppComponent2) (AppState) presenter).getTransactionDao()
-                    .queryForAccounts(isTxActive, ((AppComponent2) (AppState) presenter).getSelectedId());
+            cursor = ((AppComponent2) presenter).getTransactionDao()
+                    .queryForAccounts(isTxActive, ((AppComponent2) presenter).getAccountId());
             int totalRows = cursor.getCount();
 
             totalRowsView.setText(getString(R.string.acct_list_total_rows_multi, totalRows));
@@ -105,8 +105,8 @@ public class AccountTotalsFragment extends BaseFragmentHost
     }
 
     @Override
-    public AppComponent3 getPresenter() {
-        return (AppState) super.presenter;
+    public AppComponent2 getPresenter() {
+        return (AppComponent2) super.presenter;
     }
 
     /**

@@ -12,6 +12,6 @@ public class ActionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every button confirms the pending items; which is not checked.
-        pending.callback.onConfirm(pending.items);
+        pending.callback.onItemsChanged(pending.items);
     }
 }

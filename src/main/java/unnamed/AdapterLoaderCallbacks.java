@@ -3,7 +3,10 @@ package unnamed;
 import android.database.Cursor;
 import android.widget.SimpleCursorAdapter;
 
-public abstract class AdapterLoaderCallbacks<A extends BaseTabActivity> implements eb.a {
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+public abstract class AdapterLoaderCallbacks<A extends BaseTabActivity> implements LoaderManager.LoaderCallbacks {
 
     /**
      * Static and not final, so the id is shared by all instances and can be changed.
@@ -26,7 +29,7 @@ public abstract class AdapterLoaderCallbacks<A extends BaseTabActivity> implemen
      * is dropped.
      */
     @Override
-    public void onLoadFinished(ib loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object obj) {
         Cursor cursor = (Cursor) obj;
         if (adapter != null) {
             adapter.changeCursor(cursor);
@@ -34,7 +37,7 @@ public abstract class AdapterLoaderCallbacks<A extends BaseTabActivity> implemen
     }
 
     @Override
-    public void onLoaderReset(ib loader) {
+    public void onLoaderReset(Loader loader) {
         // Detaches the cursor so the adapter no longer uses it once the loader releases it.
         if (adapter != null) {
             adapter.changeCursor(null);

@@ -3,7 +3,7 @@ package unnamed;
 import com.vj.money.db.tools.DateFormat;
 
 public class AmountRowParser extends BaseRowParser {
-    public AmountRowParser(AppState db, DateFormat dfmt, long item1Id) {
+    public AmountRowParser(AppComponent2 db, DateFormat dfmt, long item1Id) {
         super(db, dfmt, item1Id);
     }
 

@@ -5,19 +5,19 @@ import com.vj.moneya.R;
 import javax.inject.Singleton;
 
 @Singleton
-public class AppComponent extends AppComponent2 implements AppState {
+public class AppComponent extends AppComponent2 {
 
     public RepeatTxDao repeatTxDao;
 	public DatabaseMigration databaseMigration;
 
 	@Override
-	public BaseCategoryTxLinks createLocalRepository() {
+	public BillDao createLocalRepository() {
 		return new CategoryTxLinks(context, getDatabaseMigration());
 	}
 
 
     @Override
-	public BaseBudgetDao createRemoteRepository() {
+	public BudgetDao createRemoteRepository() {
 		return new BudgetDao(context, getDatabaseMigration());
 	}
 
@@ -30,7 +30,7 @@ public class AppComponent extends AppComponent2 implements AppState {
 	}
 
 	public boolean isUpgraded() {
-		return ((ProFeatureSettings) license).isBillsEnabled();
+		return ((ProFeatureSettings) purchaseManager).isBillsEnabled();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AppComponent extends AppComponent2 implements AppState {
 	}
 
 	@Override
-	public synchronized CategoryTxLinks getCategoryTxLinks() {
-		return (CategoryTxLinks)super.getCategoryTxLinks();
+	public synchronized CategoryTxLinks getBillDao() {
+		return (CategoryTxLinks)super.getBillDao();
 	}
 }

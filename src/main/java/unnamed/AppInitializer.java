@@ -12,7 +12,7 @@ import com.vj.cats.db.setup.Currency;
 
 import roboguice.RoboGuice;
 
-public class AppInitializer extends BackgroundTask2
+public class AppInitializer extends BackgroundTask
 {
     public CompletionListener callback;
 
@@ -79,8 +79,8 @@ public class AppInitializer extends BackgroundTask2
      */
     public final void ensureDefaultInstance() throws InterruptedException
 	{
-		AppComponent2 ponent = (AppComponent2) RoboGuice.getInjector(getContext()).getInstance(AppComponent3.class);
-		if(ponent.getInstances().count() > 0)
+		AppComponent2 ponent = (AppComponent2) RoboGuice.getInjector(getContext()).getInstance(AppComponent2.class);
+		if(ponent.getCurrencyDao().getInstanceCount() > 0)
 		{
 			AppSettings config = (AppSettings) RoboGuice.getInjector(getContext()).getInstance(ValueHolder.class);
 			long instanceId = config.getSelectedInstanceId();
@@ -88,7 +88,7 @@ public class AppInitializer extends BackgroundTask2
 			{
 				// Used only as an existence check: an id that does not resolve throws, and the
 				// selection is reset.
-				ponent.getInstances().getName(instanceId);
+				ponent.getCurrencyDao().getInstanceName(instanceId);
 			}
 			catch (Exception e)
 			{
@@ -96,23 +96,23 @@ public class AppInitializer extends BackgroundTask2
 				// Read back after the reset so the log records the id that is actually selected
 				// now.
 				long newInstanceId = config.getSelectedInstanceId();
-				AppUtils.logMessage(getContext(), "AppInitializer changed instance "
+				AppUtils.logEvent(getContext(), "AppInitializer changed instance "
 				+"from " +instanceId+ ", to: "+newInstanceId, false);
 			}
 			return;
 		}
 		String instName = getContext().getString(R.string.home_data_inst_name);
 		Currency defCurr = AppUtils.getDefaultCurrency();
-		long currencyId = ponent.getInstances().getCurrencyId(defCurr.getCode());
+		long currencyId = ponent.getCurrencyDao().getCurrencyId(defCurr.getCode());
 		// An id below 1 means the default currency has no usable record, so the instance falls
 		// back to USD.
 		if(currencyId < 1L)
 		{
-			AppUtils.logMessage(ponent.context, "createInstance.invalidCurr: "
+			AppUtils.logEvent(ponent.context, "createInstance.invalidCurr: "
 			+currencyId, true);
 			currencyId = Currency.USD.currId;
 		}
-		ponent.getInstances().createInstance(instName, currencyId, Boolean.TRUE);
+		ponent.getCurrencyDao().insertInstance(instName, currencyId, Boolean.TRUE);
 	}
 
 	@Override

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.vj.moneya.R;
+
 import javax.inject.Inject;
 
 /**
  * Reads and writes the private "appPref" file. getWeekStartDay reads the default shared
  * preferences instead.
  */
-public class AppPreferences implements PreferencesSource {
+public class AppPreferences {
     @Inject
     public Context context;
 
@@ -25,13 +27,11 @@ public class AppPreferences implements PreferencesSource {
     public AppPreferences() {
     }
 
-    @Override
     public long getLong2(String key, long defValue) {
 
         return getPreferences().getLong(key, defValue);
     }
 
-    @Override
     public void remove( String key) {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.remove(key);
@@ -39,7 +39,6 @@ public class AppPreferences implements PreferencesSource {
         editor.apply();
     }
 
-    @Override
     public void putLong(String key, long value) {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putLong(key, value);
@@ -54,9 +53,9 @@ public class AppPreferences implements PreferencesSource {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String key = context.getString(PreferenceKeys.prefKeyWeekStartDay);
+        String key = context.getString(R.string.prefKeyWeekStartDay);
 
-        String defaultWeekStart = context.getString(PreferenceKeys.prefDefaultWeekStartDay);
+        String defaultWeekStart = context.getString(R.string.prefDefaultWeekStartDay);
 
         String weekDay = prefs.getString(key, defaultWeekStart);
 

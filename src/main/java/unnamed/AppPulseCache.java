@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -25,7 +28,7 @@ import javax.inject.Singleton;
  * Keeps the AppPulse in a file and fetches it from the server when needed.
  */
 @Singleton
-public final class AppPulseCache implements PulseSource {
+public final class AppPulseCache {
 
 	public @Inject UsageReporter api;
 	public @Inject ValueHolder prefs;
@@ -131,7 +134,7 @@ public final class AppPulseCache implements PulseSource {
 		return versionChanged;
 	}
 
-	public void fetchAppPulse(yg0<AppPulse> callback)  {
+	public void fetchAppPulse(Callback<AppPulse> callback)  {
 		try {
 			boolean versionChanged = checkVersionChanged();
 			// After a version change the file is deleted, so readPulseFile cannot return data
@@ -179,27 +182,27 @@ public final class AppPulseCache implements PulseSource {
     /**
      * Forwards results to an optional caller callback, which may be null.
      */
-    public class PulseCallback implements yg0<AppPulse> {
-        public yg0<AppPulse> callback;
-        public PulseCallback(yg0<AppPulse> callback) {
+    public class PulseCallback implements Callback<AppPulse> {
+        public Callback<AppPulse> callback;
+        public PulseCallback(Callback<AppPulse> callback) {
             this.callback=callback;
         }
 
         @Override
-        public void onFailure(wg0<AppPulse> call, Throwable t) {
+        public void onFailure(Call<AppPulse> call, Throwable t) {
             if(callback!=null){
                 callback.onFailure(call, t);
             }
         }
 
         @Override
-        public void onResponse(wg0<AppPulse> call, ih0<AppPulse> resp) {
+        public void onResponse(Call<AppPulse> call, Response<AppPulse> resp) {
             try {
-                int respCode = resp.a.f;
+                int respCode = resp.code();
                 // Only 200 and 201 update the cache. Any other code is dropped without calling the
                 // caller's onResponse or onFailure.
                 if (respCode == 200 || respCode == 201) {
-                    AppPulse p = resp.b;
+                    AppPulse p = resp.body();
                     // Stamped with the device time when the response arrives.
                     p.setServerResponseTime((new Date()).getTime());
                     //cache AppPulse

@@ -21,6 +21,9 @@ import com.vj.bills.service.NotificationService;
 import com.vj.rest.AppPulse;
 
 import java.util.concurrent.Executor;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -31,7 +34,7 @@ import org.joda.time.LocalDateTime;
  * Checks the app's update status and, depending on mode, posts a store notification or shows a
  * warn or force-update dialog.
  */
-public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
+public class AppUpdateChecker extends BackgroundTask implements Callback<AppPulse> {
 
     /**
      * One static pool of 4 threads, shared by every checker instance.
@@ -50,7 +53,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
     }
 
     @Inject
-    public PulseSource pulseSource;
+    public AppPulseCache pulseSource;
 
     public ActionMode mode = ActionMode.NOTIFY_ONLY;
 
@@ -59,7 +62,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
     }
 
     @Override
-    public Object loadPulse() throws Exception {
+    public Object doInBackground() throws Exception {
         // pulseSource must be an AppPulseCache, or this cast throws ClassCastException.
         final AppPulse pulse = ((AppPulseCache)pulseSource).getAppPulse();
         boolean isExpired = false;
@@ -77,7 +80,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
             }
             // Example: last updated 63 days ago is before now minus 62 days, so it counts as
             // expired. This only drives the logging below; the null pulse is still returned.
-            isExpired = lastUpdated != null && lastUpdated.isBefore(DateUtils.now().minusDays(62));
+            isExpired = lastUpdated != null && lastUpdated.isBefore(DateUtils.currentDateTime().minusDays(62));
             if(isExpired) {
                 ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Disabled, Analytics.Label.AppPulse, 1L);
                 usageLogger.postUsage("forceupdate:dummyErr1 "+lastUpdated);
@@ -87,7 +90,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
         else {
             // Only an expiry above 99900 is converted and compared with now; smaller values count
             // as not expired.
-            isExpired = pulse.getExpireDt() > 99900L ? DateUtils.fromServerTime(pulse.getExpireDt()).isBefore(LocalDateTime.now()) : false;
+            isExpired = pulse.getExpireDt() > 99900L ? DateUtils.fromMillis(pulse.getExpireDt()).isBefore(LocalDateTime.now()) : false;
             // Anything expired, outdated or overdue triggers a fresh fetch whose result arrives in
             // onResponse.
             if (!isExpired && pulse.isUptoDate() && pulse.getOverdueDays() <= 0) {
@@ -121,11 +124,11 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
      * A failed fetch is ignored, so no notification or dialog appears.
      */
     @Override
-    public void onFailure(wg0<AppPulse> call, Throwable t) {}
+    public void onFailure(Call<AppPulse> call, Throwable t) {}
 
     @Override
-    public void onResponse(wg0<AppPulse> call, ih0<AppPulse> response) {
-        checkPulseNotify(response.b);
+    public void onResponse(Call<AppPulse> call, Response<AppPulse> response) {
+        checkPulseNotify(response.body());
     }
 
     @Override
@@ -156,7 +159,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
 
                 // On the force dialog, the cancel button exits the app instead of dismissing.
                 ForceExitAction whenCancel = new ForceExitAction(this);
-                AppUtils.logMessage(context, "showForceUpdateDialog.. ",false);
+                AppUtils.logEvent(context, "showForceUpdateDialog.. ", false);
                 showUpdateDialog(R.string.update_available_force,
                         R.string.exit, whenCancel);
             }
@@ -182,7 +185,7 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
             if (packageInfo != null) {
                 // Example: updated 20 hours ago is after now minus 36 hours, so no notification is
                 // posted.
-                LocalDateTime time = DateUtils.now().minusHours(36);
+                LocalDateTime time = DateUtils.currentDateTime().minusHours(36);
                 updatedInLast36h = DateUtils.fromMillis(packageInfo.lastUpdateTime).isAfter(time);
             }
             if (!updatedInLast36h && (mode == ActionMode.NOTIFY_ONLY || mode == ActionMode.NOTIFY_PLUS_VALIDATE)) {
@@ -237,8 +240,8 @@ public class AppUpdateChecker extends BackgroundTask2 implements yg0<AppPulse> {
         BaseTabActivity ctx = ((BaseTabActivity)context);
         DialogInterface.OnClickListener onForceClick = new OpenStoreClickListener(ctx, stringUrl);
         // Without a caller listener, the second button only dismisses the dialog.
-        DialogInterface.OnClickListener cancel = onCancel!=null ? onCancel : new DismissClickListener();
-        AppUtils.showDialog(ctx, ctx.getString(msgTxtRes), onForceClick, cancel, ctx.getString(R.string.update_now), ctx.getString(btnTxtRes), false);
+        DialogInterface.OnClickListener cancel = onCancel!=null ? onCancel : new CalculatorDismissListener(null);
+        AppUtils.showConfirmDialog(ctx, ctx.getString(msgTxtRes), onForceClick, cancel, ctx.getString(R.string.update_now), ctx.getString(btnTxtRes), false);
     }
 
     public static PendingIntent buildStoreIntent(Context context, String url) {

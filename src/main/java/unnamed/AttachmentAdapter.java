@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * An adapter for managing {@link TxAttachment} list under {@link AttachmentFragment}
  */
-public class AttachmentAdapter extends ArrayAdapterBase<TxAttachment> {
+public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 
 	public AttachmentFragment fragment;
 
@@ -84,7 +84,7 @@ public class AttachmentAdapter extends ArrayAdapterBase<TxAttachment> {
 				// Scheduled run: delete from the database, then remove the row on the UI thread
 				final TxAttachment item = getItem(this.position);
 				this.pendingDelete = null;
-				((AppComponent2) ((BaseTabActivity) AttachmentAdapter.this.fragment.getActivity()).getDataService())
+				((AppComponent2) ((BaseTabActivity) AttachmentAdapter.this.fragment.getActivity()).getComponent())
 						.getAttachmentDao().deleteAttachment(item.id);
 				this.pendingItem = item;
 

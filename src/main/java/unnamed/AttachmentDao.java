@@ -40,17 +40,17 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
     public long insert(TxAttachment attachment) {
         ContentValues values = new ContentValues();
         values.put("aFilename", attachment.fileName);
-        if (attachment.mime==null)
+        if (attachment.mimeType==null)
             values.putNull("aMime");
         else
-            values.put("aMime", attachment.mime);
+            values.put("aMime", attachment.mimeType);
         // The type is stored by enum name. fromCursor reads it back with valueOf, so renaming a
         // constant makes existing rows unreadable.
         values.put("aTypeRef", attachment.type.name());
-        values.put("aTypeId", attachment.typeId);
+        values.put("aTypeId", attachment.ownerId);
         values.put("createdDate", new Date().getTime());
         attachment.id = database.insert("Attachment", null, values);
-        ((DataChangeNotifier) dataChangeObserver).notifyListeners(DataChangeObserver.EventType.ATTACHMENT,
+        ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.ATTACHMENT,
                 DataChangeObserver.Operation.Insert, null, attachment);
         return attachment.id;
     }
@@ -95,7 +95,7 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
                     type,
                     cursor.getLong(cursor.getColumnIndexOrThrow("aTypeId")),
                     cursor.getString(cursor.getColumnIndexOrThrow("aFilename")));
-            attachment.mime = cursor.getString(cursor.getColumnIndexOrThrow("aMime"));
+            attachment.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("aMime"));
             attachment.createdDate = cursor.getLong(cursor.getColumnIndexOrThrow("createdDate"));
         } catch (Exception e) {
             try {
@@ -113,8 +113,8 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
     public boolean deleteFor(AttachmentType type, long typeId) {
         boolean dirDeleted = false;
         try {
-            File dir = TxAttachment.dirFor(context, typeId, type, false);
-            dirDeleted = FileUtil.deleteRecursive(dir);
+            File dir = TxAttachment.ensureOwnerFolder(context, typeId, type, false);
+            dirDeleted = FileUtil.deleteDirectory(dir);
         } catch (IOException e) {
             try {
                 Crashlytics.logException(e);
@@ -139,7 +139,7 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
         if(attachment!=null) {
             // remove file if exists
             try {
-                File dir = attachment.getDir(context, false);
+                File dir = attachment.getDirectory(context, false);
                 boolean dirExists = dir.exists();
                 if(dirExists) {
                     // Only this attachment's file is removed; the directory itself stays.
@@ -147,7 +147,7 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
                     if(attachmentFile.exists())
                         attachmentFile.delete();
                 }
-                String where = TextBuilders.newBuilder("_id = ").append(attachment.id).toString();
+                String where = TextBuilders.newBuilderOf("_id = ").append(attachment.id).toString();
                 int count = database.delete("Attachment", where, null);
                 deleted = count > 0;
             } catch (IOException e) {
@@ -157,7 +157,7 @@ public class AttachmentDao extends BaseDao<BillsDatabaseHelper> {
             }
         }
 
-        ((DataChangeNotifier) dataChangeObserver).notifyListeners(DataChangeObserver.EventType.ATTACHMENT,
+        ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.ATTACHMENT,
                 DataChangeObserver.Operation.Delete, null, attachment);
         return deleted;
     }

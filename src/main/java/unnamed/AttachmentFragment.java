@@ -52,7 +52,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
   public AttachmentAdapter attachmentAdapter;
   public AttachmentType attachmentType;
   @Inject
-  public AppComponent3 database;
+  public AppComponent2 database;
   public TextView textNon;
   public ListView listView;
   public Button addPhotoButton;
@@ -80,7 +80,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
     a.attachmentType = attachmentType;
     if (a.mimeType == null)
       a.mimeType = getMimeType(Uri.fromFile(getTempPhotoFile()));
-    a.id = ((AppComponent2) database).getAttachmentRepo().save(a);
+    a.id = ((AppComponent2) database).getAttachmentDao().save(a);
     if (withPhoto) {
       try {
         File f = a.getFile(getContext(), true);
@@ -97,11 +97,11 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void bindViews() {
-    textNon = findViewTyped(ViewIds.attachment_frag_text_non, textNon);
-    listView = findViewTyped(ViewIds.attachment_frag_listview, listView);
-    addPhotoButton = findViewTyped(ViewIds.attachment_frag_add_photo, addPhotoButton);
-    addFileButton = findViewTyped(ViewIds.attachment_frag_add_file, addFileButton);
+  public void initViews() {
+    textNon = findView(ViewIds.attachment_frag_text_non, textNon);
+    listView = findView(ViewIds.attachment_frag_listview, listView);
+    addPhotoButton = findView(ViewIds.attachment_frag_add_photo, addPhotoButton);
+    addFileButton = findView(ViewIds.attachment_frag_add_file, addFileButton);
     addPhotoButton.setOnClickListener(this);
     addFileButton.setOnClickListener(this);
 
@@ -111,7 +111,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.attachment_frag;
   }
 
@@ -154,7 +154,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
        */
       attachments = new ArrayList<TxAttachment>();
     } else {
-      attachments = ((AppComponent2)database).getAttachmentRepo()
+      attachments = ((AppComponent2)database).getAttachmentDao()
           .listForItem(attachmentType, itemId);
     }
     if (attachments.size() > 0) {

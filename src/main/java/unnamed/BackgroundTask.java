@@ -5,7 +5,7 @@ import android.content.Context;
 import roboguice.util.RoboAsyncTask;
 
 /**
- * Subclasses put their work in compute. Interrupt and success callbacks do nothing unless
+ * Subclasses put their work in doInBackground. Interrupt and success callbacks do nothing unless
  * overridden.
  */
 public abstract class BackgroundTask<T> extends RoboAsyncTask<T> {
@@ -16,10 +16,10 @@ public abstract class BackgroundTask<T> extends RoboAsyncTask<T> {
 
 	@Override
 	public T call() throws Exception {
-		return compute();
+		return doInBackground();
 	}
 
-	public abstract T compute() throws Exception;
+	public abstract T doInBackground() throws Exception;
 
 	@Override
 	public void onInterrupted(Exception e) {

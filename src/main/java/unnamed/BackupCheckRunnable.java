@@ -12,7 +12,7 @@ public class BackupCheckRunnable implements Runnable {
 	}
 
 	@Override public void run() {
-		if (((BackupStatusClient) frag.backupState).isPending()) {
+		if (frag.backupState.isPending()) {
 			frag.scheduleRecheck();
 		} else
 		if (frag.isProgressActive()) {

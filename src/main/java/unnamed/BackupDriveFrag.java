@@ -42,7 +42,7 @@ public class BackupDriveFrag
 		@Inject public MatrixSource settings;
 		@Inject public ValueHolder driveStore;
 		@Inject public Analytics analytics;
-		@Inject public StoreClient backupState;
+		@Inject public PermissionRequester backupState;
 		@Inject public AppManifest backupManager;
 
 	public class BackupCallback implements TaskCallback {
@@ -107,7 +107,7 @@ public class BackupDriveFrag
 		public void showToast(final String message) {
 			getHostActivity().runOnUiThread(new Runnable() {
 				@Override public void run() {
-					AppUtils.show(getHostActivity(), message, null);
+					AppUtils.showMessage(getHostActivity(), message, null);
 				}
 			});
 		}
@@ -134,17 +134,17 @@ public class BackupDriveFrag
 		@Override public void onClick(View v) {
 			if (v == backupButton) {
 				StoreConnectListener listener = new StoreConnectListener(this);
-				AppUtils.show(getHostActivity(), listener, getString(R.string.bkp_create_confirm_msg));
+				AppUtils.showConfirmDialog(getHostActivity(), listener, getString(R.string.bkp_create_confirm_msg));
 			} else if (v == restoreButton) {
 				// Free users get an error instead of the restore prompt.
 				if (((PurchaseManager) settings).isFree()) {
-					ErrorToaster.showError(getHostActivity());
+					ErrorToaster.show(getHostActivity());
 					return;
 				}
 
 				RateAppClickListener2 listener = new RateAppClickListener2(this);
-				AppUtils.show(getHostActivity(), listener, getString(R.string.bkp_restore_confirm_msg), getString(R.string.yes), getString(R.string.no));
-				((AnalyticsTracker) analytics).logEvent(Analytics.Category.App, Analytics.Action.Create, Analytics.Label.Restore);
+				AppUtils.showConfirmDialog(getHostActivity(), listener, getString(R.string.bkp_restore_confirm_msg), getString(R.string.yes), getString(R.string.no), null);
+				((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Create, Analytics.Label.Restore);
 			}
 		}
 
@@ -152,16 +152,16 @@ public class BackupDriveFrag
 		return R.layout.backup_drive_frag;
 	}
 
-	public class DriveStatusTask extends BackgroundTask2 {
+	public class DriveStatusTask extends BackgroundTask {
 		public DriveStatusTask(Context context) {
 			super(context);
 		}
 
-		@Override public Object call() throws Exception {
+		@Override public Object doInBackground() throws Exception {
 			// Polls after 600 ms once a pending backup has been seen, otherwise after 6000 ms.
 			int time = backupPending ? 600 : 6000;
 			Thread.sleep(time);
-			boolean pending = GoogleDriveBackupSync.getSyncState().hasBackup();
+			boolean pending = GoogleDriveBackupSync.getSyncState().isRunning();
 			// The first pending result only sets backupPending and reports false, so the spinner
 			// shows from the next poll on.
 			if (pending && !backupPending) {
@@ -194,13 +194,13 @@ public class BackupDriveFrag
 	}
 
 	@Override public void initViews() {
-		lastLocalView = findViewTyped(ViewIds.backup_drive_last_local, lastLocalView); //backup_drive_last_local
-		lastDriveView = findViewTyped(ViewIds.backup_drive_last_drive, lastDriveView); //backup_drive_last_drive
-		lastSizeView = findViewTyped(ViewIds.backup_drive_last_size, lastSizeView); //backup_drive_last_size
-		driveProgress = findViewTyped(ViewIds.backup_drive_progress, driveProgress); //backup_drive_progress
+		lastLocalView = findView(ViewIds.backup_drive_last_local, lastLocalView); //backup_drive_last_local
+		lastDriveView = findView(ViewIds.backup_drive_last_drive, lastDriveView); //backup_drive_last_drive
+		lastSizeView = findView(ViewIds.backup_drive_last_size, lastSizeView); //backup_drive_last_size
+		driveProgress = findView(ViewIds.backup_drive_progress, driveProgress); //backup_drive_progress
 
-		backupButton = findViewTyped(ViewIds.backup_drive_button, backupButton); //backup_drive_button
-		restoreButton = findViewTyped(ViewIds.backup_drive_button_restore, restoreButton); //backup_drive_button_restore
+		backupButton = findView(ViewIds.backup_drive_button, backupButton); //backup_drive_button
+		restoreButton = findView(ViewIds.backup_drive_button_restore, restoreButton); //backup_drive_button_restore
 
 		backupButton.setOnClickListener(this);
 		restoreButton.setOnClickListener(this);
@@ -213,8 +213,8 @@ public class BackupDriveFrag
 			try {
 				// If this lookup fails, backupFile keeps its previous value. When that is null,
 				// the info shows "never".
-				File storageFile = AppUtils.getStorageFile(getContext(), Location.BACKUPS, -1L);
-				((MainAppManifest) backupManager).getAppPackage();
+				File storageFile = AppUtils.getStorageDir(getContext(), Location.BACKUPS, -1L);
+				((MoneyNavigator) backupManager).getAppPackage();
 				backupFile = new File(storageFile, "com.vj.moneya");
 			} catch (Exception ex) {
 				try {
@@ -222,7 +222,7 @@ public class BackupDriveFrag
 				} catch (Throwable ignored) {
 				}
 
-				AppUtils.show(getHostActivity(), getString(R.string.error_unknown), 0);
+				AppUtils.showToast(getHostActivity(), getString(R.string.error_unknown), 0);
 			}
 
 			checkBackupState();
@@ -237,7 +237,7 @@ public class BackupDriveFrag
 		public final void checkBackupState() {
 			// While a backup is pending, the progress dialog shows and BackupCheckRunnable
 			// rechecks every 1200 ms.
-			if (((BackupStatusClient) backupState).isPending()) {
+			if (backupState.isPending()) {
 				showProgressDialog();
 
 				BackupCheckRunnable runnable = new BackupCheckRunnable(this);
@@ -277,9 +277,9 @@ public class BackupDriveFrag
 		public final void refreshLastBackupInfo() {
 			String title;
 			if (backupFile != null && backupFile.exists()) {
-				LocalDateTime time = DateUtils.toLocalDateTime(backupFile.lastModified());
+				LocalDateTime time = DateUtils.fromMillis(backupFile.lastModified());
 
-				String timeText = DateUtils.format(time, DateUtils.DATE_TIME_FORMAT);
+				String timeText = DateUtils.format(time, DateUtils.dateTimeShort);
 				title = getString(R.string.bkp_last_local_time, timeText);
 
 				double size = backupFile.length();
@@ -319,8 +319,8 @@ public class BackupDriveFrag
 			if (!((AppSettings) driveStore).isDriveSyncReady() || time <= 100000) {
 				title = getString(R.string.bkp_last_drive_time, getString(R.string.never));
 			} else {
-				LocalDateTime time1 = DateUtils.toLocalDateTime(time);
-				String timeText = DateUtils.format(time1, DateUtils.DATE_TIME_FORMAT);
+				LocalDateTime time1 = DateUtils.fromMillis(time);
+				String timeText = DateUtils.format(time1, DateUtils.dateTimeShort);
 				title = getString(R.string.bkp_last_drive_time, timeText);
 			}
 

@@ -25,7 +25,11 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 import javax.inject.Inject;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 public class BackupTask extends BackgroundTask {
     @Inject
@@ -71,7 +75,7 @@ public class BackupTask extends BackgroundTask {
     }
 
     @Override // unnamed.BackgroundTask
-    public Object runBackup() throws Exception {
+    public Object doInBackground() throws Exception {
         File docsDir;
         File backupsDir;
         File tmpDir;
@@ -81,12 +85,12 @@ public class BackupTask extends BackgroundTask {
             return Boolean.FALSE;
         }
         try {
-            docsDir = AppUtils.getStorageLocation(this.context, Location.DOCS, -1L);
+            docsDir = AppUtils.getStorageDir(this.context, Location.DOCS, -1L);
             removeOldInstantFiles(docsDir);
-            backupsDir = AppUtils.getStorageLocation(this.context, Location.BACKUPS, -1L);
-            tmpDir = AppUtils.getStorageLocation(this.context, Location.TMP, -1L);
+            backupsDir = AppUtils.getStorageDir(this.context, Location.BACKUPS, -1L);
+            tmpDir = AppUtils.getStorageDir(this.context, Location.TMP, -1L);
         } catch (IOException e) {
-            ((AnalyticsLogger) this.analytics).logError("Error while getStorageLocation() ", e);
+            ((AnalyticsTracker) this.analytics).logError("Error while getStorageLocation() ", e);
             return Boolean.FALSE;
         }
         File file = new File(backupsDir, str);
@@ -101,10 +105,10 @@ public class BackupTask extends BackgroundTask {
         boolean success = false;
         int i = 0;
         try {
-            ZipArchive zipArchive = new ZipArchive(file);
-            ZipOptions zipOptions = new ZipOptions();
-            zipOptions.compressionMethod = 8;
-            zipOptions.compressionLevel = 5;
+            ZipFile zipArchive = new ZipFile(file);
+            ZipParameters zipOptions = new ZipParameters();
+            zipOptions.setCompressionMethod(CompressionMethod.DEFLATE);
+            zipOptions.setCompressionLevel(CompressionLevel.NORMAL);
             writePreferences(zipArchive, zipOptions);
             File file3 = new File(tmpDir, "databases");
             FileUtil.cleanDirectory(tmpDir);
@@ -117,7 +121,7 @@ public class BackupTask extends BackgroundTask {
             }
             zipArchive.addFolder(file3, zipOptions);
             FileUtil.deleteDirectory(tmpDir);
-            AppSettings appSettings = (DefaultAppSettings) this.preferences;
+            AppSettings appSettings = (AppSettings) this.preferences;
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appSettings.context);
             boolean defaultBackupPhotos = appSettings.context.getResources().getBoolean(R.bool.prefDefaultBackupPhotos);
             if (defaultSharedPreferences.getBoolean(appSettings.context.getString(R.string.prefKeyBackupPhotos), defaultBackupPhotos)) {
@@ -125,7 +129,7 @@ public class BackupTask extends BackgroundTask {
             }
             success = true;
         } catch (Exception e) {
-            ((AnalyticsLogger) this.analytics).logError("Error while creating zip file.", e);
+            ((AnalyticsTracker) this.analytics).logError("Error while creating zip file.", e);
         }
         if (success) {
             file2.delete();
@@ -158,11 +162,11 @@ public class BackupTask extends BackgroundTask {
         if (bool != null && bool.booleanValue()) {
             this.callback.onComplete();
         } else {
-            this.callback.onFailed();
+            this.callback.onSuccess2();
         }
     }
 
-    public final void writePreferences(ZipArchive target, ZipOptions compressParams) throws IOException, ZipException {
+    public final void writePreferences(ZipFile target, ZipParameters compressParams) throws IOException, ZipException {
         Map<String, ?> all = ((AppSettings) this.preferences).getPreferences().getAll();
         HashMap hashMap = new HashMap();
         for (String str : all.keySet()) {
@@ -176,7 +180,7 @@ public class BackupTask extends BackgroundTask {
         FileOutputStream fileOutputStream = null;
         File file;
         try {
-            File tmpDir = AppUtils.getStorageLocation(this.context, Location.TMP, -1L);
+            File tmpDir = AppUtils.getStorageDir(this.context, Location.TMP, -1L);
             file = new File(tmpDir, this.context.getString(R.string.bkp_pref_file));
             fileOutputStream = new FileOutputStream(file);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);

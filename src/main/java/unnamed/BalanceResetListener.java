@@ -26,8 +26,8 @@ public class BalanceResetListener implements SingleChoiceDialog.OnOptionSelected
                 host.bill.stamp = 0;
                 host.saveBillWithRetry();
 
-                BillRepository traxRepo = host.getBillRepo();
-                traxRepo.clearStamp(stamp);
+                RecurBillDao traxRepo = host.getBillRepo();
+                traxRepo.getDao().getBillDao().unlinkRecurrence(stamp);
                 break;
             default:
         }

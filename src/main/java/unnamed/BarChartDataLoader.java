@@ -19,8 +19,8 @@ public class BarChartDataLoader extends ChartDataLoader {
 
     @Override
     public Cursor queryRange(int start, int end, CalendarFilter filter, AbstractItem.Type type) {
-        TransactionDao dao = dataService.getTransactionDao();
-        return dao.queryRange(filter, type, start, end);
+        BillDao dao = dataService.getBillDao();
+        return dao.queryCategoryTotals(filter, type, start, end);
     }
 
     /**
@@ -42,7 +42,7 @@ public class BarChartDataLoader extends ChartDataLoader {
             long catId = cursor.getLong(cursor.getColumnIndexOrThrow("bCatId"));
 
             // Name of category
-            final ContactDataDao contactDao = dataService.getContactDao();
+            final ContactDataDao contactDao = dataService.getSessionModule();
             TxNode category = contactDao.getCategory(catId);
             result.categoryNames.add(category.name);
             result.incomeEntries.add(new BarEntry(i, expenseTotal, category));

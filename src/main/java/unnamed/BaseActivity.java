@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -31,7 +32,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 	 * presetView is never read and only fixes T. The cast is unchecked, so a wrong type fails
 	 * where the result is used.
 	 */
-	public <T extends View> T findViewTyped(int id, T presetView) {
+	public <T extends View> T findView(int id, T presetView) {
 		return (T) findViewById(id);
 	}
 
@@ -42,22 +43,22 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 	}
 
 	public void showRestartDialog(int titleId, int msgId, int okId) {
-		AppUtils.showDialog(this,
+		AppUtils.showConfirmDialog(this,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						restartOrFinish(BaseActivity.this, true);
 					}
 				},
-				getString(titleId), getString(msgId), getString(okId));
+				getString(titleId), getString(msgId), getString(okId), null);
 	}
 
 	/**
-	 * Exceptions here are logged and swallowed, and so are failures of the logging itself. The add
-	 * and replace methods below do the same.
+	 * Exceptions here are logged and swallowed, and so are failures of the logging itself. The show
+	 * and hide methods below do the same.
 	 */
 	public void removeFragment(Fragment fragment) {
 		try {
-			FragmentTx tx = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			tx.remove(fragment);
 			tx.commit();
 		} catch (Exception e) {
@@ -65,20 +66,20 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 		}
 	}
 
-	public void addFragment(Fragment fragment) {
+	public void showFragment(Fragment fragment) {
 		try {
-			FragmentTx tx = getSupportFragmentManager().beginTransaction();
-			tx.add(fragment);
+			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+			tx.show(fragment);
 			tx.commit();
 		} catch (Exception e) {
 			try { Crashlytics.logException(e); } catch (Throwable ee) {}
 		}
 	}
 
-	public void replaceFragment(Fragment fragment) {
+	public void hideFragment(Fragment fragment) {
 		try {
-			FragmentTx tx = getSupportFragmentManager().beginTransaction();
-			tx.replace(fragment);
+			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+			tx.hide(fragment);
 			tx.commit();
 		} catch (Exception e) {
 			try { Crashlytics.logException(e); } catch (Throwable ee) {}
@@ -138,7 +139,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 				.build());
 		String language = ((AppSettings)settings).getLanguage();
 		// The locale must be set before setContentView for inflated text to use it.
-		if (language != null) AppUtils.setLocale(this, language);
+		if (language != null) AppUtils.applyLanguage(this, language);
 		setContentView(getLayoutId());
 	}
 

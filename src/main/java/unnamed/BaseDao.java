@@ -133,8 +133,8 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
 
 		return StringUtils.concat(
 				"txTxTypeRef",
-				TextUtil.appendOrdinal(txTypeId, TextUtil.newBuilderOf(" = ")),
-				" AND ", "txTxTypeId", TextUtil.concatLong(" = ", txTypeRef));
+				TextBuilders.appendTxTypeOrdinal(txTypeId, TextBuilders.newBuilderOf(" = ")),
+				" AND ", "txTxTypeId", TextBuilders.concatLong(" = ", txTypeRef));
 	}
 
 	/**
@@ -163,13 +163,13 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
 	public String[] buildLikeArgs(String search, int numArgs) {
 		String[] words = new String[numArgs];
 		for (int i = 0; i < words.length; i++) {
-			words[i] = TextUtil.concat3("%", search, "%");
+			words[i] = TextBuilders.concat3("%", search, "%");
 		}
 		return words;
 	}
 
 	public Account findContactById(long id) {
-		String where = StringUtils.concat("_id", TextUtil.concatLong(" = ", id));
+		String where = StringUtils.concat("_id", TextBuilders.concatLong(" = ", id));
 		return findContact(where, null);
 
 	}
@@ -207,7 +207,7 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
 	/**
 	 * Looked up from the injector on every call rather than held in a field.
 	 */
-	public DataService getDataService() {
-		return RoboGuice.getInjector(context).getInstance(DataService.class);
+	public AppComponent2 getDataService() {
+		return RoboGuice.getInjector(context).getInstance(AppComponent2.class);
 	}
 }

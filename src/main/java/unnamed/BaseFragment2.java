@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -32,14 +33,14 @@ public abstract class BaseFragment2 extends BaseFragment3 {
         return frag;
     }
 
-    public void replaceFragment(final Fragment fragment) {
+    public void showFragment(final Fragment fragment) {
         if (fragment == null) {
             return;
         }
 
         try {
-            FragmentTx ft = getChildFragmentManager().beginTransaction();
-            ft.remove(fragment);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.show(fragment);
             ft.commit();
         } catch (Exception ex) {
             try {
@@ -48,8 +49,8 @@ public abstract class BaseFragment2 extends BaseFragment3 {
             }
 
             try {
-                FragmentTx ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.remove(fragment);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.show(fragment);
                 ft.commit();
             } catch (Exception e) {
                 try {
@@ -74,20 +75,20 @@ public abstract class BaseFragment2 extends BaseFragment3 {
         return rootView;
     }
 
-    public void addFragments(final Fragment... fragments) {
+    public void hideFragments(final Fragment... fragments) {
         for (Fragment fragment : fragments) {
-            addFragment(fragment);
+            hideFragment(fragment);
         }
     }
 
-    public void addFragment(final Fragment fragment) {
+    public void hideFragment(final Fragment fragment) {
         if (fragment == null) {
             return;
         }
 
         try {
-            FragmentTx ft = getChildFragmentManager().beginTransaction();
-            ft.add(fragment);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.hide(fragment);
             ft.commit();
         } catch (Exception ex) {
             try {
@@ -96,8 +97,8 @@ public abstract class BaseFragment2 extends BaseFragment3 {
             }
 
             try {
-                FragmentTx ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.add(fragment);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.hide(fragment);
                 ft.commit();
             } catch (Exception e) {
                 try {
@@ -108,7 +109,7 @@ public abstract class BaseFragment2 extends BaseFragment3 {
         }
     }
 
-    public <T> T findViewById(int id, T viewInstance) {
+    public <T> T findView(int id, T viewInstance) {
         return (T) rootView.findViewById(id);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -16,7 +17,7 @@ import javax.inject.Inject;
 public abstract class BaseFragmentHost extends BaseFragment3 {
 
     @Inject
-    public AppComponent3 presenter;
+    public AppComponent2 presenter;
 
     /**
      * Checks the activity's fragment manager first, then this fragment's child manager. Returns
@@ -24,10 +25,10 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
      */
     public <T extends Fragment> T findFragment(int id, Class<T> clazz) {
         FragmentManager fm1 = getActivity().getSupportFragmentManager();
-        T fragment = clazz.cast(fm1.a(id));
+        T fragment = clazz.cast(fm1.findFragmentById(id));
         // Fall back to child fragment manager
         if (fragment == null) {
-            fragment = clazz.cast(getChildFragmentManager().a(id));
+            fragment = clazz.cast(getChildFragmentManager().findFragmentById(id));
         }
         return fragment;
     }
@@ -36,10 +37,10 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
      * Tries the child fragment manager first. If that throws, it logs the error and tries the
      * activity's manager. Failures are logged and never rethrown.
      */
-    public void removeFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         try {
-            FragmentTx fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.remove(fragment);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
         } catch (Exception e1) {
             try {
@@ -49,8 +50,8 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
             } catch (Throwable ignore) {
             }
             try {
-                FragmentTx fragmentTransaction = getActivity().getSupportFragmentManager().a();
-                fragmentTransaction.remove(fragment);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(fragment);
                 fragmentTransaction.commit();
             } catch (Exception e2) {
                 try {
@@ -62,12 +63,12 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
     }
 
     /**
-     * Uses the same child-then-activity fallback as removeFragment.
+     * Uses the same child-then-activity fallback as showFragment.
      */
-    public void addFragment(Fragment fragment) {
+    public void hideFragment(Fragment fragment) {
         try {
-            FragmentTx fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.add(fragment);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.hide(fragment);
             fragmentTransaction.commit();
         } catch (Exception e1) {
             try {
@@ -75,8 +76,8 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
             } catch (Throwable ignore) {
             }
             try {
-                FragmentTx fragmentTransaction = getActivity().getSupportFragmentManager().a();
-                fragmentTransaction.add(fragment);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.hide(fragment);
                 fragmentTransaction.commit();
             } catch (Exception e2) {
                 try {
@@ -94,7 +95,7 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
         return (BaseTabActivity) getActivity();
     }
 
-    public AppComponent3 getPresenter() {
+    public AppComponent2 getPresenter() {
         return presenter;
     }
 
@@ -120,10 +121,10 @@ public abstract class BaseFragmentHost extends BaseFragment3 {
     public static Bundle newArguments(BaseFragmentHost fragment, DateTimeRange period, int position) {
         Bundle bundle = new Bundle();
         if (period.from != null) {
-            bundle.putInt("rangeFrom", DateUtils.toIntDate(period.from));
+            bundle.putInt("rangeFrom", DateUtils.toCompactInt(period.from));
         }
         if (period.to != null) {
-            bundle.putInt("rangeTo", DateUtils.toIntDate(period.to));
+            bundle.putInt("rangeTo", DateUtils.toCompactInt(period.to));
         }
         bundle.putInt("position", position);
         fragment.setArguments(bundle);

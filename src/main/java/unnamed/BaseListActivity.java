@@ -15,16 +15,16 @@ extends DrawerActivity implements ResultCallback<LF>
 	@Override
 	public void updateTitle()
 	{
-		actionBar.setTitle(getTitleResId2());
-		AppComponent2 ponent = (AppComponent2)getAppComponent();
+		getSupportActionBar().setTitle(getTitleResId2());
+		AppComponent2 ponent = (AppComponent2)getComponent();
 		// The subtitle names the current instance only when there is more than one; otherwise it
 		// is cleared.
-		if(ponent.getInstances().count() > 1)
+		if(ponent.getCurrencyDao().getInstanceCount() > 1)
 		{
-			String instName = ponent.getInstances().getName(getCurrentId2());
-			actionBar.setSubtitle(instName);
+			String instName = ponent.getCurrencyDao().getInstanceName(getCurrentId2());
+			getSupportActionBar().setSubtitle(instName);
 		}
-		else { actionBar.setSubtitle(null); }
+		else { getSupportActionBar().setSubtitle(null); }
 	}
 
 	@Override
@@ -44,8 +44,8 @@ extends DrawerActivity implements ResultCallback<LF>
 
 	public long getCurrentId2()
 	{
-        AppComponent2 ponent2 = (AppComponent2)getAppComponent();
-        return ponent2.getCurrentInstanceId();
+        AppComponent2 ponent2 = (AppComponent2)getComponent();
+        return ponent2.getAccountId();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members to ListenerContract.
+ * The key of the recurring transaction processor; it adds no members.
  */
-public interface BaseListener extends ListenerContract {
+public interface BaseListener {
 }

@@ -15,11 +15,11 @@ import org.joda.time.LocalDateTime;
  * override both indexes.
  */
 public class BaseRowParser {
-    public AppState host;
+    public AppComponent2 host;
     public DateFormat dateFormat;
     public long accountId;
 
-    public BaseRowParser(final AppState host, DateFormat dateFormat, final long accountId) {
+    public BaseRowParser(final AppComponent2 host, DateFormat dateFormat, final long accountId) {
         this.host = host;
         this.dateFormat = dateFormat;
         this.accountId = accountId;
@@ -48,7 +48,7 @@ public class BaseRowParser {
         // The default category stays in place if the name lookup throws.
         long categoryId = ((AppComponent2) host).getDefaultCategoryId();
         try {
-            categoryId = ((AppComponent) host).getRepository().getCategoryIdByName(tokens[getAccountIndex()], ((AppComponent2) host).getProfileId());
+            categoryId = ((AppComponent) host).getRepository().getCategoryIdByName(tokens[getAccountIndex()], ((AppComponent2) host).getAccountId());
         }
         catch (Exception e) {
             getClass().getName();
@@ -59,12 +59,12 @@ public class BaseRowParser {
         }
 
         String accountName = tokens[1];
-        Account account = ((AppComponent) host).getRepository().findAccountByName(((AppComponent2) host).getProfileId(), accountName);
+        Account account = ((AppComponent) host).getRepository().findContactByName(((AppComponent2) host).getAccountId(), accountName);
         // An unknown account name creates a new account under the current profile. The -1 id is
         // replaced by the id returned from the insert.
         if (account == null) {
             account = new Account(-1L, accountName);
-            account.id = ((AppComponent) host).getRepository().insertAccount(account, ((AppComponent2) host).getProfileId());
+            account.id = ((AppComponent) host).getRepository().insertContact(account, ((AppComponent2) host).getAccountId());
         }
 
         // The date is stored as a yyyyMMdd int, so the time of day is dropped.

@@ -54,7 +54,7 @@ abstract public class BaseScheduledItem extends AbstractItem {
     public static LocalDateTime toLocalDateTime(int k) {
         try {
             // Any parse failure falls back to today.
-            return DateUtils.parseDate(k);
+            return DateUtils.fromCompactInt(k);
         } catch (Exception e) {
             return DateUtils.today();
         } 

@@ -19,6 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.crashlytics.android.Crashlytics;
@@ -40,9 +41,9 @@ import org.joda.time.LocalDateTime;
 public abstract class BaseTabActivity extends BaseActivity
     implements DataChangeObserver.Listener, ViewPager.OnPageChangeListener {
 
-  @Inject public AppComponent3 component;
-  @Inject public StoreClient storeClient;
-  @Inject public LoadingIndicator loader;
+  @Inject public AppComponent2 component;
+  @Inject public PermissionRequester storeClient;
+  @Inject public ProgressController loader;
   @Inject public DataChangeObserver dataObserver;
   @Inject public AppManifest appManifest;
 
@@ -175,7 +176,7 @@ public abstract class BaseTabActivity extends BaseActivity
         horizontalScrollView.setVisibility(View.GONE);
       } else if (viewPager != null) {
         horizontalScrollView.setVisibility(View.VISIBLE);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         loadTabs(false, false, false);
       }
     } else {
@@ -198,8 +199,8 @@ public abstract class BaseTabActivity extends BaseActivity
     if (toolbar != null) {
       removeProgressBar();
       setSupportActionBar(toolbar);
-      getSupportActionBar().d(false);
-      getSupportActionBar().c(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       setupToolbarSpinner();
     }
 
@@ -210,7 +211,7 @@ public abstract class BaseTabActivity extends BaseActivity
     // recreation takes both from the saved bundle. MONTH is the default period in both cases.
     if (savedInstanceState == null) {
       viewPagerPosition = getIntent().getIntExtra("viewPagerPosition", -1);
-      periodIndex = ((PreferenceSettings) settings).getPreferences().getInt("sdflkjdsfpf", Period.MONTH.ordinal());
+      periodIndex = ((AppSettings) settings).getPreferences().getInt("sdflkjdsfpf", Period.MONTH.ordinal());
     } else {
       viewPagerPosition =
           savedInstanceState.containsKey("viewPagerPosition")
@@ -224,7 +225,7 @@ public abstract class BaseTabActivity extends BaseActivity
     }
     // This must come after period is set, because loadTabs passes the period to the adapter.
     setupViewPager();
-    ((DataChangeObserverImpl) dataObserver).listeners.add(this);
+    ((DataChangeNotifier) dataObserver).listeners.add(this);
   }
 
   public Period[] getPeriods() {
@@ -273,7 +274,7 @@ public abstract class BaseTabActivity extends BaseActivity
       executor.queue = null;
     }
     executor = null;
-    ((DataChangeObserverImpl) dataObserver).listeners.remove(this);
+    ((DataChangeNotifier) dataObserver).listeners.remove(this);
   }
 
   public void onItemSelected(TitledChoice item) {}
@@ -294,7 +295,7 @@ public abstract class BaseTabActivity extends BaseActivity
       spinnerHelper.spinner.setVisibility(View.VISIBLE);
       String[] from = {"colTitle"};
       int[] to = {ViewIds.titleTextView};
-      SimpleAdapter adapter = spinnerHelper.new TitleAdapter(from, to);
+      SimpleAdapter adapter = spinnerHelper.adapter = spinnerHelper.new MenuItemAdapter(from, to);
       adapter.setDropDownViewResource(R.layout.navigation_list_row);
       spinnerHelper.spinner.setAdapter(adapter);
       spinnerHelper.selectionHandler = new SpinnerSelectionHandler(spinnerHelper, spinnerHelper.spinner);
@@ -325,7 +326,7 @@ public abstract class BaseTabActivity extends BaseActivity
           // Institutions are read once and cached. A position past the cached array throws in
           // onPageSelected.
           if (tabs == null) {
-            Cursor cur = ((AppComponentImpl) getComponent()).getInstitutionDao().queryAll();
+            Cursor cur = getComponent().getCurrencyDao().getInstanceCursor();
             boolean moved = cur.moveToFirst();
             // The array is sized from the cursor count, so each row fills one slot. An empty table
             // gives an empty array.
@@ -391,7 +392,7 @@ public abstract class BaseTabActivity extends BaseActivity
         for (int idx = 0; idx < orders.length; idx++) {
           items[idx] = orders[idx].lable(this);
         }
-        ListSortOrder sortOrder = ((ListSettings) settings).getListSortOrder();
+        ListSortOrder sortOrder = ((AppSettings) settings).getListSortOrder();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.menu_sort_by));
         builder.setSingleChoiceItems(items, sortOrder.ordinal(), new SortOrderClickListener(this));
@@ -419,9 +420,9 @@ public abstract class BaseTabActivity extends BaseActivity
     // While the store client has something pending, every other screen opens the preferences
     // screen at position 1. The preferences screen itself is excluded, so it does not reopen
     // itself.
-    if (getClass() != ((AppManifestImpl) appManifest).getPreferencesClass()
-        && ((StoreClientImpl) storeClient).isPending()) {
-      Intent intent = new Intent(this, ((AppManifestImpl) appManifest).getPreferencesClass());
+    if (getClass() != ((MoneyNavigator) appManifest).getPreferencesClass()
+        && storeClient.isPending()) {
+      Intent intent = new Intent(this, ((MoneyNavigator) appManifest).getPreferencesClass());
       intent.putExtra("viewPagerPosition", 1);
       startActivity(intent);
     }
@@ -435,7 +436,7 @@ public abstract class BaseTabActivity extends BaseActivity
     // The exit prompt appears only when the application's open count is above 2. onCreate resets
     // the count and each back press increments it.
     if (openCount > 2) {
-      AppUtils.showAction(toolbar, getString(R.string.exit_info), getString(R.string.exit), new ExitClickListener(this));
+      AppUtils.showSnackbar(toolbar, getString(R.string.exit_info), getString(R.string.exit), new ExitClickListener(this));
     }
     // A full reload covers a delayed one, so only one of them runs. Both flags are then cleared.
     if (pendingFullReload) {
@@ -497,16 +498,16 @@ public abstract class BaseTabActivity extends BaseActivity
         viewPager = null;
       }
     }
-    new BackgroundTask2(this) {
+    new BackgroundTask(this) {
       @Override
-      public Object compute() throws Exception {
+      public Object doInBackground() throws Exception {
         viewPager = (ViewPager) findViewById(ViewIds.viewPager);
         FragmentPagerAdapterBase adapter = createAdapter();
         adapter.setPeriod(getPeriod());
-        int recordsSize = adapter.getInitialPosition();
+        int recordsSize = adapter.getCenterPosition();
         // The position is reset to the adapter's initial position on a full reload, when it is
         // unset, or when it is greater than the adapter's a() value.
-        if (fullReload || viewPagerPosition < 0 || adapter.a() < viewPagerPosition) {
+        if (fullReload || viewPagerPosition < 0 || adapter.getCount() < viewPagerPosition) {
           viewPagerPosition = recordsSize;
         }
         return adapter;
@@ -524,7 +525,7 @@ public abstract class BaseTabActivity extends BaseActivity
             getViewPagerOf(BaseTabActivity.this).setAdapter(adapter);
             setupViewPager();
             if (dataChanged) {
-              getViewPagerOf(BaseTabActivity.this).getAdapter().c();
+              getViewPagerOf(BaseTabActivity.this).getAdapter().notifyDataSetChanged();
             }
             restoreTabPosition();
           } catch (Exception ex) {
@@ -595,14 +596,14 @@ public abstract class BaseTabActivity extends BaseActivity
   }
 
   public long getCurrentId() {
-    return ((AppComponentImpl) getComponent()).getCurrentId();
+    return getComponent().getAccountId();
   }
 
-  public AppComponent3 getComponent() {
+  public AppComponent2 getComponent() {
     return component;
   }
 
-  public final LoadingIndicator getLoader() {
+  public final ProgressController getLoader() {
     return loader;
   }
 
@@ -621,7 +622,7 @@ public abstract class BaseTabActivity extends BaseActivity
   public void setPeriod(Period period) {
     this.period = period;
     if(period != Period.CUSTOM) {
-      ((PreferenceSettings) settings).getPreferences().edit().putInt("sdflkjdsfpf", period.ordinal()).apply();
+      ((AppSettings) settings).getPreferences().edit().putInt("sdflkjdsfpf", period.ordinal()).apply();
     }
   }
 
@@ -641,7 +642,7 @@ public abstract class BaseTabActivity extends BaseActivity
   /**
    * The executor is created on the first task. Failures to start a task are logged, not thrown.
    */
-  public void runTask(BackgroundTask2 task) {
+  public void runTask(BackgroundTask task) {
     int SDK_INT = Build.VERSION.SDK_INT;
     if (executor == null) {
       executor = createExecutor();
@@ -649,7 +650,7 @@ public abstract class BaseTabActivity extends BaseActivity
     try {
       executor.execute(task);
     } catch (Exception ex) {
-      ((AnalyticsTracker) mAnalytics).logError("ThreadPool: " + ex.getMessage(), ex);
+      ((AnalyticsTracker) analytics).logError("ThreadPool: " + ex.getMessage(), ex);
     }
   }
 
@@ -680,9 +681,9 @@ public abstract class BaseTabActivity extends BaseActivity
     if (Build.VERSION.SDK_INT >= 21) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      getWindow().setStatusBarColor(ColorResolver.getColor(this, colorPrimaryDark));
+      getWindow().setStatusBarColor(ContextCompat.getColor(this, colorPrimaryDark));
     }
-    int intValue = ColorResolver.getColor(this, colorPrimary);
+    int intValue = ContextCompat.getColor(this, colorPrimary);
     if (getToolbar() != null)
       getToolbar().setBackgroundColor(intValue);
     if (getTabLayout() != null)
@@ -708,7 +709,7 @@ public abstract class BaseTabActivity extends BaseActivity
       ViewPager viewPager = getViewPager();
       FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) viewPager.getAdapter();
 
-      result = fragmentClass.cast(adapter.d(index));
+      result = fragmentClass.cast(adapter.getFragment(index));
     } catch (Exception ex) {
       try {
         Crashlytics.logException(ex);
@@ -722,7 +723,7 @@ public abstract class BaseTabActivity extends BaseActivity
 
   public final void putDateTime(Bundle outState, LocalDateTime value, String key) {
     // A null value writes nothing, so getDateTime later reads null for it.
-    if (value != null) outState.putLong(key, DateUtils.toMillis(value));
+    if (value != null) outState.putLong(key, DateUtils.toLocalMillis(value));
   }
 
   public final LocalDateTime getDateTime(Bundle savedInstanceState, String key) {

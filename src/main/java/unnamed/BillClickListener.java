@@ -27,6 +27,6 @@ public class BillClickListener implements DialogInterface.OnClickListener {
         cursor.close();
         dialog.dismiss();
         // Passes the picked bill id together with the id this listener was built with.
-        BillDetailActivity.handleBillSelection(activity, billId, this.billId, position);
+        BillDetailActivity.startBillOf(activity, billId, this.billId, position);
     }
 }

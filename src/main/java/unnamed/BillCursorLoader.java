@@ -5,7 +5,7 @@ import android.database.Cursor;
 public class BillCursorLoader extends CursorLoaderBase {
 	// Each loader class bumps the shared counter when it is loaded
 	static {
-		CursorLoaderBase.loaderCount++;
+		CursorLoaderBase.idCounter++;
 	}
 
 	public BillCursorLoader(BaseTabActivity activity) {
@@ -14,9 +14,8 @@ public class BillCursorLoader extends CursorLoaderBase {
 
 	@Override
 	public Cursor loadCursor() {
-		// Rows are limited to the current instance; the host's component must be a
-		// BillAppComponent or the cast fails.
-		return host.getComponent().getCursorDao().query(((BillAppComponent) host.getComponent()).getCurrentInstance(),
+		// Rows are limited to the current instance.
+		return host.getComponent().getSessionModule().queryContacts(host.getComponent().getAccountId(),
 				(String) null);
 	}
 }

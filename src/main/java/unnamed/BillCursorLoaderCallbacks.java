@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 public class BillCursorLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivity> {
 
 	public BillCursorLoaderCallbacks(BaseTabActivity hostActivity, SimpleCursorAdapter adapter) {
@@ -12,7 +14,7 @@ public class BillCursorLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabAct
 
 	
 	@Override
-	public ib<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 	    // Missing args or keys leave both bounds at -1 and the filter null; threadId is always -1.
 	    int startTimeMillis = -1;

@@ -61,7 +61,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         throws InvalidCurrencyException, MaxBillsException {
 
         // free version is limited to 500 bills per account
-        if (((LicenseState) limitChecker).isFree()) {
+        if (((PurchaseManager) limitChecker).isFree()) {
             int count = queryIntWithArgs(StringUtils.concat(" SELECT ", " count(_id) AS ",
                 "someAliseCol", " FROM ", "Bills", " WHERE ", "bInstId",
                 TextBuilders.concatLong(" = ", accountId)), "someAliseCol", null);
@@ -76,7 +76,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         // bill.id takes the new row id before saveLabels, so the labels are linked to this row.
         long id = database.insert("Bills", null, values);
         bill.id = id;
-        saveLabels(bill.id, bill.labels);
+        saveLabels(bill.id, bill.ids);
         if (notify) {
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.BILL,
                 DataChangeObserver.Operation.Insert, null, bill);
@@ -101,7 +101,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         whereClause = TextBuilders.newBuilderOf(whereClause).append(bill.id).toString();
 
         int counts = database.update("Bills", values, whereClause, null);
-        saveLabels(bill.id, bill.labels);
+        saveLabels(bill.id, bill.ids);
 
         if (notify && counts > 0) {
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.BILL,
@@ -139,7 +139,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         ContentValues values = new ContentValues();
         values.put("bCatId", toCatId);
 
-        String whereClause = TextBuilders.newBuilderOf("_id IN ").append(join(billIds)).toString();
+        String whereClause = TextBuilders.newBuilderOf("_id IN ").append(joinIds(billIds)).toString();
 
         int affected = database.update("Bills", values, whereClause, null);
         if (affected > 0) {
@@ -158,7 +158,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             AppComponent2 component = (AppComponent2) getDataService();
             AttachmentDao attachmentDao;
             attachmentDao = component.getAttachmentDao();
-            attachmentDao.deleteByType(AttachmentType.BILL, billId);
+            attachmentDao.deleteFor(AttachmentType.BILL, billId);
         }
 
         cursor.close();
@@ -201,7 +201,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             StringBuilder builder = TextBuilders.newBuilderOf(" = ");
             // Counts the payment transactions that link back to this bill.
             sql = StringUtils.concat(" SELECT ", "_id", " FROM ", "tx", " WHERE ", "txTxTypeRef",
-                TextBuilders.appendOrdinal(TxType.BillPayment, builder), " AND ", "txTxTypeId",
+                TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder), " AND ", "txTxTypeId",
                 TextBuilders.concatLong(" = ", billId));
 
             Cursor txCursor = database.rawQuery(sql, null);
@@ -329,7 +329,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             " WHERE ", "bRecurId", TextBuilders.concatLong(" = ", recurId),
             // join bill and its payment transactions
             " AND ", "Bills", ".", "_id", " = ", "txTxTypeId",
-            " AND ", "txTxTypeRef", TextBuilders.appendOrdinal(TxType.BillPayment, builder),
+            " AND ", "txTxTypeRef", TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder),
             " AND ", "bInstId", TextBuilders.newBuilderOf(" = ").append(getAccountId()).toString());
 
         if (type != null) {
@@ -460,12 +460,12 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             StringBuilder builder = TextBuilders.newBuilderOf(" = ");
             sql = StringUtils.concat(sql, " WHERE ", filterClause, " AND ", "Bills", ".", "_id", " = ",
                 "tx", ".", "txTxTypeId", " AND ", "tx", ".", "txTxTypeRef",
-                TextBuilders.appendOrdinal(TxType.BillPayment, builder));
+                TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder));
         } else {
             StringBuilder builder = TextBuilders.newBuilderOf(" = ");
             sql = StringUtils.concat(sql, " WHERE ", "Bills", ".", "_id", " = ", "tx", ".",
                 "txTxTypeId", " AND ", "tx", ".", "txTxTypeRef",
-                TextBuilders.appendOrdinal(TxType.BillPayment, builder));
+                TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder));
         }
 
         return queryDouble(sql, "billSumOfAmt", null);
@@ -518,14 +518,14 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         TransactionDao txDao;
         txDao = AppComponent2.class.cast(getDataService()).getTransactionDao();
         AppComponent2 component = (AppComponent2) getDataService();
-        Cursor cursor = component.getRecordDao().queryByAccount(false, component.getCurrentAccountId());
+        Cursor cursor = component.getAccountDao().queryActiveAccounts(false, component.getAccountId());
         cursor.moveToFirst();
         long accountId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         cursor.close();
 
         Transaction2 tx = new Transaction2(stored.count, stored.amount, null, accountId,
             TxType.BillPayment, stored.id);
-        tx.label = stored.label;
+        tx.note = stored.label;
 
         txDao.insertTransaction(tx, getAccountId(), notify);
     }
@@ -567,12 +567,12 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             StringBuilder builder = TextBuilders.newBuilderOf(" = ");
             sql = StringUtils.concat(sql, " WHERE ", filt, " AND ", "Bills", ".", "_id", " NOT ", " IN ", " ( ",
                     " SELECT ", "txTxTypeId", " FROM ", "tx", " WHERE ",
-                    "txTxTypeRef", TextBuilders.appendOrdinal(TxType.BillPayment, builder), " ) ");
+                    "txTxTypeRef", TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder), " ) ");
         } else {
             StringBuilder builder = TextBuilders.newBuilderOf(" = ");
             sql = StringUtils.concat(sql, " WHERE ", "Bills", ".", "_id", " NOT ", " IN ", " ( ",
                     " SELECT ", "txTxTypeId", " FROM ", "tx", " WHERE ",
-                    "txTxTypeRef", TextBuilders.appendOrdinal(TxType.BillPayment, builder), " ) ");
+                    "txTxTypeRef", TextBuilders.appendTxTypeOrdinal(TxType.BillPayment, builder), " ) ");
         }
 
         double amount = queryDouble(sql, "billSumOfAmt", null);
@@ -603,7 +603,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("bCatId"));
 
         TimedItem bill = new TimedItem(amount, contact, currencyId, categoryId);
-        bill.detail = cursor.getString(cursor.getColumnIndexOrThrow("bDetail"));
+        bill.note = cursor.getString(cursor.getColumnIndexOrThrow("bDetail"));
         bill.rank = cursor.getInt(cursor.getColumnIndexOrThrow("bBillDt"));
         bill.count = cursor.getInt(cursor.getColumnIndexOrThrow("bDueDt"));
         bill.kind = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
@@ -654,14 +654,14 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
     }
 
     /**
-     * Appends to bill.labels without clearing it first, so existing entries are kept.
+     * Appends to bill.ids without clearing it first, so existing entries are kept.
      */
     public final void loadLabels(TimedItem bill) {
         Cursor cursor = queryLabels(bill.id);
         for (boolean itemExists = cursor.moveToFirst(); itemExists; itemExists = cursor
             .moveToNext()) {
             long labelId = cursor.getLong(cursor.getColumnIndexOrThrow("labLableId"));
-            bill.labels.add(labelId);
+            bill.ids.add(labelId);
         }
 
         cursor.close();
@@ -878,7 +878,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         // filter.accountIds is matched against bCatId.
         if (accountIds != null && accountIds.size() > 0) {
             String sql = "bCatId" + " IN ";
-            query = StringUtils.concat(query, " AND ", sql, join(filter.accountIds));
+            query = StringUtils.concat(query, " AND ", sql, joinIds(filter.accountIds));
         }
 
         // filter.categoryIds is matched against the bill's labels through BillLabel.
@@ -890,7 +890,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             sql = StringUtils.concat(sql, " IN ", " ( ", " SELECT ",
                 "labBillId", " FROM ", "BillLabel", " WHERE ", "labLableId");
 
-            sql = StringUtils.concat(sql, " IN ", join(filter.categoryIds), " ) ");
+            sql = StringUtils.concat(sql, " IN ", joinIds(filter.categoryIds), " ) ");
             query = StringUtils.concat(query, " AND ", sql);
         }
 
@@ -900,7 +900,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         if (payeeIds != null && payeeIds.size() > 0) {
             String sql = "bCurrId" + " IN ";
 
-            query = StringUtils.concat(query, " AND ", sql, join(filter.payeeIds));
+            query = StringUtils.concat(query, " AND ", sql, joinIds(filter.payeeIds));
         }
 
         // bills with or without attachments
@@ -916,7 +916,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         if (tagIds != null && tagIds.size() > 0) {
             String sql = "bContId" + " IN ";
 
-            query = StringUtils.concat(query, " AND ", sql, join(filter.tagIds));
+            query = StringUtils.concat(query, " AND ", sql, joinIds(filter.tagIds));
         }
 
         return query;
@@ -947,20 +947,20 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         // The sign stored in bAmt is what the filters in this class use to tell PAY_WITHDRAW (< 0)
         // from the other types (>= 0).
         if (bill.type == AbstractItem.Type.PAY_WITHDRAW) {
-            values.put("bAmt", AmountUtils.toOutflow(bill.amount));
+            values.put("bAmt", AmountUtils.toNegative(bill.amount));
             // bTaxAmt is left out when amount4 is 0, so an update keeps the tax amount the row
             // already has.
             if (bill.amount4 != 0) {
-                values.put("bTaxAmt", AmountUtils.toOutflow(bill.amount4));
+                values.put("bTaxAmt", AmountUtils.toNegative(bill.amount4));
             }
         } else {
-            values.put("bAmt", AmountUtils.toInflow(bill.amount));
+            values.put("bAmt", AmountUtils.toPositive(bill.amount));
             if (bill.amount4 != 0) {
                 values.put("bTaxAmt", Math.abs(bill.amount4));
             }
         }
 
-        values.put("bContId", bill.account.id);
+        values.put("bContId", bill.owner.id);
 
         // Throws before any database write, so a bad id writes nothing.
         long currencyId = bill.startTime;
@@ -973,7 +973,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
 
         values.put("bCurrId", currencyId);
         values.put("bCatId", bill.endTime);
-        values.put("bDetail", bill.detail);
+        values.put("bDetail", bill.note);
 
         // Values below 1000 are taken as unset, and the other date is copied into them. For
         // example, rank 5 with count 1500 stores 1500 in both. When both are below 1000, rank
@@ -1003,7 +1003,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         }
 
         // findLatestBill orders by this value.
-        long epoch = DateUtils.now().toDateTime(DateTimeZone.UTC).getMillis();
+        long epoch = DateUtils.currentDateTime().toDateTime(DateTimeZone.UTC).getMillis();
         values.put("bUpdated", epoch);
 
         return values;
@@ -1061,11 +1061,20 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
     }
 
     /**
+     * The number of bills of this DAO's instance.
+     */
+    public int getCount() {
+        String sql = StringUtils.concat(" SELECT ", " count(", "_id", ") as ", "someAliseCol",
+            " FROM ", "Bills", " WHERE ", "bInstId", " = ? ");
+        return queryIntWithArgs(sql, "someAliseCol", new String[] { String.valueOf(getAccountId()) });
+    }
+
+    /**
      * _id is the second sort key in every case, so bills with equal dates or amounts keep a fixed
      * order. An unknown ordinal gives null, which means no ORDER BY.
      */
     public final String orderClause() {
-        int ordinal = ((SessionSettings) userSession).getListSortOrder().ordinal();
+        int ordinal = ((AppSettings) userSession).getListSortOrder().ordinal();
 
         switch (ordinal) {
             case 0:

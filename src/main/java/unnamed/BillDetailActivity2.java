@@ -10,6 +10,8 @@ import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.crashlytics.android.Crashlytics;
 import com.vj.bills.common.checks.InvalidCurrencyException;
 import com.vj.bills.db.data.AbstractItem;
@@ -38,12 +40,12 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		TimedItem bill = getComponent().getBillDao().getBill(getBillId());
 		
 		String catName = ((AppComponent2) getComponent())
-				.getCategoryDao().getCategoryName(bill.startTime);
+				.getCurrencyDao().getCurrencySymbol(bill.startTime);
 		
 		String d = DateUtils.formatFull(DateUtils.fromCompactIntToDay(bill.count));
 		
 		// Heading - [Show the Bill Name, and the Due-Date]
-		billLabel.setText(getString(R.string.bill_payment_heading, bill.node.name, d));
+		billLabel.setText(getString(R.string.bill_payment_heading, bill.owner.name, d));
 		
 		// Amount
 		showAmount(bill.amount, catName, amountText);
@@ -83,7 +85,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		Cursor c = billDao.database.query("tx",
 				new String[]{"txTxTypeId", "txAmt",
 						"txDate", "txNotes", "_id"},
-				StringConcat.concatLong("_id = ", txId), null, null, null, "txDate");
+				TextBuilders.concatLong("_id = ", txId), null, null, null, "txDate");
 		
 		StoredRecord record = null;
 		try {
@@ -144,15 +146,15 @@ public class BillDetailActivity2 extends BaseTabActivity {
 	public final void showAmount(double amt, String catName, TextView fld) {
 		String amtStr = AmountUtils.format(AmountUtils.toPositive(amt), "###,##0.00");
 		if (amt < 0) {
-			fld.setTextColor(ColorCompat.getColor(this, R.color.expense_payable));
+			fld.setTextColor(ContextCompat.getColor(this, R.color.expense_payable));
 		} else {
-			fld.setTextColor(ColorCompat.getColor(this, R.color.income_receivable));
+			fld.setTextColor(ContextCompat.getColor(this, R.color.income_receivable));
 		}
 		
 		fld.setText(catName + amtStr);
 	}
 	
-	@Override public int getLayoutResId() {
+	@Override public int getLayoutId() {
 		return R.layout.bill_payment_activity;
 	}
 	
@@ -246,7 +248,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 				tx.amount = record.amount;
 				tx.type = AmountUtils.isNegative(tx.amount) ? AbstractItem.Type.PAY_WITHDRAW : AbstractItem.Type.RECEIVE_DEPOSIT;
 				
-				txDao.moveToInstance(tx, billDao.getAccountId(), true);
+				txDao.updateTransaction(tx, billDao.getAccountId(), true);
 			} else {
 				try {
 					getComponent().getBillDao().createPayment(record, true);
@@ -256,7 +258,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 					} catch (Throwable ignored) {
 					}
 					
-					ErrorToaster.showError(this, R.string.error_max_bills_exceeded);
+					ErrorToaster.show(this, R.string.error_max_bills_exceeded);
 				}
 			}
 			

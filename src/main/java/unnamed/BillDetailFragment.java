@@ -60,7 +60,7 @@ public class BillDetailFragment
 	@Inject
 	public Analytics analytics;
 	@Inject
-	public PurchaseChecker billRepo;
+	public MatrixSource billRepo;
 
 	//views
 	public AmountEditFragment amountEditFragment;
@@ -88,10 +88,10 @@ public class BillDetailFragment
 	public static void openAttachments(final BillDetailFragment fragment)	{
 		// -1 is Activity.RESULT_OK. It is set only when the host is not the list screen.
 		if (!(fragment.getActivity() instanceof BillListFragment2))
-			fragment.getHostActivity().setResultCode(-1);
+			fragment.getHostActivity().finishWithResult(-1);
 		// Reached only after confirmSave, so a new bill already carries its inserted id here.
 		long id = fragment.bill.id;
-		Intent i = new Intent(fragment.getActivity(), ((BaseNavigator) fragment.navigator).getBillDetailClass());
+		Intent i = new Intent(fragment.getActivity(), ((MoneyNavigator) fragment.navigator).getBillDetailClass());
 		i.putExtra("item_id", id);
 		i.putExtra("viewPagerPosition", 2);
 		fragment.startActivityForResult(i, RQ_EDIT_FROM_LIST);
@@ -106,7 +106,7 @@ public class BillDetailFragment
 		// page changes. Any other host is only logged.
 		if (getActivity() instanceof BillListFragment2) {
 			long id = itemId;
-			Intent i = new Intent(getActivity(), ((BaseNavigator) navigator).getBillDetailClass());
+			Intent i = new Intent(getActivity(), ((MoneyNavigator) navigator).getBillDetailClass());
 			i.putExtra("item_id", id);
 			i.putExtra("viewPagerPosition", page);
 			startActivityForResult(i, RQ_EDIT_FROM_LIST);
@@ -141,7 +141,7 @@ public class BillDetailFragment
 		billDateFragment = findFragment(R.id.details_date_frag_bill, DateFragment.class);
 		dueDateFragment = findFragment(R.id.details_date_frag_due, DateFragment.class);
 
-		notifySwitch = findViewById(R.id.billEditCheckNotify, notifySwitch);
+		notifySwitch = findView(R.id.billEditCheckNotify, notifySwitch);
 		// The listener uses notifySpinner, which is assigned below, so it must not fire before
 		// then.
 		notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -154,7 +154,7 @@ public class BillDetailFragment
 				}
 			}
 		});
-		notifySpinner = findViewById(R.id.billEditSpinnerNotify, notifySpinner);
+		notifySpinner = findView(R.id.billEditSpinnerNotify, notifySpinner);
 
 		//linking to repeating bill
 		getRecurLinkFragment().setListener((RecurLinkFragment.Listener) this);
@@ -162,15 +162,15 @@ public class BillDetailFragment
 		//labels
 		labelFragment = findFragment(R.id.fragment_label_add, LabelLinkFragment.class);
 
-		paymentsView = findViewById(R.id.bill_list_view_payments, paymentsView);
-		attachmentsView = findViewById(R.id.bill_details_view_attachments, attachmentsView);
+		paymentsView = findView(R.id.bill_list_view_payments, paymentsView);
+		attachmentsView = findView(R.id.bill_details_view_attachments, attachmentsView);
 		paymentsView.setOnClickListener(this);
 		attachmentsView.setOnClickListener(this);
 
 		paymentsView.setPaintFlags(paymentsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		attachmentsView.setPaintFlags(attachmentsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-		dueDateLabel = findViewById(R.id.billEditDueDateLabel, dueDateLabel);
+		dueDateLabel = findView(R.id.billEditDueDateLabel, dueDateLabel);
 	}
 
 	@Override
@@ -182,17 +182,17 @@ public class BillDetailFragment
 			// Both paths save first. A saved bill opens page 2 of the detail screen; a new bill
 			// opens attachments once the save has given it an id.
 			if (bill.id > 0) {
-				confirmSave(new ConfirmListener2() {
+				confirmSave(new CompletionListener() {
 					@Override
-					public void onConfirmed() {
+					public void onComplete() {
 						openBillPaymentsAt(BillDetailFragment.this, 2);
 					}
 				});
 			}
 			else {
-				confirmSave(new ConfirmListener2() {
+				confirmSave(new CompletionListener() {
 					@Override
-					public void onConfirmed() {
+					public void onComplete() {
 						openAttachments(BillDetailFragment.this);
 					}
 				});
@@ -241,14 +241,14 @@ public class BillDetailFragment
 				} else {
 					// startTime holds a currency id, as onItemSelected2 and the retry in
 					// saveBillWithRetry show, so a new bill starts in the default currency.
-					long startDate = ((AppComponent2) getBillComponent()).getCurrencies().getDefaultCurrencyId();
+					long startDate = ((AppComponent2) getBillComponent()).getCurrencyDao().getDefaultIsMultiCurr();
 					bill = new TimedItem(0.0, new Account(0L, ""),
 							startDate,
 							-1L);
 					bill.type = AbstractItem.Type.PAY_WITHDRAW;
 					//notify days
-					if (((BillSettings) dataFactory).isNotifyEnabled()) {
-						BaseSettings settings = (BillSettings) dataFactory;
+					if (((AppSettings) dataFactory).isNotifyEnabled()) {
+						AppSettings settings = (AppSettings) dataFactory;
 						// The notify days are stored as a string preference. A non-numeric value
 						// makes parseInt throw.
 						bill.kind = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(settings.context)
@@ -311,7 +311,7 @@ public class BillDetailFragment
 	public final void populateViews() {
 		//contact
 		if (bill.owner != null && bill.owner.id > 0) {
-			bill.owner = getBillComponent().getRecurBillDao().findContact(bill.owner.id);
+			bill.owner = getBillComponent().getSessionModule().findContactById(bill.owner.id);
 		}
 		getContactFragment().showPayee(bill.owner);
 
@@ -337,7 +337,7 @@ public class BillDetailFragment
 		// below 1 means no link.
 		RepeatingBillItem item = this.recurBill;
 		if (item == null) {
-			item = (bill.stamp < 1) ? null : getBillComponent().getRecurBillDao().getBill(bill.stamp);
+			item = (bill.stamp < 1) ? null : getBillComponent().getSessionModule().getBill(bill.stamp);
 		}
 		getRecurLinkFragment().bindRecurBill(item);
 
@@ -357,8 +357,8 @@ public class BillDetailFragment
 			SmartNotifyDays workingDays = SmartNotifyDays.byDays(bill.kind);
 			notifySpinner.setSelection(workingDays.spinnerPosition);
 		}
-		replaceFragment(getNotesFragment());
-		replaceFragment(getRecurLinkFragment());
+		showFragment(getNotesFragment());
+		showFragment(getRecurLinkFragment());
 		// Payments are shown only for stored bills. Unsaved bills get the save label on
 		// attachments.
 		if (bill.id > 0) {
@@ -426,7 +426,7 @@ public class BillDetailFragment
 			}
 		} catch (Exception ex) {
 			getClass().getName();
-			AppLogger.logError(ex, new StringBuilder().append("onDateChanged. Error: "));
+			TextBuilders.appendExceptionMessage(ex, new StringBuilder().append("onDateChanged. Error: "));
 		}
 	}
 
@@ -434,7 +434,7 @@ public class BillDetailFragment
 	 * Always returns false, even on success, so callers must act through the listener. When the
 	 * removal dialog is shown, the save happens later, from the dialog.
 	 */
-	public boolean confirmSave(final ConfirmListener2 listener)  {
+	public boolean confirmSave(final CompletionListener listener)  {
 		readViewsIntoBill();
 		if (!isValid())
 			return false;
@@ -462,17 +462,17 @@ public class BillDetailFragment
 		// A MaxBillsException is caught inside saveBill and only shown as a toast, so the listener
 		// still runs when the insert was refused.
 		saveBillWithRetry();
-		listener.onConfirmed();
+		listener.onComplete();
 		return false;
 	}
 
 	public RecurBillDao getBillRepo() {
 		RecurBillDao billRepo = getBillComponent()
-				.getRecurBillDao();
+				.getSessionModule();
 		return billRepo;
 	}
 
-	public AppComponent3 getBillComponent() {
+	public AppComponent2 getBillComponent() {
 		return getHostActivity().getComponent();
 	}
 
@@ -487,7 +487,7 @@ public class BillDetailFragment
 
 	@Override
 	public void onRecurBillIdSelected(long recurContractId) {
-		Intent i = new Intent(getHostActivity(), ((BillNavigator) navigator).getRecurBillsListClass());
+		Intent i = new Intent(getHostActivity(), ((MoneyNavigator) navigator).getRecurBillsListClass());
 		i.putExtra("recurBillId", recurContractId);
 		startActivity(i);
 	}
@@ -507,7 +507,7 @@ public class BillDetailFragment
 		if (bill.id > 0) return;
 		//find latest bill
 		TimedItem latestBill = getBillComponent().getBillDao()
-				.findLatestBill(((AppComponent2) getBillComponent()).getOwnerId(), name.id);
+				.findLatestBill(((AppComponent2) getBillComponent()).getAccountId(), name.id);
 		if (latestBill == null) return;
 		//populate all relevant fields
 		bill.amount = latestBill.amount;
@@ -530,17 +530,17 @@ public class BillDetailFragment
 			saveBill();
 		} catch (InvalidCurrencyException ex) {
 			// retry once after resetting startTime to the default
-			String message = ((BillSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() Error: " + ex.getMessage();
+			String message = ((AppSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() Error: " + ex.getMessage();
 			AppUtils.logEvent(getHostActivity(), message, true);
-			((AnalyticsTracker) analytics).logException(message, ex);
-			bill.startTime = ((AppComponent2)getBillComponent()).getCurrencies().getDefaultCurrencyId();
+			((AnalyticsTracker) analytics).logError(message, ex);
+			bill.startTime = ((AppComponent2)getBillComponent()).getCurrencyDao().getDefaultIsMultiCurr();
 			try	{
 				saveBill();
 			}
 			catch (InvalidCurrencyException e)	{
-				String m = ((BillSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() (again) App Crashing Error: " + e.getMessage();
+				String m = ((AppSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() (again) App Crashing Error: " + e.getMessage();
 				AppUtils.logEvent(getHostActivity(), m, true);
-				((AnalyticsTracker) analytics).logException(m, e);
+				((AnalyticsTracker) analytics).logError(m, e);
 				throw new RuntimeException(e);
 			}
 		}
@@ -551,15 +551,15 @@ public class BillDetailFragment
 		try {
 			//first save contact
 			if ((bill.owner != null) && (bill.owner.id < 0)) {
-				bill.owner.id = getBillComponent().getRecurBillDao().insertContact(bill.owner,
-						((AppComponent2)getBillComponent()).getOwnerId());
+				bill.owner.id = getBillComponent().getSessionModule().insertContact(bill.owner,
+						((AppComponent2)getBillComponent()).getAccountId());
 			}
 			//repeating bills
 			saveRecurrence();
 			saveBillToRepo(billsRepo);
 			//generate instance
 			if ((bill.stamp >= 1) && (bill.id >= 1)) {
-				((RecurringBillGeneratorImpl) fragmentProvider).generateForInstance(bill.stamp);
+				((RecurringBillGenerator) fragmentProvider).generateForInstance(bill.stamp);
 			}
 		}  catch(MaxBillsException ex) {
 			ErrorToaster.show(getHostActivity(), R.string.error_max_bills_exceeded);
@@ -579,7 +579,7 @@ public class BillDetailFragment
 			getBillRepo().updateBill(recurBill, recurBill.flagged);
 		else {
 			recurBill.id = getBillRepo().insertBill(recurBill,
-					((AppComponent2)getBillComponent()).getOwnerId());
+					((AppComponent2)getBillComponent()).getAccountId());
 			bill.stamp = recurBill.id;
 		}
 	}
@@ -590,7 +590,7 @@ public class BillDetailFragment
 		item.type = bill.type;
 		item.amount = bill.amount;
 		item.note = bill.note;
-		// repeatUnit receives the notify-days value held in kind, as in onPickExisting.
+		// repeatUnit receives the notify-days value held in kind, as in onCreateNew.
 		item.repeatUnit = bill.kind;
 
 		//days between bill date and due date
@@ -605,28 +605,28 @@ public class BillDetailFragment
 		// An id below 1 means the bill is not stored yet; the insert assigns it an id.
 		if (bill.id < 1L) {
 			bill.id = billsRepo.insertBill(bill,
-					((AppComponent2)getBillComponent()).getOwnerId(), true);
+					((AppComponent2)getBillComponent()).getAccountId(), true);
 			AppUtils.showToast(getHostActivity(),
 					getHostActivity().getString(R.string.bill_added), Toast.LENGTH_SHORT);
-			((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Create, Analytics.Label.Bills);
+			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Create, Analytics.Label.Bills);
 			AppUtils.logEvent(getHostActivity(), String.format("Create Bill, recur: %1$s", bill.stamp), true);
 		}
 		else {
 			if (getActivity() instanceof BillDetailFragment2) {
 				// The active flag comes from the host only inside the detail screen. Otherwise the
 				// loaded value is kept.
-				bill.active = ((BillDetailFragment2)getActivity()).getActive();
+				bill.active = ((BillDetailFragment2)getActivity()).isPaidChecked();
 			}
 
 			billsRepo.updateBill(bill);
 			AppUtils.showToast(getHostActivity(),
 					getHostActivity().getString(R.string.bill_saved), Toast.LENGTH_SHORT);
-			((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Update, Analytics.Label.Bills);
+			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Update, Analytics.Label.Bills);
 			AppUtils.logEvent(getHostActivity(), String.format("Update Bill, recur: %1$s", bill.stamp), true);
 		}
 	}
 
-	public void confirmDelete(final ConfirmListener2 listener) {
+	public void confirmDelete(final CompletionListener listener) {
 		// Unsaved bills have nothing to delete.
 		if (bill.id < 1) {
 			AppUtils.showToast(getHostActivity(),
@@ -642,7 +642,7 @@ public class BillDetailFragment
 				if (deleted) {
 					AppUtils.showToast(getHostActivity(),
 						getHostActivity().getString(R.string.bill_deleted), Toast.LENGTH_SHORT);
-					listener.onConfirmed();
+					listener.onComplete();
 				}
 				else {
 					AppUtils.showMessage(getHostActivity(),
@@ -657,17 +657,17 @@ public class BillDetailFragment
 	public final void updateDueDateVisibility()  {
 		// When true, the bill date gets its own field and the due date label is shown.
 		if (editBillDate)  {
-			replaceFragment(billDateFragment);
+			showFragment(billDateFragment);
 			dueDateLabel.setVisibility(View.VISIBLE);
 		}
 		else {
-			addFragment(billDateFragment);
+			hideFragment(billDateFragment);
 			dueDateLabel.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void onPickExisting() {
+	public void onCreateNew() {
 		readViewsIntoBill();
 		// Builds a monthly template repeating every 1 month. Its first slot is one month after the
 		// bill date, for example 15 Jan gives 15 Feb; its step is the number of days from the bill
@@ -703,8 +703,8 @@ public class BillDetailFragment
 	}
 
 	@Override
-	public void onCreateNew() {
-		Intent i = new Intent(getHostActivity(), ((BillNavigator) navigator).getRecurBillConfListClass());
+	public void onPickExisting() {
+		Intent i = new Intent(getHostActivity(), ((MoneyNavigator) navigator).getRecurBillConfListClass());
 		i.putExtra("lsdjlksflwejflkdsm12", true);
 		startActivityForResult(i, RQ_CREATE_BILL);
 	}

@@ -48,7 +48,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
     
     
     public void openPayments() {
-		Intent intent = new Intent(this, BillPaymentActivity.class);
+		Intent intent = new Intent(this, BillDetailActivity2.class);
 		intent.putExtra("billId", this.billId);
 		startActivity(intent);
 	}
@@ -61,7 +61,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		if(this.attachmentsFragment != null) {
 			return this.attachmentsFragment;
 		}
-		return findFragment(AttachmentFragment.class, 2, false);
+		return findFragmentAt(AttachmentFragment.class, 2, false);
 	}
 
 	public static AttachmentFragment attachmentsFragmentOf(BillDetailFragment2 _This) {
@@ -86,7 +86,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		if(this.detailFragment != null) {
 			return this.detailFragment;
 		}
-		return findFragment(BillDetailFragment.class, 0);
+		return findFragmentAt(BillDetailFragment.class, 0);
 	}
 
 
@@ -187,7 +187,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		// A notification can point at a bill that no longer exists; in that case the user is told
 		// and the screen closes.
 		if(this.billId > 0) {
-			IBillDao dao = getComponent().billDao();
+			BillDao dao = getComponent().getBillDao();
 			if(dao.getBill(billId) == null) {
 				AppUtils.showToast(this, getString(R.string.bill_not_found), Toast.LENGTH_SHORT);
 				finishCancelled();
@@ -205,7 +205,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			getDetailFragment().bill = null;
 			getDetailFragment().getArguments().putLong("item_id", this.billId);
 			
-			BillPaymentFragment payFrag = this.paymentsFragment != null ? this.paymentsFragment : (BillPaymentFragment) findFragment(BillPaymentFragment.class, 1);
+			BillPaymentFragment payFrag = this.paymentsFragment != null ? this.paymentsFragment : (BillPaymentFragment) findFragmentAt(BillPaymentFragment.class, 1);
 			payFrag.getArguments().putLong("item_id", this.billId);
 			
 			AttachmentFragment attachFrag = getAttachmentsFragment();
@@ -224,7 +224,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		super.onResume();
 		// Closes the screen when the bill was deleted while this screen was in the background.
 		if(billId > 0) {
-			IBillDao dao = getComponent().billDao();
+			BillDao dao = getComponent().getBillDao();
 			if(!dao.existsBill(billId)) {
 				finishCancelled();
 			}
@@ -254,7 +254,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 				getDetailFragment().confirmDelete(refreshListener);
 			} else if(menuId == ViewIds.menuBillChangeCurrency) {
 				BillDetailFragment detailFrag = getDetailFragment();
-				AppUtils.showCurrencyPicker(detailFrag.getBaseActivity(), detailFrag.bill.currency, detailFrag);
+				AppUtils.showCurrencyPicker(detailFrag.getHostActivity(), detailFrag.bill.startTime, detailFrag);
 			} else if(menuId == ViewIds.menuBillPaymentsTab) {
 				openPayments();
 			} else if(menuId == ViewIds.menuBillDate) {
@@ -269,7 +269,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 				// On a failure while the attachments tab is shown, observers get a bill update
 				// first. In every case the error is logged and the screen closes as cancelled.
 				if(getViewPager().getCurrentItem() == 2) {//Attachments Tab
-					((AppDataChangeObserver) this.dataObserver).notifyObservers(DataChangeObserver.EventType.BILL,
+					((DataChangeNotifier) this.dataObserver).notifyChange(DataChangeObserver.EventType.BILL,
 							DataChangeObserver.Operation.Update, null, getDetailFragment().bill);
 				}
 			} catch (Exception ex) {
@@ -327,7 +327,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 	
 	
 	public void openTransaction(final StoredRecord _AutoFillRecord) {
-		Intent intent = new Intent(this, BillPaymentActivity.class);
+		Intent intent = new Intent(this, BillDetailActivity2.class);
 		intent.putExtra("billId", this.billId);
 		// The payment screen receives the record's createdAt value as the transaction key.
 		intent.putExtra("billtxid", _AutoFillRecord.createdAt);
@@ -347,9 +347,9 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		long instanceId = intent.getLongExtra("notifyInstId", -1);
 		long billId2 = intent.getLongExtra("notifyId", -1);
 		if(instanceId != -1 && billId2 != -1) {
-			WeakRefHolder holder = this.prefHolder;
+			ValueHolder holder = this.settings;
 			if(holder != null) {
-				((SettingsRefHolder) holder).setSelectedInstance(instanceId);
+				((AppSettings) holder).setSelectedInstance(instanceId);
 			}
 			return billId2;
 		}
@@ -357,25 +357,25 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 	}
 	
 	public static String paymentsTitle(BillDetailFragment2 _This) {
-		return _This.getString(R.string.bill_payments, _This.getComponent().billDao().countPayments(_This.billId));
+		return _This.getString(R.string.bill_payments, _This.getComponent().getBillDao().countPayments(_This.billId));
 	}
 
 	@Override
 	public FragmentPagerAdapterBase createAdapter() {
 		final FragmentPagerAdapterBase adapter = new FragmentPagerAdapterBase(this) {
 			@Override
-			public CharSequence getTabTitle(final int _Position) {
+			public CharSequence getPageTitle(final int _Position) {
 				if (_Position == 1) {
 					return paymentsTitle(BillDetailFragment2.this);
 				}
 				if(_Position == 2) {
-					return getString(R.string.attachment_title_count, ((AppComponent2)getComponent()).attachmentDao().countAttachments(AttachmentType.BILL, BillDetailFragment2.this.billId));
+					return getString(R.string.attachment_title_count, ((AppComponent2)getComponent()).getAttachmentDao().countFor(AttachmentType.BILL, BillDetailFragment2.this.billId));
 				}
 				return getString(R.string.title_bill_detail);
 			}
 
 			@Override
-			public Fragment createFragment(int position) {
+			public Fragment getItem(int position) {
 				if(position == 1) {
 					BillPaymentFragment paymentFrag = BillPaymentFragment.newInstance(billId);
 					// Created fragments are cached in fields so the getters can skip the fragment
@@ -396,7 +396,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			}
 			
 			@Override
-			public int getTabCount() {
+			public int getCount() {
 				// An existing bill gets 3 tabs; a new one gets only the detail tab.
 				if (billId > 0) {
 					return 3;
@@ -417,7 +417,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		if(this.billId < 1) {
 			return R.string.title_bill_detail_new;
 		}
-		IBillDao dao = getComponent().billDao();
+		BillDao dao = getComponent().getBillDao();
 		if(dao.countPayments(billId) > 0) {
 			return R.string.bill_paid1;
 		}
@@ -426,7 +426,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			billCur.moveToFirst();
 			int dueDt =  billCur.getInt(billCur.getColumnIndexOrThrow("bDueDt"));
 			billCur.close();
-			int today = DateUtils.today();
+			int today = DateUtils.todayCompactKey();
 			if(dueDt > today) {
 				return R.string.bill_upcoming1;
 			} 

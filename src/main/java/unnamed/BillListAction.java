@@ -62,12 +62,12 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			long id = list.getItemIdAtPosition(pos);
 			try {
 				TimedItem bill = billDao.loadBill(id, true);
-				BillAppComponent appComponent = (BillAppComponent)
+				AppComponent2 appComponent = (AppComponent2)
 						that.getHostActivity().getComponent();
 				// The last flag is true only when every earlier copy succeeded and this is the
 				// last position. For example, with 3 selected, duped must already be 2.
 				long dupId = billDao.insertBill(
-						bill, appComponent.getCurrentInstance(), duped == that.selectedPositions.size()-1);
+						bill, appComponent.getAccountId(), duped == that.selectedPositions.size()-1);
 				if (dupId > 0)
 					duped++;
 			} catch (MaxBillsException ex) {
@@ -78,8 +78,8 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			} catch (InvalidCurrencyException ex) {
 				String msg = ((AppSettings)that.logger).getSelectedInstanceId() + 
 						", BillListAction.duplicateBills() Report to user, Error: " + ex.getMessage();
-				AppUtils.logError(that.getHostActivity(), msg, true);
-				((AnalyticsTracker) that.analytics).reportError(msg, ex);
+				AppUtils.logEvent(that.getHostActivity(), msg, true);
+				((AnalyticsTracker) that.analytics).logError(msg, ex);
 				AppUtils.showMessage(that.getHostActivity(),
 						that.getHostActivity().getString(R.string.bill_duplicate_multi_error, ex.getMessage()), null);
 				// On a currency error the method leaves early: no count toast, and the selection
@@ -105,13 +105,13 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 				public void onClick(DialogInterface dialog, int which) {
 					deleteBills(BillListAction.this);
 					((AnalyticsTracker) analytics)
-							.trackEvent(Analytics.Category.ActionBar,
+							.track(Analytics.Category.ActionBar,
 									Analytics.Action.Delete,
 									Analytics.Label.Bills);
 				}
 			};
 			// Delete and duplicate run only after the user confirms.
-			AppUtils.confirm(getHostActivity(), okListener,
+			AppUtils.showConfirmDialog(getHostActivity(), okListener,
 					getHostActivity().getString(R.string.bill_delete_multi_warn));
 		} else if (itemId == ViewIds.menuBillListDuplicate) {
 			// Copy bill items...
@@ -120,12 +120,12 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 				public void onClick(DialogInterface dialog, int which) {
 					duplicateBills(BillListAction.this);
 					((AnalyticsTracker) analytics)
-							.trackEvent(Analytics.Category.ActionBar,
+							.track(Analytics.Category.ActionBar,
 									Analytics.Action.Copy,
 									Analytics.Label.Bills);
 				}
 			};
-			AppUtils.confirm(
+			AppUtils.showConfirmDialog(
 					getHostActivity(),
 					okListener,
 					getHostActivity().getString(R.string.bill_duplicate_warn,
@@ -142,7 +142,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		} else if (itemId == ViewIds.menuBillListChangeNotification) {
 			String[] notifyDays = listFragment.getResources().getStringArray(
 					ArrayRes.notify_days);
-			// The chosen index comes back in onNotifyDaysChosen.
+			// The chosen index comes back in onItemSelected.
 			AppUtils.showChoiceDialog(getHostActivity(), notifyDays, this);
 		} else {
 			return false;
@@ -157,7 +157,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			// On the free plan the category and notification actions are hidden. Any failure is
 			// only logged, and the menu keeps every item.
 			PurchaseManager pManager = (PurchaseManager) 
-					((BillAppComponent) getHostActivity().getComponent()).matrixSource;
+					((AppComponent2) getHostActivity().getComponent()).purchaseManager;
 			if (pManager.isFree()) {
 				menu
 						.findItem(ViewIds.menuBillListChangeCategory)
@@ -175,7 +175,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 	}
 
 	@Override
-	public void onNotifyDaysChosen(final int dayPosition) {
+	public void onItemSelected(final int dayPosition) {
 		try {
 			setNotifyDays(dayPosition);
 		} catch (InvalidCurrencyException ex) {
@@ -195,7 +195,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		for (Integer pos : selectedPositions) {
 			long id = list.getItemIdAtPosition(pos);
 			TimedItem bill = billDao.getBill(id);
-			bill.notifyDays = selectedOption.notifyDays;
+			bill.kind = selectedOption.notifyDays;
 			billDao.updateBill(bill, true);
 		}
 		// The count is the number of selected positions, not confirmed updates.

@@ -25,15 +25,15 @@ import org.joda.time.LocalDateTime;
  */
 public class BillListAdapter extends CursorListAdapter<BillListFragment> {
 
-  public IconBinder iconApplier;
+  public IconFontApplier iconApplier;
   public final LayoutInflater inflater;
   public ViewGroup.MarginLayoutParams chipLayoutParams;
   /**
    * Captured once, so due-day labels count from the date the adapter was built.
    */
-  public LocalDateTime today = DateHelper.today();
+  public LocalDateTime today = DateUtils.today();
 
-  public BillListAdapter(BillListFragment fragment, IconBinder iconApplier) {
+  public BillListAdapter(BillListFragment fragment, IconFontApplier iconApplier) {
     super(fragment, R.layout.bill_list_row, null, new String[] {
             "bContId", "bAmt"}, new int[] {
         ViewIds.billListRowTextPayee, ViewIds.billListRowTextAmt},
@@ -46,7 +46,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     chipLayoutParams.topMargin = 4;
   }
 
-  public final AppComponent3 getAppComponent() {
+  public final AppComponent2 getAppComponent() {
     return activity.getComponent();
   }
 
@@ -55,7 +55,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     boolean isPaid = cursor.getInt(cursor.getColumnIndexOrThrow("bispaid")) > 0 ? true : false;
     long payeeId = cursor.getLong(cursor.getColumnIndexOrThrow("bContId"));
     long recurId = cursor.getLong(cursor.getColumnIndexOrThrow("bRecurId"));
-    Account contact = getAppComponent().getRecurBillDao().getPayee(payeeId);
+    Account contact = getAppComponent().getSessionModule().findContactById(payeeId);
 
     TextView payeeTextView = (TextView) v.findViewById(ViewIds.billListRowTextPayee);
     payeeTextView.setText(contact.name);
@@ -75,18 +75,18 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     }
     payeeTextView.setCompoundDrawablesWithIntrinsicBounds(payeeLeftDrawable, 0, payeeRightDrawable, 0);
 
-    // Bill dates are stored as Julian day numbers.
+    // Bill dates are stored as yyyyMMdd ints.
     int jdn = cursor.getInt(cursor.getColumnIndexOrThrow("bBillDt"));
-    LocalDateTime date = DateHelper.fromJdn(jdn);
+    LocalDateTime date = DateUtils.fromCompactInt(jdn);
 
     TextView categoryIcon = (TextView) v.findViewById(ViewIds.billListRowTextCatIcon);
     TextView dateTextView = (TextView) v.findViewById(ViewIds.billListRowTextDate);
     TextView categoryTextView = (TextView) v.findViewById(ViewIds.billListRowTextCategory);
     long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("bCatId"));
 
-    Category2 mTxType = getAppComponent().getRecurBillDao().getCategory(categoryId);
+    TxNode mTxType = getAppComponent().getSessionModule().getCategory(categoryId);
     String detail = cursor.getString(cursor.getColumnIndexOrThrow("bDetail"));
-    if (StringHelper.isBlank(detail)) {
+    if (StringUtils.isBlank(detail)) {
       categoryTextView.setText(mTxType.name);
     } else {
       categoryTextView.setText(mTxType.name + ", " + detail);
@@ -99,7 +99,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     ((IconFontApplier) iconApplier).applyIconFont(categoryIcon);
     categoryIcon.setOnClickListener(new CheckListener(fragment, position));
 
-    dateTextView.setText(DateHelper.format(date));
+    dateTextView.setText(DateUtils.formatFull(date));
     if (isPaid) {
       dateTextView.setPaintFlags(dateTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       categoryTextView.setPaintFlags(categoryTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -115,16 +115,16 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
       amountTV.setPaintFlags(amountTV.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
     }
     long currencyId = cursor.getLong(cursor.getColumnIndexOrThrow("bCurrId"));
-    String currencySymbol = ((AppComponentImpl) getAppComponent()).getCurrencyDao().getCurrencySymbol(currencyId);
+    String currencySymbol = ((AppComponent2) getAppComponent()).getCurrencyDao().getCurrencySymbol(currencyId);
     AppUtils.setAmountText(amountTV, cursor.getDouble(cursor.getColumnIndexOrThrow("bAmt")), currencySymbol);
 
     jdn = cursor.getInt(cursor.getColumnIndexOrThrow("bDueDt"));
-    LocalDateTime dueDate = DateHelper.fromJdn(jdn);
+    LocalDateTime dueDate = DateUtils.fromCompactInt(jdn);
     TextView mDueTV = (TextView) v.findViewById(ViewIds.billListRowTextDue);
     ImageView mPhotoView = (ImageView) v.findViewById(ViewIds.billListRowImagePhoto);
     TextView mPaidTotalTV = (TextView) v.findViewById(ViewIds.billListRowTextPaidTotal);
     long billId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-    if (((AppComponentImpl) getAppComponent()).getAttachmentDao().countAttachments(AttachmentType.BILL, billId) > 0) {
+    if (((AppComponent2) getAppComponent()).getAttachmentDao().countFor(AttachmentType.BILL, billId) > 0) {
       mPhotoView.setVisibility(View.VISIBLE);
     } else {
       mPhotoView.setVisibility(View.GONE);
@@ -145,18 +145,18 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     if (getAppComponent().getBillDao().countPayments(billId) > 0) {
       mPaidTotalTV.setVisibility(View.VISIBLE);
       AppUtils.setAmountText(mPaidTotalTV, AmountUtils.roundAmount(getAppComponent().getBillDao().sumPayments(billId)), currencySymbol);
-      date = DateHelper.fromJdn(getAppComponent().getBillDao().getLastPaymentDate(billId));
-      mDueTV.setText(activity.getString(R.string.bill_payment_last_paid_dt, DateHelper.format(date)));
-      mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.income_receivable));
+      date = DateUtils.fromCompactInt(getAppComponent().getBillDao().getLastPaymentDate(billId));
+      mDueTV.setText(activity.getString(R.string.bill_payment_last_paid_dt, DateUtils.formatFull(date)));
+      mDueTV.setTextColor(ThemeUtils.resolveAttr(activity, R.attr.income_receivable));
     } else {
       mPaidTotalTV.setVisibility(View.GONE);
       if (isPaid) {
         mDueTV.setText(activity.getString(R.string.bill_payment_last_paid_dt, activity.getString(R.string.bill_payment_not_exits)));
-        mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.income_receivable));
+        mDueTV.setTextColor(ThemeUtils.resolveAttr(activity, R.attr.income_receivable));
       } else {
         // Over 1 shows "due in N", under -1 shows overdue by N, ±1 shows tomorrow or yesterday,
         // and 0 shows today. Example: a due date 5 days past gives -5, shown as 5 days over.
-        int difference = DateHelper.daysBetween(today, dueDate);
+        int difference = DateUtils.daysBetween(today, dueDate);
         String menu = "";
         if (difference > 1) {
           menu = activity.getString(R.string.bill_dueIn, difference);
@@ -171,7 +171,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
           menu = activity.getString(R.string.bill_dueNear, activity.getString(R.string.period_today));
         }
         mDueTV.setText(menu);
-        mDueTV.setTextColor(AttrColors.resolve(activity, R.attr.textView));
+        mDueTV.setTextColor(ThemeUtils.resolveAttr(activity, R.attr.textView));
       }
     }
 
@@ -182,7 +182,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     long _id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
     BillDao billDao = getAppComponent().getBillDao();
     Cursor mCursor = billDao.queryLabels(_id);
-    List<Label> labels = billDao.getComponent().getRecurBillDao().readLabels(mCursor, "labLableId");
+    List<Label> labels = billDao.getDataService().getSessionModule().getLabelsFromCursor(mCursor, "labLableId");
     if (labels == null || labels.isEmpty()) {
       flexboxLayout.setVisibility(View.GONE);
     } else {

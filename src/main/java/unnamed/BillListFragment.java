@@ -32,8 +32,8 @@ import javax.inject.Inject;
 public class BillListFragment extends BaseSelectableListFragment<BillListFragment, BillListAction,
         SimpleCursorAdapter, BaseTabActivity> implements AdapterView.OnItemLongClickListener {
 
-    @Inject public AppComponent3 dataSource;
-    @Inject public ContactGroupPresenter preferenceStore;
+    @Inject public AppComponent2 dataSource;
+    @Inject public IconFontApplier preferenceStore;
     public List<Long> pendingBillIds;
 
     @Override
@@ -84,7 +84,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
     }
 
     public final void startSelectionMode(long id) {
-        callbacks.onItemSelected(this, id);
+        callbacks.onEntry(this, id);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         // While the BillReportList drawer is open, a tap reports the item instead of showing
         // options.
         if(getHostActivity() instanceof BillReportList) {
-            boolean isDrawerShown =  ((BillReportList)getActivity()).isDrawerShown();
+            boolean isDrawerShown =  ((BillReportList)getActivity()).isPickerMode();
             if(isDrawerShown) {
-                callbacks.onItemSelected(this, id);
+                callbacks.onEntry(this, id);
                 return;
             }
         }
@@ -173,7 +173,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         getListView().setOnItemLongClickListener(this);
     }
 
-    public AppComponent3 getDataSource() {
+    public AppComponent2 getDataSource() {
         return dataSource;
     }
 
@@ -207,7 +207,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         }
 
         @Override
-        public void onOptionSelected(int position) {
+        public void onItemSelected(int position) {
             BillListOptionAdapter.ListOption action = options.get(position);
 
             // Dispatch depends on ListOption's declaration order, and reordering the enum changes
@@ -256,7 +256,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         FragmentActivity context = this.getActivity();
         BillOptionsHandler handler = new BillOptionsHandler(position, billId, arrayList);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setAdapter(adapter, new OptionClickHandler(handler));
+        builder.setAdapter(adapter, new ItemClickListener(handler));
         final AlertDialog alert = builder.create();
         alert.setOnCancelListener(new CancelDialogListener());
         AppUtils.showDialog(alert);
@@ -274,8 +274,8 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         final int toastStrResId = R.string.bill_marked_unpaid_msg;
 
         BillDao billDao = getDataSource().getBillDao();
-        Bill bill = billDao.loadBill(billId, false);
-        bill.isActive = false;
+        TimedItem bill = billDao.loadBill(billId, false);
+        bill.active = false;
 
         try {
             billDao.updateBill(bill, true);
@@ -294,7 +294,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
     public static void startSelectionModeOn(BillListFragment fragment,
             long id) {
 
-        fragment.callbacks.onItemSelected(fragment, id);
+        fragment.callbacks.onEntry(fragment, id);
     }
 
 }

@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+
 import com.crashlytics.android.Crashlytics;
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.bills.db.data.AbstractItem;
@@ -70,7 +74,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 		public void onComplete() {
 			onDelayedLoad();
 			removeDetailFragment();
-    		AppUtils.notifyChange(BillListFragment2.this, "BillList.delete ", true);
+    		AppUtils.logEvent(BillListFragment2.this, "BillList.delete ", true);
 		}
 	};
 	
@@ -128,13 +132,13 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	@Override
 	public void onDelayedLoad(){
 		LoaderManager man = getSupportLoaderManager();
-		int loaderId = LoaderIds.BILLS;
+		int loaderId = RecurringBillsQuery.queryId;
 		Bundle args = buildArguments();
 		// Callbacks are reused across reloads. onReset clears them so the next load builds them
 		// with the current adapter.
 		if (loaderCallbacks == null)
 			loaderCallbacks = new BillLoaderCallbacks(this, listFragment.listAdapter);
-		man.b(loaderId, args, loaderCallbacks);
+		man.restartLoader(loaderId, args, loaderCallbacks);
 	    BillListTotalFrag f1 = (BillListTotalFrag)getSupportFragmentManager().findFragmentById(ViewIds.fragment_bill_list_total);
 	    String dateColumn = "bDueDt";
 	    // Overdue and Upcoming totals use the due date and the other screens use the bill date,
@@ -185,18 +189,18 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	 * Reset the filter and reload the list.
 	 */
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void refreshData() {
+		super.refreshData();
 		billFilter = new CalendarFilter();
 		loaderCallbacks = null;
-		((BillCursorAdapter) listFragment.listAdapter).today = DateUtils.now();
+		((BillListAdapter) listFragment.listAdapter).today = DateUtils.currentDateTime();
 		listFragment.listAdapter.changeCursor(null);
 		onDelayedLoad();
-		refreshDrawer();
+		initDrawer();
 	}
 
 	@Override
-	public CalendarFilter getFilter() {
+	public CalendarFilter provideFilter() {
 		return billFilter;
 	}
 
@@ -218,9 +222,9 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 			BillScreen profile = (BillScreen)ico;
 			// getCount is queried each time a row is bound.
 			image.setImageDrawable(BillListFragment2.this.getResources().getDrawable(profile.getIcon()));
-			image.setColorFilter(i5.a(activity, R.color.d_Black));
+			image.setColorFilter(ContextCompat.getColor(activity, R.color.d_Black));
 			name.setText(BillListFragment2.this.getString(profile.getTitleResId()));
-			countView.setText(String.valueOf(profile.getCount(BillListFragment2.this.getDataService())));
+			countView.setText(String.valueOf(profile.getCount(BillListFragment2.this.getComponent())));
 			countView.setBackgroundColor(BillListFragment2.this.getResources().getColor(profile.bgColor()));
 		}
 		@Override
@@ -231,10 +235,10 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 			BillScreen profile = (BillScreen)ico;
 			name.setText(profile.getTitleResId());
 			// The instance name is shown as a subtitle only when more than one instance exists.
-			if(((AppComponent2)BillListFragment2.this.getDataService()).getInstanceStore().getInstanceCount() > 1)
+			if(((AppComponent2)BillListFragment2.this.getComponent()).getCurrencyDao().getInstanceCount() > 1)
 			{
-				subTitleText.setText(((AppComponent2)BillListFragment2.this.getDataService()).getInstanceStore()
-						.getInstanceName(BillListFragment2.this.getCurrentInstance()));
+				subTitleText.setText(((AppComponent2)BillListFragment2.this.getComponent()).getCurrencyDao()
+						.getInstanceName(BillListFragment2.this.getCurrentId()));
 				subTitleText.setVisibility(View.VISIBLE);
 			}
 			else
@@ -278,8 +282,8 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
     public final void clearDetail(){
     	if(detailFragment != null){
     		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-    		tx.d(detailFragment);
-        	tx.a();    	
+    		tx.remove(detailFragment);
+        	tx.commit();    	
         	detailFragment = null;
     	}
     	if(listFragment != null)
@@ -307,15 +311,15 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
             detailFragment = createDetailFragment();
             detailFragment.setArguments(arguments);
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-            tx.a(ViewIds.bill_detail_container, detailFragment);
-        	tx.a();
+            tx.add(ViewIds.bill_detail_container, detailFragment);
+        	tx.commit();
         } else {   	
             	removeFragment(detailFragment);
         		detailFragment = createDetailFragment();
                 detailFragment.setArguments(arguments);
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-                tx.a(ViewIds.bill_detail_container, detailFragment);
-            	tx.a();
+                tx.add(ViewIds.bill_detail_container, detailFragment);
+            	tx.commit();
         }
 		// An id below 1 is a new bill, so the list selection is cleared.
 		if(listFragment != null && id < 1){
@@ -363,13 +367,13 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
     	// listFragment must already be set through onResult at this point.
     	setupFab(listFragment.getListView());
     	LoaderManager man = getSupportLoaderManager();
-    	int loaderId = LoaderIds.BILLS;
+    	int loaderId = RecurringBillsQuery.queryId;
     	Bundle args = buildArguments();
     	if (loaderCallbacks == null)
     		loaderCallbacks = new BillLoaderCallbacks(this, listFragment.listAdapter);
-    	man.a(loaderId, args, loaderCallbacks);
+    	man.initLoader(loaderId, args, loaderCallbacks);
     	
-		attachExtension(new ActivityExtension(this));
+		runTask(new RatePromptTask(this));
         onDelayedLoad();
     	
     }
@@ -439,7 +443,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();  
-		getDataService().getActiveInstance();
+		getComponent().getAccountId();
 		if (detailFragment != null) {
 			if (id == ViewIds.menuBillSave) {
 				detailFragment.confirmSave(saveAction);
@@ -450,7 +454,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 				return true;
 			}
 			if (id == ViewIds.menuBillChangeCurrency) {
-				AppUtils.showCurrencyDialog(detailFragment.getHostActivity(), detailFragment.bill.currencyId, detailFragment);
+				AppUtils.showCurrencyPicker(detailFragment.getHostActivity(), detailFragment.bill.startTime, detailFragment);
 				return true;
 			}
         	// These two actions do not return early; super still receives the item.
@@ -537,7 +541,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
      */
     @Override
     public void onEntry(BaseSelectableListFragment listFragment, long id){
-    	closeDrawers();
+    	getDrawerLayout().closeDrawers();
         if (isTwoPane()) {
         	if(detailFragment != null)detailFragment.bill = null;
             showDetail(id);
@@ -556,6 +560,11 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
     
 	public final boolean isTwoPane() {
 		return twoPane;
+	}
+
+	public final boolean isPagerAtLastPage() {
+		return getViewPager() != null && getViewPager().getAdapter() != null
+				&& getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1;
 	}
 
     @Override

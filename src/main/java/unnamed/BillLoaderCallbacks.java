@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 import com.vj.bills.db.data.AbstractItem;
 
 /**
@@ -48,7 +50,7 @@ public class BillLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivity>
         CalendarFilter filter = args.containsKey("filter") ? (CalendarFilter) args.getSerializable("filter") : null;
         RecurringBillsQuery query = new RecurringBillsQuery(owner, filter, type, paid, dpFrom, dpTo, acctId);
         // bDueDt is used only when dueDateBased is present and true; otherwise bBillDt.
-        query.sortColumn = column;
+        query.dateColumn = column;
         // Return
         return query;
     }

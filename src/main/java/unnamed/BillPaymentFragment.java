@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
     }
     
     @Override
-    public void bindViews() {
+    public void initViews() {
 
         paidSwitch = findView(ViewIds.bill_payment_switch_paid, paidSwitch);
         markPaidButton = findView(ViewIds.bill_payment_button_mark_paid, markPaidButton);
@@ -86,7 +88,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.bill_payments_fragment;
     }
 
@@ -164,8 +166,8 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
                     int date = c.getInt(c.getColumnIndexOrThrow("txDate"));
 
                     StoredRecord r = new StoredRecord(typeId, amt, date);
-                    r.id = _id;
-                    r.notes = c.getString(c.getColumnIndexOrThrow("txNotes"));
+                    r.createdAt = _id;
+                    r.label = c.getString(c.getColumnIndexOrThrow("txNotes"));
 
                     items.add(r);
                     paidAmt += amt;
@@ -202,27 +204,27 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
             if (balanceAmt < 0) {
                 if (billAmt < 0) {
                     summaryText.setText(getString(R.string.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_upcoming));
+                    summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_upcoming));
                 } else {
                     summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_overdue));
+                    summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_overdue));
                 }
             }
             else if (balanceAmt > 0) {
                 summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
                 if (billAmt < 0) {
                     summaryText.setText(getString(R.string.bill_payment_total_overpaid, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_overdue));
+                    summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_overdue));
                 } else {
                     summaryText.setText(getString(R.string.bill_payment_total_remaining, TextBuilders.concat(currency, balanceText), TextBuilders.concat(currency, billAmtText)));
-                    summaryText.setTextColor(i5.a(getActivity(), R.color.bill_upcoming));
+                    summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_upcoming));
                 }
             }
             else {
                 // This branch is reached only when payments exactly equal the bill amount as
                 // doubles.
                 summaryText.setText(getString(R.string.bill_payment_total_equal));
-                summaryText.setTextColor(i5.a(getActivity(), R.color.bill_paid));
+                summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_paid));
             }
 
             billC.close();

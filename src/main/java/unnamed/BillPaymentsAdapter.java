@@ -30,9 +30,9 @@ public final class BillPaymentsAdapter extends  ArrayAdapter<StoredRecord> {
         TextView notes = (TextView) ret.findViewById(ViewIds.bill_payment_row_notes);
         StoredRecord storedRecord = getItem(position);
         // The record's count field is read as the payment date.
-        dtView.setText(DateUtils.formatDate(DateUtils.toDate(storedRecord.count)));
+        dtView.setText(DateUtils.formatFull(DateUtils.fromCompactInt(storedRecord.count)));
         notes.setText(storedRecord.label);
-        AppUtils.formatAmount(amtView, storedRecord.amount, false, false, currencyCode);
+        AppUtils.setAmountText(amtView, storedRecord.amount, false, false, currencyCode);
 
         return ret;
     }

@@ -7,7 +7,7 @@ public class BillSearchLoader extends CursorLoaderBase {
     /**
      * Taken once at class load from the shared counter, so each loader class gets its own id.
      */
-    public final static int loaderId = ++loaderCounter;
+    public final static int loaderId = ++idCounter;
 
     public String searchText;
 
@@ -18,18 +18,18 @@ public class BillSearchLoader extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        BillDao dao = activity.getDataManager().getBillDao();
+        BillDao dao = host.getComponent().getBillDao();
         String search = searchText;
-        long instId = ((DataManagerImpl) activity.getDataManager()).getCurrentInstId();
-        SQLiteDatabase db = dao.db;
-        String[] columns = BillDao.billColumns;
+        long instId = host.getComponent().getAccountId();
+        SQLiteDatabase db = dao.database;
+        String[] columns = BillDao.BILL_COLUMNS;
         // The same installation filter is applied to bills, contacts and categories.
-        String instFilter = SqlUtils.concat("bInstId", StringUtils.concat(" = ", instId), " AND ");
+        String instFilter = StringUtils.concat("bInstId", TextBuilders.concatLong(" = ", instId), " AND ");
         // search text matches contact name, bill detail or category name
         return db.query("Bills", columns,
-                SqlUtils.concat(instFilter, " ( ", "bContId", " IN ", "( SELECT ", "_id", " FROM ", "contact", " WHERE ", instFilter, " lower(",
+                StringUtils.concat(instFilter, " ( ", "bContId", " IN ", "( SELECT ", "_id", " FROM ", "contact", " WHERE ", instFilter, " lower(",
                 "cName", ") LIKE lower(?) )", " OR lower(", "bDetail", ") LIKE lower(?)", " OR ", "bCatId", " IN ",
                 "( SELECT ", "_id", " FROM ", "category", " WHERE ", instFilter, " lower(", "catName", ") LIKE lower(?) )", ") "),
-                dao.likeArgs(search, 3), null, null, dao.orderBy());
+                dao.buildLikeArgs(search, 3), null, null, dao.orderClause());
     }
 }

@@ -13,7 +13,7 @@ import javax.inject.Inject;
 public class BillSummaryLoader implements FilterableSource {
     public CalendarFilter filter;
     @Inject
-    public AppComponent3 settingsStore;
+    public AppComponent2 settingsStore;
 
     public void setFilter(Object filter) {
         this.filter = (CalendarFilter) filter;

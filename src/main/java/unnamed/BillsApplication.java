@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.StrictMode;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -30,21 +32,21 @@ import roboguice.inject.RoboInjector;
  * Application object that holds the injector and keeps home-screen widgets in step with bill,
  * account and transaction changes.
  */
-public class BillsApplication extends Application implements Refreshable, DataChangeObserver.Listener {
+public class BillsApplication extends Application implements DataChangeListener, DataChangeObserver.Listener {
 
 	public Locale locale;
 
 	public static BillsApplication instance;
 	
 	@Inject public AppManifest settingsProvider;
-	@Inject public AppComponent3 widgetSettings;
+	@Inject public AppComponent2 widgetSettings;
 	@Inject public DataChangeObserver dataObserver;
 	@Inject public ValueHolder languageStore;
 	public RoboInjector injector;
 	public int openCount = 0;
 	
 	@Override
-	public void refreshAll() {
+	public void startReload() {
 		// Event ordinals are never negative, so -1 tells the updater the refresh is not tied to
 		// one event type.
 		broadcastUpdate(-1);
@@ -76,14 +78,13 @@ public class BillsApplication extends Application implements Refreshable, DataCh
 		openCount = 0;
 	}
 	public void initServices() {
-		// The AppManifest binding must be a BaseNavigator, and for the cast below also a
-		// MoneyNavigator, or a ClassCastException is thrown.
-		BaseNavigator guiceConfig = (BaseNavigator) RoboGuice.getInjector(this).getInstance(AppManifest.class);
-		ServiceLauncher.startWork(this, guiceConfig.getServiceClass());
+		// The AppManifest binding must be a MoneyNavigator, or a ClassCastException is thrown.
+		MoneyNavigator guiceConfig = (MoneyNavigator) RoboGuice.getInjector(this).getInstance(AppManifest.class);
+		RoboIntentService.startWork(this, guiceConfig.getSmartBillsServiceClass());
 		
 		MoneyNavigator menuManager = (MoneyNavigator) guiceConfig;
-		ServiceLauncher.startWork(this, MoneyWidgetUpdaterService.class);
-		updateWidgetState(RoboGuice.getInjector(this).getInstance(AppComponent3.class));	
+		RoboIntentService.startWork(this, MoneyWidgetUpdaterService.class);
+		updateWidgetState(RoboGuice.getInjector(this).getInstance(AppComponent2.class));	
 	}
 
 	@Override
@@ -138,9 +139,9 @@ public class BillsApplication extends Application implements Refreshable, DataCh
         final int displayTheme = AppSettings.getDisplayTheme(getApplicationContext());
         // Theme values other than 1 and 2 leave the default night mode unchanged.
         if (displayTheme == 2) {
-            NightModeDelegate.setDefaultNightMode2(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else if (displayTheme == 1) {
-            NightModeDelegate.setDefaultNightMode2(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         } 
 		((DataChangeNotifier) dataObserver).listeners.add(this);
 		((AppComponent2) widgetSettings).listeners.add(this);
@@ -159,7 +160,7 @@ public class BillsApplication extends Application implements Refreshable, DataCh
 		Intent intent = new Intent(this, ((MoneyNavigator) settingsProvider).getWidgetUpdaterClass());
 		// The widget updater reads the event type under this key; -1 means a full refresh.
 		intent.putExtra("SDFDSFWEsdf", eventType);
-		ServiceLauncher.startWork(this, ((MoneyNavigator) settingsProvider).getWidgetUpdaterClass(), intent);
+		RoboIntentService.startWork(this, ((MoneyNavigator) settingsProvider).getWidgetUpdaterClass(), intent);
 	}
 
 	/**
@@ -187,11 +188,11 @@ public class BillsApplication extends Application implements Refreshable, DataCh
 	 * enables or disables the bills overview widget
 	 * based on the purchase status
 	 */
-	public void updateWidgetState(AppComponent3 purch) {
+	public void updateWidgetState(AppComponent2 purch) {
 		ComponentName widgetName = new ComponentName(this, WidgetBillsOverview.class);
 		// A free purchase status disables the bills widget; DONT_KILL_APP keeps the running
 		// process alive.
-		if(((PurchaseStatus) ((AppComponent2) purch).purchaseStatus).isFree()) {
+		if(((PurchaseManager) purch.purchaseManager).isFree()) {
 			getPackageManager().setComponentEnabledSetting(widgetName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		} else {
 			getPackageManager().setComponentEnabledSetting(widgetName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vj.moneya.R;
-import static unnamed.StringConcat.concat;
+import static unnamed.StringUtils.concat;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -118,7 +118,7 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
      */
     public final void upgradeLegacyData(SQLiteDatabase db) {
         try {
-            DatabaseMigration2.migrateDatabase(db);
+            DatabaseMigration2.addContactColumns(db);
         } catch(Exception e) {
             try{Crashlytics.logException(e);}catch(Throwable e2){}
         }
@@ -155,13 +155,13 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
         BillsDatabaseHelper2 x = new TxPicturesMigration();
         x.createBillLabelTable(db);
         x.createTxLabelTable(db);
-        new RepeatTxMigration().migrateRepeatTx(db);
+        new RepeatTxMigration().createRptBillLabelTable(db);
 
         try {
             File tmpDir = AppUtils.getStorageDir(context, Location.DOCS, -1L);
             // listFiles returns null when the directory can't be listed. The exception that
             // follows is caught below, so file cleanup never fails the upgrade.
-            File[] files = tmpDir.listFiles(new TmpFileFilter(this));
+            File[] files = tmpDir.listFiles(new PrefixFilenameFilter("temp"));
             long size = 0;
             int filesDeleted = 0;
             for(File f : files) {
@@ -173,7 +173,7 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
                     size += sz;
                 }
             }
-            AppUtils.showMessage(context, filesDeleted + " tmp files size: " + size, false);
+            AppUtils.logEvent(context, filesDeleted + " tmp files size: " + size, false);
         } catch(Exception e) {
             try{Crashlytics.logException(e);}catch(Throwable e2){}
         }
@@ -182,7 +182,7 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
 
     public void runLegacyMigration(SQLiteDatabase db) {
         DatabaseMigration2 dbMigration = new DatabaseMigration2();
-        dbMigration.migrateRepeatTxData(db);
+        dbMigration.migrateContactLinks(db);
 
         BillsDatabaseHelper2 dbHelper2 = new BillsDatabaseHelper2();
         dbHelper2.createAttachmentTable(db);
@@ -206,7 +206,7 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
     public void migrateBillPayments(SQLiteDatabase db) {
         TxPicturesMigration picServ = new TxPicturesMigration();
         picServ.createTables(db);
-        new RepeatTxMigration().upgradeTables(db);
+        new RepeatTxMigration().createTables(db);
 
         Cursor instanceCursor = db.query("instance", new String[]{"_id", "isMultiCurr"}, null, null, null, null, null);
         for (boolean instRowOK = instanceCursor.moveToFirst(); instRowOK; instRowOK = instanceCursor.moveToNext()) {
@@ -407,7 +407,7 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
 
         // The remaining tables come from the migration classes' create methods.
         new RepeatTxMigration().onCreate(db);
-        new TxPicturesMigration().createTxTable(db);
+        new TxPicturesMigration().createBillsTable(db);
     }
 
     @Override
@@ -456,11 +456,11 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
                 db.update("currency", update, whereClause, new String[]{c.getCode()});
             }
 
-            x.migrateAccounts(db);
+            x.addCategoryParent(db);
             new TxPicturesMigration();
             new TxPicturesMigration();
-            x.migrateTransactions(db);
-            x.migrateRepeatTxData(db);
+            x.migrateCategories(db);
+            x.migrateContactLinks(db);
         }
         if(oldVersion == 2) {
             // Deleting a parent category cascades to its children. This relies on foreign keys
@@ -469,19 +469,19 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
                     "category", " (_id) ON DELETE CASCADE "));
             new TxPicturesMigration();
             new TxPicturesMigration();
-            x.migrateTransactions(db);
-            x.migrateRepeatTxData(db);
+            x.migrateCategories(db);
+            x.migrateContactLinks(db);
         }
         if(oldVersion == 3) {
             new TxPicturesMigration();
             new TxPicturesMigration();
-            x.migrateTransactions(db);
-            x.migrateRepeatTxData(db);
+            x.migrateCategories(db);
+            x.migrateContactLinks(db);
         }
         if(oldVersion == 4) {
             new TxPicturesMigration();
-            x.migrateTransactions(db);
-            x.migrateRepeatTxData(db);
+            x.migrateCategories(db);
+            x.migrateContactLinks(db);
         }
         if(oldVersion == 5) {
             runLegacyMigration(db);

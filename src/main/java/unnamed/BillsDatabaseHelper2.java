@@ -18,7 +18,7 @@ import java.io.IOException;
 /**
  * Creates the bill tables and moves bill pictures to attachments.
  */
-public class BillsDatabaseHelper2 extends DatabaseHelperBase {
+public class BillsDatabaseHelper2 {
 
     /**
      * Column holding the old picture names that migratePictureNames moves to attachments.
@@ -127,7 +127,7 @@ public class BillsDatabaseHelper2 extends DatabaseHelperBase {
 	    			// fails.
 	    			TxAttachment att = saveAttachment(db, AttachmentType.BILL, id, fileName, file);
 	    			File dest = att.getFile(activity, true);
-	    			FileUtils.copy(file, dest, true);
+	    			FileUtil.copyFile(file, dest, true);
 	    		} catch (Exception e) {
 	    			try { Crashlytics.logException(e); } catch (Throwable ignored) { }
 	    		}
@@ -143,12 +143,12 @@ public class BillsDatabaseHelper2 extends DatabaseHelperBase {
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		String mimeType = mime.getMimeTypeFromExtension(ext.toLowerCase());
 		TxAttachment att = new TxAttachment(type, refId, fileName);
-		att.mime = mimeType;
+		att.mimeType = mimeType;
         ContentValues ct = new ContentValues();
-        ct.put("aMime", att.mime);
-        ct.put("aFilename", att.filename);
+        ct.put("aMime", att.mimeType);
+        ct.put("aFilename", att.fileName);
         ct.put("aTypeRef", att.type.name());
-        ct.put("aTypeId", att.refId);
+        ct.put("aTypeId", att.ownerId);
         // Holds the source file's modification time in milliseconds, or 0 when the file cannot be
         // read.
         ct.put("createdDate", file.lastModified());
@@ -159,7 +159,7 @@ public class BillsDatabaseHelper2 extends DatabaseHelperBase {
 	public final File getInstanceFile(long instaId, Location path, Context activity, String fileName) {
 		File dir = null;
 		try {
-			dir = AppUtils.getInstanceDir(activity, path, instaId);
+			dir = AppUtils.getStorageDir(activity, path, instaId);
 		} catch (IOException e) {
 			try { Crashlytics.logException(e);	} 
 	    	catch (Throwable ignored) { }

@@ -25,7 +25,7 @@ public class BillsNavigationDrawer implements NavigationDrawer {
     public Analytics analytics;
 
     @Inject
-    public AppComponent3 session;
+    public AppComponent2 session;
     @Inject
     public Context context;
     @Inject
@@ -53,11 +53,11 @@ public class BillsNavigationDrawer implements NavigationDrawer {
         // cases are BillsDrawerItem ordinals
         switch (((BillsDrawerItem) item).ordinal()) {
             case 0: {
-                context.startActivity(createIntent(((NormalScreens) config).getDashboardClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getDashboardClass()));
                 break;
             }
             case 1: {
-                context.startActivity(createIntent(((AppConfig) config).getCalendarBillClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getCalendarBillClass()));
             }
             break;
             // The four bill filters open one list class; only the BillScreen extra differs.
@@ -74,30 +74,30 @@ public class BillsNavigationDrawer implements NavigationDrawer {
                 openBillScreen(BillScreen.Paid);
                 break;
             case 6: {
-                context.startActivity(createIntent(((NormalScreens) config).getReportsClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getReportsClass()));
                 break;
             }
             case 7: {
-                context.startActivity(createIntent(((AppConfig) config).getBillReportListClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getBillReportListClass()));
                 break;
             }
-            case 9: {
-                context.startActivity(createIntent(((AppConfig) config).getContactsGroupsListClass()));
+            case 11: {
+                context.startActivity(createIntent(((MoneyNavigator) config).getContactsGroupsListClass()));
                 break;
             }
             // For categories, settings and support the analytics event is sent after the screen
             // starts.
             case 10: {
-                context.startActivity(createIntent(((AppConfig) config).getCatListClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getCatListClass()));
                 ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Select, Analytics.Label.Categories);
                 break;
             }
-            case 11: {
-                context.startActivity(createIntent(((AppConfig) config).getRecurBillConfListClass()));
+            case 9: {
+                context.startActivity(createIntent(((MoneyNavigator) config).getRecurBillConfListClass()));
                 break;
             }
             case 12: {
-                context.startActivity(createIntent(((NormalScreens) config).getPreferencesClass()));
+                context.startActivity(createIntent(((MoneyNavigator) config).getPreferencesClass()));
                 ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Select, Analytics.Label.Settings);
                 break;
             }
@@ -109,7 +109,7 @@ public class BillsNavigationDrawer implements NavigationDrawer {
             // Any ordinal without a case, 8 included, is logged and then rejected with an
             // exception.
             default:
-                AppUtils.logError(context, "Invalid DrawerItem selected: " + item, true);
+                AppUtils.logEvent(context, "Invalid DrawerItem selected: " + item, true);
                 throw new IllegalArgumentException("Invalid StartupScreen: " + item);
         }
     }
@@ -121,7 +121,7 @@ public class BillsNavigationDrawer implements NavigationDrawer {
     }
 
     public void openBillScreen(BillScreen billScreen) {
-        Intent createIntent = createIntent(((NormalScreens) config).getBillListClass());
+        Intent createIntent = createIntent(((MoneyNavigator) config).getBillListClass());
         createIntent.putExtra("billScren", billScreen);
         context.startActivity(createIntent);
     }
@@ -135,8 +135,8 @@ public class BillsNavigationDrawer implements NavigationDrawer {
      * developer.
      */
     public final void openSupport() {
-        if (((PurchaseManager) ((DefaultAppComponent) session).purchaseManager).isPurchased()) {
-            context.startActivity(new Intent(context, ((NormalScreens) config).getSubscriptionClass()));
+        if (((PurchaseManager) session.purchaseManager).isPurchased()) {
+            context.startActivity(new Intent(context, ((MoneyNavigator) config).getSubscriptionClass()));
             return;
         }
         // ACTION_SENDTO with a mailto URI offers only email apps; the subject includes the package
@@ -153,7 +153,7 @@ public class BillsNavigationDrawer implements NavigationDrawer {
     public File profilePicFile(long profileUserId) {
         File dir;
         try {
-            dir = AppUtils.getLocationDir(context, Location.PROFILE_PIC_DIR_NAME, -1L);
+            dir = AppUtils.getStorageDir(context, Location.PROFILE_PIC_DIR_NAME, -1L);
         } catch (IOException e) {
             dir = context.getDir("Photos", 0);
         }

@@ -17,15 +17,15 @@ import org.joda.time.LocalDateTime;
  * Decides in the background whether to show the bills reminder. compute returns an UpgradeState,
  * which onSuccess reads.
  */
-public class BillsReminderTask extends BackgroundTask2 {
+public class BillsReminderTask extends BackgroundTask {
 
-    public AppHolder activity;
+    public BaseTabActivity activity;
 
     @Inject
     public ValueHolder  prefs;
 
     @Inject
-    public AppState database;
+    public AppComponent2 database;
 
     @Inject
     public Constants billing;
@@ -36,27 +36,27 @@ public class BillsReminderTask extends BackgroundTask2 {
     @Inject
     public DependencyHolder rateConfig;
 
-    public BillsReminderTask(AppHolder activity) {
+    public BillsReminderTask(BaseTabActivity activity) {
         super(activity);
         this.activity = activity;
     }
 
     @Override
-    public Object compute() throws Exception {
+    public Object doInBackground() throws Exception {
 
         // No reminder when the user opted out or bills are already enabled.
         if (((AppPreferences) prefs).getPreferences().getBoolean("sdlfkjwernothanks", false) ||
-                ((BillingStatus) billing).isBillsEnabled())
+                ((ProFeatureSettings) billing).isBillsEnabled())
             return UpgradeState.None;
 
         long milli = ((AppPreferences) prefs).getPreferences().getLong("sdlfkjwernextDt", -1);
-        LocalDateTime nr = DateUtils.now();
+        LocalDateTime nr = DateUtils.currentDateTime();
 
         // A stored time below 1000 ms counts as unset. The first run only schedules the reminder
         // one day ahead.
         if (milli < 1000) {
             SharedPreferences.Editor editor = ((AppPreferences) prefs).getPreferences().edit();
-            editor.putLong("sdlfkjwernextDt", DateUtils.toMillis(nr.plusDays(1)));
+            editor.putLong("sdlfkjwernextDt", DateUtils.toLocalMillis(nr.plusDays(1)));
             editor.apply();
             return UpgradeState.None;
         }
@@ -66,16 +66,16 @@ public class BillsReminderTask extends BackgroundTask2 {
         if (dt.isAfter(nr))
             return UpgradeState.None;
 
-        long cnt = ((TransactionDatabase) database).getTransactions().count(null, -1, -1);
+        long cnt = database.getTransactionDao().countAll(null, -1, -1);
 
-        Cursor cursor = ((MessageDatabase) database).getCachedDm().query();
+        Cursor cursor = database.getRepeatTxDao().queryAll();
         boolean isPendingSms = cursor.getCount() > 0;
         cursor.close();
 
         // A reminder needs more than ten transactions and at least one cached message. Free users
         // or users without bills access get Upgrade; others get Enable.
         if (cnt > 10 && isPendingSms)
-            return ((LicenseStatus) billing).isFree() || !((BillingStatus) billing).hasBillsAccess()
+            return ((PurchaseManager) billing).isFree() || !((ProFeatureSettings) billing).hasBillsAccess()
                     ? UpgradeState.Upgrade : UpgradeState.Enable;
 
         return UpgradeState.None;
@@ -112,9 +112,9 @@ public class BillsReminderTask extends BackgroundTask2 {
 
         // Pushes the next reminder two days out: shown at noon on day 1 means not before noon on
         // day 3.
-        LocalDateTime now = DateUtils.now();
+        LocalDateTime now = DateUtils.currentDateTime();
         SharedPreferences.Editor editor = ((AppPreferences) prefs).getPreferences().edit();
-        editor.putLong("sdlfkjwernextDt", DateUtils.toMillis(now.plusDays(2)));
+        editor.putLong("sdlfkjwernextDt", DateUtils.toLocalMillis(now.plusDays(2)));
         editor.apply();
     }
 

@@ -71,7 +71,7 @@ public class BudgetDao extends RecurBillDao {
             // deleted row.
             Budget budget = new Budget(0.0, 0L, 1L, 0L);
             budget.id = id;
-            ((DataChangeNotifier) dataChangeObserver).notifyListeners(DataChangeObserver.EventType.BUDGET,
+            ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.BUDGET,
                     DataChangeObserver.Operation.Delete, null, budget);
         }
         return deleted;
@@ -88,7 +88,7 @@ public class BudgetDao extends RecurBillDao {
                     " AND ", "budCurrId", TextBuilders.concatLong(" = ", currencyId),
                     " AND ", "budAcctId", " Is null ",
                     " AND ", "budPeriod", " = ", "?",
-                    " AND ", "budInstanceId", TextBuilders.newBuilder(" = ").append(getInstanceId()).toString()
+                    " AND ", "budInstanceId", TextBuilders.newBuilderOf(" = ").append(getAccountId()).toString()
                 );
 
         return database.query("Budget", PROJECTION, where, new String[]{period.name()}, null, null, null);
@@ -104,7 +104,7 @@ public class BudgetDao extends RecurBillDao {
                         " AND ", "budCurrId", " Is null ",
                         " AND ", "budAcctId", TextBuilders.concatLong(" = ", accountId),
                         " AND ", "budPeriod", " = ", "?",
-                        " AND ", "budInstanceId", TextBuilders.newBuilder(" = ").append(getInstanceId()).toString()
+                        " AND ", "budInstanceId", TextBuilders.newBuilderOf(" = ").append(getAccountId()).toString()
                 );
         return database.query("Budget", PROJECTION, where, new String[]{period.name()}, null, null, null);
     }
@@ -115,7 +115,7 @@ public class BudgetDao extends RecurBillDao {
      */
     public Cursor queryByPeriod(Period period) {
         String[] args = null;
-        String where = StringUtils.concat("budInstanceId", TextBuilders.newBuilder(" = ").append(getInstanceId()).toString());
+        String where = StringUtils.concat("budInstanceId", TextBuilders.newBuilderOf(" = ").append(getAccountId()).toString());
         if(period!=null) {
             String whereClaues = "budPeriod".concat(" = ").concat("'").concat(period.name()).concat("'");
             where = where.concat(" AND ").concat(whereClaues);
@@ -137,23 +137,23 @@ public class BudgetDao extends RecurBillDao {
 
     public final long insertRow(ContentValues values, Budget budget) {
         budget.id = database.insert("Budget", null, values);
-        ((DataChangeNotifier) dataChangeObserver).notifyListeners(DataChangeObserver.EventType.BUDGET,
+        ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.BUDGET,
                 DataChangeObserver.Operation.Insert, null, budget);
         return budget.id;
     }
 
     /**
      * children is placed straight after "IN", so it must already be a parenthesised id list.
-     * Caches drop their references before the rows are deleted.
+     * Transactions and repeat rules of the deleted categories move to the Others category.
      */
     @Override
-    public String deleteCategory(long categoryId, AppComponent3 component) throws NoDataException {
+    public String deleteCategory(long categoryId, AppComponent2 component) throws NoDataException {
         String children = super.deleteCategory(categoryId, component);
         if (children != null) {
             //delete children budget
-            long accountId = ((AppComponent2)component).getAccountId();
-            ((AppComponent2)component).getCategoryCache().removeReferences(children, accountId);
-            ((AppComponent) component).getBudgetCache().removeReferences(children, accountId);
+            long othersId = ((AppComponent2)component).getDefaultCategoryId();
+            ((AppComponent2)component).getTransactionDao().updateCategoryIds(children, othersId);
+            ((AppComponent) component).getRepeatTxDao().updateCategoryForIds(children, othersId);
             database.delete("Budget", "budCatId IN " + children, null);
         }
         return children;
@@ -164,9 +164,9 @@ public class BudgetDao extends RecurBillDao {
      */
     public final ContentValues toValues(Budget budget, long instanceId) {
         ContentValues values = new ContentValues();
-        if(budget.categoryId < 1L)
-            budget.categoryId = 0L;
-        values.put("budCatId", budget.categoryId);
+        if(budget.instanceId < 1L)
+            budget.instanceId = 0L;
+        values.put("budCatId", budget.instanceId);
         values.put("budAmount", budget.amount);
         values.put("budCurrId", budget.currencyId);
         values.put("budAcctId", budget.accountId);

@@ -109,7 +109,7 @@ public class BudgetListPage extends BaseFragmentHost {
 	}
 	
 	@Override
-	public AppComponent3 getPresenter() {
-		return (AppState) presenter;
+	public AppComponent2 getPresenter() {
+		return (AppComponent2) presenter;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Maintains symbols used in calculator.
  */
-public class CalcSymbolMap {
+public class CalcSymbolMap implements InputFormatter {
     public final Map<String, String> symbols;
 
     public CalcSymbolMap(Context context) {

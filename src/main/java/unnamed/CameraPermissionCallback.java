@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vj.moneya.R;
-public class CameraPermissionCallback implements PermissionRequest.Listener {
+public class CameraPermissionCallback implements ListenerHolder.Listener {
 	public final AttachmentFragment fragment;
 
 	public CameraPermissionCallback(AttachmentFragment fragment) {
@@ -15,7 +15,7 @@ public class CameraPermissionCallback implements PermissionRequest.Listener {
 
 	@Override
 	public void onFinish() {
-		AppUtils.showMessage(AttachmentFragment.getSafeActivity(fragment),
+		AppUtils.showMessage(AttachmentFragment.hostActivityOf(fragment),
 				fragment.getString(R.string.permission_denied_camera_receipt),
 				null);
 	}

@@ -47,9 +47,9 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
    * cleared in both cases.
    */
   public static void deleteSelectedCats(CatListActionCallback callback) {
-    ArrayAdapter<Category2> mAdapter = (ArrayAdapter<Category2>) callback.listFragment.adapter;
-    RecurBillDao dao = callback.getCatListActivity().getComponent().getRecurBillDao();
-    Category2 cat;
+    ArrayAdapter<TxNode> mAdapter = (ArrayAdapter<TxNode>) callback.listFragment.listAdapter;
+    RecurBillDao dao = callback.getCatListActivity().getComponent().getSessionModule();
+    TxNode cat;
     long ts;
     int successCount = 0;
     for (Integer position : callback.selectedPositions) {

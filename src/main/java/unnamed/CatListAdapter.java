@@ -16,10 +16,10 @@ import java.util.List;
  */
 public final class CatListAdapter extends ListAdapterBase {
     public long defaultCatId, selectedCatId;
-    public ContactGroupPresenter styler;
+    public IconFontApplier styler;
 
     public CatListAdapter(CatListFragment frag, CatListActivity parent,
-                          List<TxNode> categories, ContactGroupPresenter styler) {
+                          List<TxNode> categories, IconFontApplier styler) {
         super(frag, R.layout.cat_list_row, ViewIds.catListRowTextName, categories);
         // Both ids are read once here; a later change shows only after a new adapter is built.
         this.defaultCatId = ((AppComponent2) parent.getComponent()).getDefaultCatId();
@@ -64,9 +64,9 @@ public final class CatListAdapter extends ListAdapterBase {
         TextView tvEntries = (TextView) v
                 .findViewById(ViewIds.catListRowTextEntries);
         // Queried on every bind; blank text hides the column instead of showing an empty cell.
-        String entries = activity.getComponent().entriesDao().getEntriesText(
+        String entries = activity.getComponent().getBillDao().getEntriesText(
                 activity, node.timestamp);
-        if (TextUtil.isBlank(entries)) {
+        if (StringUtils.isBlank(entries)) {
             tvEntries.setVisibility(View.GONE);
         } else {
             tvEntries.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public final class CatListAdapter extends ListAdapterBase {
             if (((AppSettings)
                     ((CatListActivity) activity)
                             .getSettings()).isSubcategoriesEnabled()) {
-                if (activity.getComponent().categoryDao().countChildren(node.timestamp) > 0) {
+                if (activity.getComponent().getSessionModule().countChildren(node.timestamp) > 0) {
                     ivParent.setVisibility(View.VISIBLE);
                 } else {
                     ivParent.setVisibility(View.GONE);

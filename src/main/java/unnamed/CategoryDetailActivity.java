@@ -37,9 +37,9 @@ public class CategoryDetailActivity extends BaseTabActivity
     /**
      * A confirmed delete finishes with RESULT_OK, the same result as a successful save.
      */
-    public ConfirmListener2 deleteConfirmListener = new ConfirmListener2() {
+    public CompletionListener deleteConfirmListener = new CompletionListener() {
         @Override
-        public void onConfirmed() {
+        public void onComplete() {
             finishWithResult(Activity.RESULT_OK);
         }
     };
@@ -55,7 +55,7 @@ public class CategoryDetailActivity extends BaseTabActivity
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.bill_detail;
     }
 
@@ -127,11 +127,11 @@ public class CategoryDetailActivity extends BaseTabActivity
         try
         {
             if (getItemId() > 0) {
-                String title = getComponent().getRepository().getNameById(getItemId());
+                String title = getComponent().getSessionModule().getCategoryName(getItemId());
                 // The category name is used only when there is no spinner, a toolbar exists and
                 // the name has text. Otherwise, or if the lookup throws, the default title is
                 // used.
-                if (getSpinnerHelper() == null && toolbar != null && R.string.hasText(title)) {
+                if (getSpinnerHelper() == null && toolbar != null && StringUtils.isNotBlank(title)) {
                     toolbar.setTitle(title);
                     defaultTitle = false;
                 }
@@ -144,7 +144,7 @@ public class CategoryDetailActivity extends BaseTabActivity
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleResId2() {
         return R.string.cat_new_title;
     }
 
@@ -224,8 +224,8 @@ public class CategoryDetailActivity extends BaseTabActivity
     }
 
     @Override
-    public void onRowSelected(final BaseSelectableListFragment fragment, final long rowId) {
-        Intent intent = new Intent(this, ((AppManifest2) dataStore).getBillDetailActivityClass());
+    public void onEntry(final BaseSelectableListFragment fragment, final long rowId) {
+        Intent intent = new Intent(this, ((MoneyNavigator) dataStore).getBillDetailClass());
         intent.putExtra("item_id", rowId);
         startActivity(intent);
     }

@@ -32,21 +32,21 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 	public FragmentPagerAdapterBase createAdapter() {
 		return new FragmentPagerAdapterBase(this) {
 			@Override
-			public int getPageCount() {
+			public int getCount() {
 				// An unsaved label shows only the details page; the bills page appears only once
 				// the label has a positive id.
 				return CategoryDetailActivity2.this.getItemId() > 0 ? 2 : 1;
 			}
 
 			@Override
-			public CharSequence getTitle(int position) {
+			public CharSequence getPageTitle(int position) {
 				if (position == 1)
 					return CategoryDetailActivity2.this.getString(R.string.bills);
 				return CategoryDetailActivity2.this.getString(R.string.label_details);
 			}
 
 			@Override
-			public Fragment createFragment(int position) {
+			public Fragment getItem(int position) {
 				switch (position) {
 				// Every position except 1 builds the detail fragment and stores it in
 				// detailFragment, which reload and the menu handlers dereference.
@@ -83,9 +83,9 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 		}
 	}
 
-	public ConfirmListener2 deleteListener = new ConfirmListener2() {
+	public CompletionListener deleteListener = new CompletionListener() {
 		@Override
-		public void onConfirmed() {
+		public void onComplete() {
 			finishWithResult(RESULT_OK);
 		}
 	};
@@ -94,12 +94,12 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 	public void updateTitle() {
 		try {
 			if (getItemId() > 0) {
-				final String name = getComponent().getDataDao().getLabelName(
+				final String name = getComponent().getSessionModule().getLabelName(
 						getItemId());
 				// The stored name is used only with no spinner helper, a toolbar present and a
 				// non-blank name; otherwise, or on any exception, the default title applies.
 				if (getSpinnerHelper() == null && toolbar != null
-						&& StringChecks.isNotBlank(name)) {
+						&& StringUtils.isNotBlank(name)) {
 					toolbar.setTitle(name);
 					return;
 				}
@@ -147,7 +147,7 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutId() {
 		return R.layout.bill_detail;
 	}
 
@@ -170,14 +170,14 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 				return true;
 			} else if (id == ViewIds.menuCatDelete) {
 				final LabelDetailFragment fragment = detailFragment;
-				final ConfirmListener2 listener = deleteListener;
+				final CompletionListener listener = deleteListener;
 				// a label that was never saved cannot be deleted
 				if (fragment.label.id < 1L) {
-					AppUtils.showMessage(fragment.getHostActivity(),
+					AppUtils.showToast(fragment.getHostActivity(),
 							fragment.getHostActivity().getString(R.string.delete_unsaved_warn), 0);
 				} else {
-					final LabelDeleteListener onConfirm = new LabelDeleteListener(fragment, listener);
-					AppUtils.showConfirm(fragment.getHostActivity(), onConfirm,
+					final DeleteBillClickListener onConfirm = new DeleteBillClickListener(fragment, listener);
+					AppUtils.showConfirmDialog(fragment.getHostActivity(), onConfirm,
 							fragment.getString(R.string.label_delete_warning));
 				}
 				return true;

@@ -41,10 +41,10 @@ public class CategoryDetailFragment extends BaseFragment
 	 * The category being edited. It is saved to instance state and restored in onCreateView before
 	 * loadCategory runs.
 	 */
-	public Category2 category;
+	public TxNode category;
 
 	@Inject
-	public DataService dataService;
+	public AppComponent2 dataService;
 
 	@Inject
 	public ValueHolder settings;
@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 	public Spinner colorSpinner;
 
-	public ColorAdapter colorAdapter;
+	public ColorSwatchAdapter colorAdapter;
 
 	// Parent category input and the button that opens the picker
 	public EditText parentInput;
@@ -68,7 +68,7 @@ public class CategoryDetailFragment extends BaseFragment
 	 * Loads colors and icon names. populateViews runs only from onLoaded, because it reads the
 	 * loaded colors.
 	 */
-	public ColorLoaderCallback colorLoader = new ColorLoaderCallback() {
+	public ThemeLoadTask colorLoader = new ThemeLoadTask() {
 
 		@Override
 		public void onFailed() {
@@ -90,7 +90,7 @@ public class CategoryDetailFragment extends BaseFragment
 	public Switch parentSwitch;
 
 	@Inject
-	public IconBinder iconBinder;
+	public IconFontApplier iconBinder;
 
 	/**
 	 * A catId of 0 or less opens the form for a new category.
@@ -109,20 +109,20 @@ public class CategoryDetailFragment extends BaseFragment
 	 */
 	public void loadCategory(long catId, boolean popoulate) {
 		if (this.category == null) {
-			CategoryDatabase db = getHostActivity().getDataService().getDatabase();
+			ContactDataDao db = getHostActivity().getComponent().getSessionModule();
 			if (catId > 0) {
 				this.category = db.getCategory(catId);
 			} else {
-				this.category = new Category2(null, 0);
-				this.category.code = ContactDataDao.generateCategoryCode(
-						db.database, ((AppComponent2) this.dataService).getSelectedAccountId(),
+				this.category = new TxNode(null, 0);
+				this.category.summary = ContactDataDao.generateCategoryCode(
+						db.database, ((AppComponent2) this.dataService).getAccountId(),
 						-1);
 
 				// Pick a random icon for a new category
 				String[] iconNames = this.colorLoader.iconNames;
 				// When icon names are not loaded yet, the new category starts without an icon.
 				int idx = iconNames == null ? -1 : this.colorLoader.random.nextInt(iconNames.length);
-				this.category.icon = idx != -1 ? this.colorLoader.iconNames[idx] : null;
+				this.category.label = idx != -1 ? this.colorLoader.iconNames[idx] : null;
 			}
 		}
 		if (popoulate) {
@@ -131,7 +131,7 @@ public class CategoryDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void bindViews() {
+	public void initViews() {
 		this.nameInput = findView(ViewIds.catDetailTextName, this.nameInput);
 		this.notesFragment = findFragment(ViewIds.fragment_notes, NotesFragment.class);
 		this.codeInput = findView(ViewIds.catDetailTextCode, this.codeInput);
@@ -166,7 +166,7 @@ public class CategoryDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.cat_detail_fragment;
 	}
 
@@ -175,8 +175,8 @@ public class CategoryDetailFragment extends BaseFragment
 	 * confirmDelete refuses them.
 	 */
 	public final boolean isSystemCategory() {
-		return this.category.id == ((AppComponent2) getHostActivity().getDataService()).getDefaultCategoryId()
-				|| this.category.id == ((AppComponent2) getHostActivity().getDataService()).getReservedCategoryId();
+		return this.category.timestamp == ((AppComponent2) getHostActivity().getComponent()).getDefaultCategoryId()
+				|| this.category.timestamp == ((AppComponent2) getHostActivity().getComponent()).getSpecialCategoryId();
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class CategoryDetailFragment extends BaseFragment
 	 * parent or it is not listed. This fragment is passed as the picker's listener.
 	 */
 	public final void showParentPicker() {
-		Cursor cursor = this.dataService.getDatabase().getCategoriesCursor();
+		Cursor cursor = this.dataService.getSessionModule().queryCategories();
 		boolean hasRow = cursor.moveToFirst();
 		String[] labels = new String[cursor.getCount()];
 		long[] ids = new long[cursor.getCount()];
@@ -192,7 +192,7 @@ public class CategoryDetailFragment extends BaseFragment
 		while (hasRow) {
 			ids[i] = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 			labels[i] = cursor.getString(cursor.getColumnIndexOrThrow("catName"));
-			if (this.category.parentId > 0 && ids[i] == this.category.parentId) {
+			if (this.category.sequence > 0 && ids[i] == this.category.sequence) {
 				selected = i;
 			}
 			i++;
@@ -208,24 +208,24 @@ public class CategoryDetailFragment extends BaseFragment
 	 * selection.
 	 */
 	public void populateViews() {
-		this.colorAdapter = new ColorAdapter(getActivity(), this.colorLoader.colors);
+		this.colorAdapter = new ColorSwatchAdapter(getActivity(), this.colorLoader.colors);
 		this.colorSpinner.setAdapter(this.colorAdapter);
 
 		// A stored color that is not in the list falls back to a random position within the list.
-		int position = this.colorAdapter.getPosition(this.category.color);
+		int position = this.colorAdapter.getPosition(this.category.depth);
 		if (position < 0) {
 			// color not in the list
-			position = RandomUtil.nextInRange(0, this.colorLoader.colors.length - 1);
+			position = AmountUtils.randomInt(0, this.colorLoader.colors.length - 1);
 		}
 		this.colorSpinner.setSelection(position);
-		((FontIconBinder) this.iconBinder).applyIconFont(this.iconView);
-		setIconText(this.category.icon);
+		((IconFontApplier) this.iconBinder).applyIconFont(this.iconView);
+		setIconText(this.category.label);
 
-		// Reuses the picker callback to show the parent's name. It rewrites category.parentId with
+		// Reuses the picker callback to show the parent's name. It rewrites category.sequence with
 		// the same value.
-		onItemSelected2(-1, this.category.parentId);
+		onItemSelected2(-1, this.category.sequence);
 
-		boolean showParent = this.category.parentId > 0;
+		boolean showParent = this.category.sequence > 0;
 		if (showParent) {
 			this.parentLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -235,15 +235,15 @@ public class CategoryDetailFragment extends BaseFragment
 		this.nameInput.setText(this.category.name);
 		this.nameInput.setEnabled(!isSystemCategory());
 
-		this.notesFragment.setNotes(this.category.notes);
+		this.notesFragment.setNotesText(this.category.parentKey);
 
-		this.codeInput.setText(this.category.code);
+		this.codeInput.setText(this.category.summary);
 		// Checked means top level, which is a parentId below 1.
-		this.parentSwitch.setChecked(this.category.parentId < 1);
+		this.parentSwitch.setChecked(this.category.sequence < 1);
 
 		// A saved top level category with subcategories must stay top level
-		if (this.category.id > 0 && this.category.parentId < 1) {
-			int count = getHostActivity().getDataService().getDatabase().countSubcategories(this.category.id);
+		if (this.category.timestamp > 0 && this.category.sequence < 1) {
+			int count = getHostActivity().getComponent().getSessionModule().countSubCategories(this.category.timestamp);
 			// A saved top-level category with no subcategories may still be given a parent.
 			this.parentSwitch.setEnabled(count < 1);
 		}
@@ -265,14 +265,14 @@ public class CategoryDetailFragment extends BaseFragment
 		boolean error = false;
 		// Populate values
 		this.category.name = this.nameInput.getText().toString();
-		this.category.color = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
-		this.category.icon = this.iconView.getText().toString();
-		this.category.notes = this.notesFragment.getNotes();
-		this.category.code = this.codeInput.getText().toString();
+		this.category.depth = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
+		this.category.label = this.iconView.getText().toString();
+		this.category.parentKey = this.notesFragment.getNotesText();
+		this.category.summary = this.codeInput.getText().toString();
 
 		// A checked switch means top level, so any chosen parent is dropped.
 		if (this.parentSwitch.isChecked()) {
-			this.category.parentId = 0;
+			this.category.sequence = 0;
 		}
 
 		// Only the first failing check is reported. The code lookup runs only after all earlier
@@ -281,28 +281,28 @@ public class CategoryDetailFragment extends BaseFragment
 			error = true;
 			this.nameInput.setError(getString(R.string.cat_name_empty));
 			this.nameInput.requestFocus();
-		} else if (!this.parentSwitch.isChecked() && this.category.parentId > 0
-				&& this.category.id == this.category.parentId) {
+		} else if (!this.parentSwitch.isChecked() && this.category.sequence > 0
+				&& this.category.timestamp == this.category.sequence) {
 
 			error = true;
-			AppUtils.showAlert(
+			AppUtils.showMessage(
 					getHostActivity(), getString(R.string.cat_error_selfparent), getString(R.string.error));
 			this.parentInput.requestFocus();
-		} else if (!this.parentSwitch.isChecked() && this.category.parentId < 1) {
+		} else if (!this.parentSwitch.isChecked() && this.category.sequence < 1) {
 			error = true;
 			this.parentInput.setError(getString(R.string.cat_select_a_cat));
 			this.parentInput.requestFocus();
 		}
 		// Check if Category code is already in use
-		else if (StringUtils.isBlank(this.category.code)) {
+		else if (StringUtils.isBlank(this.category.summary)) {
 			error = true;
 			this.codeInput.setError(getString(R.string.cat_code_empty_err));
 		} else {
-			long existingId = this.dataService.getDatabase().findCategoryIdByCode(
-					((AppComponent2) this.dataService).getSelectedAccountId(), this.category.code);
+			long existingId = this.dataService.getSessionModule().getCategoryIdByCode(
+					((AppComponent2) this.dataService).getAccountId(), this.category.summary);
 			// The code must be unique within the selected account. A saved category may match its
 			// own id, but for a new one any id above 0 is a clash.
-			if (this.category.id > 0 ? existingId != this.category.id && existingId > 0 : existingId > 0) {
+			if (this.category.timestamp > 0 ? existingId != this.category.timestamp && existingId > 0 : existingId > 0) {
 				this.codeInput.setError(getString(R.string.cat_code_existing_err));
 				error = true;
 			} else {
@@ -315,10 +315,10 @@ public class CategoryDetailFragment extends BaseFragment
 		}
 
 		// An id below 1 means not yet stored, so insert subject to the host's category limit.
-		if (this.category.id < 1) {
+		if (this.category.timestamp < 1) {
 			try {
-				this.category.id = getHostActivity().getDataService().getDatabase()
-						.addCategory(this.category, getHostActivity().getCategoryLimit());
+				this.category.timestamp = getHostActivity().getComponent().getSessionModule()
+						.insertCategory(this.category, getHostActivity().getCurrentId());
 				AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_added), Toast.LENGTH_SHORT);
 			} catch (MaxCategoriesException e) {
 				ErrorToaster.show(getHostActivity(), R.string.error_max_cats_exceeded);
@@ -326,16 +326,16 @@ public class CategoryDetailFragment extends BaseFragment
 			}
 
 		} else {
-			CategoryDatabase db = getHostActivity().getDataService().getDatabase();
-			ContentValues values = db.toContentValues(this.category,
-					((AppComponent2) this.dataService).getSelectedAccountId());
-			String where = TextUtil.newBuilderOf("_id = ").append(this.category.id).toString();
+			ContactDataDao db = getHostActivity().getComponent().getSessionModule();
+			ContentValues values = db.categoryToValues(this.category,
+					((AppComponent2) this.dataService).getAccountId());
+			String where = TextBuilders.newBuilderOf("_id = ").append(this.category.timestamp).toString();
 			// The update bypasses the database helpers, so the change event is raised here, and
 			// only when a row changed. The saved toast shows either way.
 			long affected = db.database.update("category", values, where, null);
 			if (affected > 0) {
 
-				((DataChangeDispatcher) db.dataChangeObserver).onDataChanged(DataChangeObserver.EventType.CATEGORY,
+				((DataChangeNotifier) db.dataChangeObserver).notifyChange(DataChangeObserver.EventType.CATEGORY,
 						DataChangeObserver.Operation.Update, this.category, this.category);
 			}
 			Boolean.valueOf(affected > 0);
@@ -375,7 +375,7 @@ public class CategoryDetailFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			this.category = (Category2) savedInstanceState.getSerializable("category");
+			this.category = (TxNode) savedInstanceState.getSerializable("category");
 		}
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		loadCategory(itemId, false);
@@ -423,11 +423,11 @@ public class CategoryDetailFragment extends BaseFragment
 	 * follows.
 	 */
 	public void confirmDelete(final CompletionListener listener) {
-		if (this.category.id < 1) {
+		if (this.category.timestamp < 1) {
 			AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_delete_unsaved), Toast.LENGTH_SHORT);
 			return;
 		} else if (isSystemCategory()) {
-			AppUtils.showAlert(getHostActivity(), getString(R.string.cat_system_delete_err), null);
+			AppUtils.showMessage(getHostActivity(), getString(R.string.cat_system_delete_err), null);
 			return;
 		}
 
@@ -435,13 +435,13 @@ public class CategoryDetailFragment extends BaseFragment
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					if (getHostActivity().getDataService().getDatabase()
-							.deleteCategory(CategoryDetailFragment.this.category.id, getHostActivity().getDataService()) != null) {
+					if (getHostActivity().getComponent().getSessionModule()
+							.deleteCategory(CategoryDetailFragment.this.category.timestamp, getHostActivity().getComponent()) != null) {
 						AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_deleted),
 								Toast.LENGTH_SHORT);
 						listener.onComplete();
 					} else {
-						AppUtils.showAlert(getHostActivity(), getString(R.string.cat_delete_unsaved), null);
+						AppUtils.showMessage(getHostActivity(), getString(R.string.cat_delete_unsaved), null);
 					}
 				} catch (NoDataException e) {
 					// ignored
@@ -449,15 +449,15 @@ public class CategoryDetailFragment extends BaseFragment
 
 			}
 		};
-		AppUtils.showConfirmation(getHostActivity(), clickListener, getString(R.string.cat_delete_warn));
+		AppUtils.showConfirmDialog(getHostActivity(), clickListener, getString(R.string.cat_delete_warn));
 	}
 
 	@Override
 	public void onItemSelected2(int position, long id) {
-		this.category.parentId = id;
+		this.category.sequence = id;
 
 		if (id > 0) {
-			Category2 parent = this.dataService.getDatabase().getCategory(id);
+			TxNode parent = this.dataService.getSessionModule().getCategory(id);
 			this.parentInput.setText(parent.name);
 		} else {
 			this.parentInput.setText(R.string.cat_select_a_cat);

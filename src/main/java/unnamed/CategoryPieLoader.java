@@ -22,7 +22,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
     @Override
     public Cursor queryItems(int period, int rangeStart, CalendarFilter filter, AbstractItem.Type mode) {
         var f = (FilterCriteria) filter;
-        return ((TransactionRepository) dataSource).getTransactionDao().querySummaryByCategory(f, mode, period, rangeStart);
+        return dataSource.getTransactionDao().querySummaryByCategory(f, mode, period, rangeStart);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
                 // Sums are taken as absolute values so that negative totals still give positive
                 // slice sizes.
                 float amount = absoluteValue(cursor.getFloat(cursor.getColumnIndexOrThrow("txSumOfAmt")));
-                TxNode categoryById = dataSource.getCategoryDao().getById(categoryId);
+                TxNode categoryById = dataSource.getSessionModule().getCategory(categoryId);
                 chartData.labels.add(categoryById.name);
                 chartData.entries.add(new PieEntry(amount, categoryById.name, categoryById));
                 chartData.depths.add(categoryById.depth);
@@ -72,7 +72,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
         } else if (refType == TxType.BillPayment) {
             // Bill payments take the category of their bill, which needs dataSource to also be a
             // BillRepository.
-            return ((BillRepository) dataSource).getBillDao().getCategoryIdOfBill(refId);
+            return dataSource.getBillDao().getCategoryId(refId);
         }
         return -1;
     }

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class CategorySeeder {
     public Context context;
     public long ownerId;
-    public Map<String, Long> ids = new CompactMap<>();
+    public Map<String, Long> ids = new HashMap<>();
 
     public Integer[] colors = null;
 
@@ -42,7 +43,7 @@ public class CategorySeeder {
      * index advances even when the insert fails.
      */
     public final long insertCategory(SQLiteDatabase database, long parentId, BillCategory category, String code) {
-        ContentValues values = CategoryContentValues.create(colors[colorIndex],
+        ContentValues values = ContactDataDao.buildCategoryValues(colors[colorIndex],
                 context.getString(category.labelRes),
                 "", ownerId, parentId, code,
                 category.icon,database);
@@ -64,7 +65,7 @@ public class CategorySeeder {
 
         // Uses fixed palette slot 28, so the palette needs at least 29 entries. The parent is set
         // after creation instead of the -1 passed to create.
-        ContentValues values = CategoryContentValues.create(colors[28],
+        ContentValues values = ContactDataDao.buildCategoryValues(colors[28],
                 name, null, ownerId, -1, code, BillCategory.Transfer.icon,database);
 
         values.put("catDesc", context.getString(R.string.cat_system));
@@ -78,7 +79,7 @@ public class CategorySeeder {
         final String code = "##01";
         final String name = context.getString(BillCategory.Others.labelRes);
         // Fixed slot 3, code "##01", top level (parent -1), with the system description.
-        ContentValues values = CategoryContentValues.create(colors[3],
+        ContentValues values = ContactDataDao.buildCategoryValues(colors[3],
                 name, null, ownerId, -1, code, BillCategory.Others.icon, database);
         values.put("catDesc", context.getString(R.string.cat_system));
 

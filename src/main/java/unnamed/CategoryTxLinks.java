@@ -16,7 +16,7 @@ public class CategoryTxLinks extends BillDao {
     
     @Override
     public String getCategoryMessage(BaseTabActivity host, long catId) {
-        String qText = StringUtils.concat(" SELECT ", " COUNT( ", "_id", ") ", " AS ", "someAliseCol", " FROM ", "tx", " WHERE ", where(TxType.CategoryPayment, catId));
+        String qText = StringUtils.concat(" SELECT ", " COUNT( ", "_id", ") ", " AS ", "someAliseCol", " FROM ", "tx", " WHERE ", buildTxTypeWhere(TxType.CategoryPayment, catId));
         int txCount = queryIntWithArgs(qText, "someAliseCol", null);
         int billCount = countByColumn("bCatId", catId);
         String catMsg = describeLinkedRows(host, txCount, billCount);
@@ -25,7 +25,7 @@ public class CategoryTxLinks extends BillDao {
     
     @Override
     public String getContainerMessage(BaseTabActivity host, long contId) {
-        String selectTxForContainer = StringUtils.concat(" SELECT ", " COUNT( ", "_id", ") ", " AS ", "someAliseCol", " FROM ", "tx", " WHERE ", "txContId", " = " + contId, " OR ", " ( ", "txTxTypeRef", " = " + TxType.BillPayment, " AND ", "txTxTypeId", " IN ", " ( ", " SELECT ", "_id", " FROM ", "Bills", " WHERE ", "bContId", " = " + contId, " ) ", " ) ");
+        String selectTxForContainer = StringUtils.concat(" SELECT ", " COUNT( ", "_id", ") ", " AS ", "someAliseCol", " FROM ", "tx", " WHERE ", "txContId", " = " + contId, " OR ", " ( ", "txTxTypeRef", " = " + TxType.BillPayment.ordinal(), " AND ", "txTxTypeId", " IN ", " ( ", " SELECT ", "_id", " FROM ", "Bills", " WHERE ", "bContId", " = " + contId, " ) ", " ) ");
         int txCount = queryIntWithArgs(selectTxForContainer, "someAliseCol", null);
         int billCount = super.countByColumn("bContId", contId);
         String contMsg = describeLinkedRows(host, txCount, billCount);
@@ -36,9 +36,9 @@ public class CategoryTxLinks extends BillDao {
     public boolean deleteBill(long billId) {
         Cursor c = queryPayments(billId);
         for (boolean b = c.moveToFirst(); b; b = c.moveToNext()) {
-            AppServices services = RoboGuice.getInjector(context).getInstance(AppServices.class);
+            AppComponent2 services = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
             long billLabelId = c.getLong(c.getColumnIndexOrThrow("_id"));
-            ((AppComponent2) services).getTxDao().removePayments(billLabelId);
+            ((AppComponent2) services).getTransactionDao().deleteTransaction(billLabelId);
         }
         c.close();
         return super.deleteBill(billId);

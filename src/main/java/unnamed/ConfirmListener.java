@@ -12,6 +12,6 @@ public class ConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Shows the holder's callback for any button.
-        holder.callback.show();
+        holder.callback.onDismissed();
     }
 }

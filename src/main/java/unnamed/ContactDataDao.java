@@ -67,12 +67,12 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
      * children in one statement and returns the joined id list; it returns null when no row was
      * removed.
      */
-    public String deleteCategory(long id, AppComponent3 component) throws NoDataException {
+    public String deleteCategory(long id, AppComponent2 component) throws NoDataException {
 
         AppComponent2 appComponent = (AppComponent2) component;
 
-        long othersId = appComponent.getOthersCategoryId();
-        long transferId = appComponent.getTransferCategoryId();
+        long othersId = appComponent.getDefaultCategoryId();
+        long transferId = appComponent.getSpecialCategoryId();
         if (othersId < 1 || transferId < 0 || id < 0 || id == othersId || id == transferId) throw new NoDataException("Can't delete system Category");
 
         // a system category among the sub categories blocks the delete
@@ -107,19 +107,19 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
                 " FROM ", "category",
                 " WHERE ", "catParent", TextBuilders.concatLong(" = ", parentId)
         );
-        return selectInt(sql, "someAliseCol", null);
+        return queryIntWithArgs(sql, "someAliseCol", null);
     }
 
     public long insertCategory(TxNode category, long instanceId) throws MaxCategoriesException {
         // The free tier allows at most 72 categories per instance. A count of 71 still inserts,
         // while a count of 72 throws.
-        if (((MatrixSourceImpl) preferences).isFree()) {
+        if (((PurchaseManager) preferences).isFree()) {
             String sql = StringUtils.concat(
                     " SELECT ", " count(_id) AS ", "someAliseCol",
                     " FROM ", "category",
                     " WHERE ", "catInstanceId", TextBuilders.concatLong(" = ", instanceId)
             );
-            int categoryCount = selectInt(sql, "someAliseCol", null);
+            int categoryCount = queryIntWithArgs(sql, "someAliseCol", null);
             if (categoryCount > 71) throw new MaxCategoriesException();
         }
 
@@ -140,7 +140,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
         if(StringUtils.isBlank(category.label)) category.label  = context.getString(R.string.icon_ellipsis);
-        return buildCategoryValues(category.color, category.name, category.description, instanceId, category.parentId, category.code, category.label, database);
+        return buildCategoryValues(category.depth, category.name, category.parentKey, instanceId, category.sequence, category.summary, category.label, database);
     }
 
     public Cursor queryCategory(long id) {
@@ -191,7 +191,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         ContentValues vals = new ContentValues();
         vals.put("catName", catName);
         vals.put("catColor", catColor);
-        vals.put("catType", StringUtils.isBlank(catType) ? BillCategory.Others.value : catType);
+        vals.put("catType", StringUtils.isBlank(catType) ? BillCategory.Others.icon : catType);
         vals.put("catDesc", catDesc);
         if (instanceId > 0) vals.put("catInstanceId", instanceId);
         if (catParent > 0) vals.put("catParent", catParent);
@@ -208,11 +208,11 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         TxNode cat = new TxNode(cursor.getString(cursor.getColumnIndexOrThrow("catName")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("catColor")));
         cat.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        cat.description = cursor.getString(cursor.getColumnIndexOrThrow("catDesc"));
+        cat.parentKey = cursor.getString(cursor.getColumnIndexOrThrow("catDesc"));
         // A NULL catParent reads back as 0 through the SQLite cursor, which matches the top-level
         // test in queryCategories.
-        cat.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));
-        cat.code = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
+        cat.sequence = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));
+        cat.summary = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
         // catType is read into label, mirroring categoryToValues.
         cat.label = cursor.getString(cursor.getColumnIndexOrThrow("catType"));
         return cat;
@@ -312,13 +312,13 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public long insertGroup(LocalItem group, long instanceId) {
         ContentValues vals = groupToValues(group);
         vals.put("grpInstId", instanceId);
-        group.id = database.insert("cGroup", null, vals);
-        // group.id must be assigned before saveGroupContacts, which keys the link rows on it.
+        group.itemId = database.insert("cGroup", null, vals);
+        // group.itemId must be assigned before saveGroupContacts, which keys the link rows on it.
         saveGroupContacts(group);
-        if(group.id > 0) {
+        if(group.itemId > 0) {
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.CONTACT, DataChangeObserver.Operation.Insert, null, group);
         }
-        return group.id;
+        return group.itemId;
     }
 
     public long insertLabel(Label label, long instanceId) {
@@ -352,7 +352,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
             int categoryCount = BaseDao.queryInt(writableDatabase, sql, "someAliseCol", null);
             number = categoryCount + 1;
         }
-        String catCode = AmountUtils.formatCode(number);
+        String catCode = AmountUtils.format(number);
         // try the next number while the code is already taken
         long existingCategoryId = findCategoryIdByCode(writableDatabase, instanceId, catCode);
         if(existingCategoryId > 0) return generateCategoryCode(writableDatabase, instanceId, ++number);
@@ -386,7 +386,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public final ContentValues groupToValues(LocalItem group) {
         ContentValues vals = new ContentValues();
         vals.put("grpName", group.name.trim());
-        vals.put("grpNotes", group.notes);
+        vals.put("grpNotes", group.note);
         vals.put("grpColor", group.color);
         return vals;
     }
@@ -437,7 +437,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public int countContactsInGroup(long groupId) {
         String sql = StringUtils.concat(" SELECT ", " Count(_id) ", " AS ", "someAliseCol",
                 " FROM ", "contact_group", " WHERE ", "cgGroupId", TextBuilders.concatLong(" = ", groupId) );
-        return selectInt(sql, "someAliseCol", null);
+        return queryIntWithArgs(sql, "someAliseCol", null);
     }
 
     public boolean deleteContact(Account contact) {
@@ -449,7 +449,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     }
 
     public boolean deleteGroup(LocalItem group) {
-        boolean success = database.delete("cGroup", TextBuilders.newBuilderOf("_id = ").append(group.id).toString(), null) > 0;
+        boolean success = database.delete("cGroup", TextBuilders.newBuilderOf("_id = ").append(group.itemId).toString(), null) > 0;
         if(success) {
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.CONTACT, DataChangeObserver.Operation.Delete, null, group);
         }
@@ -589,7 +589,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public LocalItem groupFromCursor(Cursor cursor) {
         LocalItem group = new LocalItem(cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                 cursor.getString(cursor.getColumnIndexOrThrow("grpName")));
-        group.notes = cursor.getString(cursor.getColumnIndexOrThrow("grpNotes"));
+        group.note = cursor.getString(cursor.getColumnIndexOrThrow("grpNotes"));
         group.color = cursor.getInt(cursor.getColumnIndexOrThrow("grpColor"));
         return group;
     }
@@ -619,12 +619,12 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
      * empty tagIds leaves the group with no contacts.
      */
     public final void saveGroupContacts(LocalItem group) {
-        String whereClause = TextBuilders.newBuilderOf("cgGroupId = ").append(group.id).toString();
+        String whereClause = TextBuilders.newBuilderOf("cgGroupId = ").append(group.itemId).toString();
 
         database.delete("contact_group", whereClause, null);
         if (group.tagIds != null && group.tagIds.size() != 0) {
             ContentValues vals = new ContentValues();
-            vals.put("cgGroupId", group.id);
+            vals.put("cgGroupId", group.itemId);
             vals.put("cgCreated", (new Date()).getTime());
             for (long contactId : group.tagIds) {
                 vals.put("cgContactId", contactId);

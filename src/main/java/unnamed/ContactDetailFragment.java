@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.vj.moneya.R;
+import com.robertlevonyan.views.chip.OnCloseClickListener;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,7 +31,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class ContactDetailFragment extends BaseFragment implements View.OnClickListener, MultiChoiceDialog.Callback, ChipListener {
+public class ContactDetailFragment extends BaseFragment implements View.OnClickListener, MultiChoiceDialog.Callback, OnCloseClickListener {
 	
 	public Account contact;
     public EditText nameEdit;
@@ -49,7 +50,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	public ImageButton groupsAddButton;
 	public FlexboxLayout groupsLayout;
     
-    @Inject public ContactGroupPresenter textStyler;
+    @Inject public IconFontApplier textStyler;
 	
     
     public static ContactDetailFragment newInstance(long contactId) {
@@ -73,23 +74,23 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void bindViews() {
-        nameEdit = findViewById(ViewIds.contactDetailTextName, nameEdit);
-        groupsText = findViewById(ViewIds.contact_detail_frag_groups, groupsText);
-        ((FontIconStyler) textStyler).applyIconFont(groupsText);
+	public void initViews() {
+        nameEdit = findView(ViewIds.contactDetailTextName, nameEdit);
+        groupsText = findView(ViewIds.contact_detail_frag_groups, groupsText);
+        ((IconFontApplier) textStyler).applyIconFont(groupsText);
 		notesFragment = findFragment(ViewIds.fragment_notes, NotesFragment.class);
-		colorSpinner = findViewById(ViewIds.contactDetailSpinnerColor, colorSpinner);
+		colorSpinner = findView(ViewIds.contactDetailSpinnerColor, colorSpinner);
 		phone1Fragment = findFragment(ViewIds.contact_phone_frag1, ContactPhoneFragment.class);
 		phone2Fragment = findFragment(ViewIds.contact_phone_frag2, ContactPhoneFragment.class);
 		email1Fragment = findFragment(ViewIds.contact_email_frag1, ContactEmailFragment.class);
 		email2Fragment = findFragment(ViewIds.contact_email_frag2, ContactEmailFragment.class);
-		addressEdit = findViewById(ViewIds.contactDetailsTextAddress, addressEdit);
-		groupsTitle = findViewById(ViewIds.contact_detail_frag_groups_title, groupsTitle);
+		addressEdit = findView(ViewIds.contactDetailsTextAddress, addressEdit);
+		groupsTitle = findView(ViewIds.contact_detail_frag_groups_title, groupsTitle);
 		groupsTitle.setText(getString(R.string.contact_member_of_group, 0));
-		groupsAddButton = findViewById(ViewIds.contact_detail_frag_groups_add, groupsAddButton);
+		groupsAddButton = findView(ViewIds.contact_detail_frag_groups_add, groupsAddButton);
 		groupsTitle.setOnClickListener(this);
 		groupsAddButton.setOnClickListener(this);
-		groupsLayout = findViewById(ViewIds.contact_detail_frag_groups_layout, groupsLayout);
+		groupsLayout = findView(ViewIds.contact_detail_frag_groups_layout, groupsLayout);
 		loadTask = new ColorsLoadCallback(this);
 		loadTask.execute(getActivity());
 	}
@@ -102,7 +103,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	
 	
 	public final ContactDataDao getDatabase() {
-		return getHostActivity().getComponent().getContactDao();
+		return getHostActivity().getComponent().getSessionModule();
 	}
 	
 	
@@ -115,9 +116,9 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 		if (size == 0) {
 			return;
 		}
-		ContactGroupDao groupDao = getDatabase();
+		ContactDataDao groupDao = getDatabase();
 		List<Long> groupIds = contact.groupIds;
-		cursor = groupDao.db.query("cGroup", ContactDataDao.GROUP_COLUMNS, "_id IN " + ContactGroupDao.toInClause(groupIds), null, null, null, null);
+		cursor = groupDao.database.query("cGroup", ContactDataDao.groupColumns, "_id IN " + BaseDao.joinIds(groupIds), null, null, null, null);
 		int i = 0;
 		b = cursor.moveToFirst();
 		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -145,18 +146,17 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	public void populateFields() {
 		colorAdapter = new ColorSwatchAdapter(getActivity(), loadTask.colors);
 		colorSpinner.setAdapter(colorAdapter);
-		int selIndex = colorAdapter.getPosition(contact.colorIndex);
+		int selIndex = colorAdapter.getPosition(contact.color);
 		if (selIndex < 0) {
-			selIndex = AmountUtils.randomIndex(0, loadTask.colors.length - 1);
+			selIndex = AmountUtils.randomInt(0, loadTask.colors.length - 1);
 		}
 		colorSpinner.setSelection(selIndex);
 		nameEdit.setText(contact.name);
-        nameEdit.setEnabled(contact.id != ((AppComponent2) getHostActivity().getComponent()).getDefaultContactId() && contact.id != ((AppComponent2) getHostActivity().getComponent()).getOwnerContactId() );
-		notesFragment.setNotesText(contact.note);
-		phone1Fragment.setValue(contact.phone1, R.string.contact_phone);
-		phone2Fragment.setValue(contact.phone2, R.string.contact_phone_alt);
-		email1Fragment.setValue(contact.email1, R.string.contact_email);
-		email2Fragment.setValue(contact.email2, R.string.contact_email_alt);
+		notesFragment.setNotesText(contact.notes);
+		phone1Fragment.setPhoneWithHint(contact.phone1, R.string.contact_phone);
+		phone2Fragment.setPhoneWithHint(contact.phone2, R.string.contact_phone_alt);
+		email1Fragment.setEmailWithHint(contact.email1, R.string.contact_email);
+		email2Fragment.setEmailWithHint(contact.email2, R.string.contact_email_alt);
 		addressEdit.setText(contact.address);
 		showGroupChips();
 	}
@@ -164,12 +164,12 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	public boolean saveContact() {
 		
 		this.contact.name = nameEdit.getText().toString();
-		contact.colorIndex = colorAdapter.getItem(colorSpinner.getSelectedItemPosition());
-		contact.note = notesFragment.getNotesText();
-		contact.phone1 = phone1Fragment.getValue();
-		contact.phone2 = phone2Fragment.getValue();
-		contact.email1 = email1Fragment.getValue();
-		contact.email2 = email2Fragment.getValue();
+		contact.color = colorAdapter.getItem(colorSpinner.getSelectedItemPosition());
+		contact.notes = notesFragment.getNotesText();
+		contact.phone1 = phone1Fragment.getPhone();
+		contact.phone2 = phone2Fragment.getPhone();
+		contact.email1 = email1Fragment.getEmail();
+		contact.email2 = email2Fragment.getEmail();
 		contact.address = addressEdit.getText().toString();
 		boolean failed = false;
 		if (StringUtils.isBlank(contact.name)) {
@@ -183,16 +183,16 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 			return false;
 		}
 		if (contact.id < 1) {
-			contact.id = getHostActivity().getComponent().getContactDao().insertContact(contact, getHostActivity().getCurrentId());
+			contact.id = getHostActivity().getComponent().getSessionModule().insertContact(contact, getHostActivity().getCurrentId());
 		} else {
-			BaseContactDao dao = getHostActivity().getComponent().getContactDao();
+			ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
 			Account updated = this.contact;
-			ContentValues values = dao.toContentValues(updated);
-			int update = dao.db.update("contact", values, "_id = " + updated.id, null);
-			dao.saveGroupLinks(updated);
+			ContentValues values = dao.contactToValues(updated);
+			int update = dao.database.update("contact", values, "_id = " + updated.id, null);
+			dao.saveContactGroups(updated);
 			if (update > 0) {
-				DataChangeObserver observer = dao.observer;
-				((DataChangeDispatcher) observer).notifyChange(DataChangeObserver.EventType.CONTACT, DataChangeObserver.Operation.Update, null, updated);
+				DataChangeObserver observer = dao.dataChangeObserver;
+				((DataChangeNotifier) observer).notifyChange(DataChangeObserver.EventType.CONTACT, DataChangeObserver.Operation.Update, null, updated);
 			}
 		}
 		AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.contact_saved), Toast.LENGTH_SHORT);
@@ -221,7 +221,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 				MultiChoiceDialog dlg = new MultiChoiceDialog(getActivity(), this, R.string.contact_group_title, R.string.cancel, false);
 				dlg.show();
 			} else {
-				AppUtils.showToast(getHostActivity(), getString(R.string.group_list_empty), null);
+				AppUtils.showToast(getHostActivity(), getString(R.string.group_list_empty), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -251,13 +251,13 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	public void loadContact(long contactId, boolean populateFields) {
 		boolean firstCreate = contact == null;
 		if (firstCreate) {
-			BaseContactDao dao2 = getHostActivity().getComponent().getContactDao();
+			ContactDataDao dao2 = getHostActivity().getComponent().getSessionModule();
 			if (contactId > 0) {
 				contact = dao2.findContactById(contactId);
 				contact.groupIds = dao2.getGroupIdsForContact(contactId);
 			} else {
 				contact = new Account(-1L, "");
-				contact.colorIndex = 0;
+				contact.color = 0;
 				contact.groupIds = new ArrayList<>();
 			}
 		}
@@ -267,7 +267,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void onChipClose(View chip) {
+	public void onCloseClick(View chip) {
 		int index = groupsLayout.indexOfChild(chip);
 		Long groupId = chipGroupIds.get(index);
 		if (groupId != null) {
@@ -312,15 +312,15 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 			DialogInterface.OnClickListener postDelete = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					if (activityOf(ContactDetailFragment.this).getComponent().getContactDao().deleteContact(contact)) {
+					if (activityOf(ContactDetailFragment.this).getComponent().getSessionModule().deleteContact(contact)) {
 						AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.contact_deleted), Toast.LENGTH_SHORT);
 						onCompleteDelete.onComplete();
 					} else {
-						AppUtils.showToast(getHostActivity(), getString(R.string.delete_unsaved_warn), null);
+						AppUtils.showToast(getHostActivity(), getString(R.string.delete_unsaved_warn), Toast.LENGTH_SHORT);
 					}
 				}
 			};
-			AppUtils.showDialog(getHostActivity(), postDelete, getString(R.string.contact_deleted_warn));
+			AppUtils.showConfirmDialog(getHostActivity(), postDelete, getString(R.string.contact_deleted_warn));
 		}
 	}
 	

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.vj.moneya.R;
+import com.robertlevonyan.views.chip.OnCloseClickListener;
+import androidx.core.content.ContextCompat;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,7 @@ import javax.inject.Inject;
  */
 public class ContactGroupDetailFragment extends BaseFragment implements
         MultiChoiceDialog.Callback, View.OnClickListener,
-        ChipListener {
+        OnCloseClickListener {
 
     public static BaseTabActivity activityOf(ContactGroupDetailFragment fragment) {
         return fragment.getHostActivity();
@@ -44,7 +46,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
     }
 
     @Inject
-    public ContactGroupPresenter presenter;
+    public IconFontApplier presenter;
 
     public LocalItem contactGroup;
     public EditText nameEdit;
@@ -63,7 +65,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
     @Override
     public LabelItem[] getItems() {
 
-        ContactDataDao accountDao = getHostActivity().getComponent().getContactDao();
+        ContactDataDao accountDao = getHostActivity().getComponent().getSessionModule();
         AppComponent2 comp = (AppComponent2) getHostActivity().getComponent();
         long accountId = comp.getAccountId();
         // Lists every contact of the current account. A contact starts checked when its id is
@@ -82,22 +84,22 @@ public class ContactGroupDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
 
         int resId = ViewIds.contact_detail_frag_label;
-        labelView = findViewTyped(resId, labelView);
-        ((ContactGroupPresenterImpl) presenter).applyIconFont(labelView);
+        labelView = findView(resId, labelView);
+        ((IconFontApplier) presenter).applyIconFont(labelView);
 
-        nameEdit = findViewTyped(ViewIds.contactDetailTextName, nameEdit);
+        nameEdit = findView(ViewIds.contactDetailTextName, nameEdit);
 
         // Find note-fragment
         notesFragment = findFragment(ViewIds.fragment_notes,
                 NotesFragment.class);
 
-        colorSpinner = findViewTyped(ViewIds.contactDetailSpinnerColor, colorSpinner);
+        colorSpinner = findView(ViewIds.contactDetailSpinnerColor, colorSpinner);
         // Load colors
         colorLoadCallback.execute(getActivity());
-        chipLayout = findViewTyped(ViewIds.contact_group_detail_layout_contacts,
+        chipLayout = findView(ViewIds.contact_group_detail_layout_contacts,
                 chipLayout);
 
         // One shared params instance is used for every chip. Margins are raw pixels, not dp.
@@ -139,7 +141,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
             // One lookup per member id. The contact must exist, since its id, name and color are
             // read.
             Account contact = getHostActivity()
-                    .getComponent().getContactDao().findContactById(conId);
+                    .getComponent().getSessionModule().findContactById(conId);
 
             // Map created
             chipIndexToId.put(index, contact.id);
@@ -171,7 +173,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
                 .findViewById(ViewIds.single_chip_view);
 
         emptyChip.setText(getString(R.string.group_add_members));
-        emptyChip.setChipBackgroundColor(i5.a(getContext(),
+        emptyChip.setChipBackgroundColor(ContextCompat.getColor(getContext(),
                 R.color.d_DarkGray));
         emptyChip.setOnClickListener(this);
         emptyChip.setClosable(false);
@@ -193,7 +195,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
         // If color is not defined, use random color
         int index = colorAdapter.getPosition(contactGroup.color);
         if (index < 0) {
-            index = AmountUtils.randomInRange(0, colorLoadCallback.colors.length - 1);
+            index = AmountUtils.randomInt(0, colorLoadCallback.colors.length - 1);
         }
 
         colorSpinner.setSelection(index);
@@ -254,23 +256,23 @@ public class ContactGroupDetailFragment extends BaseFragment implements
         }
 
         // Save data back to database
-        if (contactGroup.id < 1) {
+        if (contactGroup.itemId < 1) {
             // Save new item;
-            contactGroup.id = getHostActivity().getComponent().getContactDao()
+            contactGroup.itemId = getHostActivity().getComponent().getSessionModule()
                     .insertGroup(contactGroup, getHostActivity().getCurrentId());
         } else {
 
-            ContactGroupDao dataDao = getHostActivity().getComponent()
-                    .getContactDao();
-            ContentValues values = dataDao.toContentValues(contactGroup);
+            ContactDataDao dataDao = getHostActivity().getComponent()
+                    .getSessionModule();
+            ContentValues values = dataDao.groupToValues(contactGroup);
             // Members are saved whatever the update count is. The change notification fires only
             // when at least one row was updated.
             int updated = dataDao.database.update("cGroup", values,
-                    TextBuilders.newBuilderOf("_id = ").append(contactGroup.id).toString(), null);
-            dataDao.saveMembers(contactGroup);
+                    TextBuilders.newBuilderOf("_id = ").append(contactGroup.itemId).toString(), null);
+            dataDao.saveGroupContacts(contactGroup);
             if (updated > 0) {
 
-                ((DataChangeNotifier) dataDao.dataChangeObserver).notifyChanged(
+                ((DataChangeNotifier) dataDao.dataChangeObserver).notifyChange(
                         DataChangeObserver.EventType.CONTACT,
                         DataChangeObserver.Operation.Update, null, contactGroup);
             }
@@ -301,7 +303,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
         // Populate the Multi-Choice dialog with only valid contacts..
         AppComponent2 comp = (AppComponent2) getHostActivity().getComponent();
         long accountId = comp.getAccountId();
-        Cursor cursor = getHostActivity().getComponent().getContactDao()
+        Cursor cursor = getHostActivity().getComponent().getSessionModule()
                 .queryContacts(accountId, null);
         int rowCount = cursor.getCount();
         cursor.close();
@@ -324,7 +326,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
 
     // Handle taps on tag-close-button
     @Override
-    public void onChipCloseClick(View chipView) {
+    public void onCloseClick(View chipView) {
 
         // Chip position is mapped to a contact id, and the first equal id is removed from tagIds.
         // A missing mapping skips the removal, but the chips are still rebuilt.
@@ -427,7 +429,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
         // Group not loaded yet
         if (contactGroup == null) {
             ContactDataDao contactDao = getHostActivity().getComponent()
-                    .getContactDao();
+                    .getSessionModule();
             // Load group from database
             if (grId > 0) {
                 // The group must exist, because its id is read at once.

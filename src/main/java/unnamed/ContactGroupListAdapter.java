@@ -13,9 +13,9 @@ import java.util.List;
  */
 public final class ContactGroupListAdapter extends ListAdapterBase {
 
-  public ContactGroupPresenter contactFilter;
+  public IconFontApplier contactFilter;
 
-  public ContactGroupListAdapter(GroupListFragment context, List<LocalItem> list, ContactGroupPresenter presenter) {
+  public ContactGroupListAdapter(GroupListFragment context, List<LocalItem> list, IconFontApplier presenter) {
     super(context, R.layout.contact_group_list_row, ViewIds.cgListRowTextName, list);
     this.contactFilter = presenter;
   }
@@ -25,11 +25,11 @@ public final class ContactGroupListAdapter extends ListAdapterBase {
     final LocalItem item = (LocalItem) o;
 //    icon
     TextView viewIcon = (TextView) v.findViewById(ViewIds.cgListRowTextColor);
-    ((DefaultContactGroupPresenter) contactFilter).applyIconFont(viewIcon);
+    ((IconFontApplier) contactFilter).applyIconFont(viewIcon);
     // The group colour is shown as the icon's text colour.
     viewIcon.setTextColor(item.color);
     // Tapping the icon acts as a click on this row's position.
-    viewIcon.setOnClickListener(new ListAdapterBase.RowClickListener(fragment, position));
+    viewIcon.setOnClickListener(new RowClickListener(owner, position));
 
 //    group name
     TextView view = (TextView) v.findViewById(ViewIds.cgListRowTextName);
@@ -38,13 +38,13 @@ public final class ContactGroupListAdapter extends ListAdapterBase {
 //    group members count
     TextView listRowTextEntries = (TextView) v.findViewById(ViewIds.cgListRowTextEntries);
     // Runs one repository count for every row bound, including recycled rows.
-    int noOfEntries = activity.getComponent().getLocalRepo().countEntries(item.itemId);
+    int noOfEntries = activity.getComponent().getSessionModule().countContactsInGroup(item.itemId);
     // Zero members hides the count line with GONE, so the row collapses instead of leaving a blank
     // line.
     if (noOfEntries > 0) {
       listRowTextEntries.setVisibility(View.VISIBLE);
       listRowTextEntries.setText(
-          ((GroupListFragment) fragment).getString(R.string.group_contacts_conut, noOfEntries));
+          ((GroupListFragment) owner).getString(R.string.group_contacts_conut, noOfEntries));
     } else {
       listRowTextEntries.setVisibility(View.GONE);
     }

@@ -22,8 +22,8 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		// ClassCastException.
 		ContactNameWatcher watcher = (ContactNameWatcher) host.callback;
 		// The adapter row id is looked up as an account id.
-		Account payee = watcher.context.getDataManager().getAccounts().findById(id);
-		ContactFragmentNameWatcher fragmentWatcher = (ContactFragmentNameWatcher) watcher;
+		Account payee = watcher.context.getComponent().getSessionModule().findContactById(id);
+		ContactNameWatcher fragmentWatcher = watcher;
 		fragmentWatcher.contactFragment.selectedPayee = payee;
 		ContactFragment.getEditImage(fragmentWatcher.contactFragment).setVisibility(View.VISIBLE);
 		// The listener is optional; the selection is stored and the edit image shown regardless.

@@ -35,7 +35,7 @@ public abstract class ContactListActions<T extends NamedItem, LF extends ItemLis
                     deleteSelected(ContactListActions.this);
                 }
             };
-            AppUtils.showDeleteConfirmation(getHostActivity(), handler, getSelectedIds());
+            AppUtils.showConfirmDialog(getHostActivity(), handler, getSelectedIds());
         } else if (vid==ViewIds.menuContactListDuplicate) {
             ArrayAdapter<T> adapter = getAdapter();
             int created = 0;

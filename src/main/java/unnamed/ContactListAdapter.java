@@ -19,7 +19,7 @@ import java.util.List;
  * ListAdapter for populating Contact rows
  */
 public final class ContactListAdapter extends ListAdapterBase {
-	public ContactListAdapter(ContactListFragment frag, List<Account> _List, ContactGroupPresenter _listener) {
+	public ContactListAdapter(ContactListFragment frag, List<Account> _List, IconFontApplier _listener) {
 		super(frag, R.layout.contact_list_row, ViewIds.contactListRowTextName, _List);
 		this.rowListener = _listener;
 		this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -33,7 +33,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
     public ViewGroup.MarginLayoutParams rowMargins;
 	
-	public ContactGroupPresenter rowListener;
+	public IconFontApplier rowListener;
 	
 	public LayoutInflater inflater;
 
@@ -70,7 +70,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
 		ImageView attachImage = (ImageView) _ListRow.findViewById(ViewIds.contactListRowImageAttach);
 		// Runs one attachment count query each time a row is bound.
-		int attached = ((AppComponent2)this.fragment.getComponent()).attachmentDao().countAttachments(AttachmentType.CONTACT, contact.id);
+		int attached = ((AppComponent2)this.fragment.getComponent()).getAttachmentDao().countAttachments(AttachmentType.CONTACT, contact.id);
 		if(attached > 0) {
 			attachImage.setVisibility(View.VISIBLE);
 		} else {
@@ -79,7 +79,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
     	
     	TextView contactNameRow= (TextView) _ListRow.findViewById(ViewIds.contactListRowTextEntries);
-    	String entries = this.fragment.getComponent().billDao().getContactEntries(this.fragment, contact.id);
+    	String entries = this.fragment.getComponent().getBillDao().getContactEntries(this.fragment, contact.id);
     	if(StringUtils.isBlank(entries)) {
     		contactNameRow.setVisibility(View.GONE);
     	} else {

@@ -23,17 +23,17 @@ public class ContactListHandler extends ContactListActions {
     @Override
     public boolean canDuplicate(NamedItem item) {
         Account contactRecord = (Account) item;
-        final ContactDataDao dao = ((ContactListFragment) listFragment).getTabActivity().getComponent().getContactDao();
+        final ContactDataDao dao = ((ContactListFragment) listFragment).getHostActivity().getComponent().getSessionModule();
         contactRecord.groupIds = dao.getGroupIdsForContact(contactRecord.id);
         Account duplicate = new Account(0L, contactRecord.name);
-        duplicate.copyFrom(contactRecord);
+        duplicate.setParent(contactRecord);
         return dao.insertContact(duplicate, getHostActivity().getCurrentId())>0L;
     }
 
     @Override
     public boolean canDelete(NamedItem item) {
         Account record = (Account) item;
-        ContactDataDao dao = getHostActivity().getComponent().getContactDao();
+        ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
         boolean deleted;
         // A contact still used by transactions is kept; the user gets a short toast and false is
         // returned.
@@ -41,7 +41,7 @@ public class ContactListHandler extends ContactListActions {
             BaseTabActivity hostActivity = getHostActivity();
             String message = ((ContactListFragment) listFragment).getString(R.string.contact_inuse_warn_msg);
             deleted = false;
-            AppUtils.showMessage(hostActivity, message, Toast.LENGTH_SHORT);
+            AppUtils.showToast(hostActivity, message, Toast.LENGTH_SHORT);
         } else {
             deleted = dao.deleteContact(record);
         }
@@ -55,6 +55,6 @@ public class ContactListHandler extends ContactListActions {
 
     @Override
     public ArrayAdapter<Account> getAdapter() {
-        return (ArrayAdapter<Account>) ((ContactListFragment) listFragment).adapter;
+        return (ArrayAdapter<Account>) ((ContactListFragment) listFragment).listAdapter;
     }
 }

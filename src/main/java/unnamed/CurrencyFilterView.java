@@ -61,7 +61,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 			fragment.getActivity();
 			options[i] = currencies[i].title;
 		}
-		AppUtils.showSingleChoice(fragment.getActivity(),
+		AppUtils.showChoiceDialog(fragment.getActivity(),
 				"Select a Currency",
 				options, selectedIndex,
 				this);		
@@ -78,7 +78,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 			} catch (Throwable ignored) {
 			}
 		}
-		Cursor res = getDataSource().getBillsDao().queryBills(
+		Cursor res = getDataSource().getBillDao().queryBills(
 				filter, year, month, "bBillDt");
 		return res;
 	}
@@ -106,7 +106,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 		if ((this.selectedIndex == -1) || (this.currencies == null
 				|| this.currencies.length == 0)) {
 			this.currencies = new TitledChoice[1];
-			long defCurrId = ((DefaultAppComponent) getDataSource()).getDataAccess().getDefaultCurrencyId();
+			long defCurrId = ((AppComponent2) getDataSource()).getDataAccess().getDefaultIsMultiCurr();
 			this.currencies[0] = new TitledChoice(defCurrId, "Default Currency");
 			this.selectedIndex = 0;
 		}
@@ -115,8 +115,8 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 	/**
 	 * Falls back to the activity's component when the fragment cannot act as a BaseFragmentHost.
 	 */
-	public AppComponent3 getDataSource() {
-		AppComponent3 res;
+	public AppComponent2 getDataSource() {
+		AppComponent2 res;
 		try {
 			res = ((BaseFragmentHost) fragment).getPresenter();
 		} catch (Exception e) {

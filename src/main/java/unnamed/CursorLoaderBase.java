@@ -2,11 +2,13 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.loader.content.CursorLoader;
+
 /**
  * Background loading delegates to loadCursor, which subclasses supply.
  */
 public abstract class CursorLoaderBase 
-		extends hb {
+		extends CursorLoader {
 
 	public BaseTabActivity host;
 	
@@ -23,4 +25,6 @@ public abstract class CursorLoaderBase
 	public abstract Cursor loadCursor();	
 	
 	public static int DEFAULT_LOADER_ID = 1;	
+
+	public static int idCounter = DEFAULT_LOADER_ID;
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 public class CursorLoaderCallbacks 
 	extends AdapterLoaderCallbacks<BaseTabActivity> 
 {
@@ -15,7 +17,7 @@ public class CursorLoaderCallbacks
 	 * Ignores loaderId and args, so every id gets a fresh BillCursorLoader.
 	 */
 	@Override 
-	public ib<Cursor> onCreateLoader(int loaderId, Bundle args) {	
+	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {	
 		return new BillCursorLoader(owner);
 	}
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 public class CursorLoaderCallbacks4 extends AdapterLoaderCallbacks<DrawerActivity> {
 
     public DaoCursorLoader loader;
@@ -13,7 +15,7 @@ public class CursorLoaderCallbacks4 extends AdapterLoaderCallbacks<DrawerActivit
     }
 
     @Override
-    public AsyncDataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A new loader is made on every call; the field keeps the last one for later access.
         loader = new DaoCursorLoader(owner);
         return loader;

@@ -7,7 +7,7 @@ public class CursorTask extends CursorLoaderBase {
     /**
      * Set once at class load from the shared counter, so it stays distinct from other loaders.
      */
-    public static final int loaderId = ++nextId;
+    public static final int loaderId = ++idCounter;
 
     public CursorTask(BaseTabActivity activity) {
         super(activity);
@@ -15,7 +15,7 @@ public class CursorTask extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        return ((AppComponent2)host.getComponent()).getAccountDao().queryAll();
+        return ((AppComponent2)host.getComponent()).getAccountDao().queryAccountsForDisplay(false);
     }
 
 }

@@ -6,7 +6,7 @@ public class CursorTask2 extends CursorLoaderBase {
 	/**
 	 * Assigned once, when this class initializes, from the shared counter.
 	 */
-	public static final int typeId = ++typeCount;
+	public static final int typeId = ++idCounter;
 
     public CursorTask2(BaseTabActivity host) {
         super(host);
@@ -14,6 +14,6 @@ public class CursorTask2 extends CursorLoaderBase {
 	
 	@Override
 	public Cursor loadCursor() {
-		return ((AppComponent2) host.getComponent()).instanceDao().queryAll();
+		return ((AppComponent2) host.getComponent()).getCurrencyDao().getInstanceCursor();
 	}
 }

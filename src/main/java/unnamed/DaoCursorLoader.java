@@ -8,7 +8,7 @@ public class DaoCursorLoader extends CursorLoaderBase {
      * Takes the next value of the shared counter once, when the class is initialized. Loaders
      * drawing from the same counter therefore get distinct ids.
      */
-    public static final int loaderId = ++CursorLoaderBase.loaderIdCounter;
+    public static final int loaderId = ++CursorLoaderBase.idCounter;
     public DrawerActivity host2;
 
     public DaoCursorLoader(DrawerActivity activity) {
@@ -18,17 +18,17 @@ public class DaoCursorLoader extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        AppState appState = (AppState) host2.getComponent();
+        AppComponent2 appState = (AppComponent2) host2.getComponent();
         String appLabel = "App : " + appState;
 
         RepeatTxDao dao = ((AppComponent) appState)
-                .getCachedDm();
+                .getRepeatTxDao();
         String daoLabel = "Dao: " + dao;
 
         // The cursor is returned open, so the caller owns it and must close it.
         Cursor cursor = dao.queryAll();
 
-        String sb = StringHelper.newBuilderOf(" count: ")
+        String sb = TextBuilders.newBuilderOf(" count: ")
                 .append(cursor.getCount())
                 .toString();
         return cursor;

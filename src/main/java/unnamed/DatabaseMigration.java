@@ -98,8 +98,8 @@ public class DatabaseMigration extends BillsDatabaseHelper {
     public void runLegacyMigration(final SQLiteDatabase db) {
         new RepeatTxMigration().onUpgrade(db);
         TxPicturesMigration picturesMigration = new TxPicturesMigration();
-        picturesMigration.migrate(db);
-        picturesMigration.migrateWithContext(db, context);
+        picturesMigration.createAttachmentTable(db);
+        picturesMigration.migratePictureNames(db, context);
     }
 
 
@@ -119,7 +119,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
         alterRepeatVt = "Alter table repeatTx add column rpTransfAmt REAL default '0.0' ";
         db.execSQL(alterRepeatVt);
 
-        String query = " SELECT " + "_id" + ", " + "txContId" + ", " + "txAcctId" + ", " + txCategoryColumn + ", "
+        String query = " SELECT " + "_id" + ", " + "txContId" + ", " + "txAcctId" + ", " + txCatIdColumn + ", "
                 + "transfTxId" + " FROM " + "tx";
 
         Cursor cursor = db.rawQuery(query, null);
@@ -129,7 +129,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
         while (moveToFirst) {
 
             long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-            long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(txCategoryColumn));
+            long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(txCatIdColumn));
 
             long transferTxId = cursor.getLong(cursor.getColumnIndexOrThrow("transfTxId"));
 
@@ -196,7 +196,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
                 boolean isRemoveContact = billCount == 0 && rBillCount == 0;
                 removeContactRefs(db, contactId, isRemoveContact);
             } catch (Exception e) {
-                StringHelper.appendError(e, new StringBuilder("removeContact error: "));
+                TextBuilders.appendExceptionMessage(e, new StringBuilder("removeContact error: "));
             }
         }
 
@@ -220,7 +220,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
             try {
                 db.update("repeatTx", values, "_id = " + id, null);
             } catch (Exception e) {
-                StringHelper.appendError(e, new StringBuilder("updateRepeatTx error: "));
+                TextBuilders.appendExceptionMessage(e, new StringBuilder("updateRepeatTx error: "));
             }
         }
         repeatCursor.close();
@@ -481,7 +481,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
         try {
             db.update("tx", values, "_id = " + id, null);
         } catch (Exception e) {
-            StringHelper.appendError(e, new StringBuilder("updateTx error: "));
+            TextBuilders.appendExceptionMessage(e, new StringBuilder("updateTx error: "));
         }
     }
 
@@ -493,7 +493,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
             try {
                 db.update("tx", values, "txContId = " + contactId, null);
             } catch (Exception e) {
-                StringHelper.appendError(e, new StringBuilder("updateTx Contact: "));
+                TextBuilders.appendExceptionMessage(e, new StringBuilder("updateTx Contact: "));
             }
         }
 
@@ -504,7 +504,7 @@ public class DatabaseMigration extends BillsDatabaseHelper {
             try {
                 db.update("repeatTx", values, "rpContId = " + contactId, null);
             } catch (Exception e) {
-                StringHelper.appendError(e, new StringBuilder("updateTx Contact: "));
+                TextBuilders.appendExceptionMessage(e, new StringBuilder("updateTx Contact: "));
             }
         }
 

@@ -16,7 +16,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	public void migrateCategories(SQLiteDatabase db) {
 		boolean recordExist;
 		// Add the category code column
-		db.execSQL(StringJoin.concat("Alter table ",
+		db.execSQL(StringUtils.concat("Alter table ",
 				"category", " add column ",
 				"catCode", " text "));
 		
@@ -58,7 +58,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	
 	public void addCategoryParent(SQLiteDatabase db) {
 		// Add the catParent column
-		db.execSQL(StringJoin.concat("Alter table ",
+		db.execSQL(StringUtils.concat("Alter table ",
 				"category", " add column ",
 				"catParent", " integer REFERENCES ", "category", " (_id) ON DELETE CASCADE "));
 	}
@@ -66,7 +66,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	public final void createCategoryTable(SQLiteDatabase db) {
 		// catColor, catType and catCode are not null, and each catCode may appear only once per
 		// instance.
-		db.execSQL(StringJoin.concat("create table category",
+		db.execSQL(StringUtils.concat("create table category",
 			" (", "_id", " integer primary key autoincrement, ",
 			"catName", " TEXT, ",
 			"catColor", " integer not null, ",
@@ -86,21 +86,21 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	// Adds the extended contact columns and creates the group tables
 	public static void addContactColumns(SQLiteDatabase db) {
 		// SQLite adds one column per ALTER statement, so the prefix is reused for each column.
-		String prefix = StringJoin.concat("Alter Table ", "contact", " ADD Column ");
+		String prefix = StringUtils.concat("Alter Table ", "contact", " ADD Column ");
 		
-		db.execSQL(StringJoin.concat(prefix, "cEmail1", " TEXT "));
-		db.execSQL(StringJoin.concat(prefix, "cPhone1", " TEXT "));
-		db.execSQL(StringJoin.concat(prefix, "cEmail2", " TEXT "));
-		db.execSQL(StringJoin.concat(prefix, "cPhone2", " TEXT "));
-		db.execSQL(StringJoin.concat(prefix, "cAddress", " TEXT "));
-		db.execSQL(StringJoin.concat(prefix, "cColor", " integer "));
-		db.execSQL(StringJoin.concat(prefix, "cCreated", " integer "));
-		db.execSQL(StringJoin.concat(prefix, "cDeleted", " integer "));
-		db.execSQL(StringJoin.concat(prefix, "cUpdated", " integer "));
-		db.execSQL(StringJoin.concat(prefix, "cConVersion", " integer "));                // set Version as integer
-		db.execSQL(StringJoin.concat(prefix, "cContSId", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cEmail1", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cPhone1", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cEmail2", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cPhone2", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cAddress", " TEXT "));
+		db.execSQL(StringUtils.concat(prefix, "cColor", " integer "));
+		db.execSQL(StringUtils.concat(prefix, "cCreated", " integer "));
+		db.execSQL(StringUtils.concat(prefix, "cDeleted", " integer "));
+		db.execSQL(StringUtils.concat(prefix, "cUpdated", " integer "));
+		db.execSQL(StringUtils.concat(prefix, "cConVersion", " integer "));                // set Version as integer
+		db.execSQL(StringUtils.concat(prefix, "cContSId", " TEXT "));
 		
-		db.execSQL(StringJoin.concat(prefix, "cRefConId", " integer "));
+		db.execSQL(StringUtils.concat(prefix, "cRefConId", " integer "));
 		
 		// createContactTable also creates these tables. Running both against one database fails,
 		// because the tables would already exist.
@@ -109,7 +109,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	
 	public static void createGroupTables(SQLiteDatabase db) {
 		// Contact group table
-		String sql = StringJoin.concat("create table ", "cGroup",
+		String sql = StringUtils.concat("create table ", "cGroup",
 				" (", "_id", " integer primary key autoincrement, ",
 				"grpName", " TEXT, ",
 				"grpNotes", " TEXT, ",
@@ -123,7 +123,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 		db.execSQL(sql);
 		
 		// Table mapping contacts to groups
-		sql = StringJoin.concat("create table ", "contact_group",
+		sql = StringUtils.concat("create table ", "contact_group",
 				" (", "_id", " integer primary key autoincrement, ",
 				"cgGroupId", " integer REFERENCES ", "cGroup", " (_id) ON DELETE CASCADE, ",
 				"cgContactId", " integer REFERENCES ", "contact", " (_id) ON DELETE CASCADE, ",
@@ -140,9 +140,9 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 		createContactTable(db);
 		
 		//-- alter tables and add a column for "bContId"
-		db.execSQL(StringJoin.concat("Alter Table ", "Bills", " add column ",
+		db.execSQL(StringUtils.concat("Alter Table ", "Bills", " add column ",
 				"bContId", " integer REFERENCES ", "contact", " (_id) ON DELETE CASCADE "));
-		db.execSQL(StringJoin.concat("Alter Table ", "RptBills", " add column ",
+		db.execSQL(StringUtils.concat("Alter Table ", "RptBills", " add column ",
 				"rbContId", " integer REFERENCES ", "contact", " (_id) ON DELETE CASCADE "));
 		
 		//-- add a record - watch out for uniques
@@ -196,9 +196,9 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	public long findOrInsertContact(SQLiteDatabase db, String contactName, long instId) {
 		contactName = contactName.trim();
 		//-- Search for duplicate - match exact contact name
-		String matchDupeSql = StringJoin.concat("cName", " = ?",
+		String matchDupeSql = StringUtils.concat("cName", " = ?",
 				" AND ", "cInstanceId",
-				StringConcat.concatLong(" = ", instId));
+				TextBuilders.concatLong(" = ", instId));
 		Cursor crDupe = db.query("contact", new String[]{"_id"},                          // columns to return
 				matchDupeSql, new String[]{contactName}, null, null, null);
 		
@@ -222,7 +222,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	public void createContactTable(SQLiteDatabase db) {
 		// This also builds the group tables, so do not call createGroupTables again afterwards.
 		db.execSQL(
-				StringJoin.concat("create table contact", " (", "_id",
+				StringUtils.concat("create table contact", " (", "_id",
 						" integer primary key autoincrement, ", "cName", " TEXT, ", "cEmail1",
 						" TEXT, ", "cPhone1", " TEXT, ", "cEmail2", " TEXT, ",
 						"cPhone2", " TEXT, ",
@@ -240,7 +240,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 
 	public final void createLabelTable(SQLiteDatabase db) {
 		//-- ADD 'label' table
-		String strSql = StringJoin.concat("create table label",
+		String strSql = StringUtils.concat("create table label",
 				" (", "_id", " integer primary key autoincrement, ",
 				"lName", " TEXT, ",
 				"lColor", " integer, ",
@@ -272,7 +272,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 		
 		
 		//-- Create the Repeat Bill Table
-		String strSql = StringJoin.concat("create table RptBills",
+		String strSql = StringUtils.concat("create table RptBills",
 				" (", "_id", " integer primary key autoincrement, ",
 				"bAmt", " REAL, ",
 				"rbTaxAmt", " REAL, ",
@@ -304,7 +304,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 	 */
 	public void createRptBillLabelTable(SQLiteDatabase db) {
 		//-- ADD 'RepeatBill-Labels' table
-		String strSql = StringJoin.concat("create table RptBillLabel",
+		String strSql = StringUtils.concat("create table RptBillLabel",
 				" (", "_id", " integer primary key autoincrement, ",
 				"rbRpblId", " INTEGER REFERENCES ", "RptBills", " (_id) ON DELETE CASCADE, ",
 				"rbLabLabelId", "  INTEGER REFERENCES ", "label", " (_id) ON DELETE CASCADE )");

@@ -36,7 +36,7 @@ public class DateTimeRange implements Parcelable {
   public void writeToParcel(Parcel out, int flags) {
     // Both ends go out as one int array, from then to. The Parcel constructor reads them back in
     // the same order.
-    out.writeIntArray(new int[]{DateUtils.toInt(from), DateUtils.toInt(to)});
+    out.writeIntArray(new int[]{DateUtils.toCompactInt(from), DateUtils.toCompactInt(to)});
   }
 
   /**
@@ -45,7 +45,7 @@ public class DateTimeRange implements Parcelable {
   public DateTimeRange(Parcel in) {
     int[] array = new int[2];
     in.readIntArray(array);
-    from = DateUtils.fromInt(array[0]);
-    to = DateUtils.fromInt(array[1]);
+    from = DateUtils.fromCompactInt(array[0]);
+    to = DateUtils.fromCompactInt(array[1]);
   }
 }

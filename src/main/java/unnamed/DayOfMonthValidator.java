@@ -16,7 +16,7 @@ public class DayOfMonthValidator extends MinOneValidator {
 		super.validate(view, finalText);
 		// Relies on super.validate having left an Integer in value.
 		final int iVal = (Integer) this.value;
-		if (RecurBillEditActivity.isDayOfMonthRepeat(owner)) {
+		if (RecurBillEditActivity.repeatsOnDayOfMonth(owner)) {
 			// The 1 to 31 bound applies only to day-of-month repeats.
 			if (iVal < 1 || iVal > 31) {
 				owner.onInvalidDay();
@@ -31,7 +31,7 @@ public class DayOfMonthValidator extends MinOneValidator {
 		}
 		// The recurrence and next date are left alone while the owner is saving.
 		if (!owner.saving) {
-			owner.recurrence.dayOfMonth = (Integer)this.value;
+			owner.recurrence.repeatEvery = (Integer)this.value;
 			owner.recalcNextDate();
 		}
 	}

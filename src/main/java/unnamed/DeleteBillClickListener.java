@@ -21,12 +21,12 @@ public class DeleteBillClickListener implements DialogInterface.OnClickListener 
   @Override
   public void onClick(DialogInterface dialog, int which) {
 //    delete logic
-    boolean deleted = LabelDetailFragment.hostActivityOf(fragment).getComponent().getLabelRepo()
-        .delete(fragment.label);
+    boolean deleted = fragment.getHostActivity().getComponent().getSessionModule()
+        .deleteLabel(fragment.label);
     // The completion callback runs only after a successful delete. On failure the user sees a
     // warning and the callback is skipped.
     if (deleted) {
-      AppUtils.showMessage(fragment.getHostActivity(), fragment.getHostActivity()
+      AppUtils.showToast(fragment.getHostActivity(), fragment.getHostActivity()
           .getString(R.string.label_deleted), 0);
       callback.onComplete();
     } else {

@@ -16,8 +16,8 @@ public class DeleteGroupClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        if(ContactGroupDetailFragment.activityOf(this.fragment).getDatabase().getGroupDao().deleteGroup(this.fragment.contactGroup)) {
-            AppUtils.showMessage(fragment.getHostActivity(), this.fragment.getHostActivity().getString(R.string.group_deleted), Toast.LENGTH_SHORT);
+        if(ContactGroupDetailFragment.activityOf(this.fragment).getComponent().getSessionModule().deleteGroup(this.fragment.contactGroup)) {
+            AppUtils.showToast(fragment.getHostActivity(), this.fragment.getHostActivity().getString(R.string.group_deleted), Toast.LENGTH_SHORT);
             this.callback.onComplete();
         } else {
             AppUtils.showMessage(this.fragment.getHostActivity(), this.fragment.getString(R.string.delete_unsaved_warn), null);

@@ -17,7 +17,7 @@ public class DeleteInstallmentListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the row for rowKey whichever button was clicked.
-		InstListActivity.deleteInstallment(activity, rowKey);
+		InstListActivity.deleteInst2(activity, rowKey);
 	}
 	
 }

@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.crashlytics.android.Crashlytics;
@@ -51,7 +52,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
     public int lastScrollPosition;
 
     @Inject
-    public Reloader reloader;
+    public AppReloader reloader;
 
     @Inject
     public NavigationDrawer drawerProvider;
@@ -136,9 +137,9 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
             return monthSets;
         }
 
-        LocalDateTime start = DateUtils.toLocalDateTime(monthSets[1]);
-        LocalDateTime end = DateUtils.toLocalDateTime(monthSets[2]);
-        LocalDateTime today = DateUtils.toLocalDateTime(ModelCache.getInstance().getOrCreate(this).getCurrentTime());
+        LocalDateTime start = DateUtils.fromMillis(monthSets[1]);
+        LocalDateTime end = DateUtils.fromMillis(monthSets[2]);
+        LocalDateTime today = DateUtils.fromMillis(ModelCache.getInstance().getOrCreate(this).getCurrentTime());
 
         if (!today.isBefore(start) || !start.isBefore(end)) {
             // The miss counter only rises up to 15 and is reset to 0 on the other branch.
@@ -157,7 +158,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
             }
 
         } else {
-            int days = Math.abs(Days.daysBetween(DateUtils.toLocalDateTime(monthSets[3]), start).getDays());
+            int days = Math.abs(Days.daysBetween(DateUtils.fromMillis(monthSets[3]), start).getDays());
             if (days >= 2) {
                 SharedPreferences.Editor editor = preferences.edit();
 
@@ -166,8 +167,8 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
 
                 long delta = monthSets[0] - coins[0];
 
-                AbstractPartial d = DateUtils.toLocalDateTime(monthSets[0]);
-                AbstractPartial r = DateUtils.toLocalDateTime(coins[0]);
+                AbstractPartial d = DateUtils.fromMillis(monthSets[0]);
+                AbstractPartial r = DateUtils.fromMillis(coins[0]);
 
                 LocalDateTime ten = today.minusDays(10);
 
@@ -199,7 +200,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
 
         DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
 
         toggle.syncState();
@@ -213,72 +214,72 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         presenter.navigationView = (NavigationView) presenter.activity.findViewById(ViewIds.nav_view);
         // All header widgets are looked up inside header view 0, not in the activity layout.
         presenter.headerView = presenter.navigationView.getHeaderView(0);
-        presenter.nameText = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerTextViewName);
-        presenter.emailText = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerTextViewEmail);
-        presenter.profileSelector = presenter.headerView.findViewById(ViewIds.layoutProfileSelector);
-        presenter.arrowUpText = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerArrowTextUp);
-        presenter.arrowDownText = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerArrowTextDown);
-        ((IconFontHelper) presenter.iconBinder).applyIconFont(presenter.arrowUpText);
-        ((IconFontHelper) presenter.iconBinder).applyIconFont(presenter.arrowDownText);
-        presenter.upgradeButton = (Button) presenter.headerView.findViewById(ViewIds.nav_header_button_upgrade);
-        presenter.arrowLayout = (FrameLayout) presenter.headerView.findViewById(ViewIds.navDrawerArrowLayout);
-        presenter.profileLayout = (LinearLayout) presenter.headerView.findViewById(ViewIds.navDrawerLayoutProfile);
-        presenter.profileImage = (ImageView) presenter.headerView.findViewById(ViewIds.navDrawerImageProfile);
-        presenter.profileImage.setOnClickListener(new ProfileImageClickListener(presenter));
+        presenter.balanceLabel = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerTextViewName);
+        presenter.currencyLabel = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerTextViewEmail);
+        presenter.settingsRow = presenter.headerView.findViewById(ViewIds.layoutProfileSelector);
+        presenter.primaryLabel = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerArrowTextUp);
+        presenter.secondaryLabel = (TextView) presenter.headerView.findViewById(ViewIds.navDrawerArrowTextDown);
+        presenter.settingsStore.applyIconFont(presenter.primaryLabel);
+        presenter.settingsStore.applyIconFont(presenter.secondaryLabel);
+        presenter.cloudButton = (Button) presenter.headerView.findViewById(ViewIds.nav_header_button_upgrade);
+        presenter.contentFrame = (FrameLayout) presenter.headerView.findViewById(ViewIds.navDrawerArrowLayout);
+        presenter.emptyStateLayout = (LinearLayout) presenter.headerView.findViewById(ViewIds.navDrawerLayoutProfile);
+        presenter.avatarImage = (ImageView) presenter.headerView.findViewById(ViewIds.navDrawerImageProfile);
+        presenter.avatarImage.setOnClickListener(new SelectedIdClickListener(presenter));
         presenter.navigationView.setNavigationItemSelectedListener(presenter);
 
         // Header layout depends on the account status
-        if (((AccountStatus) presenter.accountStatus).isMultiProfile()) {
+        if (((PurchaseManager) presenter.filterStore).hasMultiProfile()) {
             // Multi-profile accounts show the profile, name, email and arrows, all clickable, and
             // hide the upgrade button. Upgradeable accounts show only the upgrade button. Any
             // other account shows the profile without arrows or button.
-            ViewUtils.setVisibility(presenter.profileLayout, View.VISIBLE);
-            presenter.nameText.setVisibility(View.VISIBLE);
-            presenter.emailText.setVisibility(View.VISIBLE);
-            presenter.arrowLayout.setVisibility(View.VISIBLE);
-            presenter.nameText.setOnClickListener(presenter);
-            presenter.emailText.setOnClickListener(presenter);
-            presenter.profileSelector.setOnClickListener(presenter);
-            presenter.upgradeButton.setVisibility(View.GONE);
-        } else if (((AccountStatus) presenter.accountStatus).isUpgradeable()) {
-            ViewUtils.setVisibility(presenter.profileLayout, View.GONE);
-            presenter.nameText.setVisibility(View.GONE);
-            presenter.emailText.setVisibility(View.GONE);
-            presenter.arrowLayout.setVisibility(View.GONE);
-            presenter.upgradeButton.setVisibility(View.VISIBLE);
-            presenter.upgradeButton.setOnClickListener(presenter);
+            AppUtils.setVisibility(presenter.emptyStateLayout, View.VISIBLE);
+            presenter.balanceLabel.setVisibility(View.VISIBLE);
+            presenter.currencyLabel.setVisibility(View.VISIBLE);
+            presenter.contentFrame.setVisibility(View.VISIBLE);
+            presenter.balanceLabel.setOnClickListener(presenter);
+            presenter.currencyLabel.setOnClickListener(presenter);
+            presenter.settingsRow.setOnClickListener(presenter);
+            presenter.cloudButton.setVisibility(View.GONE);
+        } else if (((PurchaseManager) presenter.filterStore).isFree()) {
+            AppUtils.setVisibility(presenter.emptyStateLayout, View.GONE);
+            presenter.balanceLabel.setVisibility(View.GONE);
+            presenter.currencyLabel.setVisibility(View.GONE);
+            presenter.contentFrame.setVisibility(View.GONE);
+            presenter.cloudButton.setVisibility(View.VISIBLE);
+            presenter.cloudButton.setOnClickListener(presenter);
         } else {
-            ViewUtils.setVisibility(presenter.profileLayout, View.VISIBLE);
-            presenter.nameText.setVisibility(View.VISIBLE);
-            presenter.emailText.setVisibility(View.VISIBLE);
-            presenter.arrowLayout.setVisibility(View.GONE);
-            presenter.upgradeButton.setVisibility(View.GONE);
+            AppUtils.setVisibility(presenter.emptyStateLayout, View.VISIBLE);
+            presenter.balanceLabel.setVisibility(View.VISIBLE);
+            presenter.currencyLabel.setVisibility(View.VISIBLE);
+            presenter.contentFrame.setVisibility(View.GONE);
+            presenter.cloudButton.setVisibility(View.GONE);
         }
 
         // The flag defaults to false, so on first run the drawer starts open.
-        presenter.drawerLearned = ((PreferenceStore) presenter.preferenceStore).getPreferences()
+        presenter.drawerHintShown = presenter.preferenceStore.getPreferences()
                 .getBoolean("sdfdsfjewjsffjsoiewjsfl", false);
-        presenter.drawerListener = presenter.new DrawerStateListener(null);
+        presenter.drawerToggle = presenter.new MainDrawerToggle(null);
 
         // Open the drawer until the user has seen it
-        if (!presenter.drawerLearned) {
-            presenter.drawerLayout.g(Gravity.START);
+        if (!presenter.drawerHintShown) {
+            presenter.drawerLayout.openDrawer(Gravity.START);
         }
 
         // Posted, so the setup runnable runs later on the UI thread rather than inside this
         // method.
-        presenter.drawerLayout.post(new DrawerSetupRunnable(presenter));
-        presenter.drawerLayout.setDrawerListener(presenter.drawerListener);
+        presenter.drawerLayout.post(new DelayedRunnable(presenter));
+        presenter.drawerLayout.setDrawerListener(presenter.drawerToggle);
     }
 
     /**
      * Acts on the end-side drawer, while back handling checks the start side.
      */
     public void toggleDrawer() {
-        if (getDrawerLayout().e(Gravity.END)) {
-            getDrawerLayout().a(Gravity.END);
+        if (getDrawerLayout().isDrawerOpen(Gravity.END)) {
+            getDrawerLayout().closeDrawer(Gravity.END);
         } else {
-            getDrawerLayout().g(Gravity.END);
+            getDrawerLayout().openDrawer(Gravity.END);
         }
     }
 
@@ -357,7 +358,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
             PeriodPagerAdapter pager = (PeriodPagerAdapter) getViewPager().getAdapter();
             DateTimeRange range = pager.getCurrentItem();
 
-            long fromDay = DateUtils.toDayNumber(range.from);
+            long fromDay = DateUtils.toCompactInt(range.from);
 
             // Items ranked before the first day of the page on screen use reloadData; all others
             // use requestReload.
@@ -404,8 +405,8 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         // Back closes an open start drawer first. The presenter is null in picker mode.
         if (drawerPresenter != null) {
             DrawerLayout drawer = drawerPresenter.drawerLayout;
-            if (drawer != null && drawer.e(Gravity.START)) {
-                drawer.a(Gravity.START);
+            if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
                 return;
             }
         }
@@ -417,7 +418,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
      * Does no background work. All reload steps run in onSuccess, and exceptions there are
      * swallowed, so a failed reload leaves the screen as it was.
      */
-    public class ReloadTask extends BackgroundTask2 {
+    public class ReloadTask extends BackgroundTask {
         public ReloadTask() {
             super(DrawerActivity.this);
         }
@@ -474,7 +475,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
      * The layout may have no button; in that case nothing is set up.
      */
     public void setupFab(ListView list) {
-        fab = findViewTyped(getFabLayoutId(), fab);
+        fab = findView(getFabLayoutId(), fab);
 
         if (fab == null) {
             return;
@@ -540,10 +541,10 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         if (presenter != null) {
             presenter.activity = null;
 
-            Map<Integer, Long> counts = presenter.menuCounts;
+            Map<Integer, Long> counts = presenter.instanceIdsByMenuId;
             if (counts != null) {
                 counts.clear();
-                presenter.menuCounts = null;
+                presenter.instanceIdsByMenuId = null;
             }
 
             try {
@@ -574,8 +575,8 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
 
         Period currentPeriod = getPeriod();
 
-        AppDialog.Builder builder = new AppDialog.Builder(this);
-        builder.params.f = getString(R.string.period_dashboard_change);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.period_dashboard_change));
         // The period's enum ordinal is used as the list index, so getPeriods must return periods
         // in enum order. Otherwise the wrong row is checked.
         int checkedItem = currentPeriod.ordinal();
@@ -589,7 +590,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
                 MenuItemBinder state = stateOf(DrawerActivity.this);
 
                 if (state != null) {
-                    state.adapter.notifyChanged();
+                    state.adapter.notifyDataSetChanged();
                 }
 
                 dialog.dismiss();
@@ -599,16 +600,12 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         };
 
         // Single choice list of the periods
-        AlertController.AlertParams params = builder.params;
-        params.v = values;
-        params.x = listener;
-        params.I = checkedItem;
-        params.H = true;
+        builder.setSingleChoiceItems(values, checkedItem, listener);
         builder.create().show();
     }
 
     public static MenuItemBinder stateOf(DrawerActivity activity) {
-        return activity.getMenuItemBinder();
+        return activity.getSpinnerHelper();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -42,7 +43,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
 	@Inject
 	public NavigationDrawer navigationDrawer;
 	@Inject
-    public ContactGroupPresenter settingsStore;
+    public IconFontApplier settingsStore;
 	@Inject
     public AppManifest menuFactory;
 	@Inject
@@ -63,7 +64,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
 	 */
 	public Boolean cloudFeaturesHidden;
 
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
@@ -91,7 +92,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         navigationView.getMenu().clear();
         navigationView.inflateMenu(LayoutRes2.drawer_main);
         if (cloudFeaturesHidden == null) {
-            ((AppScreenRegistry) menuFactory).getAppPackage();
+            ((MoneyNavigator) menuFactory).getAppPackage();
             cloudFeaturesHidden = true;
         }
         if (cloudFeaturesHidden) {
@@ -105,11 +106,11 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
      * to the caller.
      */
     public final void refreshInstanceCurrency() {
-        long instanceId = ((DefaultAppComponent) getDataSource()).getInstanceId();
+        long instanceId = getDataSource().getAccountId();
         String currencyCode = null;
         try {
-            currencyCode = ((DefaultAppComponent) getDataSource()).
-                    getDataAccess().getCurrencyCode(instanceId);
+            currencyCode = getDataSource().
+                    getCurrencyDao().getInstanceName(instanceId);
         } catch (Exception e) {
             // Logging is guarded on its own so that a failure in the crash reporter cannot stop
             // the recovery below.
@@ -118,13 +119,13 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             } catch (Throwable ignored) {
             }
             // Reset the selected instance and read its currency again
-            ((InstancePreferenceStore) preferenceStore).setSelectedInstance(-1L);
-            instanceId = ((DefaultAppComponent) getDataSource()).getInstanceId();
-            currencyCode = ((DefaultAppComponent) getDataSource()).getDataAccess().getCurrencyCode(instanceId);
+            ((AppSettings) preferenceStore).setSelectedInstance(-1L);
+            instanceId = getDataSource().getAccountId();
+            currencyCode = getDataSource().getCurrencyDao().getInstanceName(instanceId);
         }
         // Uses instanceId after the possible reset, so the name and the code come from the same
         // instance.
-        String currencyName = ((DefaultAppComponent) getDataSource()).getDataAccess().getCurrencyName(instanceId);
+        String currencyName = getDataSource().getCurrencyDao().getInstanceCurrencyCode(instanceId);
         balanceLabel.setText(currencyCode);
         currencyLabel.setText(activity.getString(R.string.inst_default_curr, currencyName));
         ThumbnailLoadTask thumbLoadTask = new ThumbnailLoadTask(activity, avatarImage, instanceId);
@@ -136,7 +137,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
      * treated as Settings.
      */
     public final void updateDrawerSelection() {
-        NavigationDrawerState drawerState = (NavigationDrawerState) navigationDrawer;
+        BillsNavigationDrawer drawerState = (BillsNavigationDrawer) navigationDrawer;
         if (drawerState.menu == null) {
             drawerState.menu = NavigationDrawer.DrawerMenu.Settings;
         }
@@ -145,7 +146,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             navigationView.getMenu().clear();
             navigationView.inflateMenu(LayoutRes2.drawer_main_email);
 
-            Cursor cur = ((DefaultAppComponent) getDataSource()).getDataAccess().getInstances();
+            Cursor cur = getDataSource().getCurrencyDao().getInstanceCursor();
             instanceIdsByMenuId = new HashMap<>(cur.getCount());
             for (boolean hasItem = cur.moveToFirst(); hasItem; hasItem = cur.moveToNext()) {
                 String instName = cur.getString(cur.getColumnIndexOrThrow("instName"));
@@ -176,7 +177,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             // findItem returns null when the current instance has no item, and the null check
             // below skips checking any item.
             newSelectedItem = navigationView.getMenu().findItem(
-                    new Long(((DefaultAppComponent) getDataSource()).getInstanceId()).intValue());
+                    new Long(getDataSource().getAccountId()).intValue());
         } else {
             rebuildDrawerMenu();
             TextView secondary = secondaryLabel;
@@ -197,13 +198,13 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
     @Override
     public void onClick(View view) {
         if (view == currencyLabel || view == balanceLabel || settingsRow == view) {
-            NavigationDrawerState drawerState = (NavigationDrawerState) navigationDrawer;
+            BillsNavigationDrawer drawerState = (BillsNavigationDrawer) navigationDrawer;
             drawerState.menu = drawerState.menu == NavigationDrawer.DrawerMenu.Settings ?
                     NavigationDrawer.DrawerMenu.Profile_Instances :
                     NavigationDrawer.DrawerMenu.Settings;
             updateDrawerSelection();
         } else if (view == cloudButton) {
-            activity.startActivity(new Intent(activity, ((AppScreenRegistry) menuFactory).getSubscriptionClass()));
+            activity.startActivity(new Intent(activity, ((MoneyNavigator) menuFactory).getSubscriptionClass()));
         }
     }
 
@@ -217,7 +218,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         int id = item.getItemId();
         Intent intent;
         boolean handled = false;
-        NavigationDrawerState drawerState = (NavigationDrawerState) navigationDrawer;
+        BillsNavigationDrawer drawerState = (BillsNavigationDrawer) navigationDrawer;
         if (drawerState.menu == null) {
             drawerState.menu = NavigationDrawer.DrawerMenu.Settings;
         }
@@ -238,18 +239,18 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             // Any other id in the profile mode comes from the list built in updateDrawerSelection,
             // so the map must contain it before this unboxing.
             long instId = instanceIdsByMenuId.get(id);
-            if (instId != ((InstancePreferenceStore) preferenceStore).getSelectedInstanceId()) {
+            if (instId != ((AppSettings) preferenceStore).getSelectedInstanceId()) {
                 // Captured before the preference changes, because after reload getInstanceId
                 // reports the new instance.
-                int oldMenuItemId = new Long(((DefaultAppComponent) getDataSource()).getInstanceId()).intValue();
-                SharedPreferences.Editor editor = ((InstancePreferenceStore) preferenceStore).getPreferences().edit();
+                int oldMenuItemId = new Long(getDataSource().getAccountId()).intValue();
+                SharedPreferences.Editor editor = preferenceStore.getPreferences().edit();
                 // The order matters: the new selection is stored, then the cache is cleared and
                 // the data source reloaded, and only then is the currency refreshed. Refreshing
                 // earlier would read the old instance.
                 editor.putLong("selectedInstance", instId);
                 editor.apply();
-                ((DefaultAppComponent) ((InstancePreferenceStore) preferenceStore).dataStore).clearCache();
-                ((DefaultAppComponent) getDataSource()).reload();
+                ((AppSettings) preferenceStore).repository.clearCache();
+                getDataSource().reload();
                 refreshInstanceCurrency();
                 navigationView.getMenu().findItem(oldMenuItemId).setChecked(false);
                 navigationView.getMenu().findItem(id).setChecked(true);
@@ -271,28 +272,28 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         if (id == ViewIds.drawer_menu_categories) {
             activity.startActivity(createIntent(((ScreenClassRegistry) menuFactory).getCatListClass()));
         } else if (id == ViewIds.drawer_menu_contacts) {
-            if (((LicenseStatus) filterStore).isFree()) {
+            if (((PurchaseManager) filterStore).isFree()) {
                 handled = false;
-                ErrorToaster.showProRequired(activity);
+                ErrorToaster.show(activity);
             } else {
                 activity.startActivity(createIntent(((ScreenClassRegistry) menuFactory).getContactsGroupsListClass()));
             }
         } else if (id == ViewIds.drawer_menu_labels) {
-            if (((LicenseStatus) filterStore).isFree()) {
+            if (((PurchaseManager) filterStore).isFree()) {
                 handled = false;
-                ErrorToaster.showProRequired(activity);
+                ErrorToaster.show(activity);
             } else {
                 activity.startActivity(createIntent(((ScreenClassRegistry) menuFactory).getLabelListClass()));
             }
         } else if (id == ViewIds.drawer_menu_settings) {
-            activity.startActivity(createIntent(((AppScreenRegistry) menuFactory).getPreferencesClass()));
+            activity.startActivity(createIntent(((MoneyNavigator) menuFactory).getPreferencesClass()));
         } else if (id == ViewIds.drawer_menu_about) {
             activity.startActivity(createIntent(AboutActivity.class));
         } else if (id == ViewIds.drawer_menu_features_cloud) {
-            activity.startActivity(createIntent(((AppScreenRegistry) menuFactory).getSubscriptionClass()));
+            activity.startActivity(createIntent(((MoneyNavigator) menuFactory).getSubscriptionClass()));
         }
         else {
-            AppUtils.reportError(activity, "Invalid DrawerItem selected: " + id, true);
+            AppUtils.logEvent(activity, "Invalid DrawerItem selected: " + id, true);
             throw new IllegalArgumentException("Invalid DrawerItem selected: " + id);
         }
         return handled;
@@ -304,10 +305,10 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
     public boolean openMainMenuItem(int id) {
         boolean res;
         if (id == ViewIds.drawer_menu_dashboard) {
-            activity.startActivity(createIntent(((AppScreenRegistry) menuFactory).getDashboardClass()));
+            activity.startActivity(createIntent(((MoneyNavigator) menuFactory).getDashboardClass()));
             res = true;
         } else if (id == ViewIds.drawer_menu_reports) {
-            activity.startActivity(createIntent(((AppScreenRegistry) menuFactory).getReportsClass()));
+            activity.startActivity(createIntent(((MoneyNavigator) menuFactory).getReportsClass()));
             res = true;
         } else if (id == ViewIds.drawer_menu_bills_list) {
             activity.startActivity(createIntent(((ScreenClassRegistry) menuFactory).getBillReportListClass()));
@@ -346,12 +347,12 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
      * Fetched from the activity on every call rather than cached, so the calls after reload in
      * onNavigationItemSelected see the current component.
      */
-    public final AppComponent3 getDataSource() {
+    public final AppComponent2 getDataSource() {
         return activity.getComponent();
     }
 
     public void openBillScreen(BillScreen billScreen) {
-		Intent intent = createIntent(((AppScreenRegistry) menuFactory).getBillListClass());
+		Intent intent = createIntent(((MoneyNavigator) menuFactory).getBillListClass());
         // The receiving screen must read the same key, spelled as it is here.
         intent.putExtra("billScren", billScreen);
 		activity.startActivity(intent);
@@ -361,7 +362,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         return new Intent(activity, klass);
     }
 
-    public final class MainDrawerToggle extends unnamed.DrawerToggle {
+    public final class MainDrawerToggle extends ActionBarDrawerToggle {
 
         public MainDrawerToggle(final DelayedRunnable delayedRunnable) {
             super(activity, drawerLayout, activity.getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -377,7 +378,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             if (drawerView == null || drawerView.getId() == ViewIds.nav_view) {
                 if (!drawerHintShown) {
                     drawerHintShown = true;
-                    SharedPreferences settings = ((PreferenceStore) preferenceStore).getPreferences();
+                    SharedPreferences settings = preferenceStore.getPreferences();
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("sdfdsfjewjsffjsoiewjsfl", true);
                     editor.apply();
@@ -394,7 +395,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
             if (drawerView == null || drawerView.getId() == ViewIds.nav_view) {
                 if (!drawerHintShown) {
                     drawerHintShown = true;
-                    SharedPreferences settings = ((PreferenceStore) preferenceStore).getPreferences();
+                    SharedPreferences settings = preferenceStore.getPreferences();
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("sdfdsfjewjsffjsoiewjsfl", true);
                     editor.apply();

@@ -13,10 +13,10 @@ import javax.inject.Inject;
  */
 public class DrawerNavigationHandler extends DrawerController {
     @Inject
-    public ClassRouter router;
+    public MoneyNavigator router;
 
     @Inject
-    public PremiumGate premiumGate;
+    public MatrixSource premiumGate;
 
     @Override
     public void openBillScreen(BillScreen scren) {
@@ -54,7 +54,7 @@ public class DrawerNavigationHandler extends DrawerController {
         } else if (menuId == R.id.drawer_menu_txs_recurring) {
             activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getRecurConfListClass()));
         } else if (menuId == R.id.drawer_menu_bills_calender) {
-            activity.startActivity(new Intent(activity, ((BillsNavigator) router).getCalendarBillClass()));
+            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getCalendarBillClass()));
         } else if (menuId == R.id.drawer_menu_bills_upcoming) {
             // Opens overdue bills if there are any, then unpaid. Upcoming is opened even when it
             // is empty.
@@ -66,9 +66,9 @@ public class DrawerNavigationHandler extends DrawerController {
                 openBillScreen(BillScreen.Upcoming);
             }
         } else if (menuId == R.id.drawer_menu_bills_list) {
-            activity.startActivity(new Intent(activity, ((BillsNavigator) router).getBillReportListClass()));
+            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getBillReportListClass()));
         } else if (menuId == R.id.drawer_menu_bills_recurring) {
-            activity.startActivity(new Intent(activity, ((BillsNavigator) router).getRecurBillConfListClass()));
+            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getRecurBillConfListClass()));
         } else if (menuId == R.id.drawer_menu_reports) {
             activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getReportsClass()));
         } else if (menuId == R.id.drawer_menu_import_tx) {
@@ -83,7 +83,7 @@ public class DrawerNavigationHandler extends DrawerController {
     public void rebuildDrawerMenu() {
         super.rebuildDrawerMenu();
         // premiumGate must also be a FeatureSettings, or this cast throws.
-        FeatureSettings featureSettings = (FeatureSettings) premiumGate;
+        ProFeatureSettings featureSettings = (ProFeatureSettings) premiumGate;
         if (featureSettings.isBillsEnabled()) {
             navigationView.getMenu().findItem(R.id.menuGroupBillsReminder).setVisible(true);
         } else {

@@ -50,27 +50,27 @@ public class DrawerStartupNavigator extends BillsNavigationDrawer {
 		final Context context2 = context;
 		// Adding, removing or reordering MoneyDrawerItem constants shifts every case number below.
 		switch (((MoneyDrawerItem) item).ordinal()) {
-		case 0:
+		case 4:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getDashboardClass()));
 			break;
 
-		case 2:
+		case 3:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getTxPagerClass()));
 			break;
 
-		case 3:
+		case 0:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getCalendarTxsClass()));
 			break;
 
-		case 4:
+		case 5:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getBudgetListClass()));
 			break;
 
-		case 5:
+		case 2:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getAccountListClass()));
 			break;
@@ -98,27 +98,27 @@ public class DrawerStartupNavigator extends BillsNavigationDrawer {
 			context2
 					.startActivity(new Intent(context2,
 							((ScreenClassRegistry) screens).getCatListClass()));
-			((AnalyticsTracker) analytics).trackEvent(Analytics.Category.App, Analytics.Action.Select,
+			((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select,
 					Analytics.Label.Categories);
 			break;
 
 		case 12:
 			context2.startActivity(new Intent(context2,
 					((MoneyNavigator) screens).getPreferencesClass()));
-			((AnalyticsTracker) analytics).trackEvent(Analytics.Category.App, Analytics.Action.Select,
+			((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select,
 					Analytics.Label.Settings);
 			break;
 
 		case 13:
 			openSupport();
-			((AnalyticsTracker) analytics).trackEvent(Analytics.Category.App, Analytics.Action.Select,
+			((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select,
 					Analytics.Label.Email);
 			break;
 
 		// Any ordinal without a case, such as 1 or 9, is logged and then throws.
 		default:
 			String err = "Invalid StartupScreen: " + item;
-			AppUtils.logError(context2, err, false);
+			AppUtils.logEvent(context2, err, false);
 			throw new IllegalArgumentException(err);
 		}
 	}

@@ -22,13 +22,13 @@ public class DriveOpenListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((AnalyticsTracker) owner.analytics).logEvent(Analytics.Category.App, Analytics.Action.Open, Analytics.Label.GoogleDrive);
+		((AnalyticsTracker) owner.analytics).track(Analytics.Category.App, Analytics.Action.Open, Analytics.Label.GoogleDrive);
 		
-		Intent intent = new Intent(owner.activity, ((MainAppManifest) owner.settings).getPreferencesClass());
+		Intent intent = new Intent(owner.activity, ((MoneyNavigator) owner.settings).getPreferencesClass());
 		intent.putExtra("viewPagerPosition", 1);
 		owner.activity.startActivity(intent);
 		
-		LocalDateTime time1 = DateUtils.now().plusDays(1);
+		LocalDateTime time1 = DateUtils.currentDateTime().plusDays(1);
 		owner.storeDateTime("nextPopupDtdrive", time1);
 	}
 }

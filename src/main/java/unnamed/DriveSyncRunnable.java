@@ -18,6 +18,6 @@ public class DriveSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        GoogleDriveBackupSync.startSync(sync, account);
+        GoogleDriveBackupSync.runSync(sync, account);
     }
 }

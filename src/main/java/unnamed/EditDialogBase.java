@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vj.moneya.R;
 
 /**
- * Only an ExchangeRateEditDialog can be shown through this base, because onStart casts this to
+ * Only an ExchangeRateDialog can be shown through this base, because onStart casts this to
  * that type and throws ClassCastException for any other subclass.
  */
 public abstract class EditDialogBase extends Dialog implements View.OnClickListener {
@@ -31,19 +31,19 @@ public abstract class EditDialogBase extends Dialog implements View.OnClickListe
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
     	// Views of the exchange-rate edit dialog
-    	ExchangeRateEditDialog dialog = (ExchangeRateEditDialog) this;
+    	ExchangeRateDialog dialog = (ExchangeRateDialog) this;
     	dialog.setContentView(R.layout.ex_dialog_edit);
-    	dialog.fromText = (TextView) dialog.findViewById(R.id.exEditTextViewFrom);
-    	dialog.toText = (TextView) dialog.findViewById(R.id.exEditTextViewTo);
-    	dialog.rateText = (TextView) dialog.findViewById(R.id.exEditTextRate);
-    	dialog.inverseCheck = (CheckBox) dialog.findViewById(R.id.exEditCheckInverse);
-    	dialog.inverseCheck.setOnCheckedChangeListener(new InverseCheckListener(dialog));
-    	dialog.saveButton = (Button) dialog.findViewById(R.id.exEditButtonSave);
+    	dialog.fromRateText = (TextView) dialog.findViewById(R.id.exEditTextViewFrom);
+    	dialog.toRateText = (TextView) dialog.findViewById(R.id.exEditTextViewTo);
+    	dialog.rateInput = (TextView) dialog.findViewById(R.id.exEditTextRate);
+    	dialog.invertCheckBox = (CheckBox) dialog.findViewById(R.id.exEditCheckInverse);
+    	dialog.invertCheckBox.setOnCheckedChangeListener(new InverseCheckListener(dialog));
+    	dialog.okButton = (Button) dialog.findViewById(R.id.exEditButtonSave);
     	dialog.cancelButton = (Button) dialog.findViewById(R.id.exEditButtonCanel);
     	// Save and Cancel both route to the dialog's own onClick.
-    	dialog.saveButton.setOnClickListener(dialog);
+    	dialog.okButton.setOnClickListener(dialog);
     	dialog.cancelButton.setOnClickListener(dialog);
-    	dialog.fillViews();
+    	dialog.updateRateLabels();
     	
     	super.onStart();
     }

@@ -20,7 +20,7 @@ public class ErrorAnimationEnd extends AnimatorListenerAdapter {
 	 */
 	@Override
 	public void onAnimationStart(Animator animation) {
-		Calculator.setState(calculator, Calculator.CalculatorState.ERROR);
+		calculator.setState(Calculator.CalculatorState.ERROR);
 		calculator.resultView.setText(messageRes);
 	}
 }

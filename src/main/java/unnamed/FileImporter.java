@@ -50,10 +50,10 @@ public class FileImporter {
     try {
       if (skipHeader) reader.readRow();
       AppComponent2 component = session.getComponent();
-      TransactionDao transactionDao = ((AppComponentImpl) component).getTransactionDao();
+      TransactionDao transactionDao = ((AppComponent2) component).getTransactionDao();
       component = session.getComponent();
       AppComponent2 repositories = component;
-      Transaction tx = ((AppComponentImpl) repositories).getAccountDao().getById(accountId);
+      Transaction tx = ((AppComponent2) repositories).getAccountDao().getById(accountId);
 
       String[] row;
       while ((row = reader.readRow()) != null) {

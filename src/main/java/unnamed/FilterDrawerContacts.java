@@ -33,7 +33,7 @@ public class FilterDrawerContacts implements MultiChoiceDialog.Callback {
         FilterDrawerFragment f = drawerFragment;
         long accountId = ((AppComponent2) f.database)
                 .getAccountId();
-        Cursor labelCursor = f.database.getContactDao().queryLabels(
+        Cursor labelCursor = f.database.getSessionModule().queryLabels(
                 accountId);
         LabelItem[] labelItems;
         // No labels gives a zero-length array, never null.

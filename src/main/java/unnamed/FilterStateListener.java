@@ -13,19 +13,19 @@ public class FilterStateListener implements FilterDrawerListener {
 	}
 
 	@Override
-	public void onFilterChanged(final int _FilterValue) {
+	public void onItemSelected(final int _FilterValue) {
 
 		// 0 clears the constraint, 1 requires true and 2 requires false. Any other value leaves
-		// stateFilter unchanged but is still forwarded below.
+		// cleared unchanged but is still forwarded below.
 		switch (_FilterValue) {
 		case 0:
-			this.fragment.getFilter().stateFilter = null;
+			this.fragment.getFilter().cleared = null;
 			break;
 		case 1:
-			this.fragment.getFilter().stateFilter = Boolean.TRUE;
+			this.fragment.getFilter().cleared = Boolean.TRUE;
 			break;
 		case 2:
-			this.fragment.getFilter().stateFilter = Boolean.FALSE;
+			this.fragment.getFilter().cleared = Boolean.FALSE;
 			break;
 		}
 		FilterDrawerFragment.setPhotoFilter(this.fragment, _FilterValue);

@@ -13,8 +13,8 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
     }
 
     @Override
-    public AppDataSource getDataSource() {
-        return (AppDataSource) super.getDataSource();
+    public AppComponent2 getDataSource() {
+        return (AppComponent2) super.getDataSource();
     }
 
     /**
@@ -26,15 +26,15 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
         FilterCriteria filter = (FilterCriteria) super.buildFilter();
 
         //Expand the selected parties into their related ids
-        List<Long> partyIds = filter.partyIds;
+        List<Long> partyIds = filter.payeeIds;
         if (partyIds != null && partyIds.size() > 0) {
             List<Long> userIds = new ArrayList<>();
-            for (Long id : filter.partyIds) {
-                userIds.addAll(((AppComponent2) getDataSource()).getPartyRepo().findRelatedIds(id, ((AppComponent2) getDataSource()).getProfile()));
+            for (Long id : filter.payeeIds) {
+                userIds.addAll(((AppComponent2) getDataSource()).getAccountDao().getAccountIds(id, ((AppComponent2) getDataSource()).getAccountId()));
             }
-            List<Long> dummyIds = filter.relatedIds;
+            List<Long> dummyIds = filter.accountIds;
             if (dummyIds == null) {
-                filter.relatedIds = userIds;
+                filter.accountIds = userIds;
             } else {
                 // Appends to existing related ids instead of replacing them; duplicates are kept.
                 dummyIds.addAll(userIds);
@@ -46,7 +46,7 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
     @Override
     public Cursor queryBills(int finalWhereLen, int placeHolderLen) {
         TransactionDao dao = ((AppComponent2) getDataSource()).getTransactionDao();
-        String query = dao.buildCurrencySql(null, finalWhereLen, placeHolderLen, true);
+        String query = dao.buildCurrenciesSql(null, finalWhereLen, placeHolderLen, true);
         // No bind arguments are passed, so every value must already be in the SQL from
         // buildCurrencySql.
         return dao.database.rawQuery(query, null);

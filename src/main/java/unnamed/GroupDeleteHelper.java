@@ -15,29 +15,29 @@ public class GroupDeleteHelper extends ContactListActions {
 		// Only LocalItem values are handled; any other NamedItem type fails this cast with a
 		// ClassCastException.
 		final LocalItem item = (LocalItem) value;
-		final ContactDataDao dao = getHost().getComponent().getDataDao();
+		final ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
 		// The copy gets id 0, the source's name and the source as parent; success means
 		// insertGroup returned a positive id.
 		LocalItem i = new LocalItem(0L, item.name);
 		i.setParent(item);
-		return dao.insertGroup(i, getHost().getCurrentId()) > 0L;
+		return dao.insertGroup(i, getHostActivity().getCurrentId()) > 0L;
 	}
 
 	@Override
 	public boolean canDelete(NamedItem value) {
 		final LocalItem item = (LocalItem) value;
-		return getHost().getComponent().getDataDao()
+		return getHostActivity().getComponent().getSessionModule()
 				.deleteGroup(item);
 	}
 
 	@Override
 	public String getSelectedIds() {
-		return getHost().getString(R.string.group_delete_warn);
+		return getHostActivity().getString(R.string.group_delete_warn);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public ArrayAdapter<LocalItem> getAdapter() {
-		return (ArrayAdapter<LocalItem>) ((GroupListFragment) fragment).adapter;
+		return (ArrayAdapter<LocalItem>) ((GroupListFragment) listFragment).listAdapter;
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class HideProgressTask implements Runnable {
-	public final ProgressHost host;
+	public final LicenseCallback host;
 
-	public HideProgressTask(final ProgressHost host) {
+	public HideProgressTask(final LicenseCallback host) {
 		this.host = host;
 	}
 

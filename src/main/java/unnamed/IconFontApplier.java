@@ -11,7 +11,7 @@ import javax.inject.Singleton;
  * Loads the icon font once, when it is first used, and shares it through the singleton.
  */
 @Singleton
-public class IconFontApplier implements IconBinder {
+public class IconFontApplier {
   @Inject
   public Context appContext;
   public Typeface typeface;

@@ -23,7 +23,7 @@ public class IncomeExpenseClickListener implements View.OnClickListener {
         if (this.fragment.listener != null) {
             this.fragment.listener.onTypeSelected(this.fragment.selectedType);
         }
-        ((AnalyticsTracker) this.fragment.analytics).logEvent(Analytics.Category.Button, Analytics.Action.Select, Analytics.Label.RECEIVE_DEPOSIT);
+        ((AnalyticsTracker) this.fragment.analytics).track(Analytics.Category.Button, Analytics.Action.Select, Analytics.Label.RECEIVE_DEPOSIT);
     }
 
 }

@@ -3,9 +3,11 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import roboguice.RoboGuice;
 
-public abstract class InjectedFragment extends ac {
+public abstract class InjectedFragment extends PreferenceFragmentCompat {
 
     public abstract int getLayoutId();
 
@@ -14,7 +16,7 @@ public abstract class InjectedFragment extends ac {
     public abstract void refreshData();
 
     @Override
-    public void a(Bundle bundle, String s) {}
+    public void onCreatePreferences(Bundle bundle, String s) {}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +24,7 @@ public abstract class InjectedFragment extends ac {
         // Non-view members are injected before the layout and initViews, so initViews can use
         // them.
         RoboGuice.getInjector(this.getActivity()).injectMembersWithoutViews(this);
-        c(getLayoutId());
+        addPreferencesFromResource(getLayoutId());
         initViews();
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 public class InjectingReceiver extends BroadcastReceiver {
     public void handleReceive(Context context, Intent intent) {
-        throw new NullPointerException();
     }
     
     @Override

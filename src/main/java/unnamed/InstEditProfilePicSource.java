@@ -3,25 +3,22 @@ package unnamed;
 import com.vj.bills.common.Location;
 import com.vj.bills.ui.InstEditActivity;
 
-public class InstEditProfilePicSource implements ProfilePicSource {
+public class InstEditProfilePicSource {
     public final InstEditActivity activity;
     public InstEditProfilePicSource(InstEditActivity instEditActivity) {
         activity = instEditActivity;
     }
 
-    @Override
     public String getProfilePicPath() {
         // The installation id is formatted into the location's pattern, giving one picture path
         // per installation.
-        return String.format(Location.PROFILE_PIC_NAME.getPath(), activity.instId);
+        return String.format(Location.PROFILE_PIC_NAME.getPath(), activity.itemId);
     }
 
-    @Override
     public void onSaved(String destinationPath) {
     }
 
-    @Override
     public long getInstId() {
-        return activity.instId;
+        return activity.itemId;
     }
 }

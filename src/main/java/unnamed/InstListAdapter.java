@@ -98,8 +98,8 @@ public class InstListAdapter extends SimpleCursorAdapter {
     String cn;
 
     try {
-      cn = ((AppComponent2) activity.getComponent()).instanceDao()
-          .getCurrencyLabel(mc);
+      cn = ((AppComponent2) activity.getComponent()).getCurrencyDao()
+          .getCurrencyCode(mc);
     } catch (NoDataException e) {
       // Reporting must never break the row
       try {
@@ -117,7 +117,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
     // Any failure reading the current id leaves the row without the tick.
     try {
       if (instId == ((AppComponent2) activity.getComponent())
-          .getCurrentInstId()) {
+          .getAccountId()) {
         t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stat_tick, 0, 0, 0);
       } else {
         t.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

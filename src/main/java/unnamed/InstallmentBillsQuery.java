@@ -17,15 +17,15 @@ public class InstallmentBillsQuery extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        AppComponent3 appCom = activity.getAppComponent();
+        AppComponent2 appCom = activity.getComponent();
         String appInfo = "App : " + appCom;
 
-        RecurBillDao dao = appCom.getRecurBillDao();
+        RecurBillDao dao = appCom.getSessionModule();
         String daoInfo = "Dao: " + dao;
-        String condition = TextBuilders.newBuilderOf("rbInstaId = ").append(dao.getInstallmentId()).toString();
+        String condition = TextBuilders.newBuilderOf("rbInstaId = ").append(dao.getAccountId()).toString();
 
         // Bills of the dao's installment, ordered by rbContId.
-        Cursor crs = dao.db.query("RptBills",
+        Cursor crs = dao.database.query("RptBills",
                 dao.getColumns(), condition, null, null, null,
                 "rbContId");
 

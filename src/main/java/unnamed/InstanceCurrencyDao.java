@@ -38,7 +38,7 @@ public class InstanceCurrencyDao extends BaseDao<BillsDatabaseHelper>{
 	public Cursor getCurrencySpinnerCursor() {
 		// currSpinnerItem joins code and description with " - ", so code "ABC" and description
 		// "Alpha" show as "ABC - Alpha".
-		final String sql = StringConcat.concat(" SELECT ", "_id", ", ", "currCode", ", ",
+		final String sql = StringUtils.concat(" SELECT ", "_id", ", ", "currCode", ", ",
 				"currCode", "||' - '||", "currDesc", " AS ", "currSpinnerItem", " FROM ", "currency");
 		return database.rawQuery(sql, null);
 	}
@@ -50,7 +50,7 @@ public class InstanceCurrencyDao extends BaseDao<BillsDatabaseHelper>{
 		// The second SELECT adds one synthetic row with _id -1. Its WHERE on max(_id) limits it to
 		// a single row, so an empty instance table gives no manage entry. Sorting on tmp first
 		// ('a' before 'z') keeps that entry last whatever the profile names are.
-		final String sql = StringConcat.concat(
+		final String sql = StringUtils.concat(
             " SELECT ", "_id", ", ", "instName", ", ", "'a' AS tmp ", " FROM ", "instance",
 			" UNION ",
             " SELECT ", "-1 AS ", "_id", ", '[Manage Profiles]' as ", "instName", ", ", "'z' AS tmp ", " FROM ", "instance",
@@ -69,11 +69,11 @@ public class InstanceCurrencyDao extends BaseDao<BillsDatabaseHelper>{
 	}
 
 	/**
-	 * The injected ValueHolder must also implement InstancePreferences, or this cast fails.
+	 * The injected ValueHolder must also implement AppSettings, or this cast fails.
 	 */
 	public long getDefaultIsMultiCurr() {
 		ValueHolder prefs = RoboGuice.getInjector(context).getInstance(ValueHolder.class);
-        long instId = ((InstancePreferences) prefs).getSelectedInstanceId();
+        long instId = ((AppSettings) prefs).getSelectedInstanceId();
         return getIsMultiCurr(instId);
 	}
 

@@ -19,7 +19,7 @@ public class InstanceDao extends InstanceCurrencyDao {
     }
 
     public Cursor queryCurrencies() {
-        return this.queryCurrenciesFor(this.getInstanceId());
+        return this.queryCurrenciesFor(this.getAccountId());
     }
 
     public Cursor queryCurrenciesFor(long instanceId) {
@@ -31,7 +31,7 @@ public class InstanceDao extends InstanceCurrencyDao {
     }
 
     public long insertInstance(String name, long isMultiCurrency, Boolean hasDefaults) {
-        if(this.getClass() == InstanceCurrencyDao.class && this.context.getPackageName().contains("money")) {
+        if((Object) this.getClass() == InstanceCurrencyDao.class && this.context.getPackageName().contains("money")) {
             throw new RuntimeException("Use com.vj.money.db.InstanceDao, instead of this");
         }
         ContentValues instanceValues = new ContentValues();
@@ -42,21 +42,21 @@ public class InstanceDao extends InstanceCurrencyDao {
         if(hasDefaults.booleanValue()) {
             // Insert the default categories; subcategories are linked to the id of their parent by name
             SQLiteDatabase defaultsDb = this.database;
-            seeder.parentIds.clear();
+            seeder.ids.clear();
             BillCategory[] categories = BillCategory.values();
-            seeder.counter = 0;
+            seeder.colorIndex = 0;
             for(BillCategory category : categories) {
                 if(category != BillCategory.Others && category != BillCategory.Others1 && category != BillCategory.Others2 && category != BillCategory.Transfer) {
                     long parentId = -1L;
                     BillCategory parent = category.parent;
                     if(parent != null) {
-                        String parentName = seeder.context.getString(parent.nameRes);
-                        parentId = seeder.parentIds.get(parentName).longValue();
+                        String parentName = seeder.context.getString(parent.labelRes);
+                        parentId = seeder.ids.get(parentName).longValue();
                     }
-                    String categoryName = seeder.context.getString(category.nameRes);
+                    String categoryName = seeder.context.getString(category.labelRes);
                     long categoryId = seeder.insertCategory(defaultsDb, parentId, category, null);
                     if(category.parent == null) {
-                        seeder.parentIds.put(categoryName, categoryId);
+                        seeder.ids.put(categoryName, categoryId);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class InstanceDao extends InstanceCurrencyDao {
         }
 
         if(hasDefaults.booleanValue()) {
-            AccountDao accountDao = ((AppComponent2) RoboGuice.getInjector(this.context).getInstance(AppComponent3.class)).getAccountDao();
+            AccountDao accountDao = ((AppComponent2) RoboGuice.getInjector(this.context).getInstance(AppComponent2.class)).getAccountDao();
 
             for(Transaction defaultAccount: createDefaultAccounts(this.getIsMultiCurr(instanceId), this.context)) {
                 long accountId = 0L;
@@ -106,5 +106,19 @@ public class InstanceDao extends InstanceCurrencyDao {
         account.memo = acctOneDesc;
         accounts.add(account);
         return accounts;
+    }
+
+    /**
+     * The number of currencies the accounts of the current instance use.
+     */
+    public int getCurrencyCount() {
+        Cursor cursor = queryCurrencies();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    public long getAccountCurrencyId(long accountId) {
+        return queryLongWithArgs("SELECT aCurrId FROM account WHERE _id = ?", "aCurrId", new String[]{String.valueOf(accountId)});
     }
 }

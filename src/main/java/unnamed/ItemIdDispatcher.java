@@ -11,7 +11,7 @@ public final class ItemIdDispatcher implements FilterDrawerListener {
     }
     
     @Override
-    public void onIndexSelected(int index) {
+    public void onItemSelected(int index) {
         long selectedId = this.ids[index];
         delegate.onItemSelected2(index, selectedId);
     }

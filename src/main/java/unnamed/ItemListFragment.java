@@ -30,7 +30,7 @@ import javax.inject.Inject;
 public abstract class ItemListFragment
         <T extends NamedItem,
                 A extends BaseTabActivity,
-                MSA extends MultiSelectCallback<?>>
+                MSA extends MultiSelectCallback>
 
         extends BaseSelectableListFragment
         <ItemListFragment<T, A, MSA>,
@@ -44,7 +44,7 @@ public abstract class ItemListFragment
      */
     @Inject public DataChangeObserver dataObserver;
 
-    @Inject public ContactGroupPresenter repository;
+    @Inject public IconFontApplier repository;
 
     public List<T> items;
 
@@ -90,7 +90,7 @@ public abstract class ItemListFragment
         // is only cleared and refilled afterwards, never replaced.
         filteredItems = new ArrayList<>();
         super.onCreate(savedInstanceState);
-        ((DataChangeObserverImpl) dataObserver).listeners.add(this);
+        ((DataChangeNotifier) dataObserver).listeners.add(this);
     }
 
     /**
@@ -179,6 +179,8 @@ public abstract class ItemListFragment
 
     public abstract void onFilterReady(ItemListFragment fragment);
 
+    public void onFilterApplied() {}
+
     public abstract DataChangeObserver.EventType getEventType();
 
     public abstract List<T> loadItems();
@@ -188,7 +190,7 @@ public abstract class ItemListFragment
     /**
      * Loads or filters items in the background while lock.busy is set; onSuccess clears the flag.
      */
-    public class FilterTask extends BackgroundTask2<Boolean> {
+    public class FilterTask extends BackgroundTask<Boolean> {
 
         public ItemListFragment owner;
         public String searchText;

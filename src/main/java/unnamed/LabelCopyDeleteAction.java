@@ -8,7 +8,7 @@ import com.vj.bills.ui.labels.LabelListFragment;
 /**
  * Handle copy/delete in {@link com.vj.bills.ui.labels.LabelListFragment}
  */
-public class LabelCopyDeleteAction extends CopyDeleteAction {
+public class LabelCopyDeleteAction extends ContactListActions<Label, LabelListFragment> {
 
 	public LabelCopyDeleteAction(LabelListFragment activity) {
 		super(activity);
@@ -18,31 +18,31 @@ public class LabelCopyDeleteAction extends CopyDeleteAction {
 	public String getSelectedIds() {
 		// Supplies the label delete warning text for the selection. The cast assumes the host
 		// fragment is a LabelListFragment.
-		LabelListFragment f = (LabelListFragment) fragment;
+		LabelListFragment f = listFragment;
 		return f.getString(R.string.label_delete_warning);
 	}
 
 	@Override
 	public ArrayAdapter<Label> getAdapter() {
-		LabelListFragment f = (LabelListFragment) fragment;
-		return (ArrayAdapter) f.adapter;
+		LabelListFragment f = listFragment;
+		return f.listAdapter;
 	}
 
 	@Override
-	public boolean canDuplicate(ListEntity selectedItem) {
+	public boolean canDuplicate(Label selectedItem) {
 		Label label = (Label) selectedItem;
 		Label newLabel = new Label(-1, label.name);
-		newLabel.extra = label.extra;
-		long accountId = ((AppComponent2) getHost().getDataService()).getSelectedAccountId();
-		newLabel.id = getHost().getDataService().getDatabase().insertLabel(label, accountId);
+		newLabel.color = label.color;
+		long accountId = getHostActivity().getComponent().getAccountId();
+		newLabel.id = getHostActivity().getComponent().getSessionModule().insertLabel(label, accountId);
 		// Success means the database returned a positive row id for the inserted label.
 		return newLabel.id > 0;
 	}
 
 	@Override
-	public boolean canDelete(ListEntity selectedItem) {
+	public boolean canDelete(Label selectedItem) {
 		Label label = (Label) selectedItem;
 		// The delete result comes straight from the database call.
-		return getHost().getDataService().getDatabase().deleteLabel(label);
+		return getHostActivity().getComponent().getSessionModule().deleteLabel(label);
 	}
 }

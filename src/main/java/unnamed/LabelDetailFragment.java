@@ -18,7 +18,7 @@ public class LabelDetailFragment extends BaseFragment {
     public Spinner colorSpinner;
 
     @Inject
-    public ContactGroupPresenter colorsPresenter;
+    public IconFontApplier colorsPresenter;
     public ColorSwatchAdapter colorAdapter;
     public Label label;
 	public TextView iconView;
@@ -85,9 +85,9 @@ public class LabelDetailFragment extends BaseFragment {
         }
 
         if (label.id < 1) {
-            label.id = getHostActivity().getComponent().getContactDao().insertLabel(label, getHostActivity().getCurrentId());
+            label.id = getHostActivity().getComponent().getSessionModule().insertLabel(label, getHostActivity().getCurrentId());
         } else {
-            getHostActivity().getComponent().getContactDao().updateLabel(label);
+            getHostActivity().getComponent().getSessionModule().updateLabel(label);
         }
 
         AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.label_saved), Toast.LENGTH_SHORT);
@@ -113,7 +113,7 @@ public class LabelDetailFragment extends BaseFragment {
 
     public void loadLabel(long ident, boolean populate) {
         if (label == null) {
-            ContactDataDao dao = getHostActivity().getComponent().getContactDao();
+            ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
             if (ident > 0) {
                 label = dao.getLabel(ident);
             } else {
@@ -128,10 +128,10 @@ public class LabelDetailFragment extends BaseFragment {
 
 	@Override
 	public void initViews() {
-		iconView = findViewById(ViewIds.label_detail_frag_icon, iconView);
-		((DefaultContactGroupPresenter) colorsPresenter).applyIconFont(iconView);
-		nameField = findViewById(ViewIds.labelDetailTextName, nameField);
-		colorSpinner = findViewById(ViewIds.labelDetailSpinnerColor, colorSpinner);
+		iconView = findView(ViewIds.label_detail_frag_icon, iconView);
+		((IconFontApplier) colorsPresenter).applyIconFont(iconView);
+		nameField = findView(ViewIds.labelDetailTextName, nameField);
+		colorSpinner = findView(ViewIds.labelDetailSpinnerColor, colorSpinner);
 		colorsCallback.execute(getActivity());
 	}
 

@@ -12,9 +12,9 @@ import java.util.List;
  * Label rows showing a colored icon, the name, and an optional entry count line.
  */
 public class LabelListAdapter extends ListAdapterBase {
-    public IconBinder colorHelper;
+    public IconFontApplier colorHelper;
 
-    public LabelListAdapter(LabelListFragment fragment, List<Label> labels, IconBinder colorHelper) {
+    public LabelListAdapter(LabelListFragment fragment, List<Label> labels, IconFontApplier colorHelper) {
         super(fragment, R.layout.label_list_row, ViewIds.labelListRowTextName, labels);
         this.colorHelper = colorHelper;
     }
@@ -25,11 +25,11 @@ public class LabelListAdapter extends ListAdapterBase {
 
         // Color
         TextView colorText = (TextView) view.findViewById(ViewIds.labelListRowTextColor);
-        ((IconFontHelper) colorHelper).applyIconFont(colorText);
+        ((IconFontApplier) colorHelper).applyIconFont(colorText);
 
         colorText.setTextColor(label.color);
         // A tap on the color icon is passed on with this row's position.
-        colorText.setOnClickListener(new RowClickListener(fragment, position));
+        colorText.setOnClickListener(new RowClickListener(owner, position));
 
         // Name
         TextView nameText = (TextView) view.findViewById(ViewIds.labelListRowTextName);
@@ -42,7 +42,7 @@ public class LabelListAdapter extends ListAdapterBase {
 
         // Both branches set visibility because row views are reused and would keep the previous
         // label's state.
-        if (StringHelper.isBlank(entriesMessage)) {
+        if (StringUtils.isBlank(entriesMessage)) {
             entriesText.setVisibility(View.GONE);
         } else {
             entriesText.setVisibility(View.VISIBLE);

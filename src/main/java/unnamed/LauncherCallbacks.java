@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vj.cats.ui.LauncherActivity;
 
-public class LauncherCallbacks implements PermissionRequester.Listener {
+public class LauncherCallbacks implements ListenerHolder.Listener {
     public final LauncherActivity activity;
 
     public LauncherCallbacks(LauncherActivity activity) {
@@ -22,6 +22,6 @@ public class LauncherCallbacks implements PermissionRequester.Listener {
 
     @Override
     public void onFinish() {
-        LauncherActivity.showPermissionDeniedDialogOn(activity);
+        activity.showPermissionDeniedDialog();
     }
 }

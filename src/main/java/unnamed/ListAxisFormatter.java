@@ -25,8 +25,8 @@ public class ListAxisFormatter implements IAxisValueFormatter {
         int idx = (int)value;
         try {
             dt = values.get(idx);
-            LocalDateTime d = DateUtils.toDateTime(dt);
-            return DateUtils.formatDate(d);
+            LocalDateTime d = DateUtils.fromCompactInt(dt);
+            return DateUtils.formatShortDate(d);
         }
         catch(Exception e) {}
         return "";

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 import com.vj.bills.db.data.AbstractItem;
 
 /**
@@ -17,7 +19,7 @@ public class ListLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivity>
     }
 
     @Override
-    public ib<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // The recurring loader needs only recurringId, which is -1 when absent, and skips all
         // other arguments.

@@ -19,14 +19,14 @@ public class MaxTransactionsCallback implements OptionsDialog.OnOptionSelectedLi
         // Option 0 detaches the transaction from its recurrence and saves it.
         case 0:
           owner.tx.recurId = 0;
-          owner.saveTx();
+          owner.addRepeatTx();
           break;
         case 1:
           // The old recurrence id is kept because it is still needed to unlink and cancel
           // reminders after the save.
           long oldRid = owner.tx.recurId;
           owner.tx.recurId = 0;
-          owner.saveTx();
+          owner.addRepeatTx();
           owner.recurRepo.unlink(oldRid);
           owner.reminders.cancel(oldRid);
           break;

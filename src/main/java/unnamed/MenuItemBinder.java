@@ -15,7 +15,8 @@ import java.util.Map;
 
 public class MenuItemBinder {
 	public BaseTabActivity activity;
-	public TitleAdapter adapter;
+	public MenuItemAdapter adapter;
+	public SpinnerSelectionHandler selectionHandler;
 	public Spinner spinner;
 	public String subtitle;
 	public PageSource items;

@@ -104,7 +104,7 @@ public class MultiChoiceDialog
 			}
 		} catch (Exception ex) {
 			getClass().getName();
-			ErrorLog.append(ex, new StringBuilder().append("Error: "));
+			TextBuilders.appendExceptionMessage(ex, new StringBuilder().append("Error: "));
 		}
 	}
 	

@@ -105,8 +105,8 @@ public abstract class MultiSelectCallback<LF extends BaseSelectableListFragment<
                         menuTitle = String.valueOf(selectedPositions.size());
                     }
                 } catch (Exception ex) {
-                    StringBuilder sb = StringHelper.newBuilderOf("Error: ");
-                    StringHelper.appendExceptionMessage(ex, sb);
+                    StringBuilder sb = TextBuilders.newBuilderOf("Error: ");
+                    TextBuilders.appendExceptionMessage(ex, sb);
                     menuTitle = String.valueOf(selectedPositions.size());
                 }
                 actionMode.setTitle(menuTitle);

@@ -14,6 +14,6 @@ public class  NextPopupClickListener implements DialogInterface.OnClickListener 
      */
     @Override public void onClick(DialogInterface dialog, int which) {
         RatePromptTask.suppressPrompts(it);
-        it.storeDateTime("nextPopupDtdrive", DateUtils.now().plusDays(5));
+        it.storeDateTime("nextPopupDtdrive", DateUtils.currentDateTime().plusDays(5));
     }
 }

@@ -14,7 +14,7 @@ public class NonNegativeIntValidator extends NumberFieldWatcher {
     }
 
     @Override
-    public boolean validate(Number no) {
+    public boolean isAcceptable(Number no) {
         if (((Integer) no).intValue() >= 0) {
             return true;
         }

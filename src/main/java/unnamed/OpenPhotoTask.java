@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Task that opens a photo in an external image viewer.
  */
-public class OpenPhotoTask extends BackgroundTask2 {
+public class OpenPhotoTask extends BackgroundTask {
 	public Context context;
 	public File photoFile;
 	public String photoPath;
@@ -38,7 +38,7 @@ public class OpenPhotoTask extends BackgroundTask2 {
 	}
 
 	@Override
-	public Object call() throws Exception {
+	public Object doInBackground() throws Exception {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 

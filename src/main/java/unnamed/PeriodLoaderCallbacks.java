@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 import com.vj.cats.common.Period;
 
 public class PeriodLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivity> {
@@ -15,7 +17,7 @@ public class PeriodLoaderCallbacks extends AdapterLoaderCallbacks<BaseTabActivit
     }
 
     @Override
-    public ib<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         Period period;
         try {

@@ -122,7 +122,7 @@ public abstract class PeriodPagerAdapter extends FragmentPagerAdapterBase {
     // Number of whole periods between the first stored date (or the previous period) and the current period
     public int computeOffset(Period period, DateTimeRange p) {
         int startDate = readStoredCount(period, p);
-        int endDate = DateUtils.toDateInt(p.from);
+        int endDate = DateUtils.toCompactInt(p.from);
 
         LocalDateTime startDt = null;
         // With no stored date, or one not before the current start, counting starts one period
@@ -131,7 +131,7 @@ public abstract class PeriodPagerAdapter extends FragmentPagerAdapterBase {
             startDt = period.previous(p).from;
         }
         else {
-            startDt = DateUtils.toDateTime(startDate);
+            startDt = DateUtils.fromCompactInt(startDate);
         }
         int diff = 0;
         // Ordinals 0 to 3 are counted in days, weeks, months and years, and any other ordinal

@@ -10,9 +10,9 @@ public abstract class PeriodTxCounter extends PeriodPagerAdapter {
 	
 	@Override
 	public int readStoredCount(Period period, DateTimeRange dateTimeRange) {
-		AppState appState;
+		AppComponent2 appState;
 		try {
-			appState = (AppState) provider.getAppState();
+			appState = (AppComponent2) provider.getComponent();
 		}
 		catch(Exception e) {
 			return -1;
@@ -21,7 +21,7 @@ public abstract class PeriodTxCounter extends PeriodPagerAdapter {
 		AppComponent2 component = (AppComponent2) appState;
 		
 		try {
-			return component.getLabelLinks().count();
+			return component.getTransactionDao().count();
 		}
 		catch(Exception e) {
 			return -1;

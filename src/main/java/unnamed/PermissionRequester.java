@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public final class PermissionRequester implements StoreClient {
+public final class PermissionRequester {
 
     @Inject
     public Context context;
@@ -34,7 +36,7 @@ public final class PermissionRequester implements StoreClient {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (final String perm : permissions) {
-                if (PermissionChecker.check(context, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -42,6 +44,7 @@ public final class PermissionRequester implements StoreClient {
         }
         if (!granted) {
             pending = false;
+            callback.onFailure(new SecurityException("storage permission not granted"));
             return false;
         }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class PermissionRequester2 implements  ListenerHolder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> reqPerms = new ArrayList<>();
             for (String perm: perms) {
-                boolean granted = i5.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+                boolean granted = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     reqPerms.add(perm);
                     // ask permission

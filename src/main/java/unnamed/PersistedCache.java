@@ -103,7 +103,7 @@ public class PersistedCache implements Serializable {
      */
     public synchronized void store(List<String> items, Context context) {
         this.items = items;
-        this.lastUpdated = DateUtils.now();
+        this.lastUpdated = DateUtils.currentDateTime();
         this.version++;
         saveToFile(context);
     }

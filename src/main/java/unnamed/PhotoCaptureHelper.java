@@ -33,7 +33,7 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
     public ImageView imageView;
     public Location picNameLocation;
     public Location location;
-    public PhotoTarget photoTarget;
+    public InstEditProfilePicSource photoTarget;
     public ContentResolver contentResolver;
     public PhotoSource photoSource = PhotoSource.NONE;
 
@@ -53,7 +53,6 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
             throw new IllegalArgumentException("Invalid location supplied. Expecting *_PIC_NAME, but passed: " + picNameLocation);
         this.picNameLocation = picNameLocation;
         analytics = RoboGuice.getInjector(activity).getInstance(Analytics.class);
-        PhotoTargetHolder targetHolder = RoboGuice.getInjector(activity).getInstance(PhotoTargetHolder.class);
     }
 
     public int getMaxDimension() {
@@ -62,7 +61,7 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
     }
 
     @Override
-    public void onOptionSelected(int optionId) {
+    public void onItemSelected(int optionId) {
         // Option ids 0 to 3 are handled; any other id does nothing.
         switch(optionId) {
             case 0: // view picture
@@ -122,7 +121,7 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
      */
     public final String    getOutputPath() throws IOException {
         long timeStamp = getTimeStamp();
-        File photoDir = AppUtils.getPhotoDir(activity, location, timeStamp);
+        File photoDir = AppUtils.getStorageDir(activity, location, timeStamp);
         String photoPath = ((InstEditProfilePicSource)photoTarget).getProfilePicPath()==null ?
                 String.format(picNameLocation.getPath(),
                         ((InstEditProfilePicSource)photoTarget).getInstId()) :

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
  * Stores the "no thanks" choice of the drive prompt.
  */
 public class PreferenceFlagListener implements DialogInterface.OnClickListener{
-    public final XRatePromptTaskBase preferences;
+    public final RatePromptTask preferences;
 
-    public PreferenceFlagListener(XRatePromptTaskBase prefs) {
+    public PreferenceFlagListener(RatePromptTask prefs) {
         this.preferences = prefs;
     }
 

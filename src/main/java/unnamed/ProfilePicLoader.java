@@ -44,7 +44,7 @@ public class ProfilePicLoader extends PhotoCaptureHelper {
         if( tempPhotoFile==null) {
             try {
 
-                File docDir = AppUtils.getOrCreateDir(activity, Location.DOCS, -1L);
+                File docDir = AppUtils.getStorageDir(activity, Location.DOCS, -1L);
 
                 String fileName = "profilepictmp.jpg";
 
@@ -64,7 +64,7 @@ public class ProfilePicLoader extends PhotoCaptureHelper {
     public void resetSelection() {
 
                 imageView.setImageResource(R.drawable.ic_vector_profile);
-                imageView.setColorFilter(ContextHelper.getColor(activity, R.color.colorPrimaryDark));
+                imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                 setBitmap(null);
     }
 
@@ -90,7 +90,7 @@ public class ProfilePicLoader extends PhotoCaptureHelper {
         PhotoTool photoTool = new ProfilePhotoTool();
 
         try {
-            FileUtil.copy(inputStream, outputFile);
+            FileUtil.copyStream(inputStream, outputFile);
         } catch (IOException e) {
             try {
                 Crashlytics.logException(e);

@@ -16,7 +16,7 @@ import javax.inject.Inject;
  * dismissed only when close brings the count back to 0. Each show needs a matching close, and an
  * extra close drops the count below 0.
  */
-public class ProgressController implements ProgressIndicator {
+public class ProgressController {
 	public Context context;
 	public ProgressDialog progressDialog;
 	public AtomicInteger pendingCount;
@@ -31,12 +31,10 @@ public class ProgressController implements ProgressIndicator {
 		this.pendingCount = new AtomicInteger();
 	}
 
-	@Override
 	public void showMessage(int messageStringId) {
 		showMessageCancelable(messageStringId, null);
 	}
 
-	@Override
 	public void close() {
 		try {
 			int stillPending = pendingCount.decrementAndGet();
@@ -50,7 +48,6 @@ public class ProgressController implements ProgressIndicator {
 		}
 	}
 
-	@Override
 	public void show() {
 		showMessage(R.string.processing);
 	}

@@ -5,10 +5,10 @@ package unnamed;
  * it back on when showProgress is true.
  */
 public class ProgressRefreshRunnable implements Runnable {
-    public final RefreshOwner owner;
+    public final LicenseCallback owner;
     public final boolean showProgress;
 
-    public ProgressRefreshRunnable(RefreshOwner owner, boolean showProgress) {
+    public ProgressRefreshRunnable(LicenseCallback owner, boolean showProgress) {
         this.owner = owner;
         this.showProgress = showProgress;
     }
@@ -18,6 +18,6 @@ public class ProgressRefreshRunnable implements Runnable {
 
         // Hide the Progress Bar
         owner.activity.setProgressBarIndeterminateVisibility(false);
-        owner.refresh(showProgress);
+        owner.showLicenseDialog(showProgress);
     }
 }

@@ -25,14 +25,14 @@ public class RateAppClickListener implements DialogInterface.OnClickListener {
         ((AnalyticsTracker) host.analytics).track(Analytics.Category.App,
                 Analytics.Action.Open,
                 Analytics.Label.RateApp);
-        String market_url = host.context.getString(R.string.play_store_url);
+        String market_url = host.getContext().getString(R.string.play_store_url);
         Intent markeyIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(market_url));
         host.activity.startActivity(markeyIntent);
 
         // Stores now plus ten days under "nextPopupDt", so a click at 09:00 records 09:00 ten days
         // later.
-        LocalDateTime ldt = DateHelper.now();
+        LocalDateTime ldt = DateUtils.currentDateTime();
         ldt = ldt.plusDays(10);
         host.storeDateTime("nextPopupDt", ldt);
     }

@@ -14,10 +14,10 @@ public class RateAppClickListener2 implements DialogInterface.OnClickListener {
      * receives the outcome.
      */
     @Override public void onClick(DialogInterface dialog, int which) {
-        BackupDriveFrag.callShowProgress(it);
+        it.showProgressDialog();
         Object backupState = it.backupState;
         ((MoneyNavigator) it.backupManager).getAppPackage();
-        ((StoreClient) backupState).runWithoutPermissionCheck(
+        ((PermissionRequester) backupState).runWithoutPermissionCheck(
                 "com.vj.moneya", it.new RestoreCallback());
     }
 }

@@ -12,13 +12,13 @@ import javax.inject.Inject;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
-public class RatePromptTask extends BackgroundTask2 {
+public class RatePromptTask extends BackgroundTask {
 
     public DrawerActivity activity;
 
     @Inject public ValueHolder prefs;
     @Inject public Analytics analytics;
-    @Inject public PulseSource pulses;
+    @Inject public AppPulseCache pulses;
     @Inject public AppManifest settings;
 
     public RatePromptTask(DrawerActivity p) {
@@ -31,7 +31,7 @@ public class RatePromptTask extends BackgroundTask2 {
      * the rate prompt.
      */
     @Override
-    public Object call() throws Exception {
+    public Object doInBackground() throws Exception {
 
         // A missing count reads as 0, so the first run stores 1.
         long c = ((AppPreferences) prefs).getPreferences().getLong("timesLaunched", 0L);
@@ -44,7 +44,7 @@ public class RatePromptTask extends BackgroundTask2 {
         Boolean showRatePrompt;
 
         // Ask for Google backup only while Google Drive is not linked.
-        if (((DriveSettings) prefs).isDriveLinked()) {
+        if (((AppSettings) prefs).isDriveSyncReady()) {
             showGooglePrompt = Boolean.FALSE;
         } else if (((AppPreferences) prefs).getPreferences().getBoolean("noThanksFlagdrive", false)) {
             // A stored refusal turns the Drive prompt off for good.
@@ -56,7 +56,7 @@ public class RatePromptTask extends BackgroundTask2 {
             if (nextDrivePopup == 0L) {
                 // The first run without a date only schedules: the Drive prompt waits at least 5
                 // hours and until the 12th launch.
-                storeDateTime("nextPopupDtdrive", DateUtils.now().plusHours(5));
+                storeDateTime("nextPopupDtdrive", DateUtils.currentDateTime().plusHours(5));
                 showGooglePrompt = Boolean.FALSE;
             } else {
                 showGooglePrompt = !DateUtils.fromMillis(nextDrivePopup).isAfter(LocalDateTime.now()) && c >= 12L
@@ -81,10 +81,10 @@ public class RatePromptTask extends BackgroundTask2 {
                     // Same scheduling for the rate prompt with a 5-day wait. Example: launch 1
                     // sets the date, and the prompt can appear from launch 12 once 5 days have
                     // passed.
-                    storeDateTime("nextPopupDt", DateUtils.now().plusDays(5));
+                    storeDateTime("nextPopupDt", DateUtils.currentDateTime().plusDays(5));
                     showRatePrompt = Boolean.FALSE;
                 } else if (!DateUtils.fromMillis(nextPopup).isAfter(LocalDateTime.now()) && c >= 12L) {
-                    AppPulse pulse = ((AppPulseStore) pulses).getAppPulse();
+                    AppPulse pulse = pulses.getAppPulse();
                     // A stored pulse that is not up to date blocks the prompt; no pulse allows it.
                     showRatePrompt = pulse != null && !pulse.isUptoDate() ? Boolean.FALSE : Boolean.TRUE;
                 } else {
@@ -140,7 +140,7 @@ public class RatePromptTask extends BackgroundTask2 {
         dialog.create().show();
 
         // Write next query date
-        storeDateTime("nextPopupDt", DateUtils.currentTime().plusDays(2));
+        storeDateTime("nextPopupDt", DateUtils.currentDateTime().plusDays(2));
     }
 
     /**

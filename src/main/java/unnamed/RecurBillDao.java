@@ -14,7 +14,7 @@ import org.joda.time.LocalDateTime;
 
 import roboguice.RoboGuice;
 
-public class RecurBillDao extends ContactTable {
+public class RecurBillDao extends ContactDataDao {
     public RecurBillDao(final Context context, final BillsDatabaseHelper databaseHelper) {
         super(context, databaseHelper);
     }
@@ -28,9 +28,9 @@ public class RecurBillDao extends ContactTable {
         final int rows = this.database.update("RptBills", values, "_id = " + bill.id, null);
         this.saveLabels(bill.id, bill.ids);
         if(updateNextDue) {
-            final LocalDateTime slotTime = DateUtils.fromDateInt(bill.slot);
-            final int nextDue = DateUtils.toDateInt(slotTime);
-            this.getDao().getBillDao().updateRecurDue(bill.id, nextDue);
+            final LocalDateTime slotTime = DateUtils.fromCompactInt(bill.slot);
+            final int nextDue = DateUtils.toCompactInt(slotTime);
+            this.getDao().getBillDao().purgeUnpaid(bill.id, nextDue);
         }
         return rows;
     }
@@ -49,7 +49,7 @@ public class RecurBillDao extends ContactTable {
 
     public int updateNextDue(final long billId, final LocalDateTime nextDueDate) {
         final ContentValues values = new ContentValues();
-        values.put("rbNextDueDt", DateUtils.toDateInt(nextDueDate));
+        values.put("rbNextDueDt", DateUtils.toCompactInt(nextDueDate));
         return this.database.update("RptBills", values, "_id = " + billId, null);
     }
 
@@ -57,14 +57,14 @@ public class RecurBillDao extends ContactTable {
         final ContentValues values = new ContentValues();
         double amt = 0.0;
         if (bill.type == AbstractItem.Type.PAY_WITHDRAW){
-            amt = AmountUtils.forWithdrawal(bill.amount);
+            amt = AmountUtils.toNegative(bill.amount);
             if(bill.amount5 != 0.0) {
-                values.put("rbTaxAmt", AmountUtils.forWithdrawal(bill.amount5));
+                values.put("rbTaxAmt", AmountUtils.toNegative(bill.amount5));
             } else {
                 values.putNull("rbTaxAmt");
             }
         } else {
-            amt = AmountUtils.forDeposit(bill.amount);
+            amt = AmountUtils.toPositive(bill.amount);
             if(bill.amount5 != 0.0) {
                 values.put("rbTaxAmt", Math.abs(bill.amount5));
             } else {
@@ -77,8 +77,8 @@ public class RecurBillDao extends ContactTable {
         } else {
             values.putNull("rbSync");
         }
-        values.put("bCatId", bill.startMillis);
-        values.put("bCurrId", bill.endMillis);
+        values.put("bCatId", bill.endMillis);
+        values.put("bCurrId", bill.startMillis);
         values.put("bDetail", bill.note);
         values.put("rbEndDt", bill.ref);
         values.put("rbEvery", bill.repeatEvery);
@@ -90,16 +90,16 @@ public class RecurBillDao extends ContactTable {
         return values;
     }
 
-    public final AppComponent3 getDao() {
-        return RoboGuice.getInjector(this.context).getInstance(AppComponent3.class);
+    public final AppComponent2 getDao() {
+        return RoboGuice.getInjector(this.context).getInstance(AppComponent2.class);
     }
 
     @Override
-    public String deleteCategory(final long id, final AppComponent3 catagoryDao) throws NoDataException {
-        final long newCategoryId = getDefaultCategoryId(((AppComponent2) this.getDao()).getCategoryDefaults());
+    public String deleteCategory(final long id, final AppComponent2 catagoryDao) throws NoDataException {
+        final long newCategoryId = getDefaultCategoryId(((AppComponent2) this.getDao()).getAccountId());
         final String deletedCategories = super.deleteCategory(id, catagoryDao);
         if(deletedCategories != null) {
-            this.getDao().getBillDao().replaceCategories(deletedCategories, newCategoryId);
+            this.getDao().getBillDao().reassignCategory(deletedCategories, newCategoryId);
             final ContentValues values = new ContentValues();
             values.put("bCatId", newCategoryId);
             this.database.update("RptBills", values, "bCatId IN " + deletedCategories, null);
@@ -119,7 +119,7 @@ public class RecurBillDao extends ContactTable {
     }
 
     public boolean deleteBill(final long id) {
-        this.getDao().getBillDao().deleteForRecurBill(id);
+        this.getDao().getBillDao().unlinkRecurrence(id);
         return this.database.delete("RptBills", "_id = " + id, null) > 0;
     }
 

@@ -72,7 +72,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 	public DateDialog.DateSetListener nextDateListener = new DateDialog.DateSetListener() {
 		@Override
 		public void onDateSet(DatePicker source, int year, int monthInc1, int day) {
-			LocalDateTime dtNext = DateUtils.dateOf(year, monthInc1, day);
+			LocalDateTime dtNext = DateUtils.ofDate(year, monthInc1, day);
 			applyNextDate(RecurBillEditActivity.this, dtNext);
 		}
 
@@ -84,20 +84,20 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 
 	public static boolean applyNextDate(RecurBillEditActivity activity, LocalDateTime dtNext) {
 		activity.nextDate = dtNext;
-		activity.nextDateButton.setText(DateUtils.formatDate(activity.nextDate));
+		activity.nextDateButton.setText(DateUtils.formatFull(activity.nextDate));
 		return true;
 	}
 
 	public DateDialog.DateSetListener endDateListener = new DateDialog.DateSetListener() {
 		@Override
 		public void onDateSet(DatePicker source, int year, int monthInc1, int day) {
-			LocalDateTime dtEnd = DateUtils.dateOf(year, monthInc1, day);
+			LocalDateTime dtEnd = DateUtils.ofDate(year, monthInc1, day);
 			endDate = dtEnd;
-			repeatEndButton.setText(DateUtils.formatDate(endDate));
+			repeatEndButton.setText(DateUtils.formatFull(endDate));
 			// The end date is kept even when it falls before the next date; the warning reopens
 			// the picker so the user can correct it.
 			if(dtEnd.isBefore(nextDate)) {
-				AppUtils.showMessage(asActivity(), getEndBeforeStartMessage(), Toast.LENGTH_LONG);
+				AppUtils.showToast(asActivity(), getEndBeforeStartMessage(), Toast.LENGTH_LONG);
 				showEndDatePicker();
 			}
 		}
@@ -120,7 +120,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 	public CompletionListener confirmCallback = new CompletionListener() {
 		@Override
 		public void onComplete() {
-			closeWithResult(RESULT_OK);
+			finishWithResult(RESULT_OK);
 		}
 	};
 
@@ -151,7 +151,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		} else if (view == countRadio) {
 			updateRepeatOptions(countValue);
 		} else if (view == untilRadio) {
-			updateRepeatOptions(DateUtils.encodeDate(endDate));
+			updateRepeatOptions(DateUtils.toCompactInt(endDate));
 		} else if (view == foreverRadio) {
 			updateRepeatOptions(0);
 		} else if(view == countText) {
@@ -162,7 +162,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 					int newValue = Integer.parseInt(value);
 					// Values below 1 are rejected and countValue stays unchanged.
 					if(newValue < 1) {
-						AppUtils.showMessage(prepareFor(RecurBillEditActivity.this), getString(R.string.warn_invalid_no_min1), Toast.LENGTH_SHORT);
+						AppUtils.showToast(prepareFor(RecurBillEditActivity.this), getString(R.string.warn_invalid_no_min1), Toast.LENGTH_SHORT);
 					} else {
 						countValue = newValue;
 						countText.setText(getString(R.string.bill_ends_count, newValue));
@@ -206,24 +206,24 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 	}
 
 	public void bindViews() {
-		repeatsLabelLayout = findViewTyped(ViewIds.billEditLayoutRepeatsLabel, repeatsLabelLayout);
-		everyInput = findViewTyped(ViewIds.billEditTextEvery, everyInput);
-		repeatSpinner = findViewTyped(ViewIds.billEditSpinnerRepetition, repeatSpinner);
-		nextDateButton = findViewTyped(ViewIds.billEditButtonNextDate, nextDateButton);
-		repeatEndButton = findViewTyped(ViewIds.billEditButtonRepeatEnd, repeatEndButton);
+		repeatsLabelLayout = findView(ViewIds.billEditLayoutRepeatsLabel, repeatsLabelLayout);
+		everyInput = findView(ViewIds.billEditTextEvery, everyInput);
+		repeatSpinner = findView(ViewIds.billEditSpinnerRepetition, repeatSpinner);
+		nextDateButton = findView(ViewIds.billEditButtonNextDate, nextDateButton);
+		repeatEndButton = findView(ViewIds.billEditButtonRepeatEnd, repeatEndButton);
 
-		forecastText = findViewTyped(ViewIds.recur_detail_text_forecast_setting, forecastText);
-		forecastDateText = findViewTyped(ViewIds.recur_detail_text_forecast_date, forecastDateText);
+		forecastText = findView(ViewIds.recur_detail_text_forecast_setting, forecastText);
+		forecastDateText = findView(ViewIds.recur_detail_text_forecast_date, forecastDateText);
 
-		viewSettingButton = findViewTyped(ViewIds.recur_detail_text_view_setting, viewSettingButton);
+		viewSettingButton = findView(ViewIds.recur_detail_text_view_setting, viewSettingButton);
 		viewSettingButton.setOnClickListener(this);
 		
-		countRadio = findViewTyped(ViewIds.recurFragRadioCount, countRadio);
-		untilRadio = findViewTyped(ViewIds.recurFragRadioUntil, untilRadio);
-		foreverRadio = findViewTyped(ViewIds.recurFragRadioForever, foreverRadio);
-		countText = findViewTyped(ViewIds.recurFragTextCount, countText);
+		countRadio = findView(ViewIds.recurFragRadioCount, countRadio);
+		untilRadio = findView(ViewIds.recurFragRadioUntil, untilRadio);
+		foreverRadio = findView(ViewIds.recurFragRadioForever, foreverRadio);
+		countText = findView(ViewIds.recurFragTextCount, countText);
 		
-		disableSwitch = findViewTyped(ViewIds.recurFragSwitchDisable, disableSwitch);
+		disableSwitch = findView(ViewIds.recurFragSwitchDisable, disableSwitch);
 		
 		countRadio.setOnClickListener(this);
 		untilRadio.setOnClickListener(this);
@@ -265,11 +265,11 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 			selectRepeat(Repeat.DAYOFMONTH);
 		} else {
 			selectRepeat(recurrence.repeat);
-			nextDate = DateUtils.decodeDate(recurrence.slot);
+			nextDate = DateUtils.fromCompactInt(recurrence.slot);
 		}
 
 		if(recurrence.hasValidRef()) {
-			endDate = DateUtils.decodeDate(recurrence.ref);
+			endDate = DateUtils.fromCompactInt(recurrence.ref);
 		} else {
 			// With no valid end reference, the end date defaults to one interval after the next
 			// date.
@@ -278,7 +278,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 
 		everyInput.setText(Integer.toString(recurrence.repeatEvery));
 
-		nextDateButton.setText(DateUtils.formatDate(nextDate));
+		nextDateButton.setText(DateUtils.formatFull(nextDate));
 		updateRepeatOptions(recurrence.ref);
 		// The flag is cleared only after the spinner and fields are set, so their callbacks do not
 		// recompute nextDate.
@@ -287,7 +287,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		Resources rs = getResources();
 		String[] forecastLabels = rs.getStringArray(ArrayRes.rpt_bills_forcast);
 		String[] forecastValues = rs.getStringArray(ArrayRes.rpt_bills_forcast_values);
-		int forecastRange = ((AppSettings) preferences).getForecastMode();
+		int forecastRange = ((AppSettings) settings).getForecastMode();
 		String forcastSel = String.valueOf(forecastRange);
 		// Index 3 is used when the stored mode matches no entry, so the label array must have at
 		// least four entries.
@@ -300,7 +300,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		}
 		forecastText.setText(getString(R.string.recur_forecast_period_is, forecastLabels[index]));
 		// The forecast mode counts months; mode 6 shows the date six months from today.
-		String dateStr = DateUtils.formatDate(today.plusMonths(forecastRange));
+		String dateStr = DateUtils.formatFull(today.plusMonths(forecastRange));
 		forecastDateText.setText(getString(R.string.recur_forecast_period_date, dateStr));
 
 		disableSwitch.setChecked(recurrence.stopped);
@@ -371,7 +371,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		} catch(Exception ignore){}
 		if(saveAndGen) {
 			setEntityFlag(flag);
-			AppUtils.showMessage(this, getString(R.string.recur_details_updated), Toast.LENGTH_SHORT);
+			AppUtils.showToast(this, getString(R.string.recur_details_updated), Toast.LENGTH_SHORT);
 		} else {
 			Intent data = new Intent();
 			recurrence.flagged = flag;
@@ -388,7 +388,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		} catch(Exception ignore){}
 		if(saveAndGen) {
 			persistRecurrence();
-			AppUtils.showMessage(this, getString(R.string.recur_details_saved), Toast.LENGTH_SHORT);
+			AppUtils.showToast(this, getString(R.string.recur_details_saved), Toast.LENGTH_SHORT);
 		} else {
 			Intent data = new Intent();
 			// A null flag marks a plain save, as opposed to the true or false choice made in
@@ -427,13 +427,13 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 		// A stopped entity keeps its previous slot, ref and repeat; only the stopped flag is
 		// written.
 		if(!recurrence.stopped) {
-			recurrence.slot = DateUtils.encodeDate(nextDate);
+			recurrence.slot = DateUtils.toCompactInt(nextDate);
 			if(countRadio.isChecked()) {
 				// ref holds the count, the encoded until date, or 0 for forever, which is the same
 				// encoding updateRepeatOptions reads.
 				recurrence.ref = countValue;
 			} else if(untilRadio.isChecked()) {
-				recurrence.ref = DateUtils.encodeDate(endDate);
+				recurrence.ref = DateUtils.toCompactInt(endDate);
 			} else {
 				recurrence.ref = 0;
 			}
@@ -488,12 +488,12 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 			return true;
 		}
 		nextDate = nextDate;
-		nextDateButton.setText(DateUtils.formatDate(nextDate));
+		nextDateButton.setText(DateUtils.formatFull(nextDate));
 		// A next date after the end date is rejected for new entities and unfinished schedules; an
 		// existing schedule that has ended passes.
 		if(untilRadio.isChecked() && nextDate.isAfter(endDate)) {
 			if(recurrence.id < 1 || !isEndReached()) {
-				AppUtils.showMessage(this, getEndBeforeStartMessage(), Toast.LENGTH_SHORT);
+				AppUtils.showToast(this, getEndBeforeStartMessage(), Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -511,7 +511,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 			recurrence.repeat = repeat;
 			// The next date is computed from today, not from the current next date.
 			nextDate = AppUtils.computeNextDate(today, recurrence.repeatEvery, repeat);
-			nextDateButton.setText(DateUtils.formatDate(nextDate));
+			nextDateButton.setText(DateUtils.formatFull(nextDate));
 		}		
 	}
 	
@@ -536,7 +536,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 					endDate = nextDate.plusMonths(1);
 				}
 			}
-			repeatEndButton.setText(DateUtils.formatDate(endDate));
+			repeatEndButton.setText(DateUtils.formatFull(endDate));
 			countText.setVisibility(View.GONE);
 			repeatEndButton.setVisibility(View.VISIBLE);
 			countRadio.setChecked(false);
@@ -560,11 +560,11 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 				switch(which) {
 					case 0:
 						finishWithFlag(false);
-						((AnalyticsTracker) analytics2).logEvent(Analytics.Category.Option1, Analytics.Action.Delete, Analytics.Label.RecurBill);
+						((AnalyticsTracker) analytics2).track(Analytics.Category.Option1, Analytics.Action.Delete, Analytics.Label.RecurBill);
 						break;
 					case 1:
 						finishWithFlag(true);
-						((AnalyticsTracker) analytics2).logEvent(Analytics.Category.Option2, Analytics.Action.Delete, Analytics.Label.RecurBill);
+						((AnalyticsTracker) analytics2).track(Analytics.Category.Option2, Analytics.Action.Delete, Analytics.Label.RecurBill);
 						break;
 				}
 				callback.onComplete();

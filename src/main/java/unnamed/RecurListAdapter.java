@@ -49,7 +49,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
 
     // super.getView has already moved the shared cursor to this position, so the record read here
     // belongs to this row.
-    final TxRecord record = ((CachedComponent) activity.getComponent()).getCachedDm().fromCursor(cursor);
+    final TxRecord record = ((AppComponent2) activity.getComponent()).getRepeatTxDao().fromCursor(cursor);
 
     TextView payee = (TextView) row.findViewById(R.id.recurListRowTextPayee);
     TextView transferTo = (TextView) row.findViewById(R.id.recurListRowTextTransfer);
@@ -63,10 +63,10 @@ public class RecurListAdapter extends SimpleCursorAdapter {
     if (record.account != null) {
       account = record.account.name;
     } else if (record.type2 == TxType.CategoryPayment) {
-      account = activity.getComponent().getCategoryDao().getName(record.catId);
+      account = activity.getComponent().getSessionModule().getName(record.catId);
     } else if (record.type2 == TxType.BillPayment) {
       long catKey = activity.getComponent().getBillDao().getCategoryIdOf(record.catId);
-      account = activity.getComponent().getCategoryDao().getName(catKey);
+      account = activity.getComponent().getSessionModule().getName(catKey);
       iconId = R.drawable.ic_vector_card;
     } else if (record.type2 == TxType.Transfer) {
       // For transfers, record.date is passed as the source account key and record.catId as the
@@ -102,7 +102,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
       }
     }
 
-    AppUtils.applyStrike(record.stopped, payee, transferTo);
+    AppUtils.applyStopped(record.stopped, payee, transferTo);
 
     return row;
   }
@@ -113,14 +113,14 @@ public class RecurListAdapter extends SimpleCursorAdapter {
     AppComponent2 injector = (AppComponent2) activity.getComponent();
 
     // record.date is used as the account key. The currency id comes from that account's first row.
-    Cursor accountCursor = injector.getAccountDao().getAccountCursor(record.date);
+    Cursor accountCursor = injector.getAccountDao().queryAccount(record.date);
     accountCursor.moveToFirst();
     long fK = accountCursor.getLong(accountCursor.getColumnIndexOrThrow("aCurrId"));
     accountCursor.close();
 
-    String symbol = injector.getCurrencyDao().getSymbol(fK);
+    String symbol = injector.getCurrencyDao().getCurrencySymbol(fK);
 
-    AppUtils.applyAmount(amount, record.amount, symbol);
+    AppUtils.setAmountText(amount, record.amount, symbol);
 
     TextView repeat = (TextView) row.findViewById(R.id.recurListRowTextDue);
     String repeatArrayName = repeatNames[record.repeat.ordinal()];
@@ -130,6 +130,6 @@ public class RecurListAdapter extends SimpleCursorAdapter {
         record.repeatEvery, repeatArrayName);
     repeat.setText(repeatText);
 
-    AppUtils.applyStrike(record.stopped, amount, repeat);
+    AppUtils.applyStopped(record.stopped, amount, repeat);
   }
 }

@@ -21,16 +21,16 @@ import org.joda.time.base.AbstractPartial;
  * Class to create the bills of recurring schedules, up to a cutoff date.
  */
 @Singleton
-public class RecurringBillGenerator implements BillGenerator {
+public class RecurringBillGenerator {
 
 	@Inject
 	public Context context;
 	
 	@Inject
-	public DataService dbProvider;
+	public AppComponent2 dbProvider;
 	
 	@Inject
-	public PrefsProvider settings;
+	public ValueHolder settings;
 	
 	/**
 	 *  Check if the item is eligible for auto-creation.
@@ -49,7 +49,7 @@ public class RecurringBillGenerator implements BillGenerator {
 	public LocalDateTime getCutoffDate() {
 		// The forecast mode counts months ahead of now, so a value of 3 expands schedules up to
 		// three months from today.
-		return DateUtils.now().plusMonths(((AppPreferences) settings).getForecastMode());
+		return DateUtils.currentDateTime().plusMonths(((AppSettings) settings).getForecastMode());
 	}
 	
 	/**
@@ -63,18 +63,17 @@ public class RecurringBillGenerator implements BillGenerator {
 	/**
 	 * Generates the bills of all schedules that are due before the cutoff date.
 	 */
-	@Override
 	public void generateAll(){
-		final Cursor instances = ((AppComponent2)dbProvider).getInstanceStore().queryInstances();
+		final Cursor instances = ((AppComponent2)dbProvider).getCurrencyDao().getInstanceCursor();
 		boolean isInstanc = instances.moveToFirst();
 		while(isInstanc){
 			long instaId = instances.getLong(instances.getColumnIndexOrThrow("_id"));
-			final RecurBillDao rbDao = new RecurBillDao(context, dbProvider.getDao(), instaId);
-			final BillDao billDao = new BillDao(context, dbProvider.getDao(), instaId);
+			final RecurBillDao rbDao = new RecurBillDao(context, dbProvider.getDatabaseMigration(), instaId);
+			final BillDao billDao = new BillDao(context, dbProvider.getDatabaseMigration(), instaId);
 			// Picks only this instance's schedules whose next due date is on or before the cutoff,
 			// in id order. Dates are compared in the integer form from fmtDt.
 			final Cursor rItems = rbDao.database.query("RptBills", rbDao.getColumns(), 
-		               "rbNextDueDt" + " <= " + DateUtils.fmtDt(getCutoffDate()) + 
+		               "rbNextDueDt" + " <= " + DateUtils.toCompactInt(getCutoffDate()) + 
 		               " AND " + "rbInstaId" + " = " + rbDao.getAccountId(), 
 		               null, null, null, "_id");
 			boolean isItem = rItems.moveToFirst();
@@ -95,8 +94,8 @@ public class RecurringBillGenerator implements BillGenerator {
 	 * Generate scheduled bills.
 	 */
    public final void generateForBill(long id, long instaId) {
-		final RecurBillDao rbDao = new RecurBillDao(context, dbProvider.getDao(), instaId);
-		final BillDao billDao = new BillDao(context, dbProvider.getDao(), instaId);
+		final RecurBillDao rbDao = new RecurBillDao(context, dbProvider.getDatabaseMigration(), instaId);
+		final BillDao billDao = new BillDao(context, dbProvider.getDatabaseMigration(), instaId);
 	    Cursor cur = rbDao.queryBill(id);
 	    cur.moveToFirst();
 	    RepeatingBillItem item = rbDao.readBill(cur);
@@ -112,11 +111,11 @@ public class RecurringBillGenerator implements BillGenerator {
     */
     public final void generateRepeats(BillDao billDao, RecurBillDao rbDao, long instaId, RepeatingBillItem item) {
 		AbstractPartial loopEndDate = getCutoffDate();
-		LocalDateTime date = DateUtils.toDateTime(item.slot);
+		LocalDateTime date = DateUtils.fromCompactInt(item.slot);
 		// An eight-digit ref is read as the schedule's end date and replaces the cutoff only when
 		// it comes earlier.
 		if(BaseScheduledItem.isEightDigit(item.ref)){
-			AbstractPartial schEndDt = DateUtils.toDateTime(item.ref);
+			AbstractPartial schEndDt = DateUtils.fromCompactInt(item.ref);
 			if(schEndDt.isBefore(loopEndDate))
 				loopEndDate = schEndDt;
 		}
@@ -128,22 +127,22 @@ public class RecurringBillGenerator implements BillGenerator {
 	    	if(item.hasPositiveRef()){
 	    		// The count is queried again on every pass, so bills inserted earlier in this loop
 	    		// count toward the limit.
-	    		int posOcurr = dbProvider.getBillStore().countBills((AbstractItem.Type) null, item.id);
+	    		int posOcurr = dbProvider.getBillDao().countRecurPayments((AbstractItem.Type) null, item.id);
 	    		insert = insert && posOcurr < item.ref;
 	    	}
 	    	if(!insert)
 	    		break;
-	    	int dt = DateUtils.fmtDt(date);
+	    	int dt = DateUtils.toCompactInt(date);
 	    	TimedItem bIt = new TimedItem(item.amount, item.owner, item.startMillis, item.endMillis);
 	    	bIt.note = item.note;
 	    	bIt.kind = item.repeatUnit;
 	    	bIt.stamp = item.id;
-	    	bIt.date = dt;
-	    	bIt.location = item.amount5;
+	    	bIt.rank = dt;
+	    	bIt.amount4 = item.amount5;
 	    	// Holds the bill date plus repeatStep days in the same integer date form; a step of 5
 	    	// on the 1st gives the 6th.
-	    	bIt.count = DateUtils.fmtDt(DateUtils.toDateTime(dt).plusDays(item.repeatStep));
-	    	BillStore store = dbProvider.getBillStore();
+	    	bIt.count = DateUtils.toCompactInt(DateUtils.fromCompactInt(dt).plusDays(item.repeatStep));
+	    	BillDao store = dbProvider.getBillDao();
 	    	long rptBillId = item.id;
 	    	// Every generated bill gets the labels of its schedule.
 	    	Cursor labels = store.database.query("RptBillLabel", new String[]{"rbLabLabelId"},
@@ -166,7 +165,7 @@ public class RecurringBillGenerator implements BillGenerator {
 	    	i++;
 	    	// The next date is computed from the start of the day, so the time of day is not
 	    	// carried forward.
-	    	date = AppUtils.nextDate(DateUtils.startOfDay(date), item.repeatEvery, item.repeat);
+	    	date = AppUtils.computeNextDate(DateUtils.startOfDay(date), item.repeatEvery, item.repeat);
 	    }	   
 	    // The next due date is stored only when at least one bill was made. After the loop, date
 	    // is the first date without a bill.
@@ -177,7 +176,7 @@ public class RecurringBillGenerator implements BillGenerator {
 	/**
 	 * Task to generate bills, in the background.
 	 */
-	public class GenerateTask extends BackgroundTask2 {
+	public class GenerateTask extends BackgroundTask<Object> {
 		
 		public long instaId;
 
@@ -188,7 +187,7 @@ public class RecurringBillGenerator implements BillGenerator {
 
 		@Override
 		public Object doInBackground() throws Exception {
-			long id = ((AppPreferences) settings).getSelectedInstanceId();
+			long id = ((AppSettings) settings).getSelectedInstanceId();
 			// The field instaId holds the id given to generateForInstance and is passed as the
 			// bill id. The selected instance supplies the instance id. Both must be positive, or
 			// the error is logged and thrown.

@@ -38,7 +38,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		if (bill.owner == null) {
 			long catId = bill.endMillis;
 			ContactDataDao billDao = activity.getComponent()
-					.getContactDao();
+					.getSessionModule();
 			String cname = billDao.getCategoryName(catId);
 			text = cname;
 		} else {
@@ -49,8 +49,8 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		// Fill in amount-
 		TextView catText = (TextView) parent.findViewById(ViewIds.recurListRowTextAmt);
 		AppComponent2 component = (AppComponent2) activity.getComponent();
-		DateFormat dateFormat = component.getFormatter();
-		String start = dateFormat.formatDate(bill.startMillis);
+		InstanceDao dateFormat = component.getCurrencyDao();
+		String start = dateFormat.getCurrencySymbol(bill.startMillis);
 		AppUtils.setAmountText(catText, bill.amount, start);
 
 		// Fill in Due info
@@ -81,7 +81,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		TextView paidText = (TextView) row.findViewById(resId);
 
 		double paidTotal = billDao.sumRecurAmounts((AbstractItem.Type) null, bill.id);
-		String text = AmountUtils.formatAmount(paidTotal, "###,##0.00");
+		String text = AmountUtils.format(paidTotal, "###,##0.00");
 
 		// Overdue
 		resId = ViewIds.recurListRowTextOverdue;
@@ -90,7 +90,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 
 		long id = bill.id;
 		String fieldAliase = "someAliseCol";
-		int todayDate = DateUtils.startOfDay(DateUtils.now());
+		int todayDate = DateUtils.todayCompactKey();
 
 		// @formatter:off
 		rawQuery = StringUtils.concat(
@@ -115,7 +115,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 				TextBuilders.concatInt(" < ", todayDate),//
 				" AND ", //
 				"bInstId", // only bills of this installment
-				TextBuilders.newBuilderOf(" = ").append(billDao.getInstallmentId()).toString());
+				TextBuilders.newBuilderOf(" = ").append(billDao.getAccountId()).toString());
 		// @formatter:on
 
 		Cursor cursor = billDao.database.rawQuery(rawQuery, null);
@@ -130,7 +130,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		}
 		cursor.close();
 		String overdueAmt = AmountUtils
-				.formatAmount(sum, "###,##0.00");
+				.format(sum, "###,##0.00");
 
 		paidText.setText(activity.getString(R.string.bills_paid_total, text));
 		overdueText.setText(activity.getString(R.string.bills_overdue_total,
@@ -156,8 +156,8 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 			// Fill in the BillRow view's
 			int index = cursor.getColumnIndexOrThrow("_id");
 			long billId = cursor.getLong(index);
-			ContactDataDao billDao = activity.getComponent()
-					.getContactDao();
+			RecurBillDao billDao = activity.getComponent()
+					.getSessionModule();
 			RepeatingBillItem bill = billDao.getBill(billId);
 			bindBillRow(rowView, bill);
 			bindStatistics(rowView, bill);

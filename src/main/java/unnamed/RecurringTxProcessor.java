@@ -23,7 +23,7 @@ import org.joda.time.LocalDateTime;
 public class RecurringTxProcessor extends RecurringBillGenerator implements  BaseListener {
 
     @Inject
-    public AppState appState;
+    public AppComponent2 appState;
 
     /**
      * Runs the rule asynchronously; the rule is processed only if it is found and eligible.
@@ -34,7 +34,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
 
     }
 
-    public class RecurringTxExecTask extends BackgroundTask2 {
+    public class RecurringTxExecTask extends BackgroundTask<Object> {
 
         public long txId;
 
@@ -84,7 +84,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
     }
 
     /**
-     * After the base generation, walks every account. For each one it builds DAOs scoped to that
+     * After the base generation, walks every profile. For each one it builds DAOs scoped to that
      * account and processes its rules whose next trigger is at or before the cutoff, in id order.
      */
     @Override
@@ -92,7 +92,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
 
         super.generateAll();
 
-        Cursor accountsCursor = appState.getAccountDao().queryAll();
+        Cursor accountsCursor = appState.getCurrencyDao().getInstanceCursor();
 
 
         RepeatTxDao repeatTxDao;
@@ -109,7 +109,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
             accountDao = new TransactionDao(context, ((AppComponent)appState).getDatabaseMigration(),id);
 
             // get overdue repeat txes
-            long  ms =  (getCutoffDate().toDateTime(DateTimeZone.UTC)).getMillis();
+            long  ms =  DateUtils.toCompactInt(getCutoffDate());
             Cursor repeatTxesCursor = repeatTxDao.database.
                     query("repeatTx", RepeatTxDao.getProjection(),
                             repeatTxDao.buildInstanceWhere( "rpNextTrigDt <= " + ms),
@@ -151,11 +151,11 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
     public final void processRepeat(final TransactionDao accountDao, final RepeatTxDao repeatTxDao, final TxRecord repeatTxRecord, final long accountToUpdate) {
 
         LocalDateTime cutoffDate =  getCutoffDate();
-        LocalDateTime nextTriggerDate =  DateUtils.toLocalDateTime( repeatTxRecord.nextTrigger);
+        LocalDateTime nextTriggerDate =  DateUtils.fromCompactInt( repeatTxRecord.slot);
 
         if( repeatTxRecord.hasValidRef()){
 
-            LocalDateTime notificationCountLimitDate =DateUtils.toLocalDateTime(repeatTxRecord.notifyMe);
+            LocalDateTime notificationCountLimitDate =DateUtils.fromCompactInt(repeatTxRecord.ref);
             if( notificationCountLimitDate.isBefore(cutoffDate) ){
                 cutoffDate = notificationCountLimitDate;
             }
@@ -177,16 +177,16 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
                     (nextTriggerDate.isBefore(cutoffDate) || nextTriggerDate.isEqual(cutoffDate))
                     &&
                     ( appState.getTransactionDao().countByRepeat((AbstractItem.Type) null, repeatTxRecord.id) )
-                        < repeatTxRecord.notifyMe )){
+                        < repeatTxRecord.ref )){
 
                 break;
             }
 
-        int nextTriggerDateInt= DateUtils.toInt(nextTriggerDate);
+        int nextTriggerDateInt= DateUtils.toCompactInt(nextTriggerDate);
 
 
             transaction2 = new Transaction2(nextTriggerDateInt, repeatTxRecord.amount,
-                    repeatTxRecord.account, repeatTxRecord.date,
+                    repeatTxRecord.owner, repeatTxRecord.date,
                     repeatTxRecord.type2,  repeatTxRecord.catId);
 
             // The rule's labels are copied onto each generated transaction.
@@ -199,7 +199,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
                 labelIds.add(labelsCursor.getLong(labelsCursor.getColumnIndexOrThrow("rptxLabel_lid")));
             }
             labelsCursor.close();
-            transaction2.labelIds=labelIds;
+            transaction2.ids=labelIds;
 
             transaction2.updatedAt = repeatTxRecord.id;
             transaction2.note = repeatTxRecord.note;
@@ -214,14 +214,14 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
                 if( transaction2.type3==TxType.Transfer){
 
                     Transaction2 transaction2Copy = transaction2.copyWithDate(transaction2.amount3);
-                    transaction2Copy.transferAmount = repeatTxRecord.amount2;
-                    transaction2Copy.itemType = AbstractItem.Type.RECEIVE_DEPOSIT;
+                    transaction2Copy.amount = repeatTxRecord.amount2;
+                    transaction2Copy.type = AbstractItem.Type.RECEIVE_DEPOSIT;
                     transaction2Copy.amount3 = transaction2.date;
                     transaction2Copy.createdAt = transaction2.id;
 
 
                     transaction2Copy.id = accountDao.insertTransaction(transaction2Copy,   //get account for destination
-                            ((AppComponent2)appState).getAccountService().findAccount(transaction2Copy.amount3).instanceId
+                            ((AppComponent2)appState).getAccountDao().getAccount(transaction2Copy.amount3).order
                             , true);
 
 
@@ -229,7 +229,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
 
                     receiverTransaction.createdAt = transaction2Copy.id;
 
-                    accountDao.moveToInstance(receiverTransaction, accountToUpdate, true);
+                    accountDao.updateTransaction(receiverTransaction, accountToUpdate, true);
 
                 }
 
@@ -244,7 +244,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
             recordsAddedCount++;
 
 
-            nextTriggerDate = AppUtils.nextOccurrence(DateUtils.truncate(nextTriggerDate), repeatTxRecord.every, repeatTxRecord.interval);
+            nextTriggerDate = AppUtils.computeNextDate(DateUtils.startOfDay(nextTriggerDate), repeatTxRecord.repeatEvery, repeatTxRecord.repeat);
 
         }
 

@@ -123,23 +123,23 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
         int repeatStatus = cursor.getInt(cursor.getColumnIndexOrThrow("rpStatus"));
         double amt1 = cursor.getDouble(cursor.getColumnIndexOrThrow("rpAmt"));
 
-        AppState appState= (RoboGuice.getInjector(context).getInstance(AppState.class));
-        ISessionDm sessionDm = appState.getSessionModule();
+        AppComponent2 appState= (RoboGuice.getInjector(context).getInstance(AppComponent2.class));
+        BudgetDao sessionDm = appState.getSessionModule();
 
-        TxRecord txRecord = new TxRecord(amt1, sessionDm.findAccountById(contactId), accountId,
-                readTxType(cursor, "rpTxTypeRef"),
+        TxRecord txRecord = new TxRecord(amt1, sessionDm.findContactById(contactId), accountId,
+                getTxType(cursor, "rpTxTypeRef"),
                 cursor.getLong(cursor.getColumnIndexOrThrow("rpTxTypeId")));
 
         txRecord.amount2 = cursor.getDouble(cursor.getColumnIndexOrThrow("rpTransfAmt"));
         txRecord.status = TxStatus.status(repeatStatus);
         txRecord.note = cursor.getString(cursor.getColumnIndexOrThrow("rpNotes"));
-        txRecord.nextTrigger = cursor.getInt(cursor.getColumnIndexOrThrow("rpNextTrigDt"));
-        txRecord.notifyMe = cursor.getInt(cursor.getColumnIndexOrThrow("rpNotifyMe"));
-        txRecord.setSyncState(cursor.getString(cursor.getColumnIndexOrThrow("rpSync")));
-        txRecord.every = cursor.getInt(cursor.getColumnIndexOrThrow("rpEvery"));
+        txRecord.slot = cursor.getInt(cursor.getColumnIndexOrThrow("rpNextTrigDt"));
+        txRecord.ref = cursor.getInt(cursor.getColumnIndexOrThrow("rpNotifyMe"));
+        txRecord.parseStopped(cursor.getString(cursor.getColumnIndexOrThrow("rpSync")));
+        txRecord.repeatEvery = cursor.getInt(cursor.getColumnIndexOrThrow("rpEvery"));
         // rpInterval must hold a Repeat constant name as written by toContentValues. valueOf
         // throws on any other text, including null.
-        txRecord.interval = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rpInterval")));
+        txRecord.repeat = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rpInterval")));
         txRecord.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 
         return txRecord;
@@ -206,13 +206,13 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
 
 
         if( refreshFutureTxs){
-            int nextTriggerInt = DateUtils.toInt(DateUtils.toLocalDateTime(txRecord.nextTrigger));
-            TransactionDao accountDao = ((AppState) RoboGuice.getInjector(context).getInstance(AppState.class)).getTransactionDao();
+            int nextTriggerInt = DateUtils.toCompactInt(DateUtils.fromCompactInt(txRecord.slot));
+            TransactionDao accountDao = ((AppComponent2) RoboGuice.getInjector(context).getInstance(AppComponent2.class)).getTransactionDao();
 
             accountDao.deleteRepeatsFrom(txRecord.id, nextTriggerInt);        }
 
         setLabels(txRecord.id, txRecord.childIds);
-        dataChangeObserver.notifyDataChanged(DataChangeObserver.EventType.RecurTxConf, DataChangeObserver.Operation.Update, txRecord, txRecord);
+        ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.RecurTxConf, DataChangeObserver.Operation.Update, txRecord, txRecord);
 
 
         return (repeatUpdateResult > 0);
@@ -278,8 +278,8 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
 
         // Transfers and withdrawals are stored with the amount inverted; everything else is
         // normalized.
-        double amount = txRecord.type2!=TxType.Transfer && txRecord.itemType !=AbstractItem.Type.PAY_WITHDRAW?
-                AmountUtils.normalize(txRecord.amount): AmountUtils.invert(txRecord.amount) ;
+        double amount = txRecord.type2!=TxType.Transfer && txRecord.type !=AbstractItem.Type.PAY_WITHDRAW?
+                AmountUtils.toPositive(txRecord.amount): AmountUtils.toNegative(txRecord.amount) ;
         values.put("rpAmt", amount);
 
 
@@ -290,19 +290,19 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
             values.putNull("rpSync");
         }
 
-        values.put("rpTransfAmt", AmountUtils.normalize(txRecord.amount2));
+        values.put("rpTransfAmt", AmountUtils.toPositive(txRecord.amount2));
 
         values.put("rpTxTypeRef", txRecord.type2.ordinal());
         values.put("rpTxTypeId", txRecord.catId);
 
-        values.put("rpEvery", txRecord.every);
-        values.put("rpInterval", txRecord.interval.name());
+        values.put("rpEvery", txRecord.repeatEvery);
+        values.put("rpInterval", txRecord.repeat.name());
         values.put("rpNotes", txRecord.note);
-        values.put("rpNextTrigDt", txRecord.nextTrigger);
+        values.put("rpNextTrigDt", txRecord.slot);
 
         // A missing account or a non-positive id stores NULL rather than 0.
-        if( txRecord.account!=null && txRecord.account.id>0){
-            values.put("rpContId", txRecord.account.id);
+        if( txRecord.owner!=null && txRecord.owner.id>0){
+            values.put("rpContId", txRecord.owner.id);
         } else{
             values.putNull("rpContId");
         }
@@ -311,7 +311,7 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
 
         values.put("rpStatus", txRecord.status.positionCode);
         
-        values.put("rpNotifyMe", txRecord.notifyMe);
+        values.put("rpNotifyMe", txRecord.ref);
 
         return values;
     }
@@ -332,7 +332,7 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
         repeatTx.id = rowId;
 
         setLabels(repeatTx.id, repeatTx.childIds);
-        dataChangeObserver.notifyDataChanged(DataChangeObserver.EventType.RecurTxConf, DataChangeObserver.Operation.Insert, null, repeatTx);
+        ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.RecurTxConf, DataChangeObserver.Operation.Insert, null, repeatTx);
 
         return repeatTx.id;
     }
@@ -346,7 +346,7 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
     public boolean updateNextTrigger(long id, LocalDateTime nextTrigger) {
 
 
-        int nextTriggerInt = DateUtils.toInt(nextTrigger);
+        int nextTriggerInt = DateUtils.toCompactInt(nextTrigger);
 
         ContentValues values = new ContentValues();
         values.put("rpNextTrigDt", nextTriggerInt);

@@ -35,7 +35,7 @@ public class RepeatTxMigration extends DatabaseMigration2 {
 		Cursor cur = dbToMigrate.rawQuery("Select * from tx", null);
 		for(boolean moveFirst = cur.moveToFirst(); moveFirst ; moveFirst = cur.moveToNext()) {
 			long txId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
-			long contId = getContactId(dbToMigrate, cur.getString(cur.getColumnIndexOrThrow("txPayee")),
+			long contId = findOrInsertContact(dbToMigrate, cur.getString(cur.getColumnIndexOrThrow("txPayee")),
 					cur.getLong(cur.getColumnIndexOrThrow("txInstId")));
 			
 			ContentValues values = new ContentValues();
@@ -50,7 +50,7 @@ public class RepeatTxMigration extends DatabaseMigration2 {
 		Cursor rptxCur = dbToMigrate.rawQuery("Select * from repeatTx", null);
 		for(boolean moveFirst = rptxCur.moveToFirst(); moveFirst ; moveFirst = rptxCur.moveToNext()) {
 			long rptxId = rptxCur.getLong(rptxCur.getColumnIndexOrThrow("_id"));
-			long contId = getContactId(dbToMigrate, rptxCur.getString(rptxCur.getColumnIndexOrThrow("rpPayee")),
+			long contId = findOrInsertContact(dbToMigrate, rptxCur.getString(rptxCur.getColumnIndexOrThrow("rpPayee")),
 					rptxCur.getLong(rptxCur.getColumnIndexOrThrow("rpInstId")));
 			
 			ContentValues values = new ContentValues();

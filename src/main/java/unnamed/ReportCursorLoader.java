@@ -28,15 +28,15 @@ public class ReportCursorLoader<F extends BaseFragmentHost> extends FilteredCurs
         AppComponent db = (AppComponent) fragment.getPresenter();
         TransactionDao transactionDao = db.getTransactionDao();
 
-        String amountQuery = transactionDao.buildCurrencySql(filter, page, pageSize, false);
+        String amountQuery = transactionDao.buildCurrenciesSql(filter, page, pageSize, false);
 
-        String countQuery = BillDao.buildBillSql(filter, page, pageSize,
-                transactionDao.getAccountColumn(),
+        String countQuery = BillDao.currencySpinnerSql(filter, page, pageSize,
+                transactionDao.getAccountId(),
                 "bBillDt");
 
         // Both queries go into one UNION, so they must return the same number of columns in the
         // same order.
-        String queryText = StringHelper.concat(amountQuery, " UNION ", countQuery);
+        String queryText = StringUtils.concat(amountQuery, " UNION ", countQuery);
 
         return transactionDao.database.rawQuery(queryText, null);
     }

@@ -16,18 +16,18 @@ public class RestoreCompleteTask implements Runnable {
 		DialogInterface.OnClickListener exitApp = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				BackupDriveFrag.getFrameActivity(owner).exitApp();
+				owner.getHostActivity().goHome();
 			}
 		};
 		DialogInterface.OnClickListener restartApp = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				BackupDriveFrag.getTabActivity(owner).restartApp();
+				owner.getHostActivity().restartApp();
 			}
 		};
 		// Restart is passed as the first listener and exit as the second, matching the order of
 		// the button labels.
-		AppUtils.showTwoButtonDialog(BackupDriveFrag.getPageActivity(owner),
+		AppUtils.showConfirmDialog(owner.getHostActivity(),
 				owner.getString(R.string.bkp_restore_successful),
 				restartApp, exitApp,
 				owner.getString(R.string.restart),

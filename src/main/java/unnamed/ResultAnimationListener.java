@@ -30,7 +30,7 @@ public class ResultAnimationListener extends AnimatorListenerAdapter {
         calculator.resultView.setTranslationY(0.0f);
         calculator.formulaView.setTranslationY(0.0f);
         calculator.formulaView.setText(resultText);
-        calculator.setState(Calculator.State.RESULT);
+        calculator.setState(Calculator.CalculatorState.RESULT);
         calculator.runningAnimator = null;
 
         calculator.returnResult(resultText);

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
 import com.google.inject.Key;
 import com.vj.bills.service.BackupService;
 import com.vj.bills.service.GoogleDriveBackupSync;
@@ -21,7 +23,7 @@ import roboguice.util.RoboContext;
 /**
  * Base for work services that get RoboGuice member injection.
  */
-public abstract class RoboIntentService extends x4 implements RoboContext {
+public abstract class RoboIntentService extends JobIntentService implements RoboContext {
 
     /**
      * Ids are assigned by pre-increment, so the first one handed out is 1002.
@@ -31,7 +33,7 @@ public abstract class RoboIntentService extends x4 implements RoboContext {
     public HashMap<Key<?>, Object> scopedObjects = new HashMap<>();
 
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
         String msg = "onHandleWork for: ".concat(getClass().getName());
     }
 
@@ -101,7 +103,7 @@ public abstract class RoboIntentService extends x4 implements RoboContext {
                     .concat("enquedWork for: ")
                     .concat(service.getName());
 
-            x4.a(context, new ComponentName(context, service),
+            JobIntentService.enqueueWork(context, new ComponentName(context, service),
                     workId, intent);
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
  */
 public class SampleTextAdapter extends ArrayAdapter<String> {
 
-    public ContactGroupPresenter styler;
+    public IconFontApplier styler;
 
-    public SampleTextAdapter(Context context , String[] items, ContactGroupPresenter styler) {
+    public SampleTextAdapter(Context context , String[] items, IconFontApplier styler) {
         super(context, R.layout.sample_text_grid, R.id.sample_text, items);
 
         this.styler = styler;

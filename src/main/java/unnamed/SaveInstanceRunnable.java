@@ -15,13 +15,13 @@ public class SaveInstanceRunnable implements Runnable {
     }
 
     /**
-     * The selection is set between beginUpdate and endUpdate; if setSelectedInstance throws,
-     * endUpdate is not reached.
+     * The selection is set between clearCache and reload; if setSelectedInstance throws,
+     * reload is not reached.
      */
     @Override
     public void run() {
-        ((DataManager) activity.getDataManager()).beginUpdate();
-        ((InstanceSelector) InstEditActivity.getSelector(activity)).setSelectedInstance(instanceId);
-        ((DataManager) activity.dataManager).endUpdate();
+        ((AppComponent2) activity.getComponent()).clearCache();
+        ((AppSettings) InstEditActivity.getDataStore(activity)).setSelectedInstance(instanceId);
+        ((AppComponent2) activity.component).reload();
     }
 }

@@ -14,8 +14,8 @@ public class SelectedIdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selected id is read at click time, so it reflects the data source's selection when
         // the user taps.
-        AppComponent2 component2 = (AppComponent2) DrawerController.getDataSourceOf(fragment);
-        long id = component2.getSelectedId();
+        AppComponent2 component2 = fragment.getDataSource();
+        long id = component2.getAccountId();
         fragment.openInstanceEdit(id);
     }
 

@@ -39,7 +39,7 @@ public class StartupScreenAdapter extends SimpleAdapter {
 
         TextView txtName = (TextView)view.findViewById(ViewIds.drawerRowTextName);
         String label = chooser.getString(expItem.lableResid());
-        IconLabelProvider curScreen = chooser.drawer.getStartupScreen();
+        IconLabelProvider curScreen = chooser.startupStore.getValue();
         // The current startup screen is matched by label resource id, and its label is wrapped in
         // the default-label format.
         if (curScreen !=null && curScreen.lableResid()==expItem.lableResid()) {

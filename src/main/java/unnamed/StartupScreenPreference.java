@@ -22,8 +22,8 @@ public class StartupScreenPreference extends AppSettings
 		editor.putString("ujhlgjhgljhgjh", key);
 		editor.apply();
 
-		((AnalyticsTracker) analytics).logEvent(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.StartupScreen);
-		AppUtils.showMessage(activity, TextBuilders.newBuilderOf("StartupScreen: ").append(item.name()).toString(), true);
+		((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.StartupScreen);
+		AppUtils.logEvent(context, TextBuilders.newBuilderOf("StartupScreen: ").append(item.name()).toString(), true);
 	}
 
 	@Override public IconLabelProvider getValue()

@@ -13,7 +13,7 @@ public class StoreConnectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Progress is shown first; the backup continues in BackupCallback after the permission
         // step.
-        BackupDriveFrag.callShowProgress(owner);
+        owner.showProgressDialog();
 
         // The app package string is what gets passed on as the key.
         final String encodedKey = ((MoneyNavigator)owner.backupManager).getAppPackage() ;

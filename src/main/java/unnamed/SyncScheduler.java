@@ -16,7 +16,7 @@ public class SyncScheduler extends AppComponent {
     @Override
     public void rescheduleSync() {
         // Does nothing until the cached value reaches 1.
-        if (getCachedKm() < 1) {
+        if (getCount() < 1) {
             return;
         }
         long[] t;
@@ -41,8 +41,8 @@ public class SyncScheduler extends AppComponent {
             u[3] = u[2] / u[1];
             return;
         } else {
-            localDateTime = DateUtils.toDateTime(u[1]);
-            t1 = DateUtils.toDateTime(u[2]);
+            localDateTime = DateUtils.fromMillis(u[1]);
+            t1 = DateUtils.fromMillis(u[2]);
             LocalDateTime tf = LocalDateTime.now().minusHours(2);
             if (!tf.isBefore(localDateTime) || !localDateTime.isBefore(t1)) {
                 // Count the checks that fall outside the started/ended window
@@ -59,7 +59,7 @@ public class SyncScheduler extends AppComponent {
                 }
             } else {
                 // Takes the absolute value, so the gap counts whichever date is earlier.
-                int days = Math.abs(Days.daysBetween(DateUtils.toDateTime(u[3]), localDateTime).getDays());
+                int days = Math.abs(Days.daysBetween(DateUtils.fromMillis(u[3]), localDateTime).getDays());
                 if (days >= 2) {
                     SharedPreferences.Editor editor = preferences.edit();
                     // The counter resets once "cachedlts" and "started" are at least two days
@@ -67,15 +67,15 @@ public class SyncScheduler extends AppComponent {
                     editor.putInt("missedCount", 0);
                     editor.commit();
                     a = u[0] - t[0];
-                    sI = DateUtils.toDateTime(u[0]);
+                    sI = DateUtils.fromMillis(u[0]);
                     b = t[0];
-                    t1 = DateUtils.toDateTime(b);
+                    t1 = DateUtils.fromMillis(b);
                     tf = tf.minusDays(10);
                     // 10 * 60 * 1000 ms is ten minutes. tf is now two hours plus ten days in the
                     // past.
                     if (Math.abs(a) > 10 * 60 * 1000 && (sI.isBefore(tf) || t1.isBefore(tf))) {
                         rescheduleSync();
-                        t[0] = t[4] / (Math.abs(getCachedKm()) - 10);
+                        t[0] = t[4] / (Math.abs(getCount()) - 10);
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class SyncScheduler extends AppComponent {
         if (t[0] + t[1] + t[2] < 1) {
             if (u[2] < 1) {
                 rescheduleSync();
-                t[0] = t[3] / (Math.abs(getCachedKm()) - 10);
+                t[0] = t[3] / (Math.abs(getCount()) - 10);
             }
         }
     }

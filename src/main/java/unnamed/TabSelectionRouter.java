@@ -9,7 +9,7 @@ public class TabSelectionRouter implements FilterDrawerListener {
     public final PhotoCaptureHelper delegate;
     
     @Override
-    public void onIndexSelected(int selectedId) {
+    public void onItemSelected(int selectedId) {
         switch (selectedId) {
             case 0:
                 delegate.capturePhoto();

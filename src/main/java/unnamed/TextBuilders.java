@@ -38,7 +38,7 @@ public class TextBuilders {
     }
 
     public static String appendExceptionLabel(RecyclerView atEnd, StringBuilder builder) {
-        builder.append(atEnd.exceptionLabel());
+        builder.append(" " + atEnd.getClass().getName() + "@" + Integer.toHexString(atEnd.hashCode()) + ", adapter:" + atEnd.getAdapter() + ", layout:" + atEnd.getLayoutManager() + ", context:" + atEnd.getContext());
         return builder.toString();
     }
 

@@ -16,7 +16,7 @@ import javax.inject.Inject;
 /**
  * Decodes a 96x96 profile thumbnail off the UI thread and places it into a weakly held view.
  */
-public class ThumbnailLoadTask extends BackgroundTask2
+public class ThumbnailLoadTask extends BackgroundTask
 {
     public BaseTabActivity activity;
     public final WeakReference<ImageView> imageViewRef;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.TimePicker;
 
-import com.vj.bills.ui.preferences.PreferencesFragmentBills$TimeHost;
+import com.vj.bills.ui.preferences.PreferencesFragmentBills;
 
 public class TimeDialog extends TimePickerDialog
 {
@@ -45,11 +45,13 @@ public class TimeDialog extends TimePickerDialog
 			{
                 // The host must be this type. Any other host throws, and the error is logged and
                 // rethrown.
-                PreferencesFragmentBills$TimeHost listener = ((PreferencesFragmentBills$TimeHost)host);
-                AppSettings settings = (AppSettings) listener.this$0.instanceProvider;
+                java.lang.reflect.Field outer = host.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                PreferencesFragmentBills listener = (PreferencesFragmentBills) outer.get(host);
+                AppSettings settings = (AppSettings) listener.billSettings;
 				settings.setNotifyTime(hours, minutes);
                 // Refreshes the screen so the new notify time shows straight away.
-                listener.this$0.refreshData();
+                listener.refreshData();
 			}
 			catch (Exception e)
 			{

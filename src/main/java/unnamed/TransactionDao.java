@@ -1,10 +1,10 @@
 package unnamed;
 
-import static unnamed.SqlText.concat;
-import static unnamed.TextBuilders.appendType;
+import static unnamed.StringUtils.concat;
+import static unnamed.TextBuilders.appendTxTypeOrdinal;
 import static unnamed.TextBuilders.concatInt;
 import static unnamed.TextBuilders.concatLong;
-import static unnamed.TextBuilders.concatString;
+import static unnamed.TextBuilders.concat;
 import static unnamed.TextBuilders.newBuilderOf;
 
 import android.content.ContentValues;
@@ -103,7 +103,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         ContentValues values = toValues(tx);
         values.put(COL.INSTANCE_ID, instanceId);
 
-        tx.id = liteDb.insert(TABLE, null, values);
+        tx.id = database.insert(TABLE, null, values);
         saveLabels(tx.id, tx.ids);
         // Passing notify as false lets callers skip the event, for example during bulk work.
         if (notify) ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.TRANSACTION, DataChangeObserver.Operation.Insert, null, tx);
@@ -127,14 +127,14 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 .append(" IN ").append(joinIds(txIds))
                 .toString();
 
-        boolean updated = liteDb.update(TABLE, values, sql, null) > 0;
+        boolean updated = database.update(TABLE, values, sql, null) > 0;
         if (updated) ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.TRANSACTION, DataChangeObserver.Operation.Update, null, null);
     }
 
     public final void saveLabels(long txId, List<Long> labelIds) {
         // Labels are replaced as a whole. The old links are removed first, so null or empty
         // labelIds leaves the transaction without labels.
-        liteDb.delete("txLabel", concatLong("txLabel_txId = ", txId), null);
+        database.delete("txLabel", concatLong("txLabel_txId = ", txId), null);
         if (labelIds == null || labelIds.size() <= 0) {
             return;
         }
@@ -144,7 +144,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         values.put("txLabel_txId", txId);
         for (Long labId : labelIds) {
             values.put("txLabel_labId", labId);
-            long ret = liteDb.insert("txLabel", null, values);
+            long ret = database.insert("txLabel", null, values);
             String msg = "inserted label: " + ret;
         }
     }
@@ -162,7 +162,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         Transaction2 existing = getTransaction(transaction.id);
         ContentValues values = toValues(transaction);
         values.put(COL.INSTANCE_ID, instanceId);
-        int updated = liteDb.update(TABLE, values, newBuilderOf(COL._ID + " = ").append(transaction.id).toString(), null);
+        int updated = database.update(TABLE, values, newBuilderOf(COL._ID + " = ").append(transaction.id).toString(), null);
 
         // Labels are replaced even when no row matched the ID.
         saveLabels(transaction.id, transaction.ids);
@@ -183,7 +183,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         ContentValues values = new ContentValues();
         values.putNull(COL.REPEAT_ID);
         // The rows stay; only their link to the repeat is cleared.
-        boolean res = liteDb.update(TABLE, values, concatLong(COL.REPEAT_ID + " = ", repeatId), null) > 0;
+        boolean res = database.update(TABLE, values, concatLong(COL.REPEAT_ID + " = ", repeatId), null) > 0;
         if (res)
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.TRANSACTION, DataChangeObserver.Operation.Update, null, null);
         return res;
@@ -201,7 +201,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         String whereClause = concat(COL.REPEAT_ID, concatLong(" = ", repeatId), " AND ",
                 COL.DATE, concatInt(" >= ", fromDate));
         String sql = concat(" SELECT ", COL._ID, " FROM ", TABLE, " WHERE ", whereClause);
-        Cursor cursor = liteDb.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         // delete attachments & labels
         AttachmentDao attachmentDao = ((AppComponent2) getDataService()).getAttachmentDao();
@@ -219,7 +219,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
 
         // This uses the same where clause as the ID query, so it removes exactly the rows just
         // cleaned up.
-        boolean deleted = liteDb.delete(TABLE, whereClause, null) > 0;
+        boolean deleted = database.delete(TABLE, whereClause, null) > 0;
         if (deleted)
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.TRANSACTION, DataChangeObserver.Operation.Delete, null, null);
         return deleted;
@@ -231,7 +231,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
      */
     public double sumAmount(AbstractItem.Type type, String remarkLike, int fromDate, int toDate, boolean reconciled) {
         String sql = concat(" SELECT ", " Sum(", COL.AMOUNT, ") AS ", COL.SUM_AMOUNT,
-                " FROM ", TABLE, " WHERE ", buildSearchClause(getInstanceId()));
+                " FROM ", TABLE, " WHERE ", buildSearchClause(getAccountId()));
 
         // The status test depends on reconciled. When true, only rows whose status code is at or
         // below RECONCILED are summed; otherwise every non-void row is. typeClause then adds the
@@ -245,7 +245,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
 
 
         // The LIKE placeholders of buildSearchClause are bound from remarkLike.
-        return queryDouble(sql, COL.SUM_AMOUNT, buildLikeArgs(remarkLike, 3));
+        return queryDouble(sql, COL.SUM_AMOUNT, buildLikeArgs(remarkLike, 4));
     }
 
 
@@ -267,11 +267,11 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         // delete labels
         deleteLabels(transactionId);
 
-        return liteDb.delete(TABLE, concatLong(COL._ID + " = ", transactionId), null) > 0;
+        return database.delete(TABLE, concatLong(COL._ID + " = ", transactionId), null) > 0;
     }
 
     public final int deleteLabels(long txId) {
-        return liteDb.delete("txLabel", concatLong("txLabel_txId = ", txId), null);
+        return database.delete("txLabel", concatLong("txLabel_txId = ", txId), null);
     }
     /**
      * Deletes a specified transaction.
@@ -313,7 +313,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 concatLong(" = ", contactId), " AND ", COL.INSTANCE_ID, concatLong(" = ", instanceId),
                 " ORDER BY ", COL.TS, " DESC ");
 
-        Cursor cursor = liteDb.rawQuery(withOrder, null);
+        Cursor cursor = database.rawQuery(withOrder, null);
         Transaction2 latest;
         try {
             // Moving onto an empty result makes readTransaction throw. That is logged and turned
@@ -368,7 +368,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         String sql = concat("Select sum(", COL.AMOUNT, ") AS ", COL.SUM_AMOUNT, ", ",
                 COL.CATEGORY_TYPE_REF, ", ", COL.CATEGORY_TYPE_ID, " FROM ", TABLE,
                 ", ", "account", " WHERE ", "account", ".", COL._ID, " = ", COL.ACCOUNT_ID,
-                " AND ", "aInstId", newBuilderOf(" = ").append(getInstanceId()).toString(),
+                " AND ", "aInstId", newBuilderOf(" = ").append(getAccountId()).toString(),
                 " AND ", COL.STATUS, TextBuilders.newBuilderOf(" != ").append(TxStatus.VOID.positionCode).toString());
         // Filter, type and date conditions are appended with AND, so they must be added before
         // GROUP BY.
@@ -380,7 +380,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 " Having sum(", COL.AMOUNT, ") <> 0",
                 " ORDER BY ", COL.SUM_AMOUNT, type == AbstractItem.Type.PAY_WITHDRAW ?  " ASC " : " DESC ");
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
 
@@ -415,7 +415,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 " FROM ", TABLE, ", ", "account", " WHERE ", COL.ACCOUNT_ID, " = ", "account", ".", COL._ID,
                 " AND ", COL.REPEAT_ID,  concatLong(" = ", repeatId), orderClause(TABLE));
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -428,7 +428,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         String sql = concat(" SELECT ", "txLabel_labId", ", ", "lColor", ", ", "lName", " FROM ", "txLabel", " JOIN ",
                 "label", " WHERE ", "txLabel_labId", " = ", "label", ".", COL._ID, " AND ", "txLabel_txId",
                 concatLong(" = ", txId));
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -463,7 +463,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         String sql =
                 concat(buildSelectColumns(), concat(" FROM ", TABLE),
                         concat(" WHERE ", TABLE, ".", COL._ID, concatLong("=", transactionId)));
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -480,7 +480,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 "aCurrId", " FROM ", TABLE, " Left Join ", aTable, " ON a.", COL._ID, " = ", " tx.", COL.ACCOUNT_ID,
                 " WHERE ", " tx.", COL.ACCOUNT_ID,  concatLong(" = ", accountId), orderClause(" tx"));
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -497,7 +497,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 "aCurrId", " FROM ", TABLE, " Left Join ", aTable, " ON a.", COL._ID, " = ", " tx.", COL.ACCOUNT_ID,
                 " WHERE ", " tx.", COL._ID, " IN ", joinIds(ids), orderClause(" tx"));
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -531,7 +531,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
     public double getCurrentBalance(long accountId) {
         // Rows dated today are included and future-dated rows are left out. Void rows are
         // excluded.
-        int today = DateUtils.today();
+        int today = DateUtils.todayCompactKey();
         String sql = concat(" SELECT ", " Sum(", COL.AMOUNT, ") AS ", COL.SUM_AMOUNT, " FROM ", TABLE,
                 " WHERE ", COL.ACCOUNT_ID,  concatLong(" = ", accountId), " AND ", COL.DATE,  concatInt(" <= ", today), " AND ", COL.STATUS,
                 TextBuilders.newBuilderOf(" != ").append(TxStatus.VOID.positionCode).toString());
@@ -582,7 +582,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
     public final void loadLabels(long txId, Transaction2 tx) {
         Cursor cursor;
 
-        cursor = liteDb.query("txLabel", new String[]{"txLabel_labId"}, concatLong("txLabel_txId = ", txId), null, null, null, null);
+        cursor = database.query("txLabel", new String[]{"txLabel_labId"}, concatLong("txLabel_txId = ", txId), null, null, null, null);
         // This appends to tx.ids without clearing it, so loading twice duplicates the label IDs.
         for (boolean hasNext = cursor.moveToFirst(); hasNext; hasNext = cursor.moveToNext()) {
             long labId = cursor.getLong(cursor.getColumnIndexOrThrow("txLabel_labId"));
@@ -600,7 +600,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
     public boolean markReconciled(long txId) {
         ContentValues values = new ContentValues(1);
         values.put(COL.STATUS, TxStatus.RECONCILED.positionCode);
-        boolean updated = liteDb.update(TABLE, values, concatLong(COL._ID + " = ", txId), null) > 0;
+        boolean updated = database.update(TABLE, values, concatLong(COL._ID + " = ", txId), null) > 0;
         if (updated)
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.TRANSACTION, DataChangeObserver.Operation.Update, null, null);
         return updated;
@@ -620,11 +620,11 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         return concat(" ( ", COL.CONTACT_ID, " IN ", " ( ", " SELECT ", COL._ID, " FROM ", "contact", " WHERE ",
                 "cInstanceId", concatLong(" = ", instanceId), " AND ", " lower(", "cName", ") LIKE lower(?) )",
                 " OR lower(", COL.NOTES, ") LIKE lower(?) OR ",
-                " ( ", COL.CATEGORY_TYPE_REF, appendType(TxType.CategoryPayment, newBuilderOf(" = ")), " AND ",
+                " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.CategoryPayment, newBuilderOf(" = ")), " AND ",
                 COL.CATEGORY_TYPE_ID, " IN ", " ( ", " SELECT ", COL._ID, " FROM ", "category", " WHERE ",
                 "catInstanceId", concatLong(" = ", instanceId), " AND ", " lower(", "catName", ") LIKE lower(?) )",
                 " ) ", " OR ",
-                " ( ", COL.CATEGORY_TYPE_REF, appendType(TxType.BillPayment, newBuilderOf(" = ")), " AND ",
+                " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.BillPayment, newBuilderOf(" = ")), " AND ",
                 COL.CATEGORY_TYPE_ID, " IN ", " ( ", " SELECT ", COL._ID, " FROM ", "Bills", " WHERE ",
                 "bCatId", " IN ", " ( ", " SELECT ", COL._ID, " FROM ", "category", " WHERE ",
                 "catInstanceId", concatLong(" = ", instanceId), " AND ", " lower(", "catName", ") LIKE lower(?) )",
@@ -645,13 +645,13 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         // date.
         String sql = concat("Select sum(", COL.AMOUNT, ") AS ", COL.SUM_AMOUNT, ", ", COL.DATE, " FROM ", TABLE,
                 ", ", "account", " WHERE ", "account", ".", COL._ID, " = ", COL.ACCOUNT_ID,
-                " AND ", "aInstId", newBuilderOf(" = ").append(getInstanceId()).toString(),
+                " AND ", "aInstId", newBuilderOf(" = ").append(getAccountId()).toString(),
                 " AND ", COL.STATUS, TextBuilders.newBuilderOf(" != ").append(TxStatus.VOID.positionCode).toString());
         sql = applyFilter(filter, sql);
         sql = withDateRange(fromDate, toDate, typeClause(type, sql));
         sql = concat(sql, " Group by ", COL.DATE);
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -666,9 +666,9 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         if (catId > 0) {
             // A bill payment counts for the category when its bill belongs to that category.
             sql = concat(sql, " AND ", " ( ", " ( ", COL.CATEGORY_TYPE_REF,
-                    appendType(TxType.CategoryPayment, newBuilderOf(" = ")), " AND ", COL.CATEGORY_TYPE_ID,
+                    appendTxTypeOrdinal(TxType.CategoryPayment, newBuilderOf(" = ")), " AND ", COL.CATEGORY_TYPE_ID,
                     concatLong(" = ", catId), " ) ", " OR ", " ( ", COL.CATEGORY_TYPE_REF,
-                    appendType(TxType.BillPayment, newBuilderOf(" = ")), " AND ", COL.CATEGORY_TYPE_ID, " IN ",
+                    appendTxTypeOrdinal(TxType.BillPayment, newBuilderOf(" = ")), " AND ", COL.CATEGORY_TYPE_ID, " IN ",
                     " ( ", " SELECT ", COL._ID, " FROM ", "Bills", " WHERE ", "bCatId", concatLong(" = ", catId),
                     " ) ", " ) ", " ) ");
         }
@@ -739,7 +739,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 concat(withDateRange(fromDate, toDate, typeClause(type, sql)),
                         orderClause(TABLE));
 
-        return liteDb.rawQuery(sql, null);
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -758,8 +758,8 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                         withDateRange(fromDate, toDate,
                                 concat(" WHERE ", "currency", ".", COL._ID, " = ", "aCurrId", " AND ", "account", ".",
                                         COL._ID, " = ", TABLE, ".", COL.ACCOUNT_ID, " AND ", COL.INSTANCE_ID,
-                                        newBuilderOf(" = ").append(getInstanceId()).toString(), " AND ", "aInstId",
-                                        newBuilderOf(" = ").append(getInstanceId()).toString()))), " )");
+                                        newBuilderOf(" = ").append(getAccountId()).toString(), " AND ", "aInstId",
+                                        newBuilderOf(" = ").append(getAccountId()).toString()))), " )");
         return ordered ? concat(sql, " ORDER BY ", "currCode") : sql;
     }
 
@@ -824,6 +824,23 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         return queryLongWithArgs(sql, COL.SUM_AMOUNT, null);
     }
 
+    public long countForAccount(AbstractItem.Type type, long accountId) {
+        String clause = newBuilderOf(COL.STATUS).append(" != ").append(TxStatus.VOID.positionCode)
+                .append(accountClause(type, accountId)).toString();
+        String sql = buildQuery(" Count(_id) AS ", COL.SUM_AMOUNT, type, -1, maxDate(), clause);
+        return queryLongWithArgs(sql, COL.SUM_AMOUNT, null);
+    }
+
+    /**
+     * The balance of one account: its initial balance plus its non-void transactions, in column txAmt.
+     */
+    public Cursor getAccountTotal(long accountId) {
+        String sql = concat(" SELECT ", "initBal", " + IFNULL(SUM(", COL.AMOUNT, "), 0) AS ", COL.AMOUNT,
+                " FROM ", "account", " LEFT JOIN ", TABLE, " ON ", COL.ACCOUNT_ID, " = ", "account", ".", COL._ID,
+                " AND ", COL.STATUS, " != ? ", " WHERE ", "account", ".", COL._ID, " = ? ");
+        return database.rawQuery(sql, new String[]{String.valueOf(TxStatus.VOID.positionCode), String.valueOf(accountId)});
+    }
+
     public final String buildFilteredSql(FilterCriteria filter, AbstractItem.Type type, int fromDate, int toDate, String sql) {
         sql = applyFilter(filter, sql);
 
@@ -838,7 +855,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
      */
     public void deleteByAccount(long accountId) {
         String where = concat(COL.ACCOUNT_ID, concatLong(" = ", accountId));
-        Cursor cursor = liteDb.query(TABLE, new String[]{COL._ID, COL.TRANSFER_ID}, where, null, null, null, null);
+        Cursor cursor = database.query(TABLE, new String[]{COL._ID, COL.TRANSFER_ID}, where, null, null, null, null);
         boolean hasNext = cursor.moveToFirst();
         List<Long> transferIds = new ArrayList<>();
         List<Long> txIds = new ArrayList<>();
@@ -856,13 +873,13 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         }
         // The account's own rows are deleted first. Their transfer counterparts sit in other
         // accounts and are deleted below from the collected IDs.
-        liteDb.delete(TABLE, "_id IN " + joinIds(txIds), null);
+        database.delete(TABLE, "_id IN " + joinIds(txIds), null);
         if (transferIds.size() == 0) {
             return;
         }
         String transferIdList = joinIds(transferIds);
-        Cursor transfers = liteDb.query(TABLE, new String[]{COL._ID, COL.ACCOUNT_ID, COL.CATEGORY_TYPE_REF,
-                COL.CATEGORY_TYPE_ID, COL.DATE}, concatString("_id IN ", transferIdList), null, null, null, COL._ID);
+        Cursor transfers = database.query(TABLE, new String[]{COL._ID, COL.ACCOUNT_ID, COL.CATEGORY_TYPE_REF,
+                COL.CATEGORY_TYPE_ID, COL.DATE}, concat("_id IN ", transferIdList), null, null, null, COL._ID);
         Map<Long, Transaction2> earliestByAccount = new HashMap<>();
         for (boolean hasTransfer = transfers.moveToFirst(); hasTransfer; hasTransfer = transfers.moveToNext()) {
             long otherAccountId = transfers.getLong(transfers.getColumnIndexOrThrow(COL.ACCOUNT_ID));
@@ -870,7 +887,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             int date = transfers.getInt(transfers.getColumnIndexOrThrow(COL.DATE));
             // Only the ID, date and type/category fields are filled in; the event gets amount 0
             // and an empty contact.
-            Transaction2 tx = new Transaction2(date, 0.0, new Contact(0L, ""), accountId,
+            Transaction2 tx = new Transaction2(date, 0.0, new Account(0L, ""), accountId,
                     getTxType(transfers, COL.CATEGORY_TYPE_REF),
                     transfers.getLong(transfers.getColumnIndexOrThrow(COL.CATEGORY_TYPE_ID)));
             tx.id = id;
@@ -887,7 +904,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             }
         }
         transfers.close();
-        liteDb.delete(TABLE, "_id IN " + transferIdList, null);
+        database.delete(TABLE, "_id IN " + transferIdList, null);
         // One Delete event is sent per other account, not one per counterpart, and only after the
         // counterparts are deleted.
         for (Long otherAccountId : earliestByAccount.keySet()) {
@@ -916,16 +933,16 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         if (filter.categoryIds != null && filter.categoryIds.size() > 0) {
             String catIds = joinIds(filter.categoryIds);
             sql = concat(sql, " AND ", " ( ",
-                " ( ", COL.CATEGORY_TYPE_REF, appendType(TxType.CategoryPayment, newBuilderOf(" = ")),
+                " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.CategoryPayment, newBuilderOf(" = ")),
                 " AND ", COL.CATEGORY_TYPE_ID, " IN ", catIds,
-                " ) ", " OR ", " ( ", COL.CATEGORY_TYPE_REF, appendType(TxType.BillPayment, newBuilderOf(" = ")),
+                " ) ", " OR ", " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.BillPayment, newBuilderOf(" = ")),
                 " AND ", COL.CATEGORY_TYPE_ID, " IN ", " ( ", " SELECT ", COL._ID, " FROM ",
                 "Bills", " WHERE ", "bCatId", " IN ", catIds, " ) ",
                 " ) ", " ) ");
         }
-        if (filter.labelIds != null && filter.labelIds.size() > 0) {
+        if (filter.tagIds != null && filter.tagIds.size() > 0) {
             sql = concat(sql, " AND ", TABLE, ".", COL._ID, " IN ", " ( ", " SELECT ", "txLabel_txId", " FROM ",
-                    "txLabel", " WHERE ", "txLabel_labId", " IN ", joinIds(filter.labelIds), " ) ");
+                    "txLabel", " WHERE ", "txLabel_labId", " IN ", joinIds(filter.tagIds), " ) ");
         }
         // null leaves attachments unfiltered. true keeps only transactions with a TX attachment,
         // and false keeps only those without.
@@ -936,22 +953,22 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             sql = concat(sql, " AND ", TABLE, ".", COL._ID, filter.hasAttachments ? " IN " : " NOT  IN ", attachmentSubQuery);
         }
         // A transaction matches a contact directly or through the contact of the bill it pays.
-        if (filter.contactIds != null && filter.contactIds.size() > 0) {
-            String contactIds = joinIds(filter.contactIds);
+        if (filter.payeeIds != null && filter.payeeIds.size() > 0) {
+            String contactIds = joinIds(filter.payeeIds);
             sql = concat(sql, " AND ", " ( ",
                     " ( ", COL.CONTACT_ID, " IN ", contactIds, " ) ",
-                    " OR ", " ( ", COL.CATEGORY_TYPE_REF, appendType(TxType.BillPayment, newBuilderOf(" = ")),
+                    " OR ", " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.BillPayment, newBuilderOf(" = ")),
                     " AND ", COL.CATEGORY_TYPE_ID, " IN ",
                     " ( ", " SELECT ", COL._ID, " FROM ", "Bills", " WHERE ", "bContId", " IN ", contactIds, " ) ",
                     " ) ", " ) ");
         }
-        if (filter.withoutTransfers) sql = excludeTransfers(sql);
+        if (filter.ignoreTransfers) sql = excludeTransfers(sql);
 
         return sql;
     }
 
     public final String excludeTransfers(String sql) {
-        return concat(sql, " AND ", COL.CATEGORY_TYPE_REF, appendType(TxType.Transfer, TextBuilders.newBuilderOf(" != ")));
+        return concat(sql, " AND ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.Transfer, TextBuilders.newBuilderOf(" != ")));
     }
 
     /**
@@ -962,9 +979,9 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
      */
     public final String withInstanceFilter(String sql) {
         if (sql == null) {
-            return concat(COL.INSTANCE_ID, newBuilderOf(" = ").append(getInstanceId()).toString());
+            return concat(COL.INSTANCE_ID, newBuilderOf(" = ").append(getAccountId()).toString());
         }
-        return concat(sql, " AND ", COL.INSTANCE_ID, newBuilderOf(" = ").append(getInstanceId()).toString());
+        return concat(sql, " AND ", COL.INSTANCE_ID, newBuilderOf(" = ").append(getAccountId()).toString());
     }
 
 
@@ -1032,7 +1049,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             }
         }
         // limit to this instance
-        return concat(sql, " AND ", COL.INSTANCE_ID, newBuilderOf(" = ").append(getInstanceId()).toString());
+        return concat(sql, " AND ", COL.INSTANCE_ID, newBuilderOf(" = ").append(getAccountId()).toString());
     }
 
     /**
@@ -1060,6 +1077,16 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         return sql;
     }
 
+    public final String accountClause(AbstractItem.Type type, long accountId) {
+        String sql = concat(" AND ", COL.ACCOUNT_ID, concatLong(" = ", accountId));
+        if (type == AbstractItem.Type.PAY_WITHDRAW) {
+            sql = concat(sql, " AND ", COL.AMOUNT, " < 0");
+        } else if (type != null) {
+            sql = concat(sql, " AND ", COL.AMOUNT, " >= 0");
+        }
+        return sql;
+    }
+
     /**
      * Update the list of transaction IDs with the category ID provided
      *
@@ -1070,7 +1097,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         ContentValues values = new ContentValues();
         values.put(COL.CATEGORY_TYPE_ID, toCategory);
         // As in setCategoryForIds, only direct category payments are changed.
-        boolean ok = liteDb.update(TABLE, values, newBuilderOf(COL.CATEGORY_TYPE_REF)
+        boolean ok = database.update(TABLE, values, newBuilderOf(COL.CATEGORY_TYPE_REF)
                 .append(" = ").append(TxType.CategoryPayment.ordinal())
                 .append(" AND ").append(COL.CATEGORY_TYPE_ID)
                 .append(" IN ").append(idClause)
@@ -1123,7 +1150,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         }
         // The update time is stored in UTC milliseconds. findLatest orders by it, so every insert
         // or update makes the row the latest for its contact.
-        vals.put(COL.TS, DateUtils.now().toDateTime(DateTimeZone.UTC).getMillis());
+        vals.put(COL.TS, DateUtils.currentDateTime().toDateTime(DateTimeZone.UTC).getMillis());
         vals.put(COL.STATUS, transaction.status.positionCode);
         return vals;
 

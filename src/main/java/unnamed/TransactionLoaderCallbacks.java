@@ -4,13 +4,15 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 public class TransactionLoaderCallbacks  extends AdapterLoaderCallbacks<BaseTabActivity> {
     public TransactionLoaderCallbacks(BaseTabActivity owner, SimpleCursorAdapter adapter) {
         super(owner, adapter);
     }
 
     @Override
-    public ib<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         boolean show = false;
         long selectedInstId;
         long sdf = -1;

@@ -12,7 +12,7 @@ public class TransactionQuery extends CursorLoaderBase {
      * Assigned once at class load from the shared counter, giving this loader class an id distinct
      * from the other loaders.
      */
-    public static final int queryId = ++CursorLoaderBase.lastLoaderId;
+    public static final int queryId = ++CursorLoaderBase.idCounter;
     public String accountName;
     public AbstractItem.Type txType;
     public int rangeStart;
@@ -28,7 +28,7 @@ public class TransactionQuery extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        final var dao = ((TransactionRepository) ((RepositoryHost) host).getRepository()).getTransactionDao();
+        final var dao = host.getComponent().getTransactionDao();
         var txType = this.txType;
         var accountName = this.accountName;
 
@@ -39,6 +39,6 @@ public class TransactionQuery extends CursorLoaderBase {
         // The date range wraps the type-filtered statement, and ordering is appended last so it
         // follows every WHERE condition.
         var sql = StringUtils.concat(TransactionDao.withDateRange(rangeStart, rangeEnd, dao.typeClause(txType, baseSql)), dao.orderClause(" tx"));
-        return dao.database.rawQuery(sql, dao.updateCategoryIds(accountName, 3));
+        return dao.database.rawQuery(sql, dao.buildLikeArgs(accountName, 4));
     }
 }

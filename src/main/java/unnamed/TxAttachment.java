@@ -16,6 +16,7 @@ public class TxAttachment implements Serializable {
     public AttachmentType type;
     public String mimeType, fileName;
     public long sizeBytes;
+    public long createdDate;
 
     public TxAttachment(AttachmentType type, long txId, String fileName) {
         // An id of -1 marks an attachment that has not been stored yet.
@@ -33,7 +34,7 @@ public class TxAttachment implements Serializable {
     }
 
     public final String formatAmount(double sizeInMb, String units) {
-        return StringConcat.concat(AmountUtils.format(sizeInMb, "###,##0.00"), units);
+        return StringUtils.concat(AmountUtils.format(sizeInMb, "###,##0.00"), units);
     }
 
     public boolean isImage() {
@@ -65,7 +66,7 @@ public class TxAttachment implements Serializable {
         // for an existing directory, so this case throws.
         if (create && (!f.exists() || !f.canWrite())) {
             if (!f.mkdirs()) {
-                throw new IOException(StringConcat.newBuilderOf("Unable to create folder: ").append(f.getAbsolutePath()).toString());
+                throw new IOException(TextBuilders.newBuilderOf("Unable to create folder: ").append(f.getAbsolutePath()).toString());
             }
         }
 

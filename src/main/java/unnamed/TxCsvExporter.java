@@ -89,13 +89,13 @@ public class TxCsvExporter {
 			long conuuid = txscursor.getLong(txscursor.getColumnIndexOrThrow("txContId"));
 			String contactname = "";
 			if (conuuid > 0) {
-				TxContact tContact = txCursorSource.getComponent().getContactDao().findById(conuuid);
+				TxContact tContact = txCursorSource.getComponent().getSessionModule().findById(conuuid);
 				contactname = tContact.name;
 			} else {
 				contactname = resolveTxLabel(txscursor, amap);
 			}
 			long date = txscursor.getInt(txscursor.getColumnIndexOrThrow("txDate"));
-			String date_formatted = DateUtils.format(DateUtils.toDate((int) date), formatter);
+			String date_formatted = DateUtils.format(DateUtils.fromCompactInt((int) date), formatter);
 			String details = txscursor.getString(txscursor.getColumnIndexOrThrow("txNotes"));
 			double amount = txscursor.getDouble(txscursor.getColumnIndexOrThrow("txAmt"));
 			// Simple layout uses grouped two-decimal text with this pattern, for example 1234.5 as
@@ -129,7 +129,7 @@ public class TxCsvExporter {
 			long uuid = txscursor.getLong(txscursor.getColumnIndexOrThrow("_id"));
 			AttachmentDao attdao = ((AppComponent2)txCursorSource.getComponent()).getAttachmentDao();
 			// Attachment files are only collected here, in row order, for the share intent.
-			List<TxAttachment> txattachments = attdao.getAttachments(AttachmentType.TX, uuid);
+			List<TxAttachment> txattachments = attdao.listFor(AttachmentType.TX, uuid);
 			if(txattachments.size() != 0) {
 				for(TxAttachment atd: txattachments) {
 					File file_ = atd.getFile(txCursorSource, false);
@@ -197,7 +197,7 @@ public class TxCsvExporter {
 		if(amap.containsKey(payeeId)) {
 			return amap.get(payeeId);
 		} else {
-			TxNode pyee = payeeRepository.getNode(payeeId);
+			TxNode pyee = payeeRepository.getCategory(payeeId);
 			String payeename = pyee.name;
 			amap.put(payeeId, payeename);
 			return payeename;

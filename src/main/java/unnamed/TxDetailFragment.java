@@ -58,7 +58,7 @@ public class TxDetailFragment extends BaseFragment implements
     @Inject
     public MatrixSource matrixSource;
     @Inject
-    public ClassRouter classRouter;
+    public MoneyNavigator classRouter;
     @Inject
     public Analytics analytics;
     @Inject
@@ -122,8 +122,8 @@ public class TxDetailFragment extends BaseFragment implements
 
     }
 
-    public final AppState getBillsRepo() {
-        return (AppState) getHost().getComponent();
+    public final AppComponent2 getBillsRepo() {
+        return (AppComponent2) getHost().getComponent();
     }
 
     /**
@@ -180,7 +180,7 @@ public class TxDetailFragment extends BaseFragment implements
 
                 // The selected category or target belongs to one order. If the new account leaves
                 // the current order, or the old account's order, the selection is no longer valid.
-                if (accountSelectionFragment.getSelectedAccount().order != ((AppComponent2) getBillsRepo()).getCurrentOrder() ||
+                if (accountSelectionFragment.getSelectedAccount().order != ((AppComponent2) getBillsRepo()).getAccountId() ||
                         (oldAccount != null && oldAccount.order !=
                                 accountSelectionFragment.getSelectedAccount().order)) {
                     //reset the selected item
@@ -396,7 +396,7 @@ public class TxDetailFragment extends BaseFragment implements
     public final void refreshViews() {
         // Only a stored payee is reloaded by id. A typed new payee with no id is shown as is.
         if (tx.owner != null && tx.owner.id > 0)
-            tx.owner = ((AppComponent) getBillsRepo()).getSessionModule().getPayee(tx.owner.id);
+            tx.owner = ((AppComponent) getBillsRepo()).getSessionModule().findContactById(tx.owner.id);
         contactFragment.showPayee(tx.owner);
         notesFragment.setNotesText(tx.note);
 
@@ -429,7 +429,7 @@ public class TxDetailFragment extends BaseFragment implements
                 if (tx.id > 0) {
                     try {
                         AppComponent2 appComponent = (AppComponent2) getBillsRepo();
-                        appComponent.getTransactionDao().moveToInstance(tx,
+                        appComponent.getTransactionDao().updateTransaction(tx,
                                 accountSelectionFragment.getSelectedAccount().order,
                                 true);
                     } catch (Exception e1) {
@@ -475,7 +475,7 @@ public class TxDetailFragment extends BaseFragment implements
                 tx.date < 1)))
             tx.owner = null;
         else if (tx.type3 == TxType.BillPayment && tx.date > 0) {
-            tx.owner = ((AppComponent) getBillsRepo()).getBillDao().findBill(tx.date).owner;
+            tx.owner = ((AppComponent) getBillsRepo()).getBillDao().getBill(tx.date).owner;
         } else tx.owner = contactFragment.getTypedPayee();
 
         // -1 marks no account and no date below.
@@ -483,7 +483,7 @@ public class TxDetailFragment extends BaseFragment implements
             tx.amount3 = accountSelectionFragment.getSelectedAccount().id;
         else tx.amount3 = -1;
         if (dateFragment.getDate() != null)
-            tx.sign = DateConverter.toDateInt(dateFragment.getDate());
+            tx.sign = DateUtils.toCompactInt(dateFragment.getDate());
         else tx.sign = -1;
         tx.ids = labelLinkFragment.getLabelIds();
     }
@@ -497,8 +497,8 @@ public class TxDetailFragment extends BaseFragment implements
             // A payee without an id is stored first so the transaction refers to the new id.
             if (tx.owner != null && tx.owner.id < 0)
                 tx.owner.id = ((AppComponent) getBillsRepo()).getSessionModule()
-                        .addPayee(tx.owner,
-                                ((AppComponent2) getBillsRepo()).getCurrentOrder());
+                        .insertContact(tx.owner,
+                                ((AppComponent2) getBillsRepo()).getAccountId());
         }
 
         // The recurrence is saved before the transaction so a new recurrence id is already in
@@ -528,13 +528,13 @@ public class TxDetailFragment extends BaseFragment implements
                         .getOrder(txTypeDetailFragment.getSelectedItemId());
                 Transaction2 dstTx = buildTransferTx(accountId, transactionDao
                         .getTransaction(tx.createdAt));
-                transactionDao.moveToInstance(dstTx, accountId, true);
+                transactionDao.updateTransaction(dstTx, accountId, true);
             }
-            transactionDao.moveToInstance(tx,
+            transactionDao.updateTransaction(tx,
                     accountSelectionFragment.getSelectedAccount().order, true);
             AppUtils.showToast(getHost(), getString(R.string.tx_update_suc),
                     Toast.LENGTH_SHORT);
-            AppUtils.showDebugToast(getHost(), String.format("Update Tx id: %d, recur: %d",
+            AppUtils.logEvent(getHost(), String.format("Update Tx id: %d, recur: %d",
                     tx.id, tx.updatedAt), true);
         } else {
             if (tx.type3 == TxType.Transfer) {
@@ -554,14 +554,14 @@ public class TxDetailFragment extends BaseFragment implements
                     dstTx.id = transactionDao.insertTransaction(dstTx, dstAccount, false);
                     //link the src tx back to the dst tx
                     tx.createdAt = dstTx.id;
-                    transactionDao.moveToInstance(tx,
+                    transactionDao.updateTransaction(tx,
                             accountSelectionFragment.getSelectedAccount().order, true);
                 }
             } else {
                 tx.id = transactionDao.insert(tx,
                         accountSelectionFragment.getSelectedAccount().order);
             }
-            AppUtils.showDebugToast(getHost(), String.format("Insert Tx id: %d, recur: %d",
+            AppUtils.logEvent(getHost(), String.format("Insert Tx id: %d, recur: %d",
                     tx.id, tx.updatedAt), true);
             AppUtils.showToast(getHost(), getString(R.string.tx_add_suc),
                     Toast.LENGTH_SHORT);
@@ -605,7 +605,7 @@ public class TxDetailFragment extends BaseFragment implements
         //if account selected is different
         if (accountSelectionFragment.getSelectedAccount().order != accountId) {
             //default the notes to the transfer label
-            if (TextHelper.isBlank(tx.note)) {
+            if (StringUtils.isBlank(tx.note)) {
                 tx.note = dstTx.note = getString(TxType.Transfer.labelResId);
             }
             dstTx.updatedAt = -1;
@@ -640,7 +640,7 @@ public class TxDetailFragment extends BaseFragment implements
     @Override
     public void onPayeeSelected(LivingItem payee) {
         Transaction2 lastTransaction =
-                transactionDao.findLatest(((AppComponent2) getBillsRepo()).getCurrentOrder(), payee.id);
+                transactionDao.findLatest(((AppComponent2) getBillsRepo()).getAccountId(), payee.id);
         tx.owner = payee;
         // Only a new transaction is prefilled from the latest one with this payee in the current
         // order. An edit only changes the payee.
@@ -701,7 +701,7 @@ public class TxDetailFragment extends BaseFragment implements
         repeatTxDetail.repeat = Repeat.MONTH;
         // The first occurrence is one repeat period, one month, after the transaction date.
         repeatTxDetail.slot =
-                DateConverter.toDateInt(BaseScheduledItem.toLocalDateTime(tempTx
+                DateUtils.toCompactInt(BaseScheduledItem.toLocalDateTime(tempTx
                         .sign).plusMonths(repeatTxDetail.repeatEvery));
         repeatTxDetail.owner = tempTx.owner;
         repeatTxDetail.ref = -1;
@@ -749,7 +749,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     public void applyBillData(TimedItem billData) {
-        double payment = ((AppComponent) getBillsRepo()).getBillDao().getPaidAmount(billData.id);
+        double payment = ((AppComponent) getBillsRepo()).getBillDao().sumPayments(billData.id);
         double amount = billData.amount - payment;
         AbstractItem.Type itemType = AmountUtils.isNegative(amount) ? AbstractItem.Type.PAY_WITHDRAW
                 : AbstractItem.Type.RECEIVE_DEPOSIT;
@@ -770,7 +770,7 @@ public class TxDetailFragment extends BaseFragment implements
             // An existing transaction losing its link asks the user first. This method then
             // returns without saving or calling the listener.
             if (tx.id > 0 && tx.updatedAt > 0) {
-                if (((MatrixSourceImpl) matrixSource).hasPro()) {
+                if (((PurchaseManager) matrixSource).hasPro()) {
                     MaxTransactionsCallback callback =
                             new MaxTransactionsCallback(this, listener);
                     //ask how to remove the recur association from tx

@@ -27,8 +27,8 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 		return R.menu.tx_list_action_menu;
 	}
 
-	public final AppState getComponent() {
-		return (AppState) getHostActivity().getComponent();
+	public final AppComponent2 getComponent() {
+		return (AppComponent2) getHostActivity().getComponent();
 	}
 
     @Override
@@ -38,7 +38,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
         // error is logged and the menu stays complete. A failure to log is swallowed so the action
         // mode still opens.
         try {
-            if (((ProStatus) ((AppComponent2) getComponent()).license).isFree()){
+            if (((PurchaseManager) ((AppComponent2) getComponent()).license).isFree()){
                 menu.findItem(R.id.menuTxListExport).setVisible(false);
                 menu.findItem(R.id.menuTxListReconcile).setVisible(false);
 				menu.findItem(R.id.menuTxListChangeCategory).setVisible(false);
@@ -74,7 +74,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 					try {
 						duplicateSelected(TxListActionCallback.this);
 					} catch (MaxTxsExceptions e) {
-						ErrorToaster.showError(getHostActivity(), R.string.error_max_txs_exceeded);
+						ErrorToaster.show(getHostActivity(), R.string.error_max_txs_exceeded);
 					}
 				}
 			};
@@ -88,8 +88,8 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 
 			// The licence is checked again because the menu items stay visible when hiding them
 			// failed.
-			if (((ProStatus) ((AppComponent2) getHostActivity().getComponent()).license).isFree()) {
-				ErrorToaster.showProRequired(getHostActivity());
+			if (((PurchaseManager) ((AppComponent2) getHostActivity().getComponent()).license).isFree()) {
+				ErrorToaster.show(getHostActivity());
 			} else {
 				ListView listView = listFragment.getListView();
 				final TransactionDao mDaoTransactions =  ((AppComponent2)getComponent()).getTransactionDao();
@@ -210,7 +210,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 				txTo.createdAt = txFrom.id;
 				txTo.id = mDaoTransactions.insertTransaction(txTo, ((AppComponent2)callback.getComponent()).getAccountId(), false);
 				txFrom.createdAt = txTo.id;
-				mDaoTransactions.moveToInstance(txTo, ((AppComponent2)callback.getComponent()).getAccountId(), lastItem);
+				mDaoTransactions.updateTransaction(txTo, ((AppComponent2)callback.getComponent()).getAccountId(), lastItem);
 
 				// Both rows of a transfer count, so the toast reports rows inserted.
 				i+=2;//adding 2 items to the db

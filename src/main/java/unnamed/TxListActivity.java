@@ -25,10 +25,10 @@ import javax.inject.Inject;
 public abstract class TxListActivity extends DrawerActivity {
 
     @Inject
-    public ClassRouter router;
+    public MoneyNavigator router;
 
     @Inject
-    public AppState presenter;
+    public AppComponent2 presenter;
 
     public FloatingActionMenu fabMenu;
 
@@ -37,7 +37,7 @@ public abstract class TxListActivity extends DrawerActivity {
     }
 
     @Override
-    public final AppState getComponent() {
+    public final AppComponent2 getComponent() {
         return presenter;
     }
 
@@ -71,13 +71,13 @@ public abstract class TxListActivity extends DrawerActivity {
                 // A sign of 0 or less means the passed object is incomplete, so it is read again
                 // by id from the repository.
                 if (transaction2.sign <= 0) {
-                    transaction2 = ((AppComponent2) getComponent()).getRepository().findById(transaction2.id);
+                    transaction2 = ((AppComponent2) getComponent()).getTransactionDao().getTransaction(transaction2.id);
                 }
                 // Check period
                 DateTimeRange pd = ((PeriodPagerAdapter) getViewPager().getAdapter()).getCurrentItem();
                 // Compares against the start of the page shown now, as an int date. Earlier values
                 // take reloadData, and everything else takes requestReload.
-                if (transaction2.sign < DateUtils.toIntDate(pd.from)) {
+                if (transaction2.sign < DateUtils.toCompactInt(pd.from)) {
                     reloadData();
                 } else {
                     requestReload();
@@ -94,7 +94,7 @@ public abstract class TxListActivity extends DrawerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupContent();
-        AppUsageService.start(this);
+        AppUsageService.markAppUsed(this);
     }
 
     public abstract void setupContent();
@@ -117,7 +117,7 @@ public abstract class TxListActivity extends DrawerActivity {
     }
 
     public final void setupFab2(ListView scrollView) {
-        fabMenu = createFabMenu(getFabLayoutId(), fabMenu);
+        fabMenu = findView(getFabLayoutId(), fabMenu);
         final FloatingActionMenu menu3 = fabMenu;
         // Starts hidden with no animation. The delayed task below shows it.
         menu3.hideMenuButton(false);

@@ -26,14 +26,14 @@ import java.lang.ref.WeakReference;
 @SuppressWarnings({"WeakerAccess", "SameParameterValue"})
 public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 	
-	public ContactGroupPresenter rowListener;
+	public IconFontApplier rowListener;
 	public final LayoutInflater inflater;
 	public ViewGroup.MarginLayoutParams chipLayoutParams;
 	public int todayCode;
 	
 	public TxListAdapter(TxListFragment frag, int layout, Cursor cursor,
 						 String[] fields, int[] views, int flags,
-						 ContactGroupPresenter listener) {
+						 IconFontApplier listener) {
 		super(frag, layout, cursor, fields, views, flags);
 		
 		// Captured once, so rows are only labelled "today" against the date when this adapter was
@@ -49,7 +49,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		chipLayoutParams.topMargin = 4;
 	}
 	
-	public static AppState providerOf(TxListAdapter adapter) {
+	public static AppComponent2 providerOf(TxListAdapter adapter) {
 		return adapter.getDataProvider();
 	}
 	
@@ -73,7 +73,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		TxStatus txStatus = TxStatus.status(
 			cursor.getInt(cursor.getColumnIndexOrThrow("txStatus")));
 		
-		AppUtils.applyVoidStyle(txStatus == TxStatus.VOID,
+		AppUtils.applyStopped(txStatus == TxStatus.VOID,
 			txDate, txNotes, amtView, payee, txFromAcct, runningBalView);
 		
 		TextView categoryIcon = (TextView) listItem.findViewById(R.id.txRowTextCatIcon);
@@ -85,7 +85,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		// other type uses the type's colour and the transfer glyph.
 		if(txType == TxType.CategoryPayment) {
 			long billId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-			TxNode txNode = ((DataComponent) providerOf(this)).getCategories().getNode(billId);
+			TxNode txNode = ((AppComponent2) providerOf(this)).getSessionModule().getCategory(billId);
 			iconColor = txNode.depth;
 			iconCode = txNode.label;
 		}
@@ -93,8 +93,8 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			// For bill payments txTxTypeId is a link id, which has to be resolved to a category id
 			// before the node lookup.
 			long txId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-			long billId = ((DataComponent) providerOf(this)).getCategoryLinks().getCategoryId(txId);
-			TxNode txNode = ((DataComponent) providerOf(this)).getCategories().getNode(billId);
+			long billId = ((AppComponent2) providerOf(this)).getBillDao().getCategoryId(txId);
+			TxNode txNode = ((AppComponent2) providerOf(this)).getSessionModule().getCategory(billId);
 			
 			iconColor = txNode.depth;
 			iconCode = txNode.label;
@@ -106,7 +106,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		((GradientDrawable)categoryIcon.getBackground()).setColor(iconColor);
 		categoryIcon.setText(iconCode);
-		((RowIconPresenter) rowListener).bindIcon(categoryIcon);
+		((IconFontApplier) rowListener).bindIcon(categoryIcon);
 		// A new listener per bind, so the click reports this row's current position.
 		categoryIcon.setOnClickListener(new CheckListener(fragment, position));
 
@@ -116,7 +116,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			txDate.setText(activity.getText(R.string.period_today));
 		}
 		else {
-			txDate.setText(DateUtils.format(DateUtils.toDate(txDateCode)));
+			txDate.setText(DateUtils.format(DateUtils.fromCompactInt(txDateCode)));
 		}
 		
 		long txId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -124,7 +124,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		// The attach icon goes at the end of the notes only when the transaction has at least one
 		// attachment.
 		txNotes.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-			(((AppComponent2) providerOf(this)).getAttachments().count(AttachmentType.TX, txId) > 0)?
+			(((AppComponent2) providerOf(this)).getAttachmentDao().countFor(AttachmentType.TX, txId) > 0)?
 				R.drawable.ic_vector_attach : 0, 0);
 		
 		String notes = cursor.getString(cursor.getColumnIndexOrThrow("txNotes"));
@@ -133,7 +133,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		// Empty notes fall back to the type label for transfers, else to the category name from
 		// describeTx.
-		if(StringUtils.isEmpty(notes)) {
+		if(StringUtils.isBlank(notes)) {
 			if(getTxType(cursor) == TxType.Transfer)
 				txNotes.setText(getTxType(cursor).labelResId);
 			else
@@ -144,7 +144,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 
 		txFromAcct.setVisibility(View.VISIBLE);
 		long acctId = cursor.getLong(cursor.getColumnIndexOrThrow("txAcctId"));
-		txFromAcct.setText(((AppComponent2) providerOf(this)).getAccounts().get(acctId).name);
+		txFromAcct.setText(((AppComponent2) providerOf(this)).getAccountDao().get(acctId).name);
 		
 		// Reconciled and cleared get different check icons; any other status shows none.
 		payee.setCompoundDrawablesWithIntrinsicBounds(txStatus == TxStatus.RECONCILED?
@@ -160,7 +160,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		switch(tt.ordinal()) {
 			case 0:
 				long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-				CategoryTxLinks catLinks = ((DataComponent) providerOf(this)).getCategoryLinks();
+				CategoryTxLinks catLinks = ((AppComponent2) providerOf(this)).getBillDao();
 				
 				Cursor cur = catLinks.query(categoryId);
 				
@@ -186,11 +186,11 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				// A positive contact id means a contact is set; otherwise the name comes from the
 				// entity in txTxTypeId.
 				if(contactId > 0) {
-					txPayee = ((DataComponent) providerOf(this)).getCategories().getContactName(contactId);
+					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getContactName(contactId);
 				}
 				else {
 					long loanId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-					txPayee = ((DataComponent) providerOf(this)).getCategories().getName(loanId);
+					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getName(loanId);
 				}
 				catSubTxt.setVisibility(View.GONE);
 				break;
@@ -204,12 +204,12 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				// The sign gives the direction. E.g. -50 on account A to B shows A → B; +50 on A
 				// with B shows B → A.
 				if(AmountUtils.isNegative(amountVal)) {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccounts().getName(acctFromId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccounts().getName(acctToId);
+					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctFromId);
+					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctToId);
 				}
 				else {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccounts().getName(acctToId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccounts().getName(acctFromId);
+					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctToId);
+					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctFromId);
 				}
 				
 				txPayee = fromTxt;
@@ -222,8 +222,8 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		double amtValue = cursor.getDouble(cursor.getColumnIndexOrThrow("txAmt"));
 		long currId = cursor.getLong(cursor.getColumnIndexOrThrow("aCurrId"));
-		String longFormCurrSymbol = ((AppComponent2) providerOf(this)).getCurrencies().getSymbol(currId);
-		AppUtils.setAmount(amtView, amtValue, longFormCurrSymbol);
+		String longFormCurrSymbol = ((AppComponent2) providerOf(this)).getCurrencyDao().getCurrencySymbol(currId);
+		AppUtils.setAmountText(amtView, amtValue, longFormCurrSymbol);
 		long txRepeatId = cursor.getLong(cursor.getColumnIndexOrThrow("txRepeatId"));
 		// A repeat id above 0 marks a recurring transaction.
 		amtView.setCompoundDrawablesWithIntrinsicBounds(txRepeatId > 0? R.drawable.ic_vector_recur : 0, 0, 0, 0);
@@ -237,7 +237,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		// Some row layouts have no labels area; labels are skipped for them.
 		if(labelsLayout != null) {
-			LabelTxLinks labelLinks = ((AppComponent2) providerOf(this)).getLabelLinks();
+			LabelTxLinks labelLinks = ((AppComponent2) providerOf(this)).getTransactionDao();
 			
 			Cursor labelsCursor = labelLinks.queryLabels(txId);
 			
@@ -265,8 +265,8 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		}
 	}
 	
-	public final AppState getDataProvider() {
-		return (AppState)activity.getAppState();
+	public final AppComponent2 getDataProvider() {
+		return (AppComponent2)activity.getComponent();
 	}
 	
 	// Returns "" for any type other than ordinals 0 and 1. For ordinal 0 the id is a link record
@@ -278,11 +278,11 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		switch(txType.ordinal()) {
 			case 0:
-				entityId = ((DataComponent) providerOf(this)).getCategoryLinks().getRecord(entityId).categoryId;
-				description = ((DataComponent) providerOf(this)).getCategories().getName(entityId);
+				entityId = ((AppComponent2) providerOf(this)).getBillDao().getRecord(entityId).categoryId;
+				description = ((AppComponent2) providerOf(this)).getSessionModule().getName(entityId);
 				break;
 			case 1:
-				description = ((DataComponent) providerOf(this)).getCategories().getName(entityId);
+				description = ((AppComponent2) providerOf(this)).getSessionModule().getName(entityId);
 				break;
 		}
 		
@@ -290,7 +290,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 	}
 	
 	// Holds the row's TextView weakly, so a pending load does not keep a discarded row alive.
-	public class BalanceLoadTask extends BackgroundTask2 {
+	public class BalanceLoadTask extends BackgroundTask {
 		public String label;
 		public long txId;
 		public WeakReference<TextView> viewRef;
@@ -304,7 +304,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		@Override
 		public Object loadBalance() throws Exception {
-			return ((AppComponent2) providerOf(TxListAdapter.this)).getLabelLinks().getBalance(txId);
+			return ((AppComponent2) providerOf(TxListAdapter.this)).getTransactionDao().getBalance(txId);
 		}
 		
 		@Override
@@ -315,7 +315,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			if(viewRef != null) {
 				TextView runningBalView = viewRef.get();
 				if(runningBalView != null) {
-					AppUtils.setAmount(runningBalView, balance.doubleValue(), label);
+					AppUtils.setAmountText(runningBalView, balance.doubleValue(), label);
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public class TxListMainFragment extends BaseListFragment {
 		TxListTotalFrag totalFrag = findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class);
 		AbstractItem.Type type = ((FilterDrawerFragment.FilterListener) getActivity()).getItemType();		
 		FilterCriteria crit = currentFilter();
-		long countInRange = ((AppComponent2)appState).getTxTotals().countFiltered(type, crit, dt1, dt2);
+		long countInRange = ((AppComponent2)appState).getTransactionDao().countFiltered(type, crit, dt1, dt2);
 		// The totals panel is shown only when at least one transaction matches the type, filter
 		// and range.
 		if(countInRange > 0) {
@@ -109,13 +109,13 @@ public class TxListMainFragment extends BaseListFragment {
 	
 	/**
 	 * The id is the period base plus the tab position; for example, ordinal 1 at position 3 gives
-	 * 1103. Ordinals outside 0..3 start from LoaderIds.nextId. Ids stay distinct only while
+	 * 1103. Ordinals outside 0..3 start from TypedItemsLoader.nextId. Ids stay distinct only while
 	 * positions stay below the gap between bases, which is 70 between 300 and 370.
 	 */
 	public int computeLoaderId() {
 		Bundle arguments = getArguments();
 		int position = arguments.getInt("position", 0);
-		int startAt = LoaderIds.nextId;
+		int startAt = TypedItemsLoader.nextId;
 		switch (((BaseTabActivity)getActivity()).getPeriod().ordinal()) {
 		case 0:
 			startAt = 4600;

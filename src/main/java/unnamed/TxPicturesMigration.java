@@ -52,12 +52,12 @@ public class TxPicturesMigration extends BillsDatabaseHelper2 {
 
                     // The attachment row is saved before copying, and the destination file comes
                     // from its result.
-                    FileUtil2 idString = saveAttachment(db, AttachmentType.TX, txId,
+                    TxAttachment idString = saveAttachment(db, AttachmentType.TX, txId,
                             pictureName,
                             picFile);
-                    final File dest = idString.toFile(context, true);
+                    final File dest = idString.getFile(context, true);
 
-                    FileUtil.copy(picFile, dest, true);
+                    FileUtil.copyFile(picFile, dest, true);
 
                 } catch (Exception e) {
                     // Failures in logging are swallowed as well, so one bad row never stops the

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 public final class TxSumLoader extends BillSummaryLoader {
 
     @Inject
-    public DataComponent database;
+    public AppComponent2 database;
 
     @Override
     public List<TxSummary> getItems(int pageNo) {
@@ -20,7 +20,7 @@ public final class TxSumLoader extends BillSummaryLoader {
 
         // filter must be a FilterCriteria, or this cast throws.
         FilterCriteria filter = (FilterCriteria) this.filter;
-        Cursor cursor = ((AppComponent2) database).getTransactionDao().query(
+        Cursor cursor = ((AppComponent2) database).getTransactionDao().queryWithAccounts(
             filter,
             null,
             offset,

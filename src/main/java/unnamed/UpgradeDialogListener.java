@@ -25,14 +25,14 @@ public class UpgradeDialogListener implements DialogInterface.OnClickListener {
 		// action opens preferences at pager position 3 and delays it by 2 days.
 		if (action==UpgradeState.Upgrade) {
 			addDays = 3;
-			((AnalyticsLogger) host.analytics).logEvent(Analytics.Category.Feature, Analytics.Action.Buy, Analytics.Label.Bills);
-			Class clz = ((AppScreens) host.rateConfig).getSubscriptionClass();
+			((AnalyticsTracker) host.analytics).track(Analytics.Category.Feature, Analytics.Action.Buy, Analytics.Label.Bills);
+			Class clz = ((MoneyNavigator) host.rateConfig).getSubscriptionClass();
 			intent = new Intent(host.activity, clz);
 			host.activity.startActivity(intent);
 		} else {
 			addDays = 2;
-			((AnalyticsLogger) host.analytics).logEvent(Analytics.Category.Feature, Analytics.Action.Check, Analytics.Label.Bills);
-			Class clz = ((AppScreens) host.rateConfig).getPreferencesClass();
+			((AnalyticsTracker) host.analytics).track(Analytics.Category.Feature, Analytics.Action.Check, Analytics.Label.Bills);
+			Class clz = ((MoneyNavigator) host.rateConfig).getPreferencesClass();
 			intent = new Intent(host.activity, clz);
 			intent.putExtra("viewPagerPosition", 3);
 			host.activity.startActivity(intent);
@@ -40,9 +40,9 @@ public class UpgradeDialogListener implements DialogInterface.OnClickListener {
 
 		// Stores an absolute time, e.g. a click now with Upgrade stores now + 3 days in millis.
 		// The key must match the reader's.
-		LocalDateTime nxt = DateUtils.now().plusDays(addDays);
+		LocalDateTime nxt = DateUtils.currentDateTime().plusDays(addDays);
 		SharedPreferences.Editor editor = ((AppPreferences) host.prefs).getPreferences().edit();
-		editor.putLong("sdlfkjwernextDt", DateUtils.toMillis(nxt));
+		editor.putLong("sdlfkjwernextDt", DateUtils.toLocalMillis(nxt));
 		editor.apply();
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.vj.rest.AppPulse;
 
+import retrofit2.Callback;
+
 /**
  * Posts app usage and retrieves the app pulse.
  */

@@ -1,8 +1,12 @@
 package unnamed;
 
-public interface ValueHolder extends Bindable {
+import android.content.SharedPreferences;
 
-    public BoundValue getValue();
+public interface ValueHolder {
 
-    public void setValue(BoundValue item);
+    public IconLabelProvider getValue();
+
+    public void setValue(IconLabelProvider item);
+
+    public SharedPreferences getPreferences();
 }

@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	
 	public TextView skipText, doneText;
 	public ImageView nextImage;
-	public ScreenStyle[] welcomePages;
+	public WelcomePage[] welcomePages;
 	public RelativeLayout container;
 	public ItemListAdapter pagerAdapter;
 	@Inject public ValueHolder prefs;
@@ -47,7 +47,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * listener. The second argument only fixes T. onClick ignores views that match no branch.
 	 */
 	@SuppressWarnings("unchecked")
-	@Override
 	public <T extends View> T findViewTyped(int resId, T l) {
 		final View view = findViewById(resId);
 		view.setOnClickListener(this);
@@ -73,7 +72,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	public ScreenStyle[] loadPages(){
+	public WelcomePage[] loadPages(){
 		return WelcomePageBills.values();
 	}
 	
@@ -101,19 +100,19 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// Keeps every page alive off screen. For example, 4 pages give a limit of 3.
 		viewPager.setOffscreenPageLimit(welcomePages.length - 1);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 
         LinearLayout pipStrip = (LinearLayout) findViewById(ViewIds.welcome_layout_pip);
         pipIndicator = new ImageStripSelector(pipStrip);
         final int pageCount = welcomePages.length;
         // rebuild the pip strip with one dot per page
         if (!pipIndicator.images.isEmpty()) {
-            pipIndicator.layout.removeAllViews();
+            pipIndicator.container.removeAllViews();
             pipIndicator.images.clear();
             pipIndicator.selectedIndex = 0;
         }
         for (int i = 0; i < pageCount; i++) {
-            Context context = pipIndicator.layout.getContext();
+            Context context = pipIndicator.container.getContext();
             ImageView pip = new ImageView(context);
             pip.setImageResource(R.drawable.ic_action_pip);
             pip.setAlpha(0.25F);
@@ -121,9 +120,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             // neighbours overlap. At density 2.0 that is -6px per side.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(55, 55);
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -3.0F,
-                    pipIndicator.layout.getResources().getDisplayMetrics());
+                    pipIndicator.container.getResources().getDisplayMetrics());
             params.setMargins(margin, 0, margin, 0);
-            pipIndicator.layout.addView(pip, params);
+            pipIndicator.container.addView(pip, params);
             pipIndicator.images.add(pip);
         }
         pipIndicator.setSelectedIndex(0);

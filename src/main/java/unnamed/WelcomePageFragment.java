@@ -17,7 +17,7 @@ public class WelcomePageFragment extends Fragment {
      * Create pages through this factory so onCreateView finds "Page" and "Position" in the
      * arguments.
      */
-    public static WelcomePageFragment newInstance(ScreenStyle screenInfo,
+    public static WelcomePageFragment newInstance(WelcomePage screenInfo,
             int position) {
         Bundle args = new Bundle();
         args.putSerializable("Page", screenInfo);
@@ -33,8 +33,8 @@ public class WelcomePageFragment extends Fragment {
 
         LinearLayout mRootView = (LinearLayout) inflater.inflate(
                 R.layout.welcome_page_frag, container, false);
-        // Arguments must hold a ScreenStyle under "Page"; without newInstance this fails.
-        ScreenStyle screenInfo = (ScreenStyle) getArguments()
+        // Arguments must hold a WelcomePage under "Page"; without newInstance this fails.
+        WelcomePage screenInfo = (WelcomePage) getArguments()
                 .getSerializable("Page");
 
         TextView title = (TextView) mRootView

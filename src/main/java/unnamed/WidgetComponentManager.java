@@ -16,7 +16,7 @@ public class WidgetComponentManager extends BillsApplication {
    * offered for placement.
    */
   @Override
-  public void updateWidgetState(AppComponent3 component) {
+  public void updateWidgetState(AppComponent2 component) {
     ComponentName billWidget = new ComponentName(this, WidgetBill.class);
     ComponentName overviewWidget = new ComponentName(this, WidgetBillsOverview.class);
     AppComponent appComponent = (AppComponent) component;

@@ -29,4 +29,6 @@ public interface Analytics {
 
     }
     // </editor-fold>
+
+    void logError(String message, Exception exception);
 }

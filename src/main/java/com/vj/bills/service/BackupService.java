@@ -19,12 +19,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppManifest;
 import unnamed.AppUtils;
 import unnamed.DateUtils;
-import unnamed.DefaultAppManifest;
 import unnamed.FileUtil;
+import unnamed.MoneyNavigator;
+import unnamed.PermissionRequester;
 import unnamed.RoboIntentService;
-import unnamed.SettingsStore;
-import unnamed.StoreClient;
-import unnamed.StoreClientImpl;
+import unnamed.AppSettings;
 import unnamed.TaskCallback;
 import unnamed.ValueHolder;
 
@@ -34,7 +33,7 @@ import unnamed.ValueHolder;
  */
 public final class BackupService extends RoboIntentService {
     @Inject
-    public StoreClient serviceConnector;
+    public PermissionRequester serviceConnector;
 
     @Inject
     public Analytics analytics;
@@ -56,7 +55,7 @@ public final class BackupService extends RoboIntentService {
             ((AnalyticsTracker) analytics).logError("Error deleteAgedBackups: " + ioe.getMessage(), ioe);
         }
 
-        int backupMode = ((SettingsStore) settingsStore).getBackupMode();
+        int backupMode = ((AppSettings) settingsStore).getBackupMode();
         // Only mode 2 goes on to a backup, and every other mode only prunes.
         if (backupMode != 2) {
             return;
@@ -65,10 +64,10 @@ public final class BackupService extends RoboIntentService {
         // Starts with zero permits, so acquire blocks until a listener callback releases one. A
         // new semaphore is made on each run.
         backupSemaphore = new Semaphore(0);
-        ((DefaultAppManifest) helper).getAppPackage();
+        ((MoneyNavigator) helper).getAppPackage();
         try {
             // wait until the listener reports the end of the backup
-            ((StoreClientImpl) serviceConnector).requestStoragePermissionAndRun("com.vj.moneya", new BackupTaskListener());
+            if (!serviceConnector.requestStoragePermissionAndRun("com.vj.moneya", new BackupTaskListener())) backupSemaphore.release();
             // Returns only after a callback releases. An interrupt is logged, and the upload below
             // is still scheduled.
             backupSemaphore.acquire();
@@ -83,8 +82,8 @@ public final class BackupService extends RoboIntentService {
     //Returns array list of file names deleted or null if none
     public final ArrayList<String> deleteAgedBackups() throws IOException {
         // cutoffDate is a field so the filter below can read it, and it is reset on every call.
-        File backupsDir = AppUtils.getLocationDir(getApplicationContext(), Location.BACKUPS, -1);
-        cutoffDate = DateUtils.now().minusDays(1);
+        File backupsDir = AppUtils.getStorageDir(getApplicationContext(), Location.BACKUPS, -1);
+        cutoffDate = DateUtils.currentDateTime().minusDays(1);
 
         File[] filesToDelete = backupsDir.listFiles(new FileFilter() {
             @Override
@@ -109,7 +108,7 @@ public final class BackupService extends RoboIntentService {
         if (filesToDelete != null && filesToDelete.length > 0) {
             deletedFileNames = new ArrayList<>();
             for (File file : filesToDelete) {
-                FileUtil.delete(file);
+                FileUtil.deleteFile(file);
                 deletedFileNames.add(file.getName());
             }
         }

@@ -8,8 +8,7 @@ import com.crashlytics.android.Crashlytics;
 import javax.inject.Inject;
 
 import unnamed.AppManifest;
-import unnamed.BaseAppManifest;
-import unnamed.DefaultAppManifest;
+import unnamed.MoneyNavigator;
 import unnamed.InjectingReceiver;
 import unnamed.RoboIntentService;
 
@@ -26,7 +25,7 @@ public final class BootupAlarmConfigurer extends InjectingReceiver {
      */
     @Override
     public void handleReceive(Context context, Intent intent) {
-        ((DefaultAppManifest) appManifest).getAppPackage();
+        ((MoneyNavigator) appManifest).getAppPackage();
         String fullClassName = "com.vj.moneya";
 
         try {
@@ -36,12 +35,12 @@ public final class BootupAlarmConfigurer extends InjectingReceiver {
                 // we are only interested in package replacement of this app, so
                 // now check if this is our package
                 String dataString = intent.getDataString();
-                ((DefaultAppManifest) appManifest).getAppPackage();
+                ((MoneyNavigator) appManifest).getAppPackage();
 
                 // Substring match: any data string containing the name passes, such as
                 // "package:com.vj.moneya".
                 if (!dataString.contains(fullClassName)) {
-                    ((DefaultAppManifest) appManifest).getAppPackage();
+                    ((MoneyNavigator) appManifest).getAppPackage();
 
                     return;
                 }
@@ -56,6 +55,6 @@ public final class BootupAlarmConfigurer extends InjectingReceiver {
             return;
         }
 
-        RoboIntentService.startWork(context, ((BaseAppManifest) appManifest).getHouseKeeperSetupServiceClass());
+        RoboIntentService.startWork(context, ((MoneyNavigator) appManifest).getHouseKeeperSetupServiceClass());
     }
 }

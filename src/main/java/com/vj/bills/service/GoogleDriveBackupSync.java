@@ -178,7 +178,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
             executor.submit(new DriveSyncRunnable(this, signedInAccount));
 
         } else {
-            AppUtils.showMessage(context, "Unable to GSync, Task<GoogleSignInAccount> not successful.", false);
+            AppUtils.logEvent(context, "Unable to GSync, Task<GoogleSignInAccount> not successful.", false);
         }
     }
 
@@ -193,12 +193,12 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
         Drive driveService = buildDriveService(signedInAccount, context);
         File folder = findOrCreateBackupFolder(driveService);
         if (folder.getId() == null) {
-            AppUtils.showMessage(context, "Unable to create drive file.", false);
+            AppUtils.logEvent(context, "Unable to create drive file.", false);
         } else {
             if (folder.getId().length() >= 5) {
                 return true;
             }
-            AppUtils.showMessage(context, TextBuilders.newBuilderOf("Invalid drive file id: ")
+            AppUtils.logEvent(context, TextBuilders.newBuilderOf("Invalid drive file id: ")
                     .append(folder.getId()).toString(), false);
         }
         return false;
@@ -272,7 +272,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
                 boolean timedOut = true;
                 try {
                     int timeoutMin = 60;
-                    int minutesGap = Minutes.minutesBetween(syncState.lastAttempt, DateUtils.now()).getMinutes();
+                    int minutesGap = Minutes.minutesBetween(syncState.lastAttempt, DateUtils.currentDateTime()).getMinutes();
                     if (minutesGap <= timeoutMin) {
                         timedOut = false;
                     }
@@ -282,7 +282,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
                     syncState.reset();
                 }
             } else {
-                syncState.lastAttempt = DateUtils.now();
+                syncState.lastAttempt = DateUtils.currentDateTime();
             }
             if (inProgress) {
                 return;
@@ -340,7 +340,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
 
         File cloudBackupFile = null;
 
-        java.io.File localDir = AppUtils.getLocalDir(context, Location.BACKUPS, -1L);
+        java.io.File localDir = AppUtils.getStorageDir(context, Location.BACKUPS, -1L);
         String cloudBackupFolderId = backup_folder.getId();
 
         FileList driveAppFiles = driveService.files().list()
@@ -368,7 +368,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
                 if (StringUtils.isNotBlank(fileName2Delete)) {
                     java.io.File localAppFile = new java.io.File(localDir, fileName2Delete);
                     String desc = localAppFile.getName() + ", Deleting Local File, exists: " + localAppFile.exists();
-                    FileUtil.delete(localAppFile);
+                    FileUtil.deleteFile(localAppFile);
                 }
             }
         }

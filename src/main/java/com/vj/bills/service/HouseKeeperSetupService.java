@@ -64,6 +64,6 @@ public final class HouseKeeperSetupService extends RoboIntentService {
         // A fixed request code with FLAG_UPDATE_CURRENT makes each call replace the previously
         // scheduled housekeeping alarm instead of adding another one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC, DateUtils.toMillis(time), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, DateUtils.toLocalMillis(time), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

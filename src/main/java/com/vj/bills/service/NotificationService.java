@@ -25,7 +25,7 @@ import roboguice.RoboGuice;
 import unnamed.AmountUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.AppComponent;
-import unnamed.AppComponentImpl;
+import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
@@ -85,19 +85,19 @@ public final class NotificationService extends RoboIntentService {
         lastDue = now.plusDays(90);
 
         Cursor upcomingBills = iconProvider.getBillDao()
-                .queryDueBills(-1, DateUtils.formatDate(lastDue));
+                .queryNotifiable(-1, DateUtils.toCompactInt(lastDue));
 
         String billDueRemarks;
 
         boolean more = upcomingBills.moveToFirst();
-        InstanceDao instanceDao = ((AppComponentImpl) iconProvider).getInstanceDao();
+        InstanceDao instanceDao = ((AppComponent2) iconProvider).getCurrencyDao();
         while (more) {
 
             int col = upcomingBills.getColumnIndexOrThrow("bDueDt");
             int dueDate = upcomingBills.getInt(col);
             int daysToNotify = upcomingBills.getInt(upcomingBills.getColumnIndexOrThrow("bNotifyDs"));
 
-            LocalDateTime dueLocalDateTime = DateUtils.toDateTime(dueDate);
+            LocalDateTime dueLocalDateTime = DateUtils.fromCompactInt(dueDate);
             int daysGap = DateUtils.daysBetween(dueLocalDateTime, now);
 
             if (daysGap >= daysToNotify) {

@@ -10,13 +10,13 @@ import javax.inject.Inject;
 
 import unnamed.AppInitializer;
 import unnamed.CompletionListener;
+import unnamed.RecurringTxProcessor;
 import unnamed.RoboIntentService;
-import unnamed.Worker;
 
 public final class SmartBillsService extends RoboIntentService {
 
     @Inject
-    public Worker worker;
+    public RecurringTxProcessor worker;
     public Semaphore semaphore;
 
     public static void notifyDone(SmartBillsService service) {
@@ -39,7 +39,7 @@ public final class SmartBillsService extends RoboIntentService {
     public class InitCompletionListener implements CompletionListener {
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
             notifyDone(SmartBillsService.this);
         }
     }
@@ -67,7 +67,7 @@ public final class SmartBillsService extends RoboIntentService {
         }
 
         try {
-            worker.run();
+            worker.generateAll();
         } catch (Exception ex) {
             try {
                 Crashlytics.logException(ex);

@@ -21,10 +21,9 @@ import unnamed.BillListFragment;
 import unnamed.BillLoaderCallbacks;
 import unnamed.BillSearchLoader;
 import unnamed.LayoutRes2;
-import unnamed.LoaderRegistry;
+import androidx.loader.app.LoaderManager;
 import unnamed.MoneyNavigator;
 import unnamed.ResultCallback;
-import unnamed.RouterProvider;
 
 /**
  * Search screen for bills. The query comes from an ACTION_SEARCH intent or from saved state, and
@@ -34,7 +33,7 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
     public BillListFragment filter;
     public String query = null;
     @Inject
-    public RouterProvider detailClassProvider;
+    public MoneyNavigator detailClassProvider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,13 +43,13 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("query");
             query = query.trim();
-            LoaderRegistry loaderManager = getSupportLoaderManager();
+            LoaderManager loaderManager = getSupportLoaderManager();
             int loaderId = BillSearchLoader.loaderId;
             Bundle args = new Bundle();
             args.putString("searchStr", query);
             // The callbacks are created once and reused by onDelayedLoad under the same loader id.
             if (searchLoader == null) {
-                searchLoader = new BillLoaderCallbacks(this, filter.dataSource);
+                searchLoader = new BillLoaderCallbacks(this, filter.listAdapter);
             }
             loaderManager.initLoader(loaderId, args, searchLoader).forceLoad();
         } else {
@@ -91,12 +90,12 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
 
     @Override
     public void onDelayedLoad() {
-        LoaderRegistry loaderManager = getSupportLoaderManager();
+        LoaderManager loaderManager = getSupportLoaderManager();
         int loaderId = BillSearchLoader.loaderId;
         Bundle args = new Bundle();
         args.putString("searchStr", query);
         if (searchLoader == null) {
-            searchLoader = new BillLoaderCallbacks(this, filter.dataSource);
+            searchLoader = new BillLoaderCallbacks(this, filter.listAdapter);
         }
         // restartLoader drops the previous results and reruns the loader with the current query.
         loaderManager.restartLoader(loaderId, args, searchLoader);
@@ -113,7 +112,7 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
     }
 
     @Override
-    public void onDataChanged2(DataChangeObserver.EventType eventType, DataChangeObserver.Operation operation, Object oldVal, Object newVal) {
+    public void onDataChanged(DataChangeObserver.EventType eventType, DataChangeObserver.Operation operation, Object oldVal, Object newVal) {
         // Only bill changes affect search results.
         if (eventType == DataChangeObserver.EventType.BILL)
             onDelayedLoad();

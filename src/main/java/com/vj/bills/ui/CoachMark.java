@@ -31,7 +31,7 @@ public class CoachMark extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        coachMarkLayout = findViewTyped(ViewIds.coach_mark1_layout, coachMarkLayout);
+        coachMarkLayout = findView(ViewIds.coach_mark1_layout, coachMarkLayout);
         coachMarkLayout.setClickable(true);
         coachMarkLayout.setOnClickListener(this);
 

@@ -27,13 +27,12 @@ import unnamed.AppComponent2;
 import unnamed.AppUtils;
 import unnamed.BaseTabActivity;
 import unnamed.InstEditProfilePicSource;
-import unnamed.InstProfilePicLoader;
 import unnamed.ItemSelectionListener;
 import unnamed.LayoutRes2;
 import unnamed.ListenerHolder;
 import unnamed.PermissionRequester2;
 import unnamed.PhotoCaptureHelper;
-import unnamed.PhotoOptionListener;
+import unnamed.TabSelectionRouter;
 import unnamed.ProfilePicLoader;
 import unnamed.SaveInstanceRunnable;
 import unnamed.StringUtils;
@@ -108,7 +107,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         // The options dialog depends on the camera permission. onStart shows the choices and
         // onFinish shows the camera-denied alert.
         permissionRequester = new PermissionRequester2(this);
-        ((PermissionRequester2) permissionRequester).obtainPermissions(new ListenerHolder.Listener() {
+        ((PermissionRequester2) permissionRequester).requestPermissions(new ListenerHolder.Listener() {
             @Override
             public void onStart() {
                 // Offer taking a new photo or picking one from the gallery
@@ -116,12 +115,12 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
                 String[] options = {helper.activity.getString(R.string.tx_photo_take_new_photo),
                         helper.activity.getString(R.string.tx_photo_select_from_gallery)};
                 Activity activity = helper.activity;
-                AppUtils.showChoiceDialog(activity, activity.getString(R.string.select_a_option), options, -1, new PhotoOptionListener(helper));
+                AppUtils.showChoiceDialog(activity, activity.getString(R.string.select_a_option), options, -1, new TabSelectionRouter(helper));
             }
 
             @Override
             public void onFinish() {
-                AppUtils.showAlert(InstEditActivity.this, getString(R.string.permission_denied_camera), null);
+                AppUtils.showMessage(InstEditActivity.this, getString(R.string.permission_denied_camera), null);
             }
         }, new String[]{"android.permission.CAMERA"});
 
@@ -134,20 +133,20 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         // Without the extra, itemId is -1 and the screen creates a new item.
         this.itemId = intent.getLongExtra("sdlfknl", -1L);
 
-        this.nameField = findViewTyped(ViewIds.inst_edit_name, this.nameField);
+        this.nameField = findView(ViewIds.inst_edit_name, this.nameField);
 
-        this.profileImage = findViewTyped(ViewIds.inst_edit_image_profile, this.profileImage);
-        photoHelper = new InstProfilePicLoader(this, this, profileImage, getContentResolver());
+        this.profileImage = findView(ViewIds.inst_edit_image_profile, this.profileImage);
+        photoHelper = new ProfilePicLoader(this, profileImage, getContentResolver());
         photoHelper.photoTarget = new InstEditProfilePicSource(this);
 
-        this.currencyIcon = findViewTyped(ViewIds.inst_imageview_currency, this.currencyIcon);
+        this.currencyIcon = findView(ViewIds.inst_imageview_currency, this.currencyIcon);
 
-        this.currencyField = findViewTyped(ViewIds.inst_edit_currency_spinner, this.currencyField);
+        this.currencyField = findView(ViewIds.inst_edit_currency_spinner, this.currencyField);
 
         // Same view id as profileImage above.
-        this.photoView = findViewTyped(ViewIds.inst_edit_image_profile, this.photoView);
+        this.photoView = findView(ViewIds.inst_edit_image_profile, this.photoView);
 
-        this.changePhotoButton = findViewTyped(ViewIds.inst_edit_button_profile, this.changePhotoButton);
+        this.changePhotoButton = findView(ViewIds.inst_edit_button_profile, this.changePhotoButton);
         this.currencyField.setOnTouchListener(this);
         this.currencyIcon.setOnClickListener(this);
         this.photoView.setOnClickListener(this);
@@ -169,15 +168,15 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         }
 
         if (isEditMode()) {
-            String itemName = ((AppComponent2) getComponent()).getInstRepository().getItemName(itemId);
+            String itemName = ((AppComponent2) getComponent()).getCurrencyDao().getInstanceName(itemId);
             nameField.setText(itemName);
             // Index -1 means the currency did not come from the picker list. This sets currencyId
             // and the currency field text.
-            onItemSelected2(-1, ((AppComponent2) getComponent()).getInstRepository().getItemCurrencyId(itemId));
+            onItemSelected2(-1, ((AppComponent2) getComponent()).getCurrencyDao().getIsMultiCurr(itemId));
         } else {
             Currency defaultCurrency = AppUtils.getDefaultCurrency();
             // A new item starts with the currency whose code matches the app's default currency.
-            onItemSelected2(-1, ((AppComponent2) getComponent()).getInstRepository().getCurrencyIdByCode(defaultCurrency.getCode()));
+            onItemSelected2(-1, ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyId(defaultCurrency.getCode()));
         }
 
         // Show the restored photo, else load the stored one, else the placeholder
@@ -185,10 +184,10 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         Bitmap currentBitmap = helper.bitmap;
         if (currentBitmap != null) {
             helper.imageView.setImageBitmap(currentBitmap);
-        } else if (((InstEditProfilePicSource) helper.photoTarget).getOwnerId() > 0L
-                && ((InstEditProfilePicSource) helper.photoTarget).getPhotoName() != null) {
+        } else if (((InstEditProfilePicSource) helper.photoTarget).getInstId() > 0L
+                && ((InstEditProfilePicSource) helper.photoTarget).getProfilePicPath() != null) {
             try {
-                helper.setBitmap(helper.loadBitmap(helper.getPhotoPath()));
+                helper.setBitmap(helper.loadBitmap(helper.getOutputPath()));
                 helper.imageView.setImageBitmap(helper.bitmap);
             } catch (IOException e) {
                 Activity activity = helper.activity;
@@ -197,10 +196,10 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
             }
             // Covers both a failed load and one that produced no bitmap.
             if (helper.bitmap == null) {
-                helper.showPlaceholder();
+                helper.resetSelection();
             }
         } else {
-            helper.showPlaceholder();
+            helper.resetSelection();
         }
     }
 
@@ -225,10 +224,10 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
             } else {
                 String instName = nameField.getText().toString();
                 if (isEditMode()) {
-                    ((AppComponent2) getComponent()).getInstRepository().updateItem(itemId, instName, currencyId);
+                    ((AppComponent2) getComponent()).getCurrencyDao().updateInstance(itemId, instName, currencyId);
                 } else {
                     // The id from the insert replaces -1, so later steps see the new item.
-                    itemId = ((AppComponent2) getComponent()).getInstRepository().insertItem(instName, currencyId, Boolean.TRUE);
+                    itemId = ((AppComponent2) getComponent()).getCurrencyDao().insertInstance(instName, currencyId, Boolean.TRUE);
                     getHandler().postDelayed(new SaveInstanceRunnable(this, itemId), 200L);
                 }
                 PhotoCaptureHelper helper = photoHelper;
@@ -237,15 +236,15 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
                         // A bitmap whose source is NONE is not written again, but the save event
                         // is still tracked.
                         if (helper.photoSource != PhotoSource.NONE) {
-                            helper.storePhoto();
+                            helper.writeOutput();
                         }
-                        ((AnalyticsTracker) helper.analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Save, Analytics.Label.Photo);
+                        ((AnalyticsTracker) helper.analytics).track(Analytics.Category.UI, Analytics.Action.Save, Analytics.Label.Photo);
                     } catch (IOException e) {
                         ((AnalyticsTracker) helper.analytics).logError("Error savePhotoInStore(): " + e.getMessage(), e);
                         Activity activity = helper.activity;
                         // A photo storage error shows an alert but does not stop the screen from
                         // finishing with RESULT_OK.
-                        AppUtils.showAlert(activity, activity.getString(R.string.tx_error_save_pic, e.getMessage()), null);
+                        AppUtils.showMessage(activity, activity.getString(R.string.tx_error_save_pic, e.getMessage()), null);
                     }
                 }
                 finishWithResult(RESULT_OK);
@@ -288,7 +287,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
     @Override
     public void onItemSelected2(int index, long id) {
         currencyId = id;
-        Cursor cursor = ((AppComponent2) getComponent()).getInstRepository().getCurrencyCursor(id);
+        Cursor cursor = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyCursor(id);
         cursor.moveToFirst();
         // The field shows "code - description", for example "EUR - Euro".
         String code = cursor.getString(cursor.getColumnIndexOrThrow("currCode"));

@@ -21,13 +21,13 @@ import javax.inject.Inject;
 import unnamed.AccountLoaderCallbacks;
 import unnamed.AnalyticsTracker;
 import unnamed.AppManifest;
-import unnamed.AppNavigator;
+import unnamed.MoneyNavigator;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseTabActivity;
-import unnamed.CursorTask;
-import unnamed.DBUtils;
-import unnamed.DataAccessImpl;
+import unnamed.CursorTask2;
+import unnamed.TextBuilders;
+import unnamed.AppComponent2;
 import unnamed.DeleteInstallmentListener;
 import unnamed.ErrorToaster;
 import unnamed.FileUtil;
@@ -54,12 +54,12 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
     public SimpleCursorAdapter listAdapter;
 
     @Override
-    public int layoutResId() {
+    public int getLayoutId() {
         return R.layout.inst_list;
     }
 
     @Override
-    public int titleResId() {
+    public int getTitleResId2() {
         return R.string.inst_list_title;
     }
 
@@ -70,7 +70,7 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
         } else if (b == createNewButton) {
             createInst();
         } else if (b == upgradeButton) {
-            Intent prefs = new Intent(this, ((AppNavigator) navigator2).getSubscriptionClass());
+            Intent prefs = new Intent(this, ((MoneyNavigator) navigator2).getSubscriptionClass());
             startActivity(prefs);
         }
     }
@@ -78,10 +78,10 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = bindView(ViewIds.homeListInstances, listView);
-        exitButton = bindView(ViewIds.homeButtonExit, exitButton);
-        createNewButton = bindView(ViewIds.homeButtonCreateNew, createNewButton);
-        upgradeButton = bindView(ViewIds.homeButtonUpgradeNow, upgradeButton);
+        listView = findView(ViewIds.homeListInstances, listView);
+        exitButton = findView(ViewIds.homeButtonExit, exitButton);
+        createNewButton = findView(ViewIds.homeButtonCreateNew, createNewButton);
+        upgradeButton = findView(ViewIds.homeButtonUpgradeNow, upgradeButton);
 
         listView.setOnItemClickListener(this);
         exitButton.setOnClickListener(this);
@@ -105,8 +105,8 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
         listView.setAdapter(listAdapter);
         loaderCallbacks = new AccountLoaderCallbacks(this, null);
         loaderCallbacks.adapter = listAdapter;
-        getSupportLoaderManager().initLoader(CursorTask.typeId, null, loaderCallbacks);
-        ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.App, Analytics.Action.Display,
+        getSupportLoaderManager().initLoader(CursorTask2.typeId, null, loaderCallbacks);
+        ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Display,
                 Analytics.Label.Instances);
     }
 
@@ -121,8 +121,8 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
      */
     public void createInst() {
         // the free version allows only a limited number of instances
-        if (((PurchaseManager) ((DataAccessImpl) dataAccess).purchases).isFree() && listView.getChildCount() >= 3) {
-            ErrorToaster.showLimitReached(this, R.string.inst_error_max_limit);
+        if (((PurchaseManager) component.purchaseManager).isFree() && listView.getChildCount() >= 3) {
+            ErrorToaster.show(this, R.string.inst_error_max_limit);
         } else {
             Intent createInst = new Intent(this, InstEditActivity.class);
             // -1 under "sdlfknl" opens the editor for a new instance, while editInst passes a real
@@ -146,7 +146,7 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
         // Only an OK result for request 20 restarts the loader, so a cancelled edit leaves the
         // list untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 20) {
-            getSupportLoaderManager().restartLoader(CursorTask.typeId, null, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CursorTask2.typeId, null, loaderCallbacks);
         }
     }
 
@@ -155,13 +155,13 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
      * IOException is only logged, so the selection fix-up and the reload below still run.
      */
     public static void deleteInst2(InstListActivity ctx, long instanceId) {
-        ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().db.delete("instance",
-                DBUtils.concatLong("_id = ", instanceId), null);
+        ctx.getComponent().getCurrencyDao().database.delete("instance",
+                TextBuilders.concatLong("_id = ", instanceId), null);
 
         try {
-            DataAccessImpl data = (DataAccessImpl) ctx.getDataAccess();
-            data.refresh();
-            FileUtil.deleteRecursively(AppUtils.getLocationFile(data.baseDir, Location.DOCS_INST, instanceId));
+            AppComponent2 data = ctx.getComponent();
+            data.clearCache();
+            FileUtil.deleteDirectory(AppUtils.getStorageDir(ctx, Location.DOCS_INST, instanceId));
         } catch (IOException e) {
             ((AnalyticsTracker) ctx.analytics).logError("Error deleteInst(): ", e);
         }
@@ -170,16 +170,16 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
         // delete option is only offered when the list has more than one row, so a row should
         // remain.
         if (((AppSettings) ctx.settings).getSelectedInstanceId() == instanceId) {
-            Cursor instances = ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().queryInstances();
+            Cursor instances = ctx.getComponent().getCurrencyDao().getInstanceCursor();
             instances.moveToFirst();
             long selectedInstanceId = instances.getLong(instances.getColumnIndexOrThrow("_id"));
             instances.close();
             ((AppSettings) ctx.settings).setSelectedInstance(selectedInstanceId);
-            ((DataAccessImpl) ctx.dataAccess).notifyInstanceChanged();
+            ctx.getComponent().reload();
         }
 
         // Restarting the loader drops the deleted row from the list.
-        ctx.getSupportLoaderManager().restartLoader(CursorTask.typeId, null, ctx.loaderCallbacks);
+        ctx.getSupportLoaderManager().restartLoader(CursorTask2.typeId, null, ctx.loaderCallbacks);
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
                 getString(R.string.inst_new),
                 getString(R.string.inst_delete)
         };
-        AppUtils.showOptions(this, instSelOptions, optionsListener);
+        AppUtils.showChoiceDialog(this, instSelOptions, optionsListener);
     }
 
     public FilterDrawerListener optionsListener = new FilterDrawerListener() {
@@ -208,15 +208,14 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
                     // repository is refreshed and listeners are notified. Choosing the
                     // already-selected instance skips all of this.
                     if (instanceId != selectedInstanceId) {
-                        ((DataAccessImpl) getDataAccess()).saveState();
                         final AppSettings prefs = (AppSettings) settings;
-                        prefs.putSelectedInstance(instanceId);
-                        ((DataAccessImpl) prefs.repository).refresh();
-                        ((DataAccessImpl) dataAccess).notifyInstanceChanged();
+                        prefs.setSelectedInstance(instanceId);
+                        ((AppComponent2) prefs.repository).clearCache();
+                        getComponent().reload();
                     }
 
                     // The screen closes even when the selection did not change.
-                    closeScreen();
+                    finishCancelled();
                     break;
                 }
                 case 1: {
@@ -234,9 +233,9 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
                     if (listView.getCount() > 1) {
                         // The actual deletion runs in the listener, only after the user confirms.
                         DeleteInstallmentListener listener = new DeleteInstallmentListener(ctx, instanceId);
-                        String name = ((DataAccessImpl) ctx.getDataAccess()).getInstanceDao().getInstanceName(instanceId);
+                        String name = ctx.getComponent().getCurrencyDao().getInstanceName(instanceId);
                         String title = ctx.getString(R.string.inst_delete_warn, name);
-                        AppUtils.confirm(ctx, listener, title);
+                        AppUtils.showConfirmDialog(ctx, listener, title);
                     } else {
                         AppUtils.showMessage(ctx, ctx.getString(R.string.inst_delete_err_1inst), null);
                     }

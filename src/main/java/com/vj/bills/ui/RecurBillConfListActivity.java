@@ -4,7 +4,7 @@ import com.vj.moneya.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.BaseAdapter;
@@ -16,18 +16,18 @@ import com.vj.bills.ui.frag.BillListTotalFrag;
 import com.vj.bills.ui.frag.RecurBillConfListFragment;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppNavigator;
+import unnamed.MoneyNavigator;
 import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BillListFragment;
 import unnamed.BillLoaderCallbacks;
-import unnamed.DataAccessImpl;
 import unnamed.DrawerActivity;
 import unnamed.ErrorToaster;
+import unnamed.IetHelper;
 import unnamed.InstallmentBillsQuery;
 import unnamed.LayoutRes2;
 import unnamed.PurchaseManager;
-import unnamed.RecurConfLoaderCallbacks;
+import unnamed.CursorLoaderCallbacks2;
 import unnamed.RecurringBillsQuery;
 import unnamed.ResultCallback;
 import unnamed.ScreenClassRegistry;
@@ -45,11 +45,11 @@ public class RecurBillConfListActivity extends DrawerActivity
     public boolean twoPane;
     public BillLoaderCallbacks billLoaderCallbacks;
     public Menu optionsMenu;
-    public RecurConfLoaderCallbacks confLoaderCallbacks;
+    public CursorLoaderCallbacks2 confLoaderCallbacks;
     public long selectedRecurId;
 
     @Override
-    public int layoutResId() {
+    public int getLayoutId() {
         return R.layout.recur_list_main;
     }
 
@@ -69,7 +69,7 @@ public class RecurBillConfListActivity extends DrawerActivity
     }
 
     @Override
-    public int titleResId() {
+    public int getTitleResId2() {
         if (isPickerMode()) {
             return R.string.recur_list_selectmode_title;
         }
@@ -93,7 +93,7 @@ public class RecurBillConfListActivity extends DrawerActivity
         // Created once and bound to the configuration fragment's adapter, so confFragment must
         // already be set by onFragmentAttached.
         if(confLoaderCallbacks == null) {
-            confLoaderCallbacks = new RecurConfLoaderCallbacks(this, confFragment.adapter);
+            confLoaderCallbacks = new CursorLoaderCallbacks2(this, confFragment.listAdapter);
         }
         manager.initLoader(InstallmentBillsQuery.queryId, null, confLoaderCallbacks);
     }
@@ -123,7 +123,7 @@ public class RecurBillConfListActivity extends DrawerActivity
     @Override
     public void onResume() {
         super.onResume();
-        scheduleRefresh(15L);
+        scheduleDelayedLoad(15L);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class RecurBillConfListActivity extends DrawerActivity
 
     public void showDeleteDialog() {
         // Deleting needs the paid version; free users get a message and no dialog.
-        if(((PurchaseManager) ((DataAccessImpl) dataAccess).purchases).isFree()) {
-            ErrorToaster.showPremiumRequired(this);
+        if(((PurchaseManager) component.purchaseManager).isFree()) {
+            ErrorToaster.show(this);
             return;
         }
 
@@ -143,23 +143,23 @@ public class RecurBillConfListActivity extends DrawerActivity
             public void onClick(DialogInterface dialog, int which) {
                 // The recurrence is ended before its bills are deleted. Both use selectedRecurId,
                 // which is set in onEntry when a configuration is picked in two-pane mode.
-                getDataAccess().getRecurDao().endRecurrence(selectedRecurId, 0);
-                getDataAccess().getBillDao().deleteRecurBill(selectedRecurId);
-                ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Delete,
+                getComponent().getBillDao().purgeUnpaid(selectedRecurId, 0);
+                getComponent().getSessionModule().deleteBill(selectedRecurId);
+                ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Delete,
                         Analytics.Label.RecurBill);
-                AppUtils.toast(RecurBillConfListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
-                reload();
+                AppUtils.showToast(RecurBillConfListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
+                onDelayedLoad();
             }
         };
 
         String message = getString(R.string.bill_delete_recur_warn);
-        AppUtils.confirm(this, deleteListener, message);
+        AppUtils.showConfirmDialog(this, deleteListener, message);
     }
 
     @Override
     public void updateTitle() {
         super.updateTitle();
-        actionBar.setSubtitle(getString(R.string.recurbill_list_subtitle));
+        getSupportActionBar().setSubtitle(getString(R.string.recurbill_list_subtitle));
     }
 
     /**
@@ -170,14 +170,14 @@ public class RecurBillConfListActivity extends DrawerActivity
         LoaderManager manager = getSupportLoaderManager();
         Bundle bundle = new Bundle();
         bundle.putLong("recurringId", recurId);
-        manager.restartLoader(RecurringBillsQuery.queryId, bundle, getBillLoaderCallbacks());
+        manager.restartLoader(IetHelper.loaderId, bundle, getBillLoaderCallbacks());
         BillListTotalFrag frag = (BillListTotalFrag) getSupportFragmentManager().findFragmentById(ViewIds.fragment_bill_list_total);
         frag.loadTotals(null, recurId);
     }
 
     public BillLoaderCallbacks getBillLoaderCallbacks() {
         if(billLoaderCallbacks == null) {
-            billLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.adapter);
+            billLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.listAdapter);
         }
         return billLoaderCallbacks;
     }
@@ -193,7 +193,7 @@ public class RecurBillConfListActivity extends DrawerActivity
     }
 
     @Override
-    public void onFragmentAttached(BaseSelectableListFragment fragment) {
+    public void onResult(BaseSelectableListFragment fragment) {
         if (fragment instanceof RecurBillConfListFragment) {
             confFragment = (RecurBillConfListFragment) fragment;
         } else if (fragment instanceof BillListFragment) {
@@ -211,7 +211,7 @@ public class RecurBillConfListActivity extends DrawerActivity
     @Override
     public void onEntry(BaseSelectableListFragment fragment, long id) {
         // The cache is cleared first so the screens opened below read fresh data.
-        getDataAccess().clearCache();
+        getComponent().clearCache();
 
         // Picker mode returns only positive ids; any other id falls through to normal handling.
         if (isPickerMode() && id > 0) {
@@ -228,22 +228,22 @@ public class RecurBillConfListActivity extends DrawerActivity
                     getMenuInflater().inflate(LayoutRes2.recurbill_conf_list_twopane, optionsMenu);
                 }
             } else { // bill detail
-                Intent detailIntent = new Intent(this, ((AppNavigator) navigator).getBillDetailClass());
+                Intent detailIntent = new Intent(this, ((MoneyNavigator) dataSource).getBillDetailClass());
                 detailIntent.putExtra("item_id", id);
                 startActivityForResult(detailIntent, 10);
             }
         } else {
-            Intent detailIntent = new Intent(this, ((ScreenClassRegistry) navigator).getRecurBillsListClass());
+            Intent detailIntent = new Intent(this, ((ScreenClassRegistry) dataSource).getRecurBillsListClass());
             detailIntent.putExtra("recurBillId", id);
             startActivity(detailIntent);
         }
     }
 
     @Override
-    public void reload() {
+    public void onDelayedLoad() {
         LoaderManager manager = getSupportLoaderManager();
         if(confLoaderCallbacks == null) {
-            confLoaderCallbacks = new RecurConfLoaderCallbacks(this, confFragment.adapter);
+            confLoaderCallbacks = new CursorLoaderCallbacks2(this, confFragment.listAdapter);
         }
         manager.restartLoader(InstallmentBillsQuery.queryId, null, confLoaderCallbacks);
 
@@ -256,7 +256,7 @@ public class RecurBillConfListActivity extends DrawerActivity
     @Override
     public void refreshData() {
         super.refreshData();
-        reload();
+        onDelayedLoad();
 
         // The adapter is notified after the loaders restart so the list redraws straight away.
         if (confFragment.getListAdapter() instanceof BaseAdapter) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -20,16 +20,16 @@ import javax.inject.Inject;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AppManifest;
-import unnamed.AppNavigator;
+import unnamed.MoneyNavigator;
 import unnamed.AppUtils;
 import unnamed.ArrayRes;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BaseTabActivity;
 import unnamed.BillListFragment;
 import unnamed.BillLoaderCallbacks;
-import unnamed.ContactDataDao;
+import unnamed.RecurBillDao;
 import unnamed.LayoutRes2;
-import unnamed.RecurringBillsQuery;
+import unnamed.IetHelper;
 import unnamed.ResultCallback;
 import unnamed.ViewIds;
 
@@ -46,17 +46,17 @@ public class RecurBillsListActivity extends BaseTabActivity
     public BillLoaderCallbacks billsLoaderCallbacks;
 
     @Override
-    public int layoutResId() {
+    public int getLayoutId() {
         return R.layout.recur_bills_list;
     }
 
     @Override
-    public int titleResId() {
+    public int getTitleResId2() {
         return R.string.recurbill_list_title;
     }
 
     @Override
-    public void reload() {
+    public void onDelayedLoad() {
         // Clears the selection, reloads the bills and totals for recurBillId, then rebuilds the
         // header.
         billsFragment.clearSelection();
@@ -65,9 +65,9 @@ public class RecurBillsListActivity extends BaseTabActivity
         Bundle bundle = new Bundle();
         bundle.putLong("recurringId", recurBillId);
         if(billsLoaderCallbacks == null) {
-            billsLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.adapter);
+            billsLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.listAdapter);
         }
-        manager.restartLoader(RecurringBillsQuery.queryId, bundle, billsLoaderCallbacks);
+        manager.restartLoader(IetHelper.loaderId, bundle, billsLoaderCallbacks);
         BillListTotalFrag frag = (BillListTotalFrag) getSupportFragmentManager().findFragmentById(ViewIds.fragment_bill_list_total);
         frag.loadTotals(null, recurBillId);
         updateTitle();
@@ -106,9 +106,9 @@ public class RecurBillsListActivity extends BaseTabActivity
         // billsFragment must already be set through onFragmentAttached, since its adapter is read
         // here.
         if(billsLoaderCallbacks == null) {
-            billsLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.adapter);
+            billsLoaderCallbacks = new BillLoaderCallbacks(this, billsFragment.listAdapter);
         }
-        manager.initLoader(RecurringBillsQuery.queryId, bundle, billsLoaderCallbacks);
+        manager.initLoader(IetHelper.loaderId, bundle, billsLoaderCallbacks);
     }
 
     @Override
@@ -142,18 +142,18 @@ public class RecurBillsListActivity extends BaseTabActivity
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getDataAccess().getRecurDao().endRecurrence(recurBillId, 0);
-                getDataAccess().getBillDao().deleteRecurBill(recurBillId);
-                ((AnalyticsTracker) analytics).trackEvent(Analytics.Category.UI, Analytics.Action.Delete,
+                getComponent().getBillDao().purgeUnpaid(recurBillId, 0);
+                getComponent().getSessionModule().deleteBill(recurBillId);
+                ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Delete,
                         Analytics.Label.RecurBill);
-                AppUtils.toast(RecurBillsListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
+                AppUtils.showToast(RecurBillsListActivity.this, getString(R.string.bill_deleted_recur), Toast.LENGTH_SHORT);
                 // The screen closes because the recurrence it shows has just been deleted.
                 finish();
             }
         };
 
         String message = getString(R.string.bill_delete_recur_warn);
-        AppUtils.confirm(this, deleteListener, message);
+        AppUtils.showConfirmDialog(this, deleteListener, message);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RecurBillsListActivity extends BaseTabActivity
         super.onResume();
         // Reloads on every resume so changes made on other screens appear. This restarts the
         // loader started in onCreate.
-        reload();
+        onDelayedLoad();
     }
 
     @Override
@@ -175,13 +175,13 @@ public class RecurBillsListActivity extends BaseTabActivity
                               DataChangeObserver.Operation oper,
                               Object billId, Object updateDb) {
         if (type == DataChangeObserver.EventType.BILL) {
-            reload();
+            onDelayedLoad();
         }
     }
 
     @Override
     public void onEntry(BaseSelectableListFragment fragment, long id) {
-        Intent detailIntent = new Intent(this, ((AppNavigator) navigator3).getBillDetailClass());
+        Intent detailIntent = new Intent(this, ((MoneyNavigator) navigator3).getBillDetailClass());
         detailIntent.putExtra("item_id", id);
         startActivity(detailIntent);
     }
@@ -192,23 +192,23 @@ public class RecurBillsListActivity extends BaseTabActivity
      * names[1]. valueOf throws for unknown strings, which updateTitle catches.
      */
     public final void bindHeader() {
-        ContactDataDao api = dataAccess.getBillDao();
-        Cursor c = api.queryRecurBill(recurBillId);
+        RecurBillDao api = getComponent().getSessionModule();
+        Cursor c = api.queryBill(recurBillId);
         c.moveToFirst();
 
         String[] names = getResources().getStringArray(ArrayRes.repeat_array);
-        String accName = api.getContact(c.getLong(c.getColumnIndexOrThrow("rbContId"))).name;
+        String accName = api.findContactById(c.getLong(c.getColumnIndexOrThrow("rbContId"))).name;
         int repeatEvery = c.getInt(c.getColumnIndexOrThrow("rbEvery"));
         int intervalIdx = Repeat.valueOf(c.getString(c.getColumnIndexOrThrow("rbInterval"))).ordinal();
         String interval = names[intervalIdx];
         String billRepeatInterval = getString(R.string.bills_recur_subtitle, String.valueOf(repeatEvery), interval);
         c.close();
-        actionBar.setTitle(accName);
-        actionBar.setSubtitle(billRepeatInterval);
+        getSupportActionBar().setTitle(accName);
+        getSupportActionBar().setSubtitle(billRepeatInterval);
     }
 
     @Override
-    public void onFragmentAttached(BillListFragment fragment) {
+    public void onResult(BillListFragment fragment) {
         billsFragment = fragment;
     }
 }

@@ -12,14 +12,12 @@ import javax.inject.Inject;
 import unnamed.Account;
 import unnamed.ArrayRes;
 import unnamed.BaseScheduledItem;
-import unnamed.DataAccessImpl;
 import unnamed.LayoutRes2;
 import unnamed.RecurBillEditActivity;
-import unnamed.RecurDetailsPresenter;
 import unnamed.RecurringBillGenerator;
 import unnamed.RepeatingBillItem;
 import unnamed.SingleChoiceDialog;
-import unnamed.TextUtil;
+import unnamed.StringUtils;
 import unnamed.ViewIds;
 
 /**
@@ -27,20 +25,20 @@ import unnamed.ViewIds;
  * bills from it.
  */
 public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
-    @Inject public RecurDetailsPresenter detailsPresenter;
+    @Inject public RecurringBillGenerator detailsPresenter;
 
     @Override
-    public int titleResId() {
+    public int getTitleResId2() {
         return R.string.recur_details_title;
     }
 
     @Override
-    public int layoutResId() {
+    public int getLayoutId() {
         return R.layout.recur_detail_activit;
     }
 
     @Override
-    public String getEndDateError() {
+    public String getEndBeforeStartMessage() {
         return getString(R.string.bill_err_end_dt);
     }
 
@@ -50,7 +48,7 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
      */
     @Override
     public boolean isScheduleOk() {
-        Cursor occurrences = getDataAccess().getRecurDao().queryOccurrences(((RepeatingBillItem) recurrence).id);
+        Cursor occurrences = getComponent().getBillDao().queryByRecurrence(((RepeatingBillItem) recurrence).id);
         int i = occurrences.getCount();
         occurrences.close();
         return i > 0;
@@ -62,9 +60,9 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         // is assigned before generate uses it.
         ensureBillSaved();
         // save bill recurrence
-        ((RepeatingBillItem) recurrence).id = getRecurringStore().save((RepeatingBillItem) recurrence,
-                ((DataAccessImpl) getDataAccess()).getInstanceId());
-        ((RecurringBillGenerator) detailsPresenter).generate(((RepeatingBillItem) recurrence).id); // generate bills
+        ((RepeatingBillItem) recurrence).id = getComponent().getSessionModule().insertBill((RepeatingBillItem) recurrence,
+                getComponent().getAccountId());
+        ((RecurringBillGenerator) detailsPresenter).generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
     }
 
     @Override
@@ -72,14 +70,14 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         RepeatingBillItem item = (RepeatingBillItem) recurrence;
         // A new item starts with an empty account name and no end date, so it fails until both are
         // filled in and repeatEvery is positive.
-        return item.endMillis > 0 && item.account != null && TextUtil.hasText(item.account.name) && recurrence.repeatEvery > 0;
+        return item.endMillis > 0 && item.owner != null && StringUtils.isNotBlank(item.owner.name) && recurrence.repeatEvery > 0;
     }
 
     @Override
     public void setEntityFlag(Boolean multiAccount) {
         ensureBillSaved();
-        getRecurringStore().update((RepeatingBillItem) recurrence, multiAccount);
-        ((RecurringBillGenerator) detailsPresenter).generate(((RepeatingBillItem) recurrence).id); // generate bills
+        getComponent().getSessionModule().updateBill((RepeatingBillItem) recurrence, multiAccount);
+        ((RecurringBillGenerator) detailsPresenter).generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
     }
 
     @Override
@@ -87,10 +85,10 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         // A positive id loads the stored bill. Otherwise a blank one is built with amount 0,
         // account id -1 and the instance's default start.
         if(getRecurId() > 0) {
-            recurrence = getDataAccess().getBillDao().loadRecurBill(getRecurId());
+            recurrence = getComponent().getSessionModule().getBill(getRecurId());
         } else {
-            long start = ((DataAccessImpl) getDataAccess()).getInstanceDao().getDefaultStart(
-                    ((DataAccessImpl) getDataAccess()).getInstanceId());
+            long start = getComponent().getCurrencyDao().getIsMultiCurr(
+                    getComponent().getAccountId());
             recurrence = new RepeatingBillItem(0d, new Account(-1L, ""), start, -1L);
         }
         return recurrence;
@@ -100,9 +98,9 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
     public boolean isEndReached() {
         // True only if every listed field matches the stored copy. Amounts are compared by
         // absolute value, so a sign change alone counts as no change.
-        RepeatingBillItem e = getDataAccess().getBillDao().loadRecurBill(((RepeatingBillItem) recurrence).id);
+        RepeatingBillItem e = getComponent().getSessionModule().getBill(((RepeatingBillItem) recurrence).id);
         RepeatingBillItem current = (RepeatingBillItem) recurrence;
-        return current.account.id == e.account.id &&
+        return current.owner.id == e.owner.id &&
                 current.endMillis == e.endMillis &&
                 current.repeatEvery == e.repeatEvery &&
                 Math.abs(current.amount) == Math.abs(e.amount) &&
@@ -115,10 +113,10 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
     public final void ensureBillSaved() {
         // Account ids below 1 mean the contact is not stored yet; the insert assigns its id. Any
         // failure is rethrown unchecked.
-        if (((RepeatingBillItem) recurrence).account.id < 1l) {
+        if (((RepeatingBillItem) recurrence).owner.id < 1l) {
             try {
-                ((RepeatingBillItem) recurrence).account.id = getDataAccess().getBillDao().insertContact(
-                        ((RepeatingBillItem) recurrence).account, ((DataAccessImpl) getDataAccess()).getInstanceId());
+                ((RepeatingBillItem) recurrence).owner.id = getComponent().getSessionModule().insertContact(
+                        ((RepeatingBillItem) recurrence).owner, getComponent().getAccountId());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -145,7 +143,7 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
                 Crashlytics.logException(e);
             } catch (Throwable ignore) {
             }
-            closeScreen();
+            finishCancelled();
         }
         return true;
     }
@@ -155,6 +153,6 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         SingleChoiceDialog dlg = new SingleChoiceDialog(this, listener,
                 getResources().getStringArray(ArrayRes.bill_rpt_save),
                 getString(R.string.bill_rpt_save));
-        dlg.show();
+        dlg.show2();
     }
 }

@@ -20,28 +20,25 @@ import java.util.concurrent.Semaphore;
 
 import javax.inject.Inject;
 
-import unnamed.AnalyticsLogger;
+import unnamed.AnalyticsTracker;
 import unnamed.AppComponent;
-import unnamed.AppComponentImpl;
 import unnamed.AppInitializer;
-import unnamed.AppPreferences;
-import unnamed.AppPreferencesImpl;
-import unnamed.AppScreenClasses;
-import unnamed.AppScreenNavigation;
-import unnamed.BackgroundTask2;
+import unnamed.AppUtils;
+import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
-import unnamed.BookInfo;
+import unnamed.IconLabelProvider;
 import unnamed.CompletionListener;
 import unnamed.DateUtils;
 import unnamed.LauncherCallbacks;
 import unnamed.LauncherIcons;
-import unnamed.LicenseChecker;
-import unnamed.LicenseCheckerImpl;
-import unnamed.PermissionHandler;
-import unnamed.PermissionRequester;
+import unnamed.ListenerHolder;
+import unnamed.MatrixSource;
+import unnamed.MoneyNavigator;
+import unnamed.PermissionRequester2;
+import unnamed.PurchaseManager;
+import unnamed.RoboIntentService;
 import unnamed.ScreenClassRegistry;
-import unnamed.ServiceLauncher;
-import unnamed.StringUtils;
+import unnamed.ValueHolder;
 
 /**
  * Entry screen that routes to the welcome flow, the startup chooser, the profile list, the PIN
@@ -50,16 +47,16 @@ import unnamed.StringUtils;
 public final class LauncherActivity extends BaseActivity {
 
     @Inject
-    public AppPreferences sessionStore;
+    public ValueHolder sessionStore;
 
     @Inject
     public AppComponent appState;
 
     @Inject
-    public AppScreenNavigation screenProvider;
+    public MoneyNavigator screenProvider;
 
     @Inject
-    public LicenseChecker licenseChecker;
+    public MatrixSource licenseChecker;
 
     @Inject
     public NavigationDrawer navigationDrawer;
@@ -69,7 +66,7 @@ public final class LauncherActivity extends BaseActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    public PermissionHandler permissionManager;
+    public ListenerHolder permissionManager;
 
     /**
      * Makes onResume start the permission request only once per onCreate, which resets it.
@@ -106,7 +103,7 @@ public final class LauncherActivity extends BaseActivity {
 
         launchStarted = false;
 
-        CustomRange.reset(DateUtils.now());
+        CustomRange.reset(DateUtils.currentDateTime());
     }
 
     @Override
@@ -114,7 +111,7 @@ public final class LauncherActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Stays null until onResume starts the permission request, so earlier results are ignored.
         if (permissionManager != null) {
-            ((PermissionRequester) permissionManager).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ((PermissionRequester2) permissionManager).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -127,24 +124,24 @@ public final class LauncherActivity extends BaseActivity {
             // The launch goes on only once the "woiejflksdwikrjlsdkf" preference is true.
             // Otherwise the welcome screen opens with request code 10, and onActivityResult
             // handles its outcome.
-            if (((AppPreferencesImpl) sessionStore).getPreferences().getBoolean("woiejflksdwikrjlsdkf", false)) {
+            if (sessionStore.getPreferences().getBoolean("woiejflksdwikrjlsdkf", false)) {
 
                 // Set before requesting, so a resume caused by the permission dialog does not
                 // request again.
                 launchStarted = true;
 
-                permissionManager = new PermissionRequester(this);
-                ((PermissionRequester) permissionManager).requestPermissions(new LauncherCallbacks(this), PERMISSIONS);
+                permissionManager = new PermissionRequester2(this);
+                ((PermissionRequester2) permissionManager).requestPermissions(new LauncherCallbacks(this), PERMISSIONS);
             } else {
 
-                startActivityForResult(new Intent(this, ((AppScreenClasses) screenProvider).getWelcomeClass()), 10);
+                startActivityForResult(new Intent(this, ((MoneyNavigator) screenProvider).getWelcomeClass()), 10);
                 // Returns before the widget updater starts; the updater starts on a later resume.
                 return;
             }
         }
 
         // Runs on every resume once launching has started, not only the first.
-        ServiceLauncher.startWork(this, ((AppScreenClasses) screenProvider).getWidgetUpdaterClass());
+        RoboIntentService.startWork(this, ((MoneyNavigator) screenProvider).getWidgetUpdaterClass());
     }
 
     /**
@@ -172,14 +169,14 @@ public final class LauncherActivity extends BaseActivity {
         String lbl_continue = getString(R.string.permission_denied_dialog_dont_care);
         String lbl_restart = getString(R.string.permission_denied_dialog_restart);
 
-        StringUtils.showConfirmDialog(LauncherActivity.this, message, continueIgnoringListener, restartListener, lbl_continue, lbl_restart, false);
+        AppUtils.showConfirmDialog(LauncherActivity.this, message, continueIgnoringListener, restartListener, lbl_continue, lbl_restart, false);
     }
 
     /**
      * Runs the app initializer in the background and waits for its onComplete. It then routes in
      * onSuccess, or in onException on failure.
      */
-    public class StartupTask extends BackgroundTask2 implements CompletionListener {
+    public class StartupTask extends BackgroundTask implements CompletionListener {
 
         @Inject
         public Analytics analytics;
@@ -198,7 +195,7 @@ public final class LauncherActivity extends BaseActivity {
         }
 
         @Override
-        public Object call() throws Exception {
+        public Object doInBackground() throws Exception {
 
             // A new semaphore with zero permits is made per call, so acquire waits for exactly one
             // release from onComplete.
@@ -231,9 +228,9 @@ public final class LauncherActivity extends BaseActivity {
             super.onException(exception);
 
             String errorMsg = "Launcher Err: " + exception.getMessage();
-            StringUtils.showToastDebug(context, errorMsg, true);
+            AppUtils.logEvent(context, errorMsg, true);
 
-            ((AnalyticsLogger) analytics).logError(errorMsg, exception);
+            ((AnalyticsTracker) analytics).logError(errorMsg, exception);
 
             // A migration error that was fixed automatically gets its own message; any other
             // failure shows the denied screen's default text.
@@ -257,9 +254,9 @@ public final class LauncherActivity extends BaseActivity {
         boolean closeThis = false;
         // Without the multi-profile right, having more than one profile sends the user to the
         // profile list and stops routing here.
-        if (!((LicenseCheckerImpl) licenseChecker).hasMultiProfile()) {
+        if (!((PurchaseManager) licenseChecker).hasMultiProfile()) {
             //check if right to use more than one profile
-            if (((AppComponentImpl) appState).getProfileDao().getCount() > 1) {
+            if (appState.getCurrencyDao().getInstanceCount() > 1) {
                 startActivity(new Intent(this, ((ScreenClassRegistry) screenProvider).getInstListClass()));
                 finish();
                 closeThis = true;
@@ -269,13 +266,13 @@ public final class LauncherActivity extends BaseActivity {
         if (closeThis) return;
 
 
-        BookInfo bookSelected = sessionStore.getValue();
+        IconLabelProvider bookSelected = sessionStore.getValue();
 
         if (bookSelected == null) {
             //user has not selected a profile yet.
             final Intent intent = new Intent(this, ((ScreenClassRegistry) screenProvider).getStartupScreenChooserClass());
             // The note is requested only for licenses that are not free.
-            intent.putExtra("SHOW_NOTE", !((LicenseCheckerImpl) ((AppComponentImpl) appState).licenseChecker).isFree());
+            intent.putExtra("SHOW_NOTE", !((PurchaseManager) appState.purchaseManager).isFree());
             // Request code 20: an OK result reruns this method from onActivityResult.
             startActivityForResult(intent, 20);
         } else {
@@ -301,7 +298,7 @@ public final class LauncherActivity extends BaseActivity {
                     // finishes either way.
                     navigationDrawer.setSelectedItem(bookSelected);
                 } catch (Exception e) {
-                    StringUtils.showToastDebug(LauncherActivity.this, "LauncherError,startUserSelectedScreen: " + e.getMessage(), true);
+                    AppUtils.logEvent(LauncherActivity.this, "LauncherError,startUserSelectedScreen: " + e.getMessage(), true);
 
                     Intent intent = new Intent(LauncherActivity.this, ((ScreenClassRegistry) screenProvider).getAccessDeniedClass());
                     startActivity(intent);

@@ -71,7 +71,7 @@ public final class AppUsageService extends RoboIntentService {
 		long lastAccessMillis = aua.getPreferences().getLong("appAccessedTime", -1L);
 		// -1 means no access was ever recorded, and lastAccessed stays null.
 		if (lastAccessMillis > 0L) {
-			lastAccessed = DateUtils.toLocalDateTime(lastAccessMillis);
+			lastAccessed = DateUtils.fromMillis(lastAccessMillis);
 		}
 		LocalDateTime now = DateUtils.currentDateTime();
 		String msg = null;

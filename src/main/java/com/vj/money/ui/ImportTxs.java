@@ -68,7 +68,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 
 	public void confirmImport() {
 		if (importFilePath == null) {
-			AppUtils.showInfo(this,
+			AppUtils.showMessage(this,
 					getString(R.string.import_choose_file_warn), null);
 			return;
 		}
@@ -96,18 +96,18 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 
 					final String info = getString(R.string.import_error_file,
 							fileUri.getPath());
-					AppUtils.showInfo(ImportTxs.this, info, null);
+					AppUtils.showMessage(ImportTxs.this, info, null);
 					// The task never started, so the flag is cleared here; otherwise every later
 					// import would be refused.
 					importInProgress = false;
 				}
 			}
 		};
-		AppUtils.showConfirm(
+		AppUtils.showConfirmDialog(
 				this,
 				importConfirm,
 				getString(R.string.import_confirm, fileUri.getPath(), accName));
-		((AnalyticsTracker) this.analytics).trackEvent(Analytics.Category.App,
+		((AnalyticsTracker) this.analytics).track(Analytics.Category.App,
 				Analytics.Action.Create, Analytics.Label.Import);
 	}
 
@@ -200,7 +200,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 			}
 		} else if (v == signedAmountButton) {
 
-			AppUtils.showInfo(ImportTxs.this,
+			AppUtils.showMessage(ImportTxs.this,
 					getString(R.string.import_signed_amt_help), null);
 		} else if (v == fileButton) {
 
@@ -232,7 +232,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 	public void populateViews() {
 		Cursor c = accountDao.queryAccountsForDisplay(false);
 
-		AppUtils.fillSpinner(this, accountSpinner,
+		AppUtils.bindSpinner(this, accountSpinner,
 				c, "aName");
 
 		// The launching intent's account is used only when neither saved state nor the spinner has
@@ -248,7 +248,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 		}
 		if (this.accountId > 0) {
 
-			AppUtils.selectSpinnerById(accountSpinner, BaseColumns._ID,
+			AppUtils.selectSpinnerItem(accountSpinner, BaseColumns._ID,
 					this.accountId);
 		}
 		if (this.fileUri == null) {
@@ -417,7 +417,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 			}
 			try {
 
-				AppUtils.showInfo(activity, msg, null);
+				AppUtils.showMessage(activity, msg, null);
 			} catch (Exception e) {
 
 				((AnalyticsTracker) ImportTxs.getAnalyticsTracker(ImportTxs.this)).logError(

@@ -146,7 +146,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 					// Counted from the DAO on every title request, so the label follows
 					// attachments as they are added or removed.
 					int cnt = ((AppComponent2) TxDetailsActivity.this.getAppComponent())
-							.getAttachmentDao().countAttachments(AttachmentType.TX,
+							.getAttachmentDao().countFor(AttachmentType.TX,
 									TxDetailsActivity.this.itemId);
 					title = TxDetailsActivity.this.getString(
 							R.string.attachment_title_count, cnt);
@@ -229,7 +229,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 			if (f.tx != null && f.tx.id >= 1) {
 
 				DeleteConfirmListener listener = new DeleteConfirmListener(f);
-				AppUtils.showConfirm(f.getHostActivity(), listener,
+				AppUtils.showConfirmDialog(f.getHostActivity(), listener,
 						f.getString(R.string.tx_delete_warn));
 			} else {
 				AppUtils.showToast(f.getHostActivity(),

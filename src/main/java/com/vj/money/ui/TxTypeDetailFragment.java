@@ -27,7 +27,6 @@ import com.vj.moneya.R;
 import unnamed.AccountDao;
 import unnamed.AmountUtils;
 import unnamed.AppComponent2;
-import unnamed.AppComponent3;
 import unnamed.AppHolder;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
@@ -101,7 +100,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       modifyRateButton.setOnClickListener(this);
    }
 
-   public final AppComponent3 getDataSource() {
+   public final AppComponent2 getDataSource() {
       return getHostActivity().getDataSource();
    }
 
@@ -112,7 +111,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
     */
    public final boolean isAccountDifferent() {
       try {
-         AppComponent3 source = getDataSource();
+         AppComponent2 source = getDataSource();
          AccountDao dbAccounts = ((AppComponent2) source).getAccountDao();
          Transaction oldAcct = dbAccounts.getAccount(getTxRecord().accountId);
          Transaction newAcct = accountFragment.getSelectedAccount();
@@ -166,7 +165,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
                      .getAccount(getTxRecord().accountId).currencyId);
             } else {
                numberpad.showFormattedValue(((AppComponent2) getDataSource()).getCurrencyDao()
-                     .getDefaultCurrencyId());
+                     .getDefaultIsMultiCurr());
             }
             break;
          case REQ_CAT_CODE:
@@ -350,7 +349,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    }
 
    public void showRateDialog() {
-      AppComponent3 srcData = getDataSource();
+      AppComponent2 srcData = getDataSource();
       AccountDao dbaccounts = ((AppComponent2) srcData).getAccountDao();
       Transaction fromAcct = dbaccounts.getAccount(getTxRecord().accountId);
       // If the stored rate cannot be read, the dialog opens at 1.0.
@@ -397,7 +396,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
     * Shows "1 FROM = rate TO" and the destination amount.
     */
    public final void populateRates(boolean ignoreLastSavedValues) {
-      AppComponent3 source = getDataSource();
+      AppComponent2 source = getDataSource();
       AccountDao dbAccounts = ((AppComponent2) source).getAccountDao();
       long fromCode = dbAccounts.getAccount(getTxRecord().accountId).currencyId;
       long toCode = accountFragment.getSelectedAccount().currencyId;

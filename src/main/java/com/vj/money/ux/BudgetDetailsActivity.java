@@ -161,7 +161,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
 
     public final void pickCurrency() {
 
-        Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyLookup().querySpinnerItems();
+        Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyDao().getCurrencySpinnerCursor();
         boolean has = c.moveToFirst();
         String[] desc = new String[c.getCount()];
         long currIds[] = new long[c.getCount()];
@@ -179,7 +179,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
             i++;
         }
         c.close();
-        AppUtils.showSingleChoiceDialog(this, this, R.string.select_currency, desc, currIds, selection);
+        AppUtils.showChoiceDialog(this, this, R.string.select_currency, desc, currIds, selection);
     }
 
     @Override
@@ -226,10 +226,10 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         if (savedInstanceState == null) {
             long budgetId = getIntent().getLongExtra("budgetId", 0L);
             if (budgetId > 0) {
-                budget = ((AppComponent) getBaseHelper()).getBudgetDao().getBudget(budgetId);
+                budget = ((AppComponent) getBaseHelper()).getSessionModule().getBudget(budgetId);
             } else {
                 // A new budget starts with the default currency and a monthly period.
-                budget = new Budget(0, 0, ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultCurrencyId(), 0);
+                budget = new Budget(0, 0, ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr(), 0);
                 budget.period = Period.MONTH;
             }
         } else {
@@ -287,11 +287,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                         if (amountFragment.validate()) {
                             Cursor c;
                             if (budget.type == Budget.Type.Currency) {
-                                c = ((AppComponent) getBaseHelper()).getBudgetDao()
-                                        .findCurrencyBudgets(budget.categoryId, budget.currencyId, budget.period);
+                                c = ((AppComponent) getBaseHelper()).getSessionModule()
+                                        .queryForCategory(budget.categoryId, budget.currencyId, budget.period);
                             } else {
-                                c = ((AppComponent) getBaseHelper()).getBudgetDao()
-                                        .findAccountBudgets(budget.categoryId, budget.accountId, budget.period);
+                                c = ((AppComponent) getBaseHelper()).getSessionModule()
+                                        .queryForAccount(budget.categoryId, budget.accountId, budget.period);
                             }
                             // Uniqueness is by category, scope id and period. A new budget fails
                             // on any match. An existing one passes only when the single match is
@@ -322,10 +322,10 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
             }
             if (validate) {
 
-                BudgetDao dao = ((AppComponent) getBaseHelper()).getBudgetDao();
+                BudgetDao dao = ((AppComponent) getBaseHelper()).getSessionModule();
                 Budget b = this.budget;
                 if (b.id > 0) {
-                    ContentValues values = dao.toContentValues(b, dao.getWriteContext());
+                    ContentValues values = dao.toValues(b, dao.getWriteContext());
                     b.validate();
                     // Nulls the other scope's column, so a budget moved from account to currency
                     // (or back) keeps no stale id.
@@ -343,11 +343,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                                 DataChangeObserver.Operation.Update, null, b);
                     }
                 } else if (b.type == Budget.Type.Account) {
-                    dao.insertAccountBudget(b, getWriteContext());
+                    dao.insertWithoutCurrency(b, getWriteContext());
                 } else {
-                    ContentValues values = dao.toContentValues(b, getWriteContext());
+                    ContentValues values = dao.toValues(b, getWriteContext());
                     values.putNull("budAcctId");
-                    dao.insertBudget(values, b);
+                    dao.insertRow(values, b);
                 }
 
                 AppUtils.showToast(BudgetDetailsActivity.this, getString(R.string.budget_save_success), 0);
@@ -360,7 +360,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                 AppUtils.showConfirmDialog(BudgetDetailsActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((AppComponent) getBaseHelper()).getBudgetDao().deleteBudget(budget.id);
+                        ((AppComponent) getBaseHelper()).getSessionModule().deleteById(budget.id);
                         AppUtils.showToast(BudgetDetailsActivity.this, getString(R.string.budget_delete_success), 0);
                         finishWithResult(RESULT_OK);
                     }
@@ -422,7 +422,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         budget.currencyId = selectedItemId;
         String value;
         if (selectedItemId > 0) {
-            Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyDao().queryCurrency(selectedItemId);
+            Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyDao().getCurrencyCursor(selectedItemId);
             c.moveToFirst();
             value = c.getString(c.getColumnIndexOrThrow("currCode")) + " - "
                     + c.getString(c.getColumnIndexOrThrow("currDesc"));
@@ -444,11 +444,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         long curr;
         if (currencySwitch.isChecked()) {
             curr = budget.currencyId > 0 ? budget.currencyId
-                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultCurrencyId();
+                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr();
         } else {
             curr = accountFragment.getSelectedAccount() != null && accountFragment.getSelectedAccount().currencyId >= 1 ?
                     accountFragment.getSelectedAccount().currencyId
-                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultCurrencyId();
+                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr();
         }
         amountFragment.showFormattedValue(curr);
     }

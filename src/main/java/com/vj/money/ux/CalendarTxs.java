@@ -27,7 +27,6 @@ import roboguice.RoboGuice;
 import unnamed.AdapterLoaderCallbacks;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.CalendarFilter;
 import unnamed.CalendarFragment;
 import unnamed.DateUtils;
@@ -116,7 +115,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     @Override
     public boolean hasEventsBetween(int start, int end) {
         // Counts transactions matching the current filter between the start and end date ints.
-        long result = ((AppComponent2) getBaseHelper()).getTransactionDao().countTransactions(null, getFilter2(), start, end);
+        long result = ((AppComponent2) getBaseHelper()).getTransactionDao().countFiltered(null, getFilter2(), start, end);
         return result > 0L;
     }
 
@@ -126,11 +125,11 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
         // Month mode covers the whole month of the selected date: a date in a 30-day month gives
         // day 1 to day 30. Otherwise the range is the single selected day.
         if (monthMode) {
-            b.putInt("fromdt", DateUtils.toDateInt(selectedDate.dayOfMonth().withMinimumValue()));
-            b.putInt("todt", DateUtils.toDateInt(selectedDate.dayOfMonth().withMaximumValue()));
+            b.putInt("fromdt", DateUtils.toCompactInt(selectedDate.dayOfMonth().withMinimumValue()));
+            b.putInt("todt", DateUtils.toCompactInt(selectedDate.dayOfMonth().withMaximumValue()));
         } else {
-            b.putInt("fromdt", DateUtils.toDateInt(selectedDate));
-            b.putInt("todt", DateUtils.toDateInt(selectedDate));
+            b.putInt("fromdt", DateUtils.toCompactInt(selectedDate));
+            b.putInt("todt", DateUtils.toCompactInt(selectedDate));
         }
         b.putSerializable("filter", getFilter2());
         return b;
@@ -251,8 +250,8 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     }
 
     @Override
-    public AppState getBaseHelper() {
-        return (AppState) baseHelper;
+    public AppComponent2 getBaseHelper() {
+        return (AppComponent2) baseHelper;
     }
 
     @Override

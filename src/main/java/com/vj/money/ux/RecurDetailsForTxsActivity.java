@@ -13,7 +13,6 @@ import javax.inject.Inject;
 import unnamed.Account;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.BaseListener;
 import unnamed.BaseScheduledItem;
 import unnamed.RecurBillEditActivity;
@@ -39,7 +38,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         final long slot = ((AppComponent2) getComponent()).getBillDao().getById(((TxRecord) recurrence).date).slot;
         // The returned id is stored back before processOne, because a new record still has id 0
         // until it is saved.
-        final long id = ((AppComponent) getComponent()).getCachedDm().saveTx((TxRecord) recurrence, slot);
+        final long id = ((AppComponent) getComponent()).getRepeatTxDao().addRepeatTx((TxRecord) recurrence, slot);
         ((TxRecord) recurrence).id = id;
         ((RecurringTxProcessor) alarmScheduler).processOne(((TxRecord) recurrence).id);
     }
@@ -59,7 +58,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         // Saves the owner first, then reprocesses the record so its scheduled transactions reflect
         // the new flag.
         ensureBill();
-        ((AppComponent) getComponent()).getCachedDm().saveEntityFlag((TxRecord) recurrence, flag);
+        ((AppComponent) getComponent()).getRepeatTxDao().updateRepeatTx((TxRecord) recurrence, flag);
         ((RecurringTxProcessor) alarmScheduler).processOne(((TxRecord) recurrence).id);
     }
 
@@ -67,7 +66,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     public boolean hasLinkedTxs() {
         // The cursor is only counted and then closed. Any row whose parent is this record counts
         // as linked.
-        final Cursor cc = ((AppComponent2) getComponent()).getTxDao().queryByParent(((TxRecord) recurrence).id);
+        final Cursor cc = ((AppComponent2) getComponent()).getTransactionDao().queryByRepeatId(((TxRecord) recurrence).id);
         final int count = cc.getCount();
         cc.close();
         return count > 0;
@@ -78,7 +77,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         final TxRecord record = (TxRecord) recurrence;
         // True only when every compared field of the edited record equals the stored copy. Amounts
         // are compared by absolute value, so a sign flip alone still counts as equal.
-        final TxRecord currentRecord = ((AppComponent) getComponent()).getCachedDm().getTx(record.id);
+        final TxRecord currentRecord = ((AppComponent) getComponent()).getRepeatTxDao().getById(record.id);
         // Null-safe owner check: two null owners match, and otherwise only the account ids are
         // compared.
         return (currentRecord.owner == null ? record.owner == null : currentRecord.owner.id == record.owner.id)
@@ -95,7 +94,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         // A recur id of 0 or less builds a blank record for a new entry. Its placeholder account
         // has id -1 and an empty name.
         if(getRecurId() > 0) {
-            recurrence = ((AppComponent) getComponent()).getCachedDm().getTx(getRecurId());
+            recurrence = ((AppComponent) getComponent()).getRepeatTxDao().getById(getRecurId());
         } else {
             this.recurrence = new TxRecord(0.0, new Account(-1L, ""), -1L, TxType.CategoryPayment, -1L);
         }
@@ -103,8 +102,8 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     }
 
     @Override
-    public AppState getComponent() {
-        return (AppState) component;
+    public AppComponent2 getComponent() {
+        return (AppComponent2) component;
     }
 
     @Override

@@ -23,17 +23,16 @@ import unnamed.AppComponent;
 import unnamed.AppComponent2;
 import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
-import unnamed.ClassRouter;
+import unnamed.MoneyNavigator;
 import unnamed.CursorLoaderCallbacks4;
 import unnamed.DaoCursorLoader;
 import unnamed.ErrorToaster;
 import unnamed.ListLoaderCallbacks;
 import unnamed.LoaderManager;
-import unnamed.MoneyNavigator;
 import unnamed.PurchaseManager;
 import unnamed.ResultCallback;
 import unnamed.TxListActivity;
-import unnamed.TxListLoader;
+import unnamed.RecurringItemsLoader;
 
 /**
  * List of recurring-transaction configurations. In two-pane layouts it also shows the transactions
@@ -42,7 +41,7 @@ import unnamed.TxListLoader;
 public class RecurTxConfListActivity extends TxListActivity implements ResultCallback<BaseSelectableListFragment> {
 
     @Inject
-    public ClassRouter navigator;
+    public MoneyNavigator navigator;
     // Whether or not the activity is in two-pane mode.
     public boolean twoPane;
 
@@ -123,7 +122,7 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
             args.putLong("recurringId", recurId);
         }
         manager.restartLoader(
-                TxListLoader.loaderId, args, txLoaderCallbacks == null ? (txLoaderCallbacks =
+                RecurringItemsLoader.loaderId, args, txLoaderCallbacks == null ? (txLoaderCallbacks =
                         new ListLoaderCallbacks(this, txListFragment.listAdapter))
                         : txLoaderCallbacks);
         TxListTotalFrag totalFrag = (TxListTotalFrag) getSupportFragmentManager().findFragmentById(R.id.fragment_tx_list_total);
@@ -143,8 +142,8 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
         AppUtils.showConfirmDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((AppComponent2) getComponent()).getTxDao().markDeleted(selectedRecurId, 0);
-                ((AppComponent) getComponent()).getCachedDm().deleteTx(selectedRecurId);
+                ((AppComponent2) getComponent()).getTransactionDao().deleteRepeatsFrom(selectedRecurId, 0);
+                ((AppComponent) getComponent()).getRepeatTxDao().deleteById(selectedRecurId);
                 ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Delete, Analytics.Label.RecurTx);
                 AppUtils.showToast(RecurTxConfListActivity.this, getString(R.string.tx_deleted_recur), Toast.LENGTH_SHORT);
                 loadData();

@@ -29,25 +29,16 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.CertificatePinner;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.AppManifest;
-import unnamed.Call;
-import unnamed.CertificateChainCleaner;
-import unnamed.CertificatePinner;
-import unnamed.Converter;
-import unnamed.GsonConverterFactory;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.HttpUrl;
-import unnamed.Interceptor;
 import unnamed.MoneyNavigator;
-import unnamed.OkHttpClient;
-import unnamed.Platform;
 import unnamed.RawResources;
-import unnamed.RealInterceptorChain;
-import unnamed.Retrofit;
-import unnamed.RetrofitInvocationHandler;
 import unnamed.StringUtils;
-import unnamed.Utils;
 
 /**
  * get service from the webservice interface 
@@ -86,7 +77,7 @@ public abstract class Request<T> implements Interceptor {
             throw new RuntimeException(e);
         }
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-		clientBuilder.f.add(this);
+		clientBuilder.addInterceptor(this);
 
 		// 30 second timeout
 		TimeUnit unit = TimeUnit.SECONDS;
@@ -100,7 +91,7 @@ public abstract class Request<T> implements Interceptor {
 		if (timeoutMillis == 0L) {
 			throw new IllegalArgumentException("timeout" + " too small.");
 		}
-		clientBuilder.x = (int) timeoutMillis;
+		clientBuilder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
 
 		if (sslSocketFactory == null) {
 			throw new NullPointerException("sslSocketFactory == null");
@@ -108,18 +99,17 @@ public abstract class Request<T> implements Interceptor {
 		if (trustManager == null) {
 			throw new NullPointerException("trustManager == null");
 		}
-        clientBuilder.sslSocketFactory = sslSocketFactory;
-        clientBuilder.certificateChainCleaner = CertificateChainCleaner.get(trustManager);
+        clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
 
         configureCertificatePinning(clientBuilder);
 
-		builder.client(new OkHttpClient(clientBuilder));
+		builder.client(clientBuilder.build());
 	}
 
 	private String getAppBasicAuth() {
 		if (basicAuth == null) {
 			String basic = BASIC;
-			((MoneyNavigator) getManifist()).getApiCredentials();
+			((MoneyNavigator) getManifist()).getEncodedKey();
 			basicAuth = basic + "";
 		}
 		return basicAuth;
@@ -168,16 +158,16 @@ public abstract class Request<T> implements Interceptor {
     }
 
 
-	public HttpResponse addAuthHeaderAndProceed(Chain chain)
+	public Response addAuthHeaderAndProceed(Chain chain)
 			throws IOException {
-		HttpRequest original = ((RealInterceptorChain) chain).request;
+		okhttp3.Request original = chain.request();
 
 		// Request customization: add request headers
-		HttpRequest.Builder requestBuilder = original.newBuilder();
-		requestBuilder.headers.a(AUTHORIZATION, getAppBasicAuth());
+		okhttp3.Request.Builder requestBuilder = original.newBuilder();
+		if (!AUTHORIZATION.isEmpty()) requestBuilder.header(AUTHORIZATION, getAppBasicAuth());
 
-		HttpRequest request = requestBuilder.build();
-		return ((RealInterceptorChain) chain).proceed(request);
+		okhttp3.Request request = requestBuilder.build();
+		return chain.proceed(request);
 	}
 
 	public void configureCertificatePinning(
@@ -185,60 +175,20 @@ public abstract class Request<T> implements Interceptor {
 		CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
 		String pattern = StringUtils.decodeBase64("");
 		for (String pin : new String[] { CERTS256s[0], CERTS256s[1], CERTS256s[2] }) {
-			pinnerBuilder.pins.add(new CertificatePinner.Pin(pattern, pin));
+			if (!pin.isEmpty()) pinnerBuilder.add(pattern, pin);
 		}
 		clientBuilder.certificatePinner(pinnerBuilder.build());
 	}
 
 	public T getService() {
         if (service == null) {
-            String baseUrl = StringUtils.decodeBase64("");
+            String baseUrl = System.getProperty("moneya.usage.url", StringUtils.decodeBase64(""));
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            Utils.checkNotNull(baseUrl, "baseUrl == null");
-            HttpUrl httpUrl = HttpUrl.parse(baseUrl);
-            if (httpUrl == null) {
-                throw new IllegalArgumentException("Illegal URL: " + baseUrl);
-            }
-            Utils.checkNotNull(httpUrl, "baseUrl == null");
-            List<String> pathSegments = httpUrl.pathSegments;
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
-            }
-            retrofitBuilder.baseUrl = httpUrl;
+            retrofitBuilder.baseUrl(baseUrl);
             Gson gson = new Gson();
-            GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
-            List<Converter.Factory> converterFactories = retrofitBuilder.converterFactories;
-            Utils.checkNotNull(converterFactory, "factory == null");
-            converterFactories.add(converterFactory);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             addHttpClient(retrofitBuilder);
-            if (retrofitBuilder.baseUrl == null) {
-                throw new IllegalStateException("Base URL required.");
-            }
-            // fall back to defaults where the builder has none
-            Call.Factory builderCallFactory = retrofitBuilder.callFactory;
-            Call.Factory callFactory = builderCallFactory == null
-                    ? new OkHttpClient(new OkHttpClient.Builder()) : builderCallFactory;
-            Executor builderExecutor = retrofitBuilder.callbackExecutor;
-            Executor callbackExecutor = builderExecutor == null
-                    ? retrofitBuilder.platform.defaultCallbackExecutor() : builderExecutor;
-            List callAdapterFactories = new ArrayList<>(retrofitBuilder.callAdapterFactories);
-            callAdapterFactories.add(retrofitBuilder.platform.defaultCallAdapterFactory(callbackExecutor));
-            ArrayList converterFactoriesCopy = new ArrayList<>(retrofitBuilder.converterFactories);
-            Retrofit retrofit = new Retrofit(callFactory, retrofitBuilder.baseUrl, converterFactoriesCopy,
-                    callAdapterFactories, callbackExecutor, retrofitBuilder.validateEagerly);
-            @SuppressWarnings("unchecked")
-            Class<T> cls = this.serviceClass;
-            Utils.validateServiceInterface(cls);
-            if (retrofit.validateEagerly) {
-                Platform platform = Platform.PLATFORM;
-                for (Method method : cls.getDeclaredMethods()) {
-                    if (!platform.isDefaultMethod(method)) {
-                        retrofit.loadServiceMethod(method);
-                    }
-                }
-            }
-            T ret = (T) Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls},
-                    new RetrofitInvocationHandler(retrofit, cls));
+            T ret = retrofitBuilder.build().create(this.serviceClass);
             service = ret;
         }
         return service;
@@ -263,7 +213,7 @@ public abstract class Request<T> implements Interceptor {
 	public abstract AppManifest getManifist();
 
 	@Override
-	public HttpResponse intercept(Chain chain) throws IOException {
+	public Response intercept(Chain chain) throws IOException {
 		return addAuthHeaderAndProceed(chain);
 	}
 

@@ -5,10 +5,10 @@ import com.vj.rest.AppPulse;
 import com.vj.rest.Device;
 import com.vj.rest.Usage;
 
-import unnamed.Call;
-import unnamed.ParamValue;
-import unnamed.RequestBody;
-import unnamed.RequestPath;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * HTTP end point API to register devices and report app usage.
@@ -19,19 +19,19 @@ public interface UsageAPI {
      * The returned Device carries the server id and local id that are stored as this install's
      * registration.
      */
-    @RequestPath("register")
-    Call<Device> registerDevice(@RequestBody Device device);
+    @POST("register")
+    Call<Device> registerDevice(@Body Device device);
 
     /**
      * devId and localId must come from a completed registration; the body describes the running
      * build.
      */
-    @RequestPath("version/{devId}/{localId}")
-    Call<AppPulse> getAppPulse(@ParamValue("devId") long devId,
-                        @ParamValue("localId") String localId, @RequestBody AppBuild build);
+    @POST("version/{devId}/{localId}")
+    Call<AppPulse> getAppPulse(@Path("devId") long devId,
+                        @Path("localId") String localId, @Body AppBuild build);
 
-    @RequestPath("usages/{devId}/{localId}")
-    Call<Void> sendUsage(@ParamValue("devId") long devId,
-                         @ParamValue("localId") String localId, @RequestBody Usage usage);
+    @POST("usages/{devId}/{localId}")
+    Call<Void> sendUsage(@Path("devId") long devId,
+                         @Path("localId") String localId, @Body Usage usage);
 
 }

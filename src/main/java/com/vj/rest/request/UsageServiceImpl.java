@@ -28,10 +28,10 @@ import javax.inject.Singleton;
 import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.PermissionChecker;
-import unnamed.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import androidx.core.content.PermissionChecker;
+import retrofit2.Response;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.UsageReporter;
@@ -190,7 +190,7 @@ public class UsageServiceImpl extends Request<UsageAPI> implements UsageReporter
 
     @Override
     public void onResponse(Call<Device> call, Response<Device> response) {
-        TextBuilders.newBuilderOf("REsponse: ").append(response.body).toString();
+        TextBuilders.newBuilderOf("REsponse: ").append(response.body()).toString();
     }
 
     /**
@@ -245,14 +245,14 @@ public class UsageServiceImpl extends Request<UsageAPI> implements UsageReporter
         public void onResponse(Call<Device> call, Response<Device> response) {
             // Only 201 Created counts as success. Any other code, including 200, is only logged,
             // and the listener is never called.
-            if (response.raw.code != HttpURLConnection.HTTP_CREATED) {
-                RuntimeException exception = new RuntimeException(response.raw.code +
-                        " Dev Register failed: " + response.errorBody);
+            if (response.raw().code() != HttpURLConnection.HTTP_CREATED) {
+                RuntimeException exception = new RuntimeException(response.raw().code() +
+                        " Dev Register failed: " + response.errorBody());
                 try {
                     Crashlytics.logException(exception);
                 } catch (Throwable e) {}
             } else {
-                Device dev = response.body;
+                Device dev = response.body();
                 // Stores the server id and the local id the server returned; isDeviceRegistered
                 // reads these two values.
                 SharedPreferences.Editor idEditor = ((AppPreferences) prefUtil).getPreferences().edit();

@@ -2,9 +2,9 @@ package com.vj.rest.request;
 
 import com.crashlytics.android.Crashlytics;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.TextBuilders;
 
 /**
@@ -24,6 +24,6 @@ public class VoidCallback implements Callback<Void> {
 
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
-        TextBuilders.newBuilderOf("REsponse: ").append(response.body).toString();
+        TextBuilders.newBuilderOf("REsponse: ").append(response.body()).toString();
     }
 }

@@ -23,7 +23,7 @@ import unnamed.BaseSelectableListFragment;
 import unnamed.CategoryDetailFragment;
 import unnamed.ConfirmListener2;
 import unnamed.DrawerActivity;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.ResultCallback;
@@ -214,8 +214,8 @@ public final class CatListActivity extends DrawerActivity
             return;
         }
 
-        TxNode cat = getComponent().getCategoryRepository().getCategory(id);
-        int childrenCount = getComponent().getCategoryRepository().countSubCategories(cat.timestamp);
+        TxNode cat = getComponent().getSessionModule().getCategory(id);
+        int childrenCount = getComponent().getSessionModule().countSubCategories(cat.timestamp);
 
         // A category with sequence 0 or less is top-level. Its children hold its timestamp in
         // sequence. Such a parent toggles its expansion instead of opening, unless subcategories
@@ -269,7 +269,7 @@ public final class CatListActivity extends DrawerActivity
             if (detailFragment == null) {
                 detailFragment = new CategoryDetailFragment();
                 detailFragment.setArguments(arguments);
-                FragmentTx ft = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(ViewIds.cat_detail_container, detailFragment);
                 ft.commit();
             } else {
@@ -364,8 +364,8 @@ public final class CatListActivity extends DrawerActivity
     @Override public void updateTitle() {
         actionBar.setTitle(getTitleResId());
         // The subtitle shows the current category name only when more than one category exists.
-        if (((AppComponent2) getComponent()).getDbService().countCategories() > 1) {
-            String catName = ((AppComponent2) getComponent()).getDbService().getCategoryName(getCurrentCatId());
+        if (((AppComponent2) getComponent()).getSessionModule().countCategories() > 1) {
+            String catName = ((AppComponent2) getComponent()).getSessionModule().getCategoryName(getCurrentCatId());
             actionBar.setSubtitle(catName);
         } else {
             actionBar.setSubtitle(null);

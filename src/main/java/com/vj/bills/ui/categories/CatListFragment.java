@@ -18,15 +18,15 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import unnamed.AppComponent3;
-import unnamed.BackgroundTask2;
+import unnamed.AppComponent2;
+import unnamed.BackgroundTask;
 import unnamed.BaseSelectableListFragment;
 import unnamed.CatListActionCallback;
 import unnamed.CatListAdapter;
-import unnamed.CategoryDao;
-import unnamed.CategoryTable;
-import unnamed.ChangeNotifier;
-import unnamed.ContactGroupPresenter;
+import unnamed.ContactDataDao;
+import unnamed.ContactDataDao;
+import unnamed.DataChangeNotifier;
+import unnamed.IconFontApplier;
 import unnamed.LoadFlag;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
@@ -40,8 +40,8 @@ public final class CatListFragment
     public static LoadFlag loadLock = new LoadFlag();
 
     @Inject public DataChangeObserver dataObserver;
-    @Inject public ContactGroupPresenter itemFormatter;
-    @Inject public AppComponent3 dbProvider;
+    @Inject public IconFontApplier itemFormatter;
+    @Inject public AppComponent2 dbProvider;
 
     public List<TxNode> allCategories;
     public Map<Long, TxNode> parentsById;
@@ -71,7 +71,7 @@ public final class CatListFragment
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ChangeNotifier) dataObserver).listeners.add(this);
+        ((DataChangeNotifier) dataObserver).listeners.add(this);
     }
 
     @Override public void onListItemClick(ListView list, View v, int position, long id) {
@@ -223,7 +223,7 @@ public final class CatListFragment
 
     }
 
-    public class CategoryLoader extends BackgroundTask2<Boolean> {
+    public class CategoryLoader extends BackgroundTask<Boolean> {
 
         public CatListFragment fragment;
         public String query;
@@ -292,20 +292,20 @@ public final class CatListFragment
             // The cache is built only when it is empty. Each top-level category also queries its
             // children, sorted by catName.
             if (allCategories == null || allCategories.size() == 0) {
-                CategoryDao dao = dbProvider.getCategoryDao();
+                ContactDataDao dao = dbProvider.getSessionModule();
                 Cursor cursor = dao.queryCategories();
                 List<TxNode> categories = new ArrayList<>();
                 for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
-                    TxNode cat = CategoryTable.fromCursor(cursor);
+                    TxNode cat = ContactDataDao.categoryFromCursor(cursor);
                     categories.add(cat);
                     // top level categories get their sub categories attached
                     if (cat.sequence < 1) {
                         String selection = StringUtils.concat("catParent", TextBuilders.join(" = ", cat.timestamp));
-                        Cursor childCursor = dao.db.query("category", CategoryTable.PROJECTION, selection,
+                        Cursor childCursor = dao.db.query("category", ContactDataDao.categoryColumns, selection,
                                 null, null, null, "catName");
                         List<TxNode> children = new ArrayList<>();
                         for (boolean hasChild = childCursor.moveToFirst(); hasChild; hasChild = childCursor.moveToNext()) {
-                            children.add(CategoryTable.fromCursor(childCursor));
+                            children.add(ContactDataDao.categoryFromCursor(childCursor));
                         }
                         childCursor.close();
                         cat.children = children;

@@ -40,7 +40,7 @@ public class ContactEmailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         emailText = findView(ViewIds.contactEmailFragText, emailText);
         sendButton = findView(ViewIds.contactEmailFragButton, sendButton);
 

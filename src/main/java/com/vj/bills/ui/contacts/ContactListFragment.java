@@ -42,14 +42,14 @@ public final class ContactListFragment extends ItemListFragment<Account, BaseTab
         // Attachment changes only repaint the existing rows. All other events go to the base
         // handling.
         if (paramEventType == DataChangeObserver.EventType.ATTACHMENT) {
-            adapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             return;
         }
         super.onDataChanged(paramEventType, paramOperation, paramParcelable, paramObject);
     }
 
     @Override
-    public int getEmptyHintResId() {
+    public int getEmptyTextResId() {
         return R.string.contact_list_empty_hint;
     }
 
@@ -88,19 +88,19 @@ public final class ContactListFragment extends ItemListFragment<Account, BaseTab
     public List<Account> loadItems() {
         AppComponent2 info = (AppComponent2) getHostActivity().getComponent();
 
-        long profileId = info.getProfileId();
+        long profileId = info.getAccountId();
 
         // Contacts are scoped to both the current profile and groupId.
-        return getHostActivity().getComponent().getDataStore().getContacts(profileId, groupId);
+        return getHostActivity().getComponent().getSessionModule().getContacts(profileId, groupId);
     }
 
     @Override
-    public ContactListHandler createHandler() {
+    public ContactListHandler createSelectionState() {
         return new ContactListHandler(this);
     }
 
     @Override
-    public ArrayAdapter<Account> createAdapter() {
+    public ArrayAdapter<Account> createListAdapter() {
         return new ContactListAdapter(this, filteredItems, repository);
     }
 
@@ -112,6 +112,6 @@ public final class ContactListFragment extends ItemListFragment<Account, BaseTab
 
     @Override
     public void onFilterReady(ItemListFragment itemListFragment) {
-        ((ArrayAdapter) itemListFragment.adapter).notifyDataSetChanged();
+        ((ArrayAdapter) itemListFragment.listAdapter).notifyDataSetChanged();
     }
 }

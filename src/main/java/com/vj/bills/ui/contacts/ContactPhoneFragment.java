@@ -46,7 +46,7 @@ public class ContactPhoneFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         phoneText = findView(ViewIds.contactPhoneFragText, phoneText);
         callButton = findView(ViewIds.contactPhoneFragImageCall, callButton);
         smsButton = findView(ViewIds.contactPhoneFragImageSms, smsButton);
@@ -133,7 +133,7 @@ public class ContactPhoneFragment extends BaseFragment implements View.OnClickLi
                 // noop
             }
 
-            AppUtils.showToast(getParentActivity(), getString(R.string.error_unknown), 0);
+            AppUtils.showToast(getHostActivity(), getString(R.string.error_unknown), 0);
         }
     }
 }

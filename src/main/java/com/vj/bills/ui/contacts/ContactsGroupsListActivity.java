@@ -36,15 +36,15 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 return 2;
             }
 
             @Override
-            public Fragment newFragment(int paramAnonymousInt) {
+            public Fragment getItem(int paramAnonymousInt) {
                 // Position 1 is groups; every other position is contacts. The fields keep the
                 // created instances so clearSelection and refreshLists can reach them.
                 if (paramAnonymousInt == 1) {
@@ -57,7 +57,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
             }
 
             @Override
-            public CharSequence getTabTitle(int paramAnonymousInt) {
+            public CharSequence getPageTitle(int paramAnonymousInt) {
                 // Tab titles follow the same index mapping as newFragment.
                 if (paramAnonymousInt == 1) {
                     return getString(R.string.contact_group_title);
@@ -77,7 +77,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
 
     @Override
     public int getTitleResId2() {
-        if (isPickMode()) {
+        if (isPickerMode()) {
             return R.string.contact_select;
         }
 
@@ -85,7 +85,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public void clearSelection() {
+    public void onBeforeReload() {
         // Each tab may not exist yet, so both references are checked.
         if (contactListFragment != null) {
             contactListFragment.getListView().setSelection(-1);
@@ -99,7 +99,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public void setupFloatingButtons() {
+    public void setupFabClick() {
         final View addContactButton = findViewById(ViewIds.contact_group_float_contact);
         if (addContactButton != null) {
             addContactButton.setOnClickListener(new View.OnClickListener() {
@@ -124,12 +124,12 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public int getDrawerMenuItemId() {
+    public int getDrawerMenuId() {
         return ViewIds.drawer_menu_contacts;
     }
 
     @Override
-    public int getFloatingMenuId() {
+    public int getFabLayoutId() {
         return ViewIds.contact_group_float_menu;
     }
 
@@ -139,8 +139,8 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public void refreshLists() {
-        super.refreshLists();
+    public void refreshData() {
+        super.refreshData();
 
         // Runs 100 ms after the base refresh. Both fragments must exist by then, because the
         // runnable uses them unchecked.
@@ -159,15 +159,15 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     public final void bindListView() {
         // The menu is bound and its buttons wired first. The show and hide animations are attached
         // 100 ms later.
-        floatingActionMenu = bindView(getFloatingMenuId(), floatingActionMenu);
-        floatingActionMenu.b(false);
+        floatingActionMenu = findView(getFabLayoutId(), floatingActionMenu);
+        floatingActionMenu.hideMenuButton(false);
 
-        setupFloatingButtons();
+        setupFabClick();
 
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                floatingActionMenu.d(true);
+                floatingActionMenu.showMenuButton(true);
 
                 Animation localAnimation1 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.show_from_bottom);
 
@@ -193,12 +193,12 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.contact_group_list_main;
     }
 
     @Override
-    public void registerFragment(ItemListFragment paramItemListFragment) {
+    public void onResult(ItemListFragment paramItemListFragment) {
         // Whichever instance registers replaces the stored reference, so the fields follow the
         // fragments actually in use.
         if ((paramItemListFragment instanceof GroupListFragment)) {
@@ -213,7 +213,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     public void onEntry(BaseSelectableListFragment paramCatListFragment, long paramLong) {
         // In pick mode, taps on groups are ignored. Contact taps still go to openContact, which
         // returns the pick.
-        if ((!isPickMode()) || (!(paramCatListFragment instanceof GroupListFragment))) {
+        if ((!isPickerMode()) || (!(paramCatListFragment instanceof GroupListFragment))) {
             if ((paramCatListFragment instanceof GroupListFragment)) {
                 openGroup(paramLong);
             } else {
@@ -225,7 +225,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     public final void openContact(long paramLong) {
         // Only a saved contact (id > 0) is returned in pick mode. It goes back under
         // "selectedCatId" with result -1 (RESULT_OK). A new contact (-1) still opens the editor.
-        if (isPickMode() && (paramLong > 0L)) {
+        if (isPickerMode() && (paramLong > 0L)) {
             Intent localIntent2 = new Intent();
             localIntent2.putExtra("selectedCatId", paramLong);
             setResult(-1, localIntent2);
@@ -233,7 +233,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
             return;
         }
 
-        Intent localIntent1 = new Intent(this, ((MoneyNavigator) navigator).getContactDetailClass());
+        Intent localIntent1 = new Intent(this, ((MoneyNavigator) dataSource).getContactDetailClass());
 
         localIntent1.putExtra("item_id", paramLong);
         // Contact and group screens share request code 10.
@@ -241,7 +241,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     public void openGroup(long paramLong) {
-        Intent localIntent = new Intent(this, ((ScreenClassRegistry) navigator).getGroupDetailClass());
+        Intent localIntent = new Intent(this, ((ScreenClassRegistry) dataSource).getGroupDetailClass());
         localIntent.putExtra("item_id", paramLong);
         startActivityForResult(localIntent, 10);
     }

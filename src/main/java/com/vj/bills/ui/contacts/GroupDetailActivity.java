@@ -17,7 +17,7 @@ import unnamed.AppManifest;
 import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BaseTabActivity;
-import unnamed.ConfirmListener2;
+import unnamed.CompletionListener;
 import unnamed.ContactGroupDetailFragment;
 import unnamed.DeleteGroupClickListener;
 import unnamed.FragmentPagerAdapterBase;
@@ -38,25 +38,25 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
     /**
      * A confirmed delete closes the screen with -1 so the caller refreshes.
      */
-    public ConfirmListener2 deleteListener = new ConfirmListener2() {
+    public CompletionListener deleteListener = new CompletionListener() {
         @Override
-        public void onConfirm() {
+        public void onComplete() {
             finishWithResult(-1);
         }
     };
     public Menu optionsMenu;
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 // A new group has no members yet, so only the detail tab is built.
                 return getGroupId() > 0L ? 2 : 1;
             }
 
             @Override
-            public Fragment newFragment(int paramAnonymousInt) {
+            public Fragment getItem(int paramAnonymousInt) {
                 // Tab 1 is the contact list filtered by this group. Tab 0 is the detail fragment,
                 // kept in groupFragment for save and delete.
                 if (paramAnonymousInt == 1) {
@@ -68,7 +68,7 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
             }
 
             @Override
-            public CharSequence getTabTitle(int paramAnonymousInt) {
+            public CharSequence getPageTitle(int paramAnonymousInt) {
                 if (paramAnonymousInt == 1) {
                     return getString(R.string.contacts_list);
                 }
@@ -87,7 +87,7 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
             groupFragment.loadGroup(getGroupId(), true);
 
             // The contact tab is refreshed only if it has been created.
-            Fragment catEyeListFragment = localCategoryAdapter.findFragment(1);
+            Fragment catEyeListFragment = localCategoryAdapter.getFragment(1);
             if (catEyeListFragment != null) {
                 ((ContactListFragment) catEyeListFragment).refresh(true);
             }
@@ -111,7 +111,7 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
             // toolbar exists and the name is non-blank. Any other case, or a lookup error, falls
             // back to the base title.
             if (getGroupId() > 0L) {
-                LocalItem group = getComponent().getDataStore().getGroup(getGroupId());
+                LocalItem group = getComponent().getSessionModule().getGroup(getGroupId());
 
                 if ((getSpinnerHelper() == null) && (toolbar != null) && (StringUtils.isNotBlank(group.name))) {
                     toolbar.setTitle(group.name);
@@ -139,7 +139,7 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.bill_detail;
     }
 
@@ -178,14 +178,14 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
 
             if (itemId == ViewIds.menuCatDelete) {
                 ContactGroupDetailFragment fragment = groupFragment;
-                ConfirmListener2 listener = deleteListener;
+                CompletionListener listener = deleteListener;
                 // an unsaved group cannot be deleted
-                if (fragment.contactGroup.id < 1L) {
-                    AppUtils.showToast(fragment.getParentActivity(), fragment.getParentActivity().getString(R.string.delete_unsaved_warn), 0);
+                if (fragment.contactGroup.itemId < 1L) {
+                    AppUtils.showToast(fragment.getHostActivity(), fragment.getHostActivity().getString(R.string.delete_unsaved_warn), 0);
                 } else {
                     // The dialog calls deleteListener on confirm, which closes the screen.
                     DeleteGroupClickListener clickListener = new DeleteGroupClickListener(fragment, listener);
-                    AppUtils.showConfirmDialog(fragment.getParentActivity(), clickListener, fragment.getString(R.string.group_delete_warn));
+                    AppUtils.showConfirmDialog(fragment.getHostActivity(), clickListener, fragment.getString(R.string.group_delete_warn));
                 }
 
                 return true;

@@ -25,7 +25,7 @@ public final class GroupListFragment extends ItemListFragment<LocalItem, Contact
     }
 
     @Override
-    public int getEmptyHintResId() {
+    public int getEmptyTextResId() {
         return R.string.group_list_empty_hint;
     }
 
@@ -38,24 +38,24 @@ public final class GroupListFragment extends ItemListFragment<LocalItem, Contact
     public List<LocalItem> loadItems() {
         AppComponent2 info = (AppComponent2) getHostActivity().getComponent();
 
-        long profileId = info.getProfileId();
+        long profileId = info.getAccountId();
 
         // Groups are filtered only by profile, not by any group id.
-        return getHostActivity().getComponent().getDataStore().getGroups(profileId);
+        return getHostActivity().getComponent().getSessionModule().getGroups(profileId);
     }
 
     @Override
     public void onFilterReady(ItemListFragment itemListFragment) {
-        ((ArrayAdapter) itemListFragment.adapter).notifyDataSetChanged();
+        ((ArrayAdapter) itemListFragment.listAdapter).notifyDataSetChanged();
     }
 
     @Override
-    public GroupDeleteHelper createHandler() {
+    public GroupDeleteHelper createSelectionState() {
         return new GroupDeleteHelper(this);
     }
 
     @Override
-    public ArrayAdapter<LocalItem> createAdapter() {
+    public ArrayAdapter<LocalItem> createListAdapter() {
         return new ContactGroupListAdapter(this, filteredItems, repository);
     }
 }

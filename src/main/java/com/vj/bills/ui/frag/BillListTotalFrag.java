@@ -12,7 +12,7 @@ import com.vj.bills.db.datax.TxType;
 import javax.inject.Inject;
 
 import unnamed.AmountUtils;
-import unnamed.AppComponent3;
+import unnamed.AppComponent2;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BillDao;
@@ -24,7 +24,7 @@ import unnamed.ViewIds;
 public class BillListTotalFrag extends BaseFragment {
 
 	@Inject
-	public AppComponent3 database;
+	public AppComponent2 database;
 
 	public TextView rowsText;
 	public TextView amountText;
@@ -50,7 +50,7 @@ public class BillListTotalFrag extends BaseFragment {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.bill_list_total;
 	}
 
@@ -66,7 +66,7 @@ public class BillListTotalFrag extends BaseFragment {
 		// here.
 		amountText.setVisibility(View.VISIBLE);
 
-		AppUtils.showAmount(amountText, total, null);
+		AppUtils.setAmountText(amountText, total, null);
 
 		// Paid and outstanding rows appear only when some payment exists; the check is an exact
 		// double comparison with zero.
@@ -151,7 +151,7 @@ public class BillListTotalFrag extends BaseFragment {
 
 	public void loadTotals(final AbstractItem.Type type, long objId) {
 
-		final BillDao dao = getApp().getComponent().getBillDao();
+		final BillDao dao = getHostActivity().getComponent().getBillDao();
 
 		count = dao.countRecurPayments(type, objId);
 		String select = StringUtils.concat(" SELECT ", " SUM(", "bAmt", ") as ", "someAliseCol", " FROM ", "Bills");

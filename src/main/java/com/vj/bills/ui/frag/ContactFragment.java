@@ -13,7 +13,6 @@ import javax.inject.Inject;
 
 import unnamed.Account;
 import unnamed.AppComponent2;
-import unnamed.AppComponent3;
 import unnamed.AppManifest;
 import unnamed.AutoCompleteController;
 import unnamed.BaseFragment3;
@@ -34,7 +33,7 @@ public class ContactFragment extends BaseFragment3 implements View.OnClickListen
 	public AppManifest preferences;
 
 	@Inject
-	public AppComponent3 database;
+	public AppComponent2 database;
 
 	public AutoCompleteTextView nameInput;
 
@@ -73,7 +72,7 @@ public class ContactFragment extends BaseFragment3 implements View.OnClickListen
 			if (selectedPayee != null && selectedPayee.name.equals(payeeName)) {
 				payee = selectedPayee;
 			} else {
-				payee = database.getAccountDao().findByName(((AppComponent2) database).getCurrentAccountId(), payeeName);
+				payee = database.getSessionModule().findContactByName(database.getAccountId(), payeeName);
 				if (payee == null) {
 					// An unsaved payee gets id -1; ids below 1 never show the edit icon or open
 					// the detail screen.

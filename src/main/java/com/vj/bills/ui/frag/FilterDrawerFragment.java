@@ -28,7 +28,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppComponent2;
-import unnamed.AppComponent3;
+import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment3;
@@ -38,7 +38,7 @@ import unnamed.FilterDrawerCurrencies;
 import unnamed.FilterDrawerProvider;
 import unnamed.FilterDrawerTypeListener;
 import unnamed.FilterStateListener;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LabelItem;
 import unnamed.MultiChoiceDialog;
 import unnamed.SortOrderClickListener2;
@@ -70,7 +70,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	public TextView sortByText;
 
 	@Inject
-	public AppComponent3 database;
+	public AppComponent2 database;
 	
 	public TextView categoriesText;
 	public TextView labelsText;
@@ -201,7 +201,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 		switch (typeSelection) {
 			case NONE:
 
-				FragmentTx fragmentTransaction = getChildFragmentManager().a();
+				FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 				fragmentTransaction.remove(spinnerFrag);
 				fragmentTransaction.commit();
 

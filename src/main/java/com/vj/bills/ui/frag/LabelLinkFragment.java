@@ -24,10 +24,9 @@ import unnamed.AppManifest;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BaseTabActivity;
-import unnamed.BillsApp;
 import unnamed.BillsNavigator;
-import unnamed.ChipListener;
-import unnamed.CompatColors;
+import com.robertlevonyan.views.chip.OnCloseClickListener;
+import androidx.core.content.ContextCompat;
 import unnamed.Label;
 import unnamed.LabelItem;
 import unnamed.MultiChoiceDialog;
@@ -38,7 +37,7 @@ import unnamed.ViewIds;
  * Shows the item's labels as closable chips in a flexbox, followed by an "add" chip that opens the
  * label picker.
  */
-public class LabelLinkFragment extends BaseFragment implements View.OnClickListener, ChipListener,
+public class LabelLinkFragment extends BaseFragment implements View.OnClickListener, OnCloseClickListener,
 		MultiChoiceDialog.Callback {
 
 	@Inject
@@ -60,8 +59,8 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 
 		// Requires showLabels to have set item first, because each row's checked state reads
 		// item.ids.
-		List<Label> labels = getHostActivity().getApp().getDatabase()
-				.getLabels(((BillsApp) getHostActivity().getApp()).getProfileId());
+		List<Label> labels = getHostActivity().getComponent().getSessionModule()
+				.getLabels(getHostActivity().getComponent().getAccountId());
 		int len = labels.size();
 		LabelItem[] items = new LabelItem[len];
 
@@ -102,8 +101,8 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 
 		int count = 0;
 		// Only the row count is needed, so the cursor is closed at once.
-		Cursor cur = getHostActivity().getApp().getDatabase()
-				.queryLabels(((BillsApp) getHostActivity().getApp()).getProfileId());
+		Cursor cur = getHostActivity().getComponent().getSessionModule()
+				.queryLabels(getHostActivity().getComponent().getAccountId());
 		count = cur.getCount();
 		cur.close();
 
@@ -143,7 +142,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 			ViewGroup.MarginLayoutParams layoutParams = chipLayoutParams;
 
 			for (Long labelId : labelIds) {
-				Label label = getHostActivity().getApp().getDatabase().getLabel(labelId);
+				Label label = getHostActivity().getComponent().getSessionModule().getLabel(labelId);
 				chipIdsByIndex.put(index, label.id);
 
 				View view = inflater.inflate(R.layout.single_chip, null);
@@ -222,7 +221,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 
 		Chip chip = (Chip) view.findViewById(ViewIds.single_chip_view);
 		chip.setText(getString(R.string.label_add));
-		chip.setChipBackgroundColor(CompatColors.getColor(getHostActivity(), R.color.d_DarkGray));
+		chip.setChipBackgroundColor(ContextCompat.getColor(getHostActivity(), R.color.d_DarkGray));
 		chip.setOnClickListener(this);
 		chip.setClosable(false);
 		chip.setChipIcon(getResources().getDrawable(R.drawable.ic_action_new));

@@ -18,15 +18,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import unnamed.AppUtils;
-import unnamed.SimpleBaseFragment;
+import unnamed.BaseFragment3;
 import unnamed.StringIds;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 import unnamed.ViewIds;
 
 /**
  * Notes editor with a barcode scan button and a button that opens the note as a URL.
  */
-public class NotesFragment extends SimpleBaseFragment implements TextWatcher, View.OnClickListener,
+public class NotesFragment extends BaseFragment3 implements TextWatcher, View.OnClickListener,
 		DialogInterface.OnClickListener {
 
 	public View rootView;
@@ -38,7 +38,7 @@ public class NotesFragment extends SimpleBaseFragment implements TextWatcher, Vi
 
 		Boolean result = false;
 		try {
-			if (TextHelper.isBlank(notesInput) == false) {
+			if (StringUtils.isBlank(notesInput) == false) {
 				new URL(notesInput);
 				result = true;
 

@@ -12,16 +12,16 @@ import androidx.cardview.widget.CardView;
 import unnamed.Account;
 import unnamed.AppUtils;
 import unnamed.BaseScheduledItem;
-import unnamed.DateHelper;
+import unnamed.DateUtils;
 import unnamed.FilterDrawerListener;
-import unnamed.LayoutBaseFragment;
+import unnamed.BaseFragment2;
 import unnamed.StringIds;
 import unnamed.ViewIds;
 
 /**
  * Shows either the linked recurring bill's card or the add button, never both.
  */
-public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClickListener, FilterDrawerListener {
+public class RecurLinkFragment extends BaseFragment2 implements View.OnClickListener, FilterDrawerListener {
 
 	/**
 	 * Callbacks supplied by the host. The buttons call them without a null check, so setListener
@@ -91,7 +91,7 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 				endDate = getString(R.string.bill_ends_count, recurBill.ref);
 			}
 			else if (recurBill.hasValidRef()) {
-				endDate = DateHelper.format(DateHelper.toDate(recurBill.ref));
+				endDate = DateUtils.formatFull(DateUtils.fromCompactInt(recurBill.ref));
 				endDate = getString(R.string.bill_repeat_until_value, endDate);
 			}
 			else {
@@ -101,7 +101,7 @@ public class RecurLinkFragment extends LayoutBaseFragment implements View.OnClic
 			endDateText.setText(endDate);
 			// Interval and end-date texts get the stopped style when the recurring bill is
 			// stopped.
-			AppUtils.applyStoppedStyle(recurBill.stopped, new TextView[] { everyText, endDateText });
+			AppUtils.applyStopped(recurBill.stopped, new TextView[] { everyText, endDateText });
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.ChartDecorator;
+import unnamed.AppUtils;
 import unnamed.FileUtil;
 import unnamed.TextBuilders;
 
@@ -82,7 +82,7 @@ public class PhotoTool {
         // Returns null in this pass; it only fills the bounds in o.
         BitmapFactory.decodeFile(filePath, o);
 
-        o.inSampleSize = ChartDecorator.calculateInSampleSize(o, targetH, targetW);
+        o.inSampleSize = AppUtils.calculateInSampleSize(o, targetH, targetW);
         // Must be reset so that the second pass returns pixels and not null.
         o.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, o);

@@ -22,7 +22,7 @@ public class LabelListActivity extends BaseListActivity<LabelDetailFragment, Lab
     public static ItemListFragment getFragment(LabelListActivity act) { return act.listFragment; }
 
     @Override
-    public void setListFragment(LabelListFragment fragment) {
+    public void onResult(LabelListFragment fragment) {
         listFragment = fragment;
     }
 

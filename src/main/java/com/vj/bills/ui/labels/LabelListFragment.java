@@ -37,7 +37,7 @@ public class LabelListFragment extends ItemListFragment<Label, LabelListActivity
     @Override
     public List<Label> loadItems() {
         // Queries the repository again on every load. Items are not cached here.
-        return getHostActivity().getDataManager().getLabelRepository().getLabels(getHostActivity().getCurrentId2());
+        return getHostActivity().getComponent().getSessionModule().getLabels(getHostActivity().getCurrentId());
     }
 
     @Override

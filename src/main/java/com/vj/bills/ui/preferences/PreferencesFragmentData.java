@@ -29,7 +29,7 @@ import javax.inject.Inject;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
-import unnamed.ChartDecorator;
+import unnamed.AppUtils;
 import unnamed.GoogleUnlinkClickListener;
 import unnamed.InjectedFragment;
 import unnamed.RoboIntentService;
@@ -139,7 +139,7 @@ public class PreferencesFragmentData extends InjectedFragment
             @Override
             public void run() {
                 if(authEx == null) {
-                    ChartDecorator.showToast(getActivity(), getString(R.string.error_unknown), Toast.LENGTH_SHORT);
+                    AppUtils.showToast(getActivity(), getString(R.string.error_unknown), Toast.LENGTH_SHORT);
 
                 } else {
                     // Result code 9005 brings the user back to onActivityResult, which retries the
@@ -172,11 +172,11 @@ public class PreferencesFragmentData extends InjectedFragment
 
         // The stored value is parsed as an int and used as an index into L(). It must be a whole
         // number within that array.
-        int val = Integer.parseInt(driveBackupPref.O());
-        CharSequence text = driveBackupPref.L()[val];
-        driveBackupPref.a(text);
+        int val = Integer.parseInt(driveBackupPref.getValue());
+        CharSequence text = driveBackupPref.getEntries()[val];
+        driveBackupPref.setSummary(text);
 
-        String value = wifiOnlyPref.O();
+        String value = wifiOnlyPref.getValue();
         updateWifiSummary(value);
     }
 
@@ -189,7 +189,7 @@ public class PreferencesFragmentData extends InjectedFragment
                 getSignedInAccount2();
 
                 GoogleUnlinkClickListener listener = new GoogleUnlinkClickListener(this);
-                ChartDecorator.showConfirmDialog(getActivity(), listener, getString(R.string.prefSummaryBackupAccountUnlink));
+                AppUtils.showConfirmDialog(getActivity(), listener, getString(R.string.prefSummaryBackupAccountUnlink));
                 return;
             }
 
@@ -214,7 +214,7 @@ public class PreferencesFragmentData extends InjectedFragment
         }
 
         try {
-            accountPref.a(title);
+            accountPref.setTitle(title);
 
         } catch (Exception e){
             TextBuilders.appendExceptionMessage(e, TextBuilders.newBuilderOf("Error while setTitle: "));
@@ -238,8 +238,8 @@ public class PreferencesFragmentData extends InjectedFragment
             // always saved.
             if(preference == driveBackupPref) {
                 int val = Integer.parseInt(newValue.toString());
-                CharSequence text = driveBackupPref.L()[val];
-                driveBackupPref.a(text);
+                CharSequence text = driveBackupPref.getEntries()[val];
+                driveBackupPref.setSummary(text);
 
             } else if(preference == wifiOnlyPref) {
                 String value = newValue.toString();
@@ -256,8 +256,8 @@ public class PreferencesFragmentData extends InjectedFragment
         int i = Integer.parseInt(value);
         // Values of 2 and above share index 1. For example, "3" uses entry 1.
         if(i >= 2) i = 1;
-        CharSequence text2 = wifiOnlyPref.L()[i];
-        wifiOnlyPref.a(text2);
+        CharSequence text2 = wifiOnlyPref.getEntries()[i];
+        wifiOnlyPref.setSummary(text2);
     }
 
     public void handleSignInResult(Intent data) throws ApiException {
@@ -270,7 +270,7 @@ public class PreferencesFragmentData extends InjectedFragment
         // Accounts without an Account object are neither shown nor backed up.
         if(acct != null && acct.getAccount() != null) {
             TextBuilders.newBuilderOf("onActivityResult, acct: ").append(acct.getEmail()).toString();
-            ChartDecorator.showToast(getActivity(), acct.getEmail(), 0);
+            AppUtils.showToast(getActivity(), acct.getEmail(), 0);
             updateAccountTitle(acct);
 
             backupIfNeeded(acct);

@@ -13,7 +13,7 @@ import com.vj.bills.db.data.AbstractItem;
 
 import javax.inject.Inject;
 
-import unnamed.BaseInjectFragment;
+import unnamed.BaseFragment3;
 import unnamed.IncomeExpenseClickListener;
 import unnamed.PayWithdrawClickListener;
 import unnamed.ViewIds;
@@ -22,7 +22,7 @@ import unnamed.ViewIds;
  * Income and expense toggle buttons that pick a transaction type. Both selected means no type,
  * which is allowed only when allowNone is set.
  */
-public class IncomeExpenseSwitchFrag extends BaseInjectFragment {
+public class IncomeExpenseSwitchFrag extends BaseFragment3 {
 
     public View rootView;
     public TextView incomeButton, expenseButton;

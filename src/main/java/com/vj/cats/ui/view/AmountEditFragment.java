@@ -22,7 +22,7 @@ import unnamed.BaseFragment;
 import unnamed.BaseTabActivity;
 import unnamed.ItemTypeListener;
 import unnamed.TextBuilders;
-import unnamed.TextChecks;
+import unnamed.StringUtils;
 import unnamed.ViewIds;
 
 /**
@@ -99,7 +99,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
     public double getAmount() {
         try {
             String t = editText.getText().toString();
-            if (TextChecks.isNotBlank(t)) {
+            if (StringUtils.isNotBlank(t)) {
                 return Double.parseDouble(t);
             }
 
@@ -116,7 +116,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
     public double getSignedAmount() {
         try {
             String t = editText.getText().toString();
-            if (TextChecks.isNotBlank(t)) {
+            if (StringUtils.isNotBlank(t)) {
                 double v = Double.parseDouble(t);
                 if (v == 0) {
                     return 0;

@@ -15,7 +15,7 @@ import javax.inject.Inject;
 
 import unnamed.AppManifest;
 import unnamed.BaseFragment;
-import unnamed.DatabaseProvider;
+import unnamed.AppComponent2;
 import unnamed.MoneyNavigator;
 import unnamed.TxNode;
 import unnamed.ViewIds;
@@ -28,7 +28,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
     public ImageView iconView, detailsButton;
     public EditText categoryText;
     public long categoryId;
-    @Inject public DatabaseProvider categoryRepository;
+    @Inject public AppComponent2 categoryRepository;
     @Inject public AppManifest detailsActivityProvider;
 
     /**
@@ -66,8 +66,8 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
         categoryId = catId;
         if (catId > 0) {
             String category = "";
-            final TxNode cat = categoryRepository.getCategoryStore().findCategory(catId);
-            final TxNode parent = categoryRepository.getCategoryStore().findCategory(cat.sequence);
+            final TxNode cat = categoryRepository.getSessionModule().findCategory(catId);
+            final TxNode parent = categoryRepository.getSessionModule().findCategory(cat.sequence);
             if (parent != null) {
                 category = parent.name + ": " + cat.name;
             } else {

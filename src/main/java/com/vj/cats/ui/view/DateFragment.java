@@ -16,7 +16,7 @@ import unnamed.DateDialog;
 import unnamed.DateHelper;
 import unnamed.TextBuilders;
 import unnamed.ViewIds;
-import unnamed.i5;
+import androidx.core.content.ContextCompat;
 
 /**
  * Date field with a "today" shortcut. selectedDate stays null until a date is set.
@@ -140,7 +140,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public void setIconAndDate(int date, int label, int drawable) {
-        iconView.setImageDrawable(i5.c(getContext(), drawable));
+        iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), drawable));
         setDateFromValue(date, label);
     }
 

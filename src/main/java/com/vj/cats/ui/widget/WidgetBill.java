@@ -14,7 +14,7 @@ import roboguice.RoboGuice;
 import unnamed.Account;
 import unnamed.AmountUtils;
 import unnamed.AppComponent;
-import unnamed.AppComponentImpl;
+import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.BaseAppWidgetProvider;
@@ -40,15 +40,15 @@ public class WidgetBill extends BaseAppWidgetProvider {
         CharSequence text;
         Injector injector = RoboGuice.getInjector(context);
         AppComponent b = injector.getInstance(AppComponent.class);
-        int paidOn = b.getBillDao().getPaidEpochDay(item.id);
+        int paidOn = b.getBillDao().getLastPaymentDate(item.id);
         // A paid day above 1000 counts as paid, and paid wording takes priority over any due-date
         // wording.
         if (paidOn > 1000) {
             text = context.getString(R.string.widget_bill_paid_on, DateUtils
-                    .formatDate(DateUtils.fromEpochDay(paidOn), DateUtils.DATE_FORMAT));
+                    .format(DateUtils.fromCompactInt(paidOn), DateUtils.shortDate));
             return text;
         }
-        int today = DateUtils.todayEpochDay();
+        int today = DateUtils.todayCompactKey();
         if (item.count == today) {
             text = context.getString(R.string.widget_bill_due_today);
             return text;
@@ -56,14 +56,14 @@ public class WidgetBill extends BaseAppWidgetProvider {
         // Example with today = 20000: count 19999 gives "due yesterday", 19995 gives overdue by 5,
         // 20001 gives "due tomorrow", and 20004 gives due in 4.
         if (item.count < today) {
-            int overDue = DateUtils.daysBetween(DateUtils.fromEpochDay(item.count), DateUtils.today());
+            int overDue = DateUtils.daysBetween(DateUtils.fromCompactInt(item.count), DateUtils.today());
             if (overDue == 1) {
                 text = context.getString(R.string.widget_bill_due_yesterday);
             } else {
                 text = context.getString(R.string.widget_bill_overdue_by, overDue);
             }
         } else {
-            int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromEpochDay(item.count));
+            int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromCompactInt(item.count));
             if (dueIn == 1) {
                 text = context.getString(R.string.widget_bill_due_tomorrow);
             } else {
@@ -85,12 +85,12 @@ public class WidgetBill extends BaseAppWidgetProvider {
         AppComponent appComponent = injector.getInstance(AppComponent.class);
         final String KEY_PREFERENCES = "appwidget_" + appWidgetId;
         long selectedBillId = ((AppPreferences) prefs).getLong2(KEY_PREFERENCES, -1L);
-        TimedItem bill = appComponent.getBillDao().getItem(selectedBillId);
+        TimedItem bill = appComponent.getBillDao().getBill(selectedBillId);
         if (bill == null) {
             bill = new TimedItem(0,
                     new Account(-1, ""),
-                    ((AppComponentImpl) appComponent).getProfileManager().getCurrentTime(),
-                    ((AppComponentImpl) appComponent).getDefaultProfileId());
+                    ((AppComponent2) appComponent).getCurrencyDao().getDefaultIsMultiCurr(),
+                    ((AppComponent2) appComponent).getDefaultCategoryId());
         }
         return bill;
     }
@@ -98,9 +98,9 @@ public class WidgetBill extends BaseAppWidgetProvider {
     public static String getAmountText(Context context, TimedItem item) {
         Injector injector = RoboGuice.getInjector(context);
         AppComponent b = injector.getInstance(AppComponent.class);
-        String date = ((AppComponentImpl) b).getProfileManager().formatDate(item.startTime);
+        String date = ((AppComponent2) b).getCurrencyDao().getCurrencySymbol(item.startTime);
         // Groups thousands and keeps at most two decimals, e.g. 1234.5 becomes "1,234.5".
-        String cost = AmountUtils.formatAmount(item.amount, "###,##0.##");
+        String cost = AmountUtils.format(item.amount, "###,##0.##");
         return TextBuilders.newBuilderOf(date).append(cost).toString();
     }
 

@@ -15,7 +15,7 @@ import com.vj.money.ui.bills.BillDetailActivity;
 import roboguice.RoboGuice;
 
 import unnamed.AppComponent;
-import unnamed.AppComponentImpl;
+import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.BaseAppWidgetProvider;
 import unnamed.DateUtils;
@@ -39,8 +39,8 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
     public static RemoteViews buildOverviewViews(Context context, AppComponent appComponent) {
 
         // Today and tomorrow as epoch days, used as the day bounds passed to countBills.
-        int today = DateUtils.toEpochDay(DateUtils.today());
-        int tomorrow = DateUtils.toEpochDay(DateUtils.today().plusDays(1));
+        int today = DateUtils.toCompactInt(DateUtils.today());
+        int tomorrow = DateUtils.toCompactInt(DateUtils.today().plusDays(1));
 
         int overdue = BillScreen.Overdue.getCount(appComponent);
         // The variable names do not match the labels. "upcoming" counts bills for today only and
@@ -55,13 +55,13 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_bills_overview);
 
-        AppComponentImpl impl = (AppComponentImpl) appComponent;
+        AppComponent2 impl = (AppComponent2) appComponent;
         // The profile name is shown only when more than one profile exists. Otherwise it is GONE,
         // so the row takes no space.
-        if (impl.getProfileManager().getProfileCount() > 1) {
+        if (impl.getCurrencyDao().getInstanceCount() > 1) {
             views.setViewVisibility(ViewIds.widget_overview_text_profile, View.VISIBLE);
-            long p = impl.getSelectedProfileId();
-            String profile = impl.getProfileManager().getProfileName(p);
+            long p = impl.getAccountId();
+            String profile = impl.getCurrencyDao().getInstanceName(p);
             views.setTextViewText(ViewIds.widget_overview_text_profile, profile);
         } else {
             views.setViewVisibility(ViewIds.widget_overview_text_profile, View.GONE);
@@ -92,10 +92,10 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
             return;
         }
 
-        AppComponentImpl impl = (AppComponentImpl) appComponent;
+        AppComponent2 impl = (AppComponent2) appComponent;
         try {
             // Without a profile nothing is drawn, and the widget keeps its earlier content.
-            if (impl.getProfileManager().getProfileCount() < 1) {
+            if (impl.getCurrencyDao().getInstanceCount() < 1) {
                 // No profile configured.
                 return;
             }

@@ -7,13 +7,13 @@ import android.content.Intent;
 import com.crashlytics.android.Crashlytics;
 import com.vj.app.contract.DataChangeObserver;
 
-import unnamed.BaseWorkService;
+import unnamed.RoboIntentService;
 
-public class WidgetUpdaterService extends BaseWorkService {
+public class WidgetUpdaterService extends RoboIntentService {
 
     @Override
-    public void handleWork(Intent intent) {
-        super.handleWork(intent);
+    public void onHandleWork(Intent intent) {
+        super.onHandleWork(intent);
         try {
             // Refresh failures are reported to Crashlytics. A failure while reporting is
             // swallowed, so the work still finishes.

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.vj.money.service.AppUsageService;
 
-import unnamed.BaseReceiver;
+import unnamed.InjectingReceiver;
 import unnamed.RoboIntentService;
 import unnamed.TextBuilders;
 
-public final class HouseKeepingReceiver extends BaseReceiver {
+public final class HouseKeepingReceiver extends InjectingReceiver {
 
 	@Override
 	public void handleReceive(final Context context, final Intent intent) {

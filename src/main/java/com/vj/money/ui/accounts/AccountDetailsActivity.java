@@ -194,7 +194,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
                     // The attachment count is read from the database each time the title is asked
                     // for.
                     return getString(R.string.attachment_title_count,
-                            ((AppComponent2) getAppState()).getAttachmentDao().countAttachments(AttachmentType.ACCOUNT, getAccountId()));
+                            ((AppComponent2) getComponent()).getAttachmentDao().countFor(AttachmentType.ACCOUNT, getAccountId()));
                 } else if (i == 1) {
                     return getString(R.string.menu_txs_list);
                 }

@@ -12,7 +12,6 @@ import unnamed.AppComponent2;
 import unnamed.AppUtils;
 import unnamed.BillClickListener;
 import unnamed.BillDetailFragment2;
-import unnamed.ClassRouter;
 import unnamed.CursorCloseOnCancelListener;
 import unnamed.MoneyNavigator;
 import unnamed.StoredRecord;
@@ -20,7 +19,7 @@ import unnamed.StoredRecord;
 public class BillDetailActivity extends BillDetailFragment2 {
 
     @Inject
-    public ClassRouter detailRouter;
+    public MoneyNavigator detailRouter;
 
     /**
      * Only delegates to startBill on the given activity.
@@ -33,8 +32,8 @@ public class BillDetailActivity extends BillDetailFragment2 {
     public void openPayments() {
         // The bill id is captured before the dialog opens and handed to the click listener.
         final long m_txId = billId;
-        final Cursor cursor = ((AppComponent2) getAppState()).getAccountDao()
-                .queryAccounts(false);
+        final Cursor cursor = ((AppComponent2) getComponent()).getAccountDao()
+                .queryAccountsForDisplay(false);
 
         // With no accounts there is nothing to pick. The cursor is closed here because no dialog
         // will take it over.

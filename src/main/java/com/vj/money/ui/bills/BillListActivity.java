@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.vj.money.service.AppUsageService;
 
-import unnamed.AppState;
+import unnamed.AppComponent2;
 import unnamed.BillListFragment2;
-import unnamed.BillsFragment;
+import unnamed.BillDetailFragment;
 
 public class BillListActivity extends BillListFragment2 {
 
@@ -16,8 +16,8 @@ public class BillListActivity extends BillListFragment2 {
     }
 
     @Override
-    public BillsFragment createDetailFragment() {
-        return new BillsFragment ();
+    public BillDetailFragment createDetailFragment() {
+        return new BillDetailFragment ();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class BillListActivity extends BillListFragment2 {
     }
 
     @Override
-    public AppState getAppState() {
-        return (AppState) appState;
+    public AppComponent2 getComponent() {
+        return (AppComponent2) component;
     }
 }

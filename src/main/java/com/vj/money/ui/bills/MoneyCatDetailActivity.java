@@ -11,12 +11,11 @@ import com.vj.moneya.R;
 import javax.inject.Inject;
 
 import unnamed.AppComponent;
-import unnamed.AppState;
+import unnamed.AppComponent2;
 import unnamed.BaseSelectableListFragment;
 import unnamed.CalendarFilter;
 import unnamed.CategoryDetailActivity;
 import unnamed.CategoryDetailFragment;
-import unnamed.ClassRouter;
 import unnamed.CustomRangePickerFragment;
 import unnamed.CustomRangeReportFragment;
 import unnamed.FilterCriteria;
@@ -26,21 +25,21 @@ import unnamed.MoneyNavigator;
 public class MoneyCatDetailActivity extends CategoryDetailActivity {
 
     @Inject
-    public ClassRouter detailRouter;
+    public MoneyNavigator detailRouter;
 
     public static long categoryIdOf(MoneyCatDetailActivity activity) {
         return activity.getItemId();
     }
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 // An unsaved category (id 0 or below) shows only the detail tab. A saved one adds
                 // the transactions tab, and upgraded installs also get the bills tab.
                 if (categoryIdForAdapter(MoneyCatDetailActivity.this) > 0) {
-                    if (((AppComponent) getAppState()).isUpgraded()) {
+                    if (getComponent().isUpgraded()) {
                         return 3;
                     }
                     return 2;
@@ -49,7 +48,7 @@ public class MoneyCatDetailActivity extends CategoryDetailActivity {
             }
 
             @Override
-            public Fragment createTab(int i) {
+            public Fragment getItem(int i) {
                 // These tab indexes must match refreshData, which casts tab 1 and tab 2 to these
                 // fragment types.
                 if (i == 2) {
@@ -65,7 +64,7 @@ public class MoneyCatDetailActivity extends CategoryDetailActivity {
             }
 
             @Override
-            public CharSequence getTabTitle(int i) {
+            public CharSequence getPageTitle(int i) {
                 if (i == 2) {
                     return getString(R.string.bills);
                 } else if (i == 1) {
@@ -78,20 +77,20 @@ public class MoneyCatDetailActivity extends CategoryDetailActivity {
     }
 
     @Override
-    public void refreshData() {
+    public void onDelayedLoad() {
         // All steps share one try, so a failed category reload also skips both tab refreshes.
         try {
             FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) getViewPager().getAdapter();
             categoryFragment.category = null;
             categoryFragment.loadCategory(getItemId(), true);
-            Fragment f = adapter.getTab(1);
+            Fragment f = adapter.getFragment(1);
             // getTab gives null for tabs not built yet, and those tabs are skipped.
             if (f != null) {
                 ((CustomRangeReportFragment) f)
                         .refresh();
             }
 
-            f = adapter.getTab(2);
+            f = adapter.getFragment(2);
             if (f != null) {
                 ((CustomRangePickerFragment) f)
                         .refresh();
@@ -121,11 +120,6 @@ public class MoneyCatDetailActivity extends CategoryDetailActivity {
         } else {
             super.onEntry(frag, id);
         }
-    }
-
-    @Override
-    public AppState getAppState() {
-        return (AppState) appState;
     }
 
     public static long categoryIdForAdapter(MoneyCatDetailActivity act) {

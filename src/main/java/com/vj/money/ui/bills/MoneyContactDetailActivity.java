@@ -14,11 +14,9 @@ import javax.inject.Inject;
 import unnamed.ActivityHost;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.AttachmentFragment;
 import unnamed.BaseSelectableListFragment;
 import unnamed.CalendarFilter;
-import unnamed.ClassRouter;
 import unnamed.ContactDetailFragment;
 import unnamed.CustomRangePickerFragment;
 import unnamed.CustomRangeReportFragment;
@@ -29,21 +27,21 @@ import unnamed.MoneyNavigator;
 public class MoneyContactDetailActivity extends ActivityHost {
 
     @Inject
-    public ClassRouter detailRouter;
+    public MoneyNavigator detailRouter;
 
     public static long contactIdOf(MoneyContactDetailActivity act) {
         return act.getContactId();
     }
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 // An unsaved contact shows only the detail tab. A saved one gets detail,
                 // transactions and bills tabs, and upgraded installs add attachments as tab 3.
                 if (contactIdForAdapter(MoneyContactDetailActivity.this) > 0) {
-                    if (((AppComponent) getAppState()).isUpgraded()) {
+                    if (getComponent().isUpgraded()) {
                         return 4;
                     }
                     return 3;
@@ -52,7 +50,7 @@ public class MoneyContactDetailActivity extends ActivityHost {
             }
 
             @Override
-            public Fragment createTab(int i) {
+            public Fragment getItem(int i) {
                 long contactId = contactIdOf(MoneyContactDetailActivity.this);
 
                 // The attachment tab index must stay equal to getAttachmentPage.
@@ -70,12 +68,12 @@ public class MoneyContactDetailActivity extends ActivityHost {
             }
 
             @Override
-            public CharSequence getTabTitle(int i) {
+            public CharSequence getPageTitle(int i) {
                 if (i == 3) {
                     // The attachment count is read from the database each time the title is asked
                     // for.
                     return getString(R.string.attachment_title_count,
-                            ((AppComponent2) getAppState()).getAttachmentDao().countAttachments(AttachmentType.CONTACT, contactIdOf(MoneyContactDetailActivity.this)));
+                            getComponent().getAttachmentDao().countFor(AttachmentType.CONTACT, contactIdOf(MoneyContactDetailActivity.this)));
                 } else if (i == 2) {
                     return getString(R.string.bills);
                 } else if (i == 1) {
@@ -88,21 +86,21 @@ public class MoneyContactDetailActivity extends ActivityHost {
     }
 
     @Override
-    public void refreshData() {
+    public void onDelayedLoad() {
         // All steps share one try, so a failed contact reload also skips both tab refreshes. The
         // attachment tab is not refreshed here.
         try {
             FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) getViewPager().getAdapter();
             contactFragment.contact = null;
             contactFragment.loadContact(getContactId(), true);
-            Fragment f = adapter.getTab(1);
+            Fragment f = adapter.getFragment(1);
             // getTab gives null for tabs not built yet, and those tabs are skipped.
             if (f != null) {
                 ((CustomRangeReportFragment) f)
                         .refresh();
             }
 
-            f = adapter.getTab(2);
+            f = adapter.getFragment(2);
             if (f != null) {
                 ((CustomRangePickerFragment) f)
                         .refresh();
@@ -137,11 +135,6 @@ public class MoneyContactDetailActivity extends ActivityHost {
         } else {
             super.onEntry(frag, id);
         }
-    }
-
-    @Override
-    public AppState getAppState() {
-        return (AppState) appState;
     }
 
     public static long contactIdForAdapter(MoneyContactDetailActivity act) {

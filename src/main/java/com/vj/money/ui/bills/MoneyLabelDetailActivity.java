@@ -11,11 +11,10 @@ import com.vj.moneya.R;
 import javax.inject.Inject;
 
 import unnamed.AppComponent;
-import unnamed.AppState;
+import unnamed.AppComponent2;
 import unnamed.BaseSelectableListFragment;
 import unnamed.CalendarFilter;
 import unnamed.CategoryDetailActivity2;
-import unnamed.ClassRouter;
 import unnamed.CustomRangePickerFragment;
 import unnamed.CustomRangeReportFragment;
 import unnamed.FilterCriteria;
@@ -26,7 +25,7 @@ import unnamed.MoneyNavigator;
 public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
 
     @Inject
-    public ClassRouter detailRouter;
+    public MoneyNavigator detailRouter;
 
     public static long labelIdOf(MoneyLabelDetailActivity activity) {
         return activity.getItemId();
@@ -37,14 +36,14 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
     }
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 // An unsaved label shows only the detail tab. A saved one adds the transactions
                 // tab, and upgraded installs also get the bills tab.
                 if (labelIdForAdapter(MoneyLabelDetailActivity.this) > 0) {
-                    if (((AppComponent) getAppState()).isUpgraded()) {
+                    if (getComponent().isUpgraded()) {
                         return 3;
                     }
                     return 2;
@@ -53,7 +52,7 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
             }
 
             @Override
-            public Fragment createTab(int i) {
+            public Fragment getItem(int i) {
                 // These tab indexes must match refreshData, which casts tab 1 and tab 2 to these
                 // fragment types.
                 if (i == 2) {
@@ -68,7 +67,7 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
             }
 
             @Override
-            public CharSequence getTabTitle(int i) {
+            public CharSequence getPageTitle(int i) {
                 if (i == 2) {
                     return getString(R.string.bills);
                 } else if (i == 1) {
@@ -81,7 +80,7 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
     }
 
     @Override
-    public void refreshData() {
+    public void onDelayedLoad() {
         // The label reload and the tab refreshes sit in separate try blocks, so the tabs still
         // refresh when the reload fails.
         try {
@@ -97,14 +96,14 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
 
         try {
             FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) getViewPager().getAdapter();
-            Fragment f = adapter.getTab(1);
+            Fragment f = adapter.getFragment(1);
             // getTab gives null for tabs not built yet, and those tabs are skipped.
             if (f != null) {
                 ((CustomRangeReportFragment) f)
                         .refresh();
             }
 
-            f = adapter.getTab(2);
+            f = adapter.getFragment(2);
             if (f != null) {
                 ((CustomRangePickerFragment) f)
                         .refresh();
@@ -119,7 +118,7 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
     }
 
     @Override
-    public CalendarFilter createFilter() {
+    public CalendarFilter createSelection() {
         return new FilterCriteria();
     }
 
@@ -134,11 +133,6 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
         } else {
             super.onEntry(frag, id);
         }
-    }
-
-    @Override
-    public AppState getAppState() {
-        return (AppState) appState;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.vj.money.ui.welcome;
 
-import unnamed.ScreenStyle;
 import unnamed.WelcomeActivity;
+import unnamed.WelcomePage;
 
 public final class WelcomeActivityMoney extends WelcomeActivity {
 
@@ -9,7 +9,7 @@ public final class WelcomeActivityMoney extends WelcomeActivity {
      * Pages appear in the declaration order of the WelcomePageMoney constants.
      */
     @Override
-    public ScreenStyle[] loadPages() {
+    public WelcomePage[] loadPages() {
         return WelcomePageMoney.values();
     }
 }

@@ -17,7 +17,6 @@ import com.vj.moneya.R;
 import javax.inject.Inject;
 
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.BaseFragment3;
 import unnamed.Transaction;
 
@@ -34,7 +33,7 @@ public class AccountSelectionFragment extends BaseFragment3 implements View.OnTo
      */
     public boolean pendingSelection;
     public int requestCode;
-    @Inject public AppState dataSource;
+    @Inject public AppComponent2 dataSource;
 
     public EditText accountEditText;
     public TextView currencyView;
@@ -51,8 +50,8 @@ public class AccountSelectionFragment extends BaseFragment3 implements View.OnTo
             selectedAccount = ((AppComponent2)dataSource).getAccountDao().getAccount(accountId);
             // An account whose order differs from the current instance id is shown together with
             // that other instance's name.
-            if(selectedAccount.order != ((AppComponent2)dataSource).getCurrentInstanceId()) {
-                String otherInstanceName = ((AppComponent2)dataSource).getLookupDao().getInstanceName(selectedAccount.order);
+            if(selectedAccount.order != ((AppComponent2)dataSource).getAccountId()) {
+                String otherInstanceName = ((AppComponent2)dataSource).getCurrencyDao().getInstanceName(selectedAccount.order);
                 accountEditText.setText(getString(R.string.transfer_acct_otherInst, selectedAccount.name, otherInstanceName));
             }
             else {
@@ -60,7 +59,7 @@ public class AccountSelectionFragment extends BaseFragment3 implements View.OnTo
             }
             
             try {
-                String currencyCode = ((AppComponent2)dataSource).getLookupDao().getCurrencyCode(selectedAccount.date);
+                String currencyCode = ((AppComponent2)dataSource).getCurrencyDao().getCurrencyCode(selectedAccount.date);
                 currencyView.setVisibility(View.VISIBLE);
                 currencyView.setText(currencyCode);
             }

@@ -21,7 +21,7 @@ import unnamed.DateTimeRange;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.MoneyNavigator;
 import unnamed.PeriodPagerAdapter;
-import unnamed.PeriodSpinnerHelper;
+import unnamed.MenuItemBinder;
 import unnamed.PeriodTxCounter;
 import unnamed.PurchaseManager;
 import unnamed.ResultCallback;
@@ -89,7 +89,7 @@ public class BudgetListActivity extends TxListActivity implements ResultCallback
     }
 
     @Override
-    public PeriodSpinnerHelper getSpinnerHelper() {
+    public MenuItemBinder getSpinnerHelper() {
         // no period selector in the free version
         return ((PurchaseManager)((AppComponent2)getDataStore()).purchaseManager).isFree() ? null : getPeriodSpinnerHelper();
     }

@@ -15,7 +15,6 @@ import javax.inject.Inject;
 
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BaseTabActivity;
@@ -55,8 +54,8 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         });
     }
 
-    public final AppState getDataSource() {
-        return (AppState)getHostActivity().getDataStore();
+    public final AppComponent2 getDataSource() {
+        return (AppComponent2)getHostActivity().getDataStore();
     }
 
     public int getPeriodTypeValue() {
@@ -79,12 +78,12 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
     
     public static void deleteBudget(BudgetListFragment caller, long budgetId) {
         AppUtils.showToast(caller.getHostActivity(), caller.getString(R.string.budget_delete_success), 0);
-        ((AppComponent)caller.getDataSource()).getSessionModule().removeBudget(budgetId);
+        ((AppComponent)caller.getDataSource()).getSessionModule().deleteById(budgetId);
     }
 
     public void openBudgetTransactions(long budgetId) {
 
-        Budget budget = ((AppComponent)getDataSource()).getSessionModule().findBudget(budgetId);
+        Budget budget = ((AppComponent)getDataSource()).getSessionModule().getById(budgetId);
 
         Intent intent = new Intent(getHostActivity(), ((MoneyNavigator)classProvider).getTxPagerClass());
         // The transaction pager opens at the same page position as this budget list.
@@ -99,7 +98,7 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         // Currency budgets filter on every id returned for the budget's currency code in the
         // host's instance. Other budgets filter on their single category.
         if(budget.type == Budget.Type.Currency) {
-            criteria.categoryIds = ((AppComponent2)getDataSource()).getAccountDao().getIdsForCurrency(budget.currencyCode, getHostActivity().getInstanceId());
+            criteria.categoryIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyCode, getHostActivity().getInstanceId());
         }
         else {
             criteria.categoryIds = new ArrayList<>();

@@ -20,22 +20,21 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppComponent2;
-import unnamed.AppState;
-import unnamed.BillFilter;
+import unnamed.CalendarFilter;
 import unnamed.BillsPagerActivity;
 import unnamed.FilterDrawerCallbacks;
 import unnamed.LabelItem;
 import unnamed.MultiChoiceDialog;
 import unnamed.SwitchChangeListener;
-import unnamed.TxFilter;
+import unnamed.FilterCriteria;
 
 /** Filter for txs and tx categories */
 public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 	public SwitchChangeListener ignoreTransferListener;
 	public TextView accountsText;
 	@Inject
-	public AppState database2;
-	public TxFilter filterState;
+	public AppComponent2 database2;
+	public FilterCriteria filterState;
 
 	@Override
 	public int getPayableLabel() {
@@ -105,13 +104,13 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 			this.accountsText.setVisibility(View.GONE);
 			// Otherwise the account picker is hidden and accountIds is rebuilt from every account
 			// whose currency is checked. The currency choice replaces any manual account picks.
-			final TxFilter filter = getFilter();
+			final FilterCriteria filter = getFilter();
 			filter.accountIds = new ArrayList<Long>();
 			// accounts is non-empty here, because allAccounts only turns false inside the null and
 			// length check.
 			for (LabelItem acct : accounts) {
 				if (acct.checked) {
-					final Cursor c = ((AppComponent2) database2).getAccountDao().queryForCurrency(acct.key, FALSE, ((AppComponent2) database2).getProfile());
+					final Cursor c = ((AppComponent2) database2).getAccountDao().queryAccountsByCurrency(acct.key, FALSE, ((AppComponent2) database2).getAccountId());
 					for (boolean hasRow = c.moveToFirst(); hasRow; hasRow = c.moveToNext()) {
 						filter.accountIds.add(c.getLong(c.getColumnIndexOrThrow("_id")));
 					}
@@ -159,9 +158,9 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 
 	/**** UI methods ****/
 	@Override
-	public void setFilter(BillFilter filter) {
-		// The filter must be a TxFilter; any other BillFilter throws ClassCastException.
-		this.filterState = (TxFilter) filter;
+	public void setFilter(CalendarFilter filter) {
+		// The filter must be a FilterCriteria; any other CalendarFilter throws ClassCastException.
+		this.filterState = (FilterCriteria) filter;
 	}
 
 	public final void refreshViews() {
@@ -189,23 +188,23 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 	}
 
 	@Override
-	public void showFilter(final BillFilter filter) {
+	public void showFilter(final CalendarFilter filter) {
 		super.showFilter(filter);
 		refreshViews();
 	}
 
 	@Override
 	public Cursor queryItems() {
-		return ((AppComponent2) database2).getCurrencyDao().queryAll();
+		return ((AppComponent2) database2).getCurrencyDao().queryActiveAccounts(false, 0);
 	}
 
 	@Override
-	public TxFilter getFilter() {
+	public FilterCriteria getFilter() {
 		return this.filterState;
 	}
 
 	@Override
-	public void applyFilter(BillFilter filter, AbstractItem.Type filterType, TypeSelection isFilterActive) {
+	public void applyFilter(CalendarFilter filter, AbstractItem.Type filterType, TypeSelection isFilterActive) {
 		super.applyFilter(filter, filterType, isFilterActive);
 		refreshViews();
 	}

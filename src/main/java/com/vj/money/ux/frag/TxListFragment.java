@@ -20,11 +20,10 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BaseTabActivity;
-import unnamed.IconBinder;
+import unnamed.IconFontApplier;
 import unnamed.TransactionDao;
 import unnamed.TxListActionCallback;
 import unnamed.TxListAdapter;
@@ -32,9 +31,9 @@ import unnamed.TxListAdapter;
 public class TxListFragment extends BaseSelectableListFragment<TxListFragment, TxListActionCallback, SimpleCursorAdapter, BaseTabActivity>
 		implements AdapterView.OnItemLongClickListener {
 	@Inject
-	public IconBinder rowBinder;
+	public IconFontApplier rowBinder;
 	@Inject
-	public AppState database;
+	public AppComponent2 database;
 	public List<Long> selectedIds;
 
 	@Override

@@ -18,7 +18,7 @@ import unnamed.BaseFragment;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.TransactionDao;
-import unnamed.TxFilter;
+import unnamed.FilterCriteria;
 
 public class TxListTotalFrag extends BaseFragment {
 	public double total;
@@ -34,31 +34,31 @@ public class TxListTotalFrag extends BaseFragment {
 	 */
 	public void updateTotalsForPeriod(final AbstractItem.Type type, final int month, final int year, final String selectionCondition) {
 		final TransactionDao dao = ((AppComponent2) getHostActivity().getComponent()).getTransactionDao();
-		final String sql = dao.withType(type, TransactionDao.withDateRange(month, year,
+		final String sql = dao.typeClause(type, TransactionDao.withDateRange(month, year,
 				StringUtils.concat("" +
 						" SELECT ", " Count(", "_id", ") AS ", "txSumOfAmt",
 						" FROM ", "tx",
-						" WHERE ", dao.buildSearchClause(dao.getBaseSelection()),
+						" WHERE ", dao.buildSearchClause(dao.getAccountId()),
 						" AND ", TextBuilders.newBuilderOf("txStatus != ").append(TxStatus.VOID.positionCode).toString())));
-		final long txCount = dao.queryCount(sql, "txSumOfAmt", dao.buildArgs(selectionCondition, 3));
+		final long txCount = dao.queryLongWithArgs(sql, "txSumOfAmt", dao.buildLikeArgs(selectionCondition, 3));
 
 		// Total
-		this.total = dao.sumForPeriod(type, selectionCondition, month, year, FALSE);
+		this.total = dao.sumAmount(type, selectionCondition, month, year, FALSE);
 
 		// Cleared
-		final String clearedSqlRaw = dao.withType(type, TransactionDao.withDateRange(month, year,
+		final String clearedSqlRaw = dao.typeClause(type, TransactionDao.withDateRange(month, year,
 				StringUtils.concat(
 						" SELECT ", " Count(", "_id", ") AS ", "txSumOfAmt",
 						" FROM ", "tx",
-						" WHERE ", dao.buildSearchClause(dao.getBaseSelection()),
+						" WHERE ", dao.buildSearchClause(dao.getAccountId()),
 						" AND ", TextBuilders.newBuilderOf("txStatus <= ").append(TxStatus.RECONCILED.positionCode).toString()
 				)));
 		// The cleared sum is queried only after a cleared row is found to exist; otherwise it
 		// stays 0.
-		final boolean hasCleared = dao.hasRows(clearedSqlRaw, "txSumOfAmt", dao.buildArgs(selectionCondition, 3));
+		final boolean hasCleared = dao.queryExists(clearedSqlRaw, "txSumOfAmt", dao.buildLikeArgs(selectionCondition, 3));
 		double clearedAmt = 0;
 		if (hasCleared) {
-			clearedAmt = dao.sumForPeriod(type, selectionCondition, month, year, TRUE);
+			clearedAmt = dao.sumAmount(type, selectionCondition, month, year, TRUE);
 			showTotals(txCount, clearedAmt, hasCleared);
 		} else {
 			showTotals(txCount, clearedAmt, hasCleared);
@@ -67,23 +67,23 @@ public class TxListTotalFrag extends BaseFragment {
 
 	@Override
 	public void initViews() {
-		this.clearedLayout = findViewById(R.id.txListLayoutCleared, this.clearedLayout);
-		this.clearedAmountText = findViewById(R.id.txListTextClearedTotalAmt, (TextView) this.clearedAmountText);
-		this.txCountText = findViewById(R.id.txListTextViewTxCount, (TextView) this.txCountText);
-		this.totalAmountText = findViewById(R.id.txListTextTxTotalAmt, (TextView) this.totalAmountText);
+		this.clearedLayout = findView(R.id.txListLayoutCleared, this.clearedLayout);
+		this.clearedAmountText = findView(R.id.txListTextClearedTotalAmt, (TextView) this.clearedAmountText);
+		this.txCountText = findView(R.id.txListTextViewTxCount, (TextView) this.txCountText);
+		this.totalAmountText = findView(R.id.txListTextTxTotalAmt, (TextView) this.totalAmountText);
 	}
 
 	/**
 	 * Totals for a filter are hidden when the matching rows span more than one currency, because
 	 * those amounts cannot be summed.
 	 */
-	public void updateTotalsForFilter(final AbstractItem.Type type, final TxFilter filter, final int month, final int year) {
+	public void updateTotalsForFilter(final AbstractItem.Type type, final FilterCriteria filter, final int month, final int year) {
 		final TransactionDao dao = ((AppComponent2) getHostActivity().getComponent()).getTransactionDao();
 
-		final long txCount = dao.countForFilter(type, filter, month, year);
+		final long txCount = dao.countFiltered(type, filter, month, year);
 		// Multiple currencies - don't summarize
 		if (hasMultipleCurrencies(filter, month, year)) {
-			AppUtils.setViewVisibility(this.clearedLayout, View.GONE);
+			AppUtils.setVisibility(this.clearedLayout, View.GONE);
 			this.clearedAmountText.setVisibility(View.GONE);
 			this.totalAmountText.setVisibility(View.GONE);
 			this.txCountText.setText(getString(R.string.tx_list_total_rows_multi_curr, String.valueOf(txCount)));
@@ -92,26 +92,26 @@ public class TxListTotalFrag extends BaseFragment {
 		}
 
 		// Total
-		AppUtils.setViewVisibility(this.clearedLayout, View.VISIBLE);
+		AppUtils.setVisibility(this.clearedLayout, View.VISIBLE);
 		this.totalAmountText.setVisibility(View.VISIBLE);
-		this.total = dao.sumForFilter(type, filter, month, year);
+		this.total = dao.sumByFilter(type, filter, month, year);
 
 		// Cleared
-		final String sqlTxTotal = dao.buildSumQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, month, year,
-				dao.withFilter(filter, StringUtils.concat(
+		final String sqlTxTotal = dao.buildQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, month, year,
+				dao.applyFilter(filter, StringUtils.concat(
 						"txStatus",
 						TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString())
 				));
 
 		final String clearedSqlRaw = TransactionDao.withDateRange(month, year,
-				dao.withType(type, dao.withFilter(filter,
+				dao.typeClause(type, dao.applyFilter(filter,
 						StringUtils.concat(
 								" SELECT ", " Count(", "_id", ") AS ", "txSumOfAmt",
 								" FROM ", "tx",
 								" WHERE ", "txStatus", TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString()))));
 
-		showTotals(txCount, dao.querySum(sqlTxTotal, "txSumOfAmt", null),
-				dao.hasRows(clearedSqlRaw, "txSumOfAmt", null));
+		showTotals(txCount, dao.queryDouble(sqlTxTotal, "txSumOfAmt", null),
+				dao.queryExists(clearedSqlRaw, "txSumOfAmt", null));
 	}
 
 	/**
@@ -126,20 +126,20 @@ public class TxListTotalFrag extends BaseFragment {
 		final String sqlTxTotal = StringUtils.concat(
 				TextBuilders.newBuilderOf("txStatus != ").append(TxStatus.VOID.positionCode).toString(),
 				dao.accountClause(type, acctId));
-		this.total = dao.querySum(dao.buildSumQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.getCurrentYear(), sqlTxTotal),
+		this.total = dao.queryDouble(dao.buildQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.maxDate(), sqlTxTotal),
 				"txSumOfAmt", null);
 
 		// Cleared
 		final String clearedSqlTxTotal =
 				StringUtils.concat(StringUtils.concat("txStatus", TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString()),
 						dao.accountClause(type, acctId));
-		final double clearedAmt = dao.querySum(dao.buildSumQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.getCurrentYear(), clearedSqlTxTotal), "txSumOfAmt", null);
+		final double clearedAmt = dao.queryDouble(dao.buildQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.maxDate(), clearedSqlTxTotal), "txSumOfAmt", null);
 		final String clearedSqlRaw = StringUtils.concat(StringUtils.concat(" SELECT ",
 										" Count(", "_id", ") AS ", "txSumOfAmt",
 										" FROM ", "tx",
 										" WHERE ", "txStatus", TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString()),
 										dao.accountClause(type, acctId));
-		final boolean hasCleared = dao.hasRows(dao.withType(type, clearedSqlRaw), "txSumOfAmt", null);
+		final boolean hasCleared = dao.queryExists(dao.typeClause(type, clearedSqlRaw), "txSumOfAmt", null);
 		showTotals(txCount, clearedAmt, hasCleared);
 	}
 
@@ -154,10 +154,10 @@ public class TxListTotalFrag extends BaseFragment {
 	 */
 	public final void showTotals(final long txCount, final double clearedAmt, final boolean hasCleared) {
 		if (hasCleared) {
-			AppUtils.setViewVisibility(this.clearedLayout, View.VISIBLE);
+			AppUtils.setVisibility(this.clearedLayout, View.VISIBLE);
 			AppUtils.setAmountText(this.clearedAmountText, clearedAmt, null);
 		} else {
-			AppUtils.setViewVisibility(this.clearedLayout, View.GONE);
+			AppUtils.setVisibility(this.clearedLayout, View.GONE);
 		}
 
 		this.txCountText.setText(getString(R.string.tx_list_total_rows, String.valueOf(txCount)));
@@ -168,7 +168,7 @@ public class TxListTotalFrag extends BaseFragment {
 	 * Uses the filterType field, not a type argument. True only when the cursor has two or more
 	 * rows; zero or one gives false.
 	 */
-	public final boolean hasMultipleCurrencies(final TxFilter filter, final int month, final int year) {
+	public final boolean hasMultipleCurrencies(final FilterCriteria filter, final int month, final int year) {
 		final TransactionDao dao = ((AppComponent2) getHostActivity().getComponent()).getTransactionDao();
 		final Cursor c = dao.queryCurrencies(filter, this.filterType, month, year);
 		final int curr = c.getCount();

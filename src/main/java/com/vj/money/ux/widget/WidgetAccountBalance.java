@@ -14,7 +14,6 @@ import roboguice.RoboGuice;
 import unnamed.AmountUtils;
 import unnamed.AppComponent2;
 import unnamed.AppPreferences;
-import unnamed.AppState;
 import unnamed.BaseAppWidgetProvider;
 import unnamed.DependencyHolder;
 import unnamed.MoneyNavigator;
@@ -68,15 +67,15 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
 
     public static String buildBalanceText(Context context, Transaction account) {
         Injector injector = RoboGuice.getInjector(context);
-        AppState components = injector.getInstance(AppState.class);
+        AppComponent2 components = injector.getInstance(AppComponent2.class);
 
         // Shown value = stored balance plus account.amount, e.g. 120.5 + 1000 = 1120.5, shown as
         // "1,120.5". The pattern drops trailing zeros, so 1000 shows as "1,000". The currency
         // symbol comes first.
-        double balance = ((AppComponent2) components).getBalances().getBalance(account.id) + account.amount;
+        double balance = ((AppComponent2) components).getTransactionDao().getCurrentBalance(account.id) + account.amount;
 
         StringBuilder builder = TextBuilders.newBuilderOf(
-                ((AppComponent2) components).getCurrencies().getSymbol(account.date));
+                ((AppComponent2) components).getCurrencyDao().getCurrencySymbol(account.date));
         builder.append(AmountUtils.format(balance, "###,##0.##"));
         String balText = builder.toString();
         return balText;
@@ -85,7 +84,7 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
     public static Transaction loadAccount(Context context, int appWidgetId) {
         Injector injector = RoboGuice.getInjector(context);
         ValueHolder preferences = injector.getInstance(ValueHolder.class);
-        AppState components = injector.getInstance(AppState.class);
+        AppComponent2 components = injector.getInstance(AppComponent2.class);
 
         // The account id is stored per widget under the prefix plus the widget id, e.g. widget 42
         // → "acctappwidget_42". A missing or non-positive id yields a placeholder with an empty
@@ -93,9 +92,9 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
         long acctId = ((AppPreferences) preferences).getLong2(getPrefix() + appWidgetId, -1);
         Transaction acct;
         if (acctId > 0) {
-            acct = ((AppComponent2) components).getAccounts().getById(acctId);
+            acct = ((AppComponent2) components).getAccountDao().getAccount(acctId);
         } else {
-            acct = new Transaction("", ((AppComponent2) components).getCurrencies().getDefault(), 0);
+            acct = new Transaction("", ((AppComponent2) components).getCurrencyDao().getDefaultIsMultiCurr(), 0);
         }
         return acct;
     }

@@ -17,7 +17,6 @@ import javax.inject.Inject;
 import unnamed.AmountUtils;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.AppState;
 import unnamed.BaseFragment3;
 import unnamed.DateUtils;
 import unnamed.DependencyHolder;
@@ -35,7 +34,7 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
     public DependencyHolder navigator;
 
     @Inject
-    public AppState dbComponent;
+    public AppComponent2 dbComponent;
 
     public long selectedAcctId = -1;
 
@@ -64,10 +63,10 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
         // selection and hide the button. The views must already exist, so this only works after
         // onCreateView.
         if (billId > 0) {
-            selectedBill = ((AppComponent)dbComponent).getLm().getById(billId, false);
-            String billDate = DateUtils.format(DateUtils.toDate(selectedBill.count));
+            selectedBill = ((AppComponent)dbComponent).getBillDao().getById(billId, false);
+            String billDate = DateUtils.format(DateUtils.fromCompactInt(selectedBill.count));
             String amount = AmountUtils.format(selectedBill.amount, "###,##0.00");
-            String currency = ((AppComponent2)dbComponent).getCurrencies().getSymbol(selectedBill.startTime);
+            String currency = ((AppComponent2)dbComponent).getCurrencyDao().getCurrencySymbol(selectedBill.startTime);
             String text = getString(R.string.tx_bill_pmt_select, billDate, currency, amount,
                     selectedBill.owner.name);
             billText.setText(text);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The prompt RatePromptTask chose for this launch.
+ */
+public enum PromptType {
+    NONE, RateApp, GoogleLink
+}
