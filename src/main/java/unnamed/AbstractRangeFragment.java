@@ -58,7 +58,7 @@ public abstract class AbstractRangeFragment extends BaseFragmentHost {
   public void onResume() {
     super.onResume();
     // The range fragment found in onCreateView is added again on every resume.
-    addFragment(rangeFragment);
+    hideFragment(rangeFragment);
   }
 
   public abstract int getLayoutId();

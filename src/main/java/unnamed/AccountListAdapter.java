@@ -92,7 +92,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         textViewDesc.setText(desc);
         tvCurrency.setText(currency);
 
-        Double bal = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().getBalance(acctId);
+        Double bal = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().getCurrentBalance(acctId);
         // Shown balance is transactions plus initial balance, e.g. 200 + 50 = 250.
         AppUtils.setAmountText(tvFinalBal, bal + initBal, null); //Update balance
 
@@ -111,7 +111,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         }
 
         long acctIndex = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        Double amount = ((AppComponent) hostActivity.getComponent()).getSessionModule().getBudget(acctIndex);
+        Double amount = ((AppComponent) hostActivity.getComponent()).getSessionModule().sumByAccount(acctIndex);
 
         //Show budget if defined
         RelativeLayout relativeLayout = (RelativeLayout) row.findViewById(R.id.budgetRowRelativeLayout);
@@ -119,7 +119,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         if (amount > 0) {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             // Actual amount for this account over the current month from getPeriod.
-            double actualAmount = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().sumAmount(-1L, getPeriod().start, getPeriod().end, id);
+            double actualAmount = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().sumByAccount(-1L, getPeriod().start, getPeriod().end, id);
 
             AppUtils.setVisibility(relativeLayout, View.VISIBLE);
             AppUtils.showBudget(hostActivity, row, actualAmount, amount);

@@ -32,9 +32,9 @@ public class AccountTotalsFragment extends BaseFragmentHost
 
         final String flagKey = "sdfsdflil";
         loaderArgs.putBoolean(flagKey,
-                getAccountList().isTxActive());
+                getAccountList().isFavoritesOnly());
         long accountId = getAccountList()
-                .getSelectedInstId();
+                .getCurrentId();
         loaderArgs.putLong("selectedInstId", accountId);
         return loaderArgs;
     }
@@ -73,28 +73,27 @@ public class AccountTotalsFragment extends BaseFragmentHost
         }
 
         // Recalculate totals and update in view
-        boolean isTxActive = getAccountList().isTxActive();
+        boolean isFavoritesOnly = getAccountList().isTxActive();
         Cursor cursor;
         // A positive id means a single account. Otherwise all accounts are counted and the amount
         // is hidden.
         if(option.id > 0) {
-            double totalAmount = ((AppComponent2) presenter).getTransactionDao()
-                    .sumAmount(option.id, isTxActive, DateUtils.today());
-            String currencyId = ((AppComponent2) presenter).getAccountDao()
-                    .getCurrencyId(option.id);
+            double totalAmount = sumBalances(option.id, isTxActive);
+            String currencyId = ((AppComponent2) presenter).getCurrencyDao()
+                    .getCurrencySymbol(option.id);
 
             AppUtils.setAmountText(totalAmountView, totalAmount, currencyId);
 
-            cursor = ((AppComponent2) presenter).getTransactionDao()
-                    .queryForAccount(option.id, isTxActive,
-                            getAccountList().getSortOrder());
+            cursor = ((AppComponent2) presenter).getAccountDao()
+                    .queryAccountsByCurrency(option.id, isTxActive,
+                            getAccountList().getCurrentId());
             int totalRows = cursor.getCount();
 
             totalRowsView.setText(getString(R.string.acct_list_total_rows, totalRows));
         } else {
             totalAmountView.setVisibility(View.GONE);
-            cursor = ((AppComponent2) presenter).getTransactionDao()
-                    .queryForAccounts(isTxActive, ((AppComponent2) presenter).getAccountId());
+            cursor = ((AppComponent2) presenter).getAccountDao()
+                    .queryActiveAccounts(isTxActive, ((AppComponent2) presenter).getAccountId());
             int totalRows = cursor.getCount();
 
             totalRowsView.setText(getString(R.string.acct_list_total_rows_multi, totalRows));
@@ -119,7 +118,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
             this.loaderCallbacks =
                     new TransactionLoaderCallbacks(
                             (BaseTabActivity) getActivity(),
-                            accountListFragment.adapter);
+                            accountListFragment.listAdapter);
         }
 
         return this.loaderCallbacks;
@@ -132,7 +131,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
         // The "position" argument is required and indexes into the account choices.
         int position = getArguments().getInt("position");
         TitledChoice option = (TitledChoice) getAccountList()
-                .getAccountChoices()
+                .getAccounts()
                 .get(position);
 
         loadAccount(option);
@@ -163,5 +162,24 @@ public class AccountTotalsFragment extends BaseFragmentHost
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("Loader_ID", loaderId);
+    }
+    /**
+     * The balance of the currency's accounts that count in totals: opening balance plus the
+     * transactions up to today.
+     */
+    public final double sumBalances(long currencyId, boolean favoritesOnly) {
+        AppComponent2 component = (AppComponent2) presenter;
+        Cursor accounts = component.getAccountDao().queryAccountsByCurrency(currencyId, favoritesOnly,
+                getAccountList().getCurrentId());
+        double total = 0;
+        for (boolean more = accounts.moveToFirst(); more; more = accounts.moveToNext()) {
+            if (Boolean.parseBoolean(accounts.getString(accounts.getColumnIndexOrThrow("includeInTotal")))) {
+                long accountId = accounts.getLong(accounts.getColumnIndexOrThrow("_id"));
+                total += accounts.getDouble(accounts.getColumnIndexOrThrow("initBal"))
+                        + component.getTransactionDao().getCurrentBalance(accountId);
+            }
+        }
+        accounts.close();
+        return total;
     }
 }

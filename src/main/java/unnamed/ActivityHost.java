@@ -110,7 +110,7 @@ public abstract class ActivityHost extends BaseTabActivity
             contactFragment.loadContact(getContactId(), true);
             Fragment bills = getAdapter().getFragment(1);
             if (bills instanceof CustomRangePickerFragment) {
-                ((CustomRangePickerFragment) bills).refresh();
+                ((CustomRangePickerFragment) bills).applyRange();
             }
         } catch (Exception e) {
             try {

@@ -13,16 +13,16 @@ public class AmountRowParser extends BaseRowParser {
      */
     public double parseAmount(String[] values) {
         if (StringUtils.isNotBlank(values[2])) {
-            return AmountUtils.applySign(Double.parseDouble(values[2]));
+            return AmountUtils.toNegative(Double.parseDouble(values[2]));
         }
         return Double.parseDouble(values[3]);
     }
 
-    public int getValueIndex() {
+    public int getAccountIndex() {
         return 4;
     }
 
-    public int getTypeIndex() {
+    public int getNotesIndex() {
         return 5;
     }
 }

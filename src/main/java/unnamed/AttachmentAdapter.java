@@ -85,7 +85,7 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 				final TxAttachment item = getItem(this.position);
 				this.pendingDelete = null;
 				((AppComponent2) ((BaseTabActivity) AttachmentAdapter.this.fragment.getActivity()).getComponent())
-						.getAttachmentDao().deleteAttachment(item.id);
+						.getAttachmentDao().deleteById(item.id);
 				this.pendingItem = item;
 
 				AttachmentAdapter.this.fragment.getActivity().runOnUiThread(this);

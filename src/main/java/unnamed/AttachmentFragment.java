@@ -64,7 +64,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
    */
   public TxAttachment pendingAttachment;
 
-  public PermissionRequest permissionRequest;
+  public ListenerHolder permissionRequest;
 
   public static BaseTabActivity hostActivityOf(AttachmentFragment fragment) {
     return fragment.getHostActivity();
@@ -77,10 +77,10 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
    */
   public final void prepareAttachment(TxAttachment a, boolean withPhoto) {
     a.ownerId = this.itemId;
-    a.attachmentType = attachmentType;
+    a.type = attachmentType;
     if (a.mimeType == null)
       a.mimeType = getMimeType(Uri.fromFile(getTempPhotoFile()));
-    a.id = ((AppComponent2) database).getAttachmentDao().save(a);
+    a.id = ((AppComponent2) database).getAttachmentDao().insert(a);
     if (withPhoto) {
       try {
         File f = a.getFile(getContext(), true);
@@ -124,7 +124,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
       return tempFile;
     }
     try {
-      File parent = AppUtils.getDirectory(getActivity(), Location.DOCS, -1L);
+      File parent = AppUtils.getStorageDir(getActivity(), Location.DOCS, -1L);
       tempFile = new File(parent, "temp.jpg");
     } catch (IOException e) {
       try {
@@ -155,7 +155,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
       attachments = new ArrayList<TxAttachment>();
     } else {
       attachments = ((AppComponent2)database).getAttachmentDao()
-          .listForItem(attachmentType, itemId);
+          .listFor(attachmentType, itemId);
     }
     if (attachments.size() > 0) {
       listView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
     if (pendingAttachment == null) {
       // The default name is the timestamp followed by "-image.jpg". For picked files,
       // readPickedFile replaces it with the provider's display name.
-      String fileName = TextBuilders.concat(DateUtils.format(DateUtils.now(), formatter), "-image.jpg");
+      String fileName = TextBuilders.concat(DateUtils.format(DateUtils.currentDateTime(), formatter), "-image.jpg");
       pendingAttachment = new TxAttachment(attachmentType, itemId, fileName);
     }
 
@@ -228,7 +228,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
     } else if (clickedView == addPhotoButton) {
       // start camera app to take photo.
       permissionRequest = new PermissionRequester2(getHostActivity());
-      ((PermissionRequester2) permissionRequest).requestPermissions(new PhotoPermissionListener(this),
+      ((PermissionRequester2) permissionRequest).requestPermissions(new CameraPermissionCallback(this),
           new String[]{Manifest.permission.CAMERA});
     }
   }

@@ -46,7 +46,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 		View rowView = super.getView(position, convertView, parent);
 		AttachmentAdapter adapter = (AttachmentAdapter) this;
 
-		Attachment attachment = adapter.getItem(position);
+		TxAttachment attachment = adapter.getItem(position);
 		String logtext = attachment.id +" populateing.. Attachment: " + attachment.fileName;
 
 		// Fill in the image s
@@ -106,14 +106,14 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 		// Under 1 MiB the size shows in KB, otherwise in MB. For example, 512000 bytes give 500 KB
 		// and 1572864 bytes give 1.5 MB.
 		if (fileSize < MB) {
-			unit = attachment.formatSize((double) fileSize / KB, " KB");
+			unit = attachment.formatAmount((double) fileSize / KB, " KB");
 		} else {
-			unit = attachment.formatSize((double) fileSize / MB, " MB");
+			unit = attachment.formatAmount((double) fileSize / MB, " MB");
 		}
 
 		// A created time of 0 or less shows today's date.
-		String dateText = DateUtils.format(attachment.created > 0 ? DateUtils
-				.fromMillis(attachment.created) : DateUtils.today());
+		String dateText = DateUtils.formatShortDate(attachment.createdDate > 0 ? DateUtils
+				.fromMillis(attachment.createdDate) : DateUtils.today());
 
 		fileSizeDate.setText(adapter.getContext().getString(R.string.attachment_created_size, unit, dateText));
 
@@ -123,7 +123,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 		// Listeners are recreated on every bind with the current position, because a reused row
 		// view may hold a different item. adapter.imageView and container always refer to the last
 		// bound row.
-		adapter.imageView.setOnClickListener(adapter.new DeleteClickListener(
+		adapter.imageView.setOnClickListener(adapter.new UndoDeleteListener(
 				position));
 
 		adapter.container = (LinearLayout) rowView

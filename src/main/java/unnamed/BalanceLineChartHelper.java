@@ -1,4 +1,5 @@
 package unnamed;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -126,11 +127,11 @@ public class BalanceLineChartHelper extends ChartController {
 
         // Includes the day of range.to. When from equals to, there is exactly one pass; when from
         // is on a later day than to, the result is empty.
-        while (current.isBefore(range.to) || DateUtils.dayOf(current) == DateUtils.dayOf(range.to)) {
-            int date = DateUtils.dayOf(current);
+        while (current.isBefore(range.to) || DateUtils.toCompactInt(current) == DateUtils.toCompactInt(range.to)) {
+            int date = DateUtils.toCompactInt(current);
 
             // all balance rows for specified date
-            Cursor c = ((AppDatabase) this.database).getAccountDao().getBalanceCursor(accountId, Boolean.FALSE, date);
+            Cursor c = ((AppComponent2) this.database).getAccountDao().getBalanceCursor(accountId, Boolean.FALSE, date);
 
             boolean hasNext = c.moveToFirst();
             while (hasNext) {
@@ -154,10 +155,10 @@ public class BalanceLineChartHelper extends ChartController {
 
                         // cycle through the palette
                         if (colorIndex > chartColors.length - 1) colorIndex = 0;
-                        data.colors.add(i5.a(activity, chartColors[colorIndex++]));
+                        data.colors.add(ContextCompat.getColor(activity, chartColors[colorIndex++]));
 
                         // Looked up once per account, not once per row.
-                        AbstractItem account = ((AppDatabase) this.database).getAccountDao().getAccount(id);
+                        AbstractItem account = ((AppComponent2) this.database).getAccountDao().getAccount(id);
                         data.labels.add(account.owner);
                         lists.put(id, points);
                     }
@@ -189,12 +190,12 @@ public class BalanceLineChartHelper extends ChartController {
     public final ChartData2 loadTotalLine(long instId, DateTimeRange range) {
         ChartData2 data = new ChartData2();
 
-        AccountDao dao = ((AppDatabase) this.database).getAccountDao();
+        AccountDao dao = ((AppComponent2) this.database).getAccountDao();
 
         // labels
         String instName;
         try {
-            InstitutionDao d = ((AppDatabase) this.database).getInstitutionDao();
+            InstitutionDao d = ((AppComponent2) this.database).getInstitutionDao();
             instName = d.getInstitutionName(instId);
             instName = activity.getString(R.string.acct_rpt_balance_accounts_all, instName);
         } catch (NoDataException e) {
@@ -210,13 +211,13 @@ public class BalanceLineChartHelper extends ChartController {
 
         // Single series: one label, one colour (palette index 1).
         data.labels.add(instName);
-        data.colors.add(i5.a(activity, chartColors[1]));
+        data.colors.add(ContextCompat.getColor(activity, chartColors[1]));
 
         LocalDateTime current = range.from;
 
         int idx = 0;
-        while (current.isBefore(range.to) || DateUtils.dayOf(current) == DateUtils.dayOf(range.to)) {
-            int date = DateUtils.dayOf(current);
+        while (current.isBefore(range.to) || DateUtils.toCompactInt(current) == DateUtils.toCompactInt(range.to)) {
+            int date = DateUtils.toCompactInt(current);
 
             // sum balance for all accounts of institution
             double val = dao.getBalance(instId, Boolean.FALSE, date);
@@ -233,15 +234,15 @@ public class BalanceLineChartHelper extends ChartController {
         return data;
     }
 
-    public class LoadBalanceLinesTask extends BackgroundTask2 {
+    public class LoadBalanceLinesTask extends BackgroundTask {
 
         public DateTimeRange range;
         public boolean filterByList;
         public long accountId;
         public List<Long> ids;
-        public ChartConfig grouping;
+        public PeriodOption grouping;
 
-        public LoadBalanceLinesTask(Context context, DateTimeRange range, ChartConfig grouping, boolean filterByList, long accountId, List<Long> ids) {
+        public LoadBalanceLinesTask(Context context, DateTimeRange range, PeriodOption grouping, boolean filterByList, long accountId, List<Long> ids) {
             super(context);
             this.range = range;
             this.filterByList = filterByList;
@@ -251,14 +252,14 @@ public class BalanceLineChartHelper extends ChartController {
         }
 
         @Override
-        public Object loadInBackground() throws Exception {
+        public Object doInBackground() throws Exception {
             colorIndex = 0;
-            int dfrom = DateUtils.dayOf(range.from);
-            int dto = DateUtils.dayOf(range.to);
+            int dfrom = DateUtils.toCompactInt(range.from);
+            int dto = DateUtils.toCompactInt(range.to);
 
             ChartData2 data;
 
-            AccountDao dao = ((AppDatabase) database).getAccountDao();
+            AccountDao dao = ((AppComponent2) database).getAccountDao();
 
             // Without list filtering, accountId is passed as the institution id of the total line.
             if (filterByList) {
@@ -275,7 +276,7 @@ public class BalanceLineChartHelper extends ChartController {
             ChartData2 d = (ChartData2) data;
             // Nothing is rendered and the loader is not closed once the activity is finishing.
             if (!activity.isFinishing()) {
-                AppUtils.highlightValues(chart, 0);
+                AppUtils.setVisibility(chart, 0);
                 renderChart(d);
                 chart.setDescription(null);
                 chart.invalidate();

@@ -26,7 +26,7 @@ public abstract class BarChartController
     public BarChart chart;
     public TextView emptyView;
     public OnChartValueSelectedListener chartSelectionListener;
-    public AppComponent3 host;
+    public AppComponent2 host;
 
     public BarChartController(BaseTabActivity activity, BarChart chart, TextView emptyView, OnChartValueSelectedListener chartSelectionListener) {
         this.activity = activity;
@@ -71,7 +71,7 @@ public abstract class BarChartController
      */
     public abstract ChartData3 buildChartData(Cursor cursor);
 
-    public class LoadChartTask extends BackgroundTask2 {
+    public class LoadChartTask extends BackgroundTask {
         public int accountId;
         public int currencyId;
         public CalendarFilter filter;
@@ -86,7 +86,7 @@ public abstract class BarChartController
         }
 
         @Override
-        public Object runInBackground() throws Exception {
+        public Object doInBackground() throws Exception {
             ChartData3 chartData = null;
             Cursor cursor = queryCursor(accountId, currencyId, filter, itemType);
 

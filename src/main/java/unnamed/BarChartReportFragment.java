@@ -18,7 +18,7 @@ import org.joda.time.LocalDateTime;
 
 public class BarChartReportFragment extends ReportBarChartFragment {
 
-    public BarChartController chartController;
+    public TxBarChartBuilder chartController;
     public BarChart barChart;
 
     @Inject
@@ -32,7 +32,7 @@ public class BarChartReportFragment extends ReportBarChartFragment {
     public void setType(AbstractItem.Type type) {
         billType = type;
 
-        chartController = new BarChartController(getHostActivity(), chartConfig, chart, barChart, this);
+        chartController = new TxBarChartBuilder(getHostActivity(), chartConfig, chart, barChart, this);
         chartController.render(periodRanges, currentFilter(), billType);
     }
 
@@ -70,7 +70,7 @@ public class BarChartReportFragment extends ReportBarChartFragment {
         } else {
             title = getString(R.string.income) + ": " + amt;
         }
-        AppUtils.showPopup(chart, title, getString(R.string.tx_view_txs),
+        AppUtils.showSnackbar(chart, title, getString(R.string.tx_view_txs),
                 clickListener);
     }
 
@@ -78,10 +78,10 @@ public class BarChartReportFragment extends ReportBarChartFragment {
         try {
             final Activity act = getActivity();
             final DependencyHolder provider = billsProvider;
-            final Class<?> clz = ((TxScreenClassRegistry) provider).getTxPagerClass();
+            final Class<?> clz = ((MoneyNavigator) provider).getTxPagerClass();
             final Intent intent = new Intent(act, clz);
-            LocalDateTime start = DateUtils.toDateTime(data.from);
-            LocalDateTime end = DateUtils.toDateTime(data.to);
+            LocalDateTime start = DateUtils.fromCompactInt(data.from);
+            LocalDateTime end = DateUtils.fromCompactInt(data.to);
             DateTimeRange range = new DateTimeRange(start, end);
             intent.putExtra("customPeriodRange", range);
             intent.putExtra("billsFilter", currentFilter());
@@ -97,6 +97,6 @@ public class BarChartReportFragment extends ReportBarChartFragment {
 
     @Override
     public FilterCriteria currentFilter() {
-        return (FilterCriteria) summaryHelper.provideFilter();
+        return (FilterCriteria) summaryHelper.buildFilter();
     }
 }

@@ -49,10 +49,10 @@ public abstract class BaseFilteredBillsActivity extends TxListActivity
 		// period.
 		if (getPeriod() == Period.CUSTOM) {
 			super.setupViewPager();
-			getPeriodHeader().setVisibility(View.GONE);
+			getTabLayout().setVisibility(View.GONE);
 		} else {
 			super.setupViewPager();
-			getPeriodHeader().setVisibility(View.VISIBLE);
+			getTabLayout().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -105,7 +105,7 @@ public abstract class BaseFilteredBillsActivity extends TxListActivity
 			botFilter = (FilterCriteria) savedInstanceState.getSerializable("billsFilter");
 		}
 		final RatePromptTask task = new RatePromptTask(this);
-		registerTask(task);
+		runTask(task);
 	}
 
 
@@ -118,9 +118,8 @@ public abstract class BaseFilteredBillsActivity extends TxListActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		getAppComponent().onMenuItemSelected();
 		if (id == R.id.menuListFilter) {
-			openFilterDrawer();
+			toggleDrawer();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -152,9 +151,9 @@ public abstract class BaseFilteredBillsActivity extends TxListActivity
 	public abstract PeriodPagerAdapter createAdapter();
 
 	@Override
-	public SpinnerHelper getSpinnerHelper() {
+	public MenuItemBinder getSpinnerHelper() {
 		// Free users get no period spinner.
-		return ((PurchaseManager) ((AppComponent3Impl) getAppComponent()).purchaseManager).isFree() ? null : getPeriodSpinnerHelper();
+		return ((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree() ? null : getPeriodSpinnerHelper();
 	}
 
 	@Override
@@ -165,8 +164,8 @@ public abstract class BaseFilteredBillsActivity extends TxListActivity
 	public final void preloadPage(int i, PeriodPagerAdapter adapter) {
 		if (i >= 0 && adapter != null) {
 			try {
-				BaseListFragment fragment = (BaseListFragment) adapter.getPage(i);
-				fragment.refresh();
+				AbstractRangeFragment fragment = (AbstractRangeFragment) adapter.getFragment(i);
+				fragment.applyRange();
 			} catch (Exception e) {
 				try {
 					Crashlytics.logException(e);

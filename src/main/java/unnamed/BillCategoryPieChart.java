@@ -40,7 +40,7 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 			fillChartData(cursor, data);
 		} else {
 			
-			data.depths = new ArrayList<>(cursor.getCount());
+			data.colors = new ArrayList<>(cursor.getCount());
 			data.labels = new ArrayList<>(cursor.getCount());
 			data.entries = new ArrayList<>(cursor.getCount());
 			
@@ -60,7 +60,7 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 				data.labels.add(node.name);
 				data.entries.add(new PieEntry(
 						number, node.name, node));
-				data.depths.add(node.depth);
+				data.colors.add(node.depth);
 
 				hasRow = cursor.moveToNext();
 			}
@@ -77,7 +77,7 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 	}
 
 	@Override
-	public String getAliasColumn() {
+	public String getValueColumnName() {
 		// This must match the alias produced by queryCategoryTotals and the column name read in
 		// buildChartData.
 		return "billSumOfAmt";

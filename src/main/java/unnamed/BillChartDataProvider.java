@@ -1,4 +1,5 @@
 package unnamed;
+import androidx.core.content.ContextCompat;
 
 import com.vj.moneya.R;
 import android.database.Cursor;
@@ -29,23 +30,23 @@ public class BillChartDataProvider extends ChartController {
 		// With no type, both series are drawn. Colors and labels are added in the same order as
 		// the data sets, so index 0 is payable and index 1 is receivable.
 		if (type == null) {			
-			chartData.colors.add(i5.a(activity, R.color.expense_payable));
-			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.expense_payable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.income_receivable));
 			chartData.labels.add(activity.getString(R.string.payable));
 			chartData.labels.add(activity.getString(R.string.receivable));
 			// Relies on a new ChartData2 already holding one entry list at index 0. The second
 			// list must be appended before get(1) is called.
-			addBillEntries(conditions, AbstractItem.Type.PAY_WITHDRAW, dts, chartData, chartData.dataSets.get(0));
-			chartData.dataSets.add(new ArrayList());
-			addBillEntries(conditions, AbstractItem.Type.RECEIVE_DEPOSIT, dts, chartData, chartData.dataSets.get(1));
+			addBillEntries(conditions, AbstractItem.Type.PAY_WITHDRAW, dts, chartData, chartData.entries.get(0));
+			chartData.entries.add(new ArrayList());
+			addBillEntries(conditions, AbstractItem.Type.RECEIVE_DEPOSIT, dts, chartData, chartData.entries.get(1));
 		} else if (type == AbstractItem.Type.PAY_WITHDRAW) {
-			chartData.colors.add(i5.a(activity, R.color.expense_payable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.expense_payable));
 			chartData.labels.add(activity.getString(R.string.payable));
-			addBillEntries(conditions, type, dts, chartData, chartData.dataSets.get(0));
+			addBillEntries(conditions, type, dts, chartData, chartData.entries.get(0));
 		} else {
-			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.income_receivable));
 			chartData.labels.add(activity.getString(R.string.receivable));
-			addBillEntries(conditions, type, dts, chartData, chartData.dataSets.get(0));
+			addBillEntries(conditions, type, dts, chartData, chartData.entries.get(0));
 		}
 		return chartData;
 	}
@@ -56,13 +57,13 @@ public class BillChartDataProvider extends ChartController {
 	 */
 	public final void addBillEntries(CalendarFilter conditions, AbstractItem.Type positive,
 			DateTimeRange dtFrom, ChartData2 providerData, List<Entry> entries) {
-		final int dtStart = DateUtils.toIntDate(dtFrom.from);
-		final int dtEnd = DateUtils.toIntDate(dtFrom.to);
+		final int dtStart = DateUtils.toCompactInt(dtFrom.from);
+		final int dtEnd = DateUtils.toCompactInt(dtFrom.to);
 		BillDao billDao = database.getBillDao();
-		String sql =  StringUtil.concat(StringUtil.concat("Select sum(", "bAmt", ") AS ", "billSumOfAmt", ", ", "bBillDt", ", ",
+		String sql =  StringUtils.concat(StringUtils.concat("Select sum(", "bAmt", ") AS ", "billSumOfAmt", ", ", "bBillDt", ", ",
 				 "bDueDt", " FROM ", "Bills", " WHERE ",
 				billDao.buildFilter(conditions, positive, null, dtStart, dtEnd)), " Group by ", "bBillDt");
-		Cursor c = billDao.db.rawQuery(sql, null);
+		Cursor c = billDao.database.rawQuery(sql, null);
 		boolean rows = c.moveToFirst();
 		Map<Integer, Float> map = new HashMap<Integer, Float>();
 		
@@ -75,6 +76,6 @@ public class BillChartDataProvider extends ChartController {
 			rows = c.moveToNext();
 		}
 		c.close();
-		fillEntries(map, dtFrom, providerData.xLabels, entries);
+		fillEntries(map, dtFrom, providerData.dates, entries);
 	}
 }

@@ -15,8 +15,8 @@ public class BillFilterQueryProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence name) {
 		// owner.callback must be a SuggestionAdapterBase. A null constraint is passed on as null.
 		SuggestionAdapterBase adapter = (SuggestionAdapterBase)owner.callback;
-		Cursor cur = adapter.context.getComponent().getRepository().query(
-				(adapter.context.getComponent()).getSessionId(), name != null ? name.toString() : null);
+		Cursor cur = adapter.context.getComponent().getSessionModule().queryContacts(
+				(adapter.context.getComponent()).getAccountId(), name != null ? name.toString() : null);
 		return cur;
 	}	
 }

@@ -24,20 +24,20 @@ public class BillLineChartFragment extends ReportBarChartFragment {
         // The renderer is created on the first setType and keeps that chart; refresh depends on
         // setType having run first.
         if (renderer == null) {
-            renderer = new BillChartDataProvider(getActivity(), lineChart);
+            renderer = new BillChartDataProvider(getHostActivity(), lineChart);
         }
-        renderer.loadData(rangeBounds(), currentFilter(), billType);
+        renderer.loadChartData(rangeBounds(), currentFilter(), billType);
     }
 
     @Override
     public void refresh() {
         CalendarFilter filt = currentFilter();
-        renderer.loadData(rangeBounds(), filt, billType);
+        renderer.loadChartData(rangeBounds(), filt, billType);
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initViews() {
+        super.initViews();
         // lineChart must be bound before setType creates the renderer, because the renderer holds
         // the chart it was given.
         lineChart = (LineChart) rootView.findViewById(ViewIds.rptLayoutLineChart);
@@ -51,6 +51,6 @@ public class BillLineChartFragment extends ReportBarChartFragment {
     @Override
     public CalendarFilter currentFilter() {
         // The filter comes from the currency selector view.
-        return summaryHelper.getSelectedFilter();
+        return summaryHelper.buildFilter();
     }
 }

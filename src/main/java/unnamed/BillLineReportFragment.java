@@ -18,7 +18,7 @@ public class BillLineReportFragment extends ReportBarChartFragment {
         if (chartHelper == null) {
             chartHelper = new LineChartDataBuilder(getHostActivity(), lineChart);
         }
-        chartHelper.buildChartData(rangeBounds(), currentFilter(), this.billType);
+        chartHelper.loadChartData(rangeBounds(), currentFilter(), this.billType);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BillLineReportFragment extends ReportBarChartFragment {
     @Override
     public void refresh() {
         FilterCriteria criteria = currentFilter();
-        chartHelper.buildChartData(rangeBounds(), criteria, billType);
+        chartHelper.loadChartData(rangeBounds(), criteria, billType);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.vj.bills.ui.preferences.PreferencesFragmentBills;
 public class BillPagerAdapter extends FragmentPagerAdapterBase {
 
     @Override
-    public int getItemPosition() {
+    public int getCenterPosition() {
         return 0;
     }
 
@@ -23,7 +23,7 @@ public class BillPagerAdapter extends FragmentPagerAdapterBase {
     @Override
     public CharSequence getPageTitle(int position) {
         return (position == 2) ? activity.getString(R.string.prefTitleBillSettings):
-                (position==1)? ((PurchaseManager)((AppComponent2)activity.getComponent()).purchases)
+                (position==1)? ((PurchaseManager)((AppComponent2)activity.getComponent()).purchaseManager)
                         .hasPro() ?
                         activity.getString(R.string.bkp_title) :
                         activity.getString(R.string.prefTitleDataSettingTrial) :

@@ -134,18 +134,18 @@ public class BillReportListFragment extends AbstractRangeFragment  {
         AbstractItem.Type itemType =filterListener.getItemType();
 
 
-        long count = repository.getCountDao().countMatching(filter,itemType,null,start, end);
+        long count = getPresenter().getBillDao().countBills(filter,itemType,null,start, end);
 
         if( count >0){
 
-            removeFragment(billListTotalFrag);
+            showFragment(billListTotalFrag);
 
             billListTotalFrag.loadBills(filter, itemType, null, start, end);
 
 
         }else{
 
-            addFragment(billListTotalFrag);
+            hideFragment(billListTotalFrag);
 
         }
 

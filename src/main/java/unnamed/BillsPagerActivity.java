@@ -115,7 +115,7 @@ public abstract class BillsPagerActivity extends DrawerActivity implements Filte
       this.billsFilter = (CalendarFilter) savedInstanceState.getSerializable("billsFilter");
     }
     RatePromptTask rateApp = new RatePromptTask(this);
-    addPromptTask(rateApp);
+    runTask(rateApp);
   }
 
   @Override

@@ -49,7 +49,7 @@ public class BudgetListPage extends BaseFragmentHost {
 			if (period != null) {
 				args.putInt("period_ordinal", period.ordinal());
 			}
-			getActivity().getSupportLoaderManager().a(
+			getActivity().getSupportLoaderManager().initLoader(
 					loaderId, args,
 					createLoaderCallbacks());
 		} else {
@@ -57,7 +57,7 @@ public class BudgetListPage extends BaseFragmentHost {
 			if (period != null) {
 				args.putInt("period_ordinal", period.ordinal());
 			}
-			getActivity().getSupportLoaderManager().b(
+			getActivity().getSupportLoaderManager().restartLoader(
 					loaderId, args,
 					createLoaderCallbacks());
 		}
@@ -69,7 +69,7 @@ public class BudgetListPage extends BaseFragmentHost {
 	public final PeriodLoaderCallbacks createLoaderCallbacks() {
 		if (loaderCallbacks == null)
 			loaderCallbacks = new PeriodLoaderCallbacks(
-					getHostActivity(), listFragment.adapter);
+					getHostActivity(), listFragment.listAdapter);
 		return loaderCallbacks;
 	}
 	

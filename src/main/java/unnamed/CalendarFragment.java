@@ -36,7 +36,7 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
     }
 
     @Override
-    public TaskExecutor getSelectionStyle() {
+    public TaskExecutor createExecutor() {
         return new TaskExecutor(3, 12, 156);
     }
 
@@ -64,7 +64,7 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
         if (this.getListFragment() != null) {
             this.getListFragment().clearSelection();
         }
-        this.getSupportLoaderManager().b(this.getLoaderId(), this.getLoaderArgs(), this.getLoader2());
+        this.getSupportLoaderManager().restartLoader(this.getLoaderId(), this.getLoaderArgs(), this.getLoader2());
         // whole month in month mode, otherwise only the selected day
         if (this.monthMode) {
             int min = DateUtils.toCompactInt(this.selectedDate.dayOfMonth().withMinimumValue());
@@ -84,8 +84,8 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
         }
 
         this.hideFragment(this.createListFragment());
-        if (!((AppSettings) this.preferences).getPreferences().getBoolean("slfjsdlkfjsdslfjvsl", false) &&
-                ((AppSettings) this.preferences).getPreferences().getBoolean("sdfdsfjewjsffjsoiewjsfl", false)) {
+        if (!((AppSettings) this.settings).getPreferences().getBoolean("slfjsdlkfjsdslfjvsl", false) &&
+                ((AppSettings) this.settings).getPreferences().getBoolean("sdfdsfjewjsffjsoiewjsfl", false)) {
             this.getHandler().postDelayed(new OpenCoachMarkRunnable(this), 1000L);
         }
     }
@@ -132,11 +132,11 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
     public void updateTitle() {
         this.toolbar.setTitle(this.getTitleResId2());
         try {
-            if (((AppComponent2) this.getComponent()).getRegistry().size() <= 1) {
+            if (((AppComponent2) this.getComponent()).getCurrencyDao().getInstanceCount() <= 1) {
                 this.toolbar.setSubtitle(null);
             } else {
-                long selectedId = ((AppComponent2) this.getComponent()).getSelectedId();
-                String name = ((AppComponent2) this.getComponent()).getRegistry().getName(selectedId);
+                long selectedId = ((AppComponent2) this.getComponent()).getAccountId();
+                String name = ((AppComponent2) this.getComponent()).getCurrencyDao().getInstanceName(selectedId);
                 this.toolbar.setSubtitle(name);
             }
         } catch (Exception e) {
@@ -154,29 +154,27 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
     }
 
     @Override
-    public boolean hasFilterDrawer() {
+    public boolean hasTypeFilter() {
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setCancelHandler(new CancelHandler(this));
         this.calendarView = this.findView(ViewIds.calendarView, this.calendarView);
         this.calendarView.setOnDayClickListener(this);
         this.calendarView.setGesture(1);
         if (savedInstanceState != null) {
-            this.selectedDate = super.restoreDate(savedInstanceState, "selectedDate");
+            this.selectedDate = super.getDateTime(savedInstanceState, "selectedDate");
             this.applyFilter((CalendarFilter) savedInstanceState.getSerializable("calFilter"));
         } else {
             this.selectedDate = DateUtils.currentDateTime().plusMonths(1);
             CalendarFilter filter = this.createDefaultFilter();
             this.applyFilter(filter);
         }
-        this.getSupportLoaderManager().a(this.getLoaderId(), this.getLoaderArgs(), this.getLoader2());
+        this.getSupportLoaderManager().initLoader(this.getLoaderId(), this.getLoaderArgs(), this.getLoader2());
         this.calendarView.getAdapter().k = this.getAdapter2();
         this.setupFab(this.getListFragment().getListView());
-        this.addActionListener(new CalendarActionListener(this));
     }
 
     @Override
@@ -236,7 +234,7 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        super.saveDate(outState, this.selectedDate, "selectedDate");
+        super.putDateTime(outState, this.selectedDate, "selectedDate");
         outState.putSerializable("calFilter", this.getFilter2());
     }
 
@@ -264,14 +262,14 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
                     this.selectedDate = localDateTime;
                 }
 
-                ((AnalyticsLogger) this.analytics).trackEvent(Analytics.Category.UI,
+                ((AnalyticsTracker) this.analytics).track(Analytics.Category.UI,
                         Analytics.Action.Select, Analytics.Label.Calendar);
             }
 
             this.updateDateHeader();
             this.onDelayedLoad();
         } catch (Exception e) {
-            ((AnalyticsLogger) this.analytics).logError("OnDayClick Error: ", e);
+            ((AnalyticsTracker) this.analytics).logError("OnDayClick Error: ", e);
         }
     }
 

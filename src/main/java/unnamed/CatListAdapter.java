@@ -22,8 +22,8 @@ public final class CatListAdapter extends ListAdapterBase {
                           List<TxNode> categories, IconFontApplier styler) {
         super(frag, R.layout.cat_list_row, ViewIds.catListRowTextName, categories);
         // Both ids are read once here; a later change shows only after a new adapter is built.
-        this.defaultCatId = ((AppComponent2) parent.getComponent()).getDefaultCatId();
-        this.selectedCatId = ((AppComponent2) parent.getComponent()).getSecondaryCatId();
+        this.defaultCatId = ((AppComponent2) parent.getComponent()).getDefaultCategoryId();
+        this.selectedCatId = ((AppComponent2) parent.getComponent()).getSpecialCategoryId();
         this.styler = styler;
 
     }
@@ -45,7 +45,7 @@ public final class CatListAdapter extends ListAdapterBase {
 
         // A new listener per bind carries this position, so a recycled row reports its current
         // item.
-        tv00.setOnClickListener(new ListAdapterBase.RowClickListener(fragment, position));
+        tv00.setOnClickListener(new RowClickListener(owner, position));
 
         TextView tvSys = (TextView) v.findViewById(ViewIds.catListRowTextSystem);
         // The system label shows when the node matches either the default or the secondary
@@ -64,7 +64,7 @@ public final class CatListAdapter extends ListAdapterBase {
         TextView tvEntries = (TextView) v
                 .findViewById(ViewIds.catListRowTextEntries);
         // Queried on every bind; blank text hides the column instead of showing an empty cell.
-        String entries = activity.getComponent().getBillDao().getEntriesText(
+        String entries = activity.getComponent().getBillDao().getCategoryMessage(
                 activity, node.timestamp);
         if (StringUtils.isBlank(entries)) {
             tvEntries.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public final class CatListAdapter extends ListAdapterBase {
             // runs on every bind.
             if (((AppSettings)
                     ((CatListActivity) activity)
-                            .getSettings()).isSubcategoriesEnabled()) {
-                if (activity.getComponent().getSessionModule().countChildren(node.timestamp) > 0) {
+                            .getHelper()).isSubcategoriesEnabled()) {
+                if (activity.getComponent().getSessionModule().countSubCategories(node.timestamp) > 0) {
                     ivParent.setVisibility(View.VISIBLE);
                 } else {
                     ivParent.setVisibility(View.GONE);
@@ -106,13 +106,13 @@ public final class CatListAdapter extends ListAdapterBase {
             // Requires the host to be a CatListActivity. Only selected ids show the button; pick
             // mode shows "done" in place of "edit".
             if (((CatListActivity) activity)
-                    .getSelectedCatIds().contains(node.timestamp)) {
+                    .getCheckedCatIds().contains(node.timestamp)) {
                 tvEdit.setVisibility(View.VISIBLE);
 
                 int imgId;
 
                 if (((CatListActivity) activity)
-                        .isPickMode()) { // done
+                        .isPickerMode()) { // done
                     imgId = R.drawable.ic_vector_done;
                     tvEdit.setText(R.string.cat_select_a_cat);
                 } else { // edit or detail

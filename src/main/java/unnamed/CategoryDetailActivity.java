@@ -109,7 +109,7 @@ public class CategoryDetailActivity extends BaseTabActivity
             // The bills page may not have been created yet, so this can be null.
             Fragment frag = fAdapter.getFragment(1);
             if (frag != null) {
-                ((CustomRangePickerFragment) frag).refresh();
+                ((CustomRangePickerFragment) frag).applyRange();
             }
         }
         catch (Exception e) {

@@ -74,7 +74,7 @@ public class CategoryDetailActivity2 extends BaseTabActivity implements ResultCa
 			// The bills page exists only when two pages are shown, so this may be null.
 			final Fragment fragment = adapter.getFragment(1);
 			if (fragment != null)
-				((CustomRangePickerFragment) fragment).refresh();
+				((CustomRangePickerFragment) fragment).applyRange();
 		} catch (Exception e) {
 			try {
 				Crashlytics.logException(e);

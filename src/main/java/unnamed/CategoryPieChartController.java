@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public abstract class CategoryPieChartController implements AdapterView.OnItemClickListener {
 
-    public AppComponent3 dataSource;
+    public AppComponent2 dataSource;
     public BaseTabActivity hostActivity;
     public PieChart chart;
     public TextView emptyView;
@@ -194,7 +194,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
      * Queries and builds the chart data off the main thread. Any error is logged and treated as no
      * data.
      */
-    public class PieDataLoader extends BackgroundTask2 {
+    public class PieDataLoader extends BackgroundTask {
 
         public int month;
         public int year;
@@ -239,12 +239,12 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
             if (!hostActivity.isFinishing()) {
                 if (dataHolder == null || dataHolder.entries.size() == 0) {
                     getEmptyView(CategoryPieChartController.this).setVisibility(View.VISIBLE);
-                    AppUtils.setViewVisibility(chart, View.GONE);
+                    AppUtils.setVisibility(chart, View.GONE);
                     getListEmptyView(CategoryPieChartController.this).setVisibility(View.VISIBLE);
                     getListView(CategoryPieChartController.this).setVisibility(View.GONE);
                 } else {
                     getEmptyView(CategoryPieChartController.this).setVisibility(View.GONE);
-                    AppUtils.setViewVisibility(chart, View.VISIBLE);
+                    AppUtils.setVisibility(chart, View.VISIBLE);
 
                     chart.setUsePercentValues(true);
 

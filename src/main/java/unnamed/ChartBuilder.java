@@ -1,4 +1,5 @@
 package unnamed;
+import androidx.core.content.ContextCompat;
 
 import com.vj.moneya.R;
 import android.content.Context;
@@ -31,7 +32,7 @@ public abstract class ChartBuilder {
     public BaseTabActivity activity;
     public BarChart chart;
     public final int textColor;
-    public DataService prefs;
+    public AppComponent2 prefs;
 
     public ChartBuilder(BaseTabActivity activity, BarChart chart, OnChartValueSelectedListener valueListener) {
         this.activity = activity;
@@ -145,7 +146,7 @@ public abstract class ChartBuilder {
         chart.setData(barData);
     }
 
-    public class ChartDataTask extends BackgroundTask2 {
+    public class ChartDataTask extends BackgroundTask {
 
         public DateTimeRange[] items;
         public CalendarFilter filter;
@@ -173,9 +174,9 @@ public abstract class ChartBuilder {
             }
 
             data.categoryIds = new ArrayList<>();
-            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_paid));
-            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_overdue));
-            data.categoryIds.add(ColorHelper.getColor(context, R.color.bill_upcoming));
+            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_paid));
+            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_overdue));
+            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_upcoming));
 
             return data;
         }

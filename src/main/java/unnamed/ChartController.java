@@ -38,7 +38,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
     public LineChart chart;
     public ChartData2 currentData;
 
-    public AppComponent3 database;
+    public AppComponent2 database;
 
     public ChartController(BaseTabActivity activity, LineChart chartView) {
         this.activity = activity;
@@ -117,7 +117,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
         // Entries, colors and lineNames must have equal sizes. The selection listener is attached
         // only when they do.
         if (lineCount != chartData.colors.size()
-                || lineCount != chartData.lineNames.size()) {
+                || lineCount != chartData.labels.size()) {
             throw new IllegalArgumentException(
                     "All yAxis, lineNames, color should be equal size / length.");
 
@@ -137,7 +137,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
             List<Entry> yAxis = chartData.entries.get(i);
             dsEntries.addAll(yAxis);
 
-            String lineName = chartData.lineNames.get(i);
+            String lineName = chartData.labels.get(i);
             LineDataSet set = new LineDataSet(dsEntries, lineName);
             set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
@@ -165,7 +165,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
         chart.setData(dataByDays);
 
 		/* Setup formatter of x-axis values */
-        xAxis.setValueFormatter(new ListAxisFormatter(chartData.xLabels));
+        xAxis.setValueFormatter(new ListAxisFormatter(chartData.dates));
 
 		/* Setup the xAxis */
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -230,9 +230,9 @@ public abstract class ChartController implements OnChartValueSelectedListener {
         LocalDateTime fromDate = range.from;
         // Dates are compared as day ints, so the last day of the range is included even when to's
         // time of day is earlier than from's.
-        while (fromDate.isBefore(range.to) || DateUtils.toDateInt(fromDate) == DateUtils.toDateInt(range.to)) {
+        while (fromDate.isBefore(range.to) || DateUtils.toCompactInt(fromDate) == DateUtils.toCompactInt(range.to)) {
 
-            int dt = DateUtils.toDateInt(fromDate);
+            int dt = DateUtils.toCompactInt(fromDate);
 
             // dt is captured before the date advances, so the entry below uses the day being
             // processed.
@@ -271,7 +271,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
     /**
      * Builds the chart data in the background and renders it on success.
      */
-    public class ChartDataTask extends BackgroundTask2 {
+    public class ChartDataTask extends BackgroundTask {
         public DateTimeRange range;
         public CalendarFilter filter;
         public AbstractItem.Type itemType;
@@ -295,7 +295,7 @@ public abstract class ChartController implements OnChartValueSelectedListener {
 
             // Nothing is drawn if the activity is already finishing.
             if (!activity.isFinishing()) {
-                AppUtils.setViewVisibility(chart, View.VISIBLE);
+                AppUtils.setVisibility(chart, View.VISIBLE);
                 renderChart(chartData);
 
                 chart.setDescription(null); // Diables description.

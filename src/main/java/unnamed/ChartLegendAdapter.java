@@ -14,11 +14,11 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 public class ChartLegendAdapter extends ArrayAdapter<PieEntry> {
-    public ContactGroupPresenter styler;
+    public IconFontApplier styler;
     
     public ChartLegendAdapter(Context context, List<PieEntry> list) {
         super(context, R.layout.chart_legend_row, ViewIds.chart_legend_cat_name, list);
-        styler = RoboGuice.getInjector(context).getInstance(ContactGroupPresenter.class);
+        styler = RoboGuice.getInjector(context).getInstance(IconFontApplier.class);
     }
     
     @Override
@@ -29,7 +29,7 @@ public class ChartLegendAdapter extends ArrayAdapter<PieEntry> {
         TextView amountText = (TextView) view.findViewById(ViewIds.chart_legend_amount);
         PieEntry piePart = getItem(position);
         TxNode txType = (TxNode) piePart.getData();
-        ((FontIconStyler) styler).applyIconFont(catIcon);
+        styler.applyIconFont(catIcon);
         catIcon.setText(txType.label);
         catIcon.setTextColor(txType.depth);
         catName.setTextColor(txType.depth);

@@ -21,7 +21,7 @@ public class ChartPointClickListener implements FilterDrawerListener {
       activity.updateCurrencyLabel();
       // Changing the currency clears the account selection before the labels and filter are
       // refreshed.
-      activity.selectedAccountIds = null;
+      activity.accountIds = null;
       activity.updateAccountsLabel();
       activity.notifyFilterChanged();
     }

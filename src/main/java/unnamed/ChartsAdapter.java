@@ -1,4 +1,5 @@
 package unnamed;
+import androidx.core.content.ContextCompat;
 
 import com.vj.moneya.R;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
         if (item.shouldDisplayIcon()) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(item.getIconResId());
-            imageView.setColorFilter(i5.a(activity, item.getIconBackgroundColor()));
+            imageView.setColorFilter(ContextCompat.getColor(activity, item.getIconBackgroundColor()));
         }
         else {
             // The icon is hidden explicitly so a recycled row does not show an earlier item's

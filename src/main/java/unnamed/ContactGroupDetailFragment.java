@@ -436,7 +436,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
                 LocalItem group = contactDao.getGroup(grId);
 
                 contactGroup = group;
-                long groupId = group.id;
+                long groupId = group.itemId;
 
                 // Set-in group-member ids
                 List<Long> tagIds = new ArrayList<>();

@@ -45,7 +45,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 		((IconFontApplier) this.rowListener).applyIconFont(colorBtn);
 		((GradientDrawable) colorBtn.getBackground()).setColor(contact.color);
 		// Clicks go to the base adapter's listener with the row position, not to rowListener.
-		colorBtn.setOnClickListener(new RowClickListener(this.listener, _Position));
+		colorBtn.setOnClickListener(new RowClickListener(owner, _Position));
     	
     	final TextView rowNameView = (TextView) _ListRow.findViewById(ViewIds.contactListRowTextName);
     	rowNameView.setText(contact.name);
@@ -70,7 +70,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
 		ImageView attachImage = (ImageView) _ListRow.findViewById(ViewIds.contactListRowImageAttach);
 		// Runs one attachment count query each time a row is bound.
-		int attached = ((AppComponent2)this.fragment.getComponent()).getAttachmentDao().countAttachments(AttachmentType.CONTACT, contact.id);
+		int attached = ((AppComponent2)this.activity.getComponent()).getAttachmentDao().countFor(AttachmentType.CONTACT, contact.id);
 		if(attached > 0) {
 			attachImage.setVisibility(View.VISIBLE);
 		} else {
@@ -79,7 +79,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
     	
     	TextView contactNameRow= (TextView) _ListRow.findViewById(ViewIds.contactListRowTextEntries);
-    	String entries = this.fragment.getComponent().getBillDao().getContactEntries(this.fragment, contact.id);
+    	String entries = this.activity.getComponent().getBillDao().getContainerMessage(this.activity, contact.id);
     	if(StringUtils.isBlank(entries)) {
     		contactNameRow.setVisibility(View.GONE);
     	} else {
@@ -93,7 +93,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 		groupsFlex.removeAllViews();
 
 		
-    	List<LocalItem> groups = this.fragment.getComponent().contactDao().getContactGroups(contact.id);
+    	List<LocalItem> groups = this.activity.getComponent().getSessionModule().getGroupsForContact(contact.id);
     	for(LocalItem group : groups) {
     		View entry = inflater.inflate(R.layout.single_text, null);
     		TextView button = (TextView) entry.findViewById(ViewIds.single_text_view);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.vj.bills.ui.contacts.ContactListFragment;
 
-public class ContactListHandler extends ContactListActions {
+public class ContactListHandler extends ContactListActions<Account, ContactListFragment> {
     /**
      * initialize listfragment
      *
@@ -21,7 +21,7 @@ public class ContactListHandler extends ContactListActions {
      * starts with id 0, and the call succeeds when the new row id is positive.
      */
     @Override
-    public boolean canDuplicate(NamedItem item) {
+    public boolean canDuplicate(Account item) {
         Account contactRecord = (Account) item;
         final ContactDataDao dao = ((ContactListFragment) listFragment).getHostActivity().getComponent().getSessionModule();
         contactRecord.groupIds = dao.getGroupIdsForContact(contactRecord.id);
@@ -31,13 +31,13 @@ public class ContactListHandler extends ContactListActions {
     }
 
     @Override
-    public boolean canDelete(NamedItem item) {
+    public boolean canDelete(Account item) {
         Account record = (Account) item;
         ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
         boolean deleted;
         // A contact still used by transactions is kept; the user gets a short toast and false is
         // returned.
-        if (getHostActivity().getComponent().getTransactionDao().countUsages(record.id) > 0) {
+        if (getHostActivity().getComponent().getTransactionDao().findLatest(getHostActivity().getCurrentId(), record.id) != null) {
             BaseTabActivity hostActivity = getHostActivity();
             String message = ((ContactListFragment) listFragment).getString(R.string.contact_inuse_warn_msg);
             deleted = false;

@@ -33,7 +33,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 	}
 	
 	@Override
-	public void onCurrencyChosen(int currencyIndex) {
+	public void onItemSelected(int currencyIndex) {
 		selectedIndex = currencyIndex;
 		fragment.getActivity();
 		this.currencyLabel.setText(getSelectedCurrency().title);
@@ -78,7 +78,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 			} catch (Throwable ignored) {
 			}
 		}
-		Cursor res = getDataSource().getBillDao().queryBills(
+		Cursor res = getDataSource().getBillDao().queryFiltered(
 				filter, year, month, "bBillDt");
 		return res;
 	}
@@ -106,7 +106,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 		if ((this.selectedIndex == -1) || (this.currencies == null
 				|| this.currencies.length == 0)) {
 			this.currencies = new TitledChoice[1];
-			long defCurrId = ((AppComponent2) getDataSource()).getDataAccess().getDefaultIsMultiCurr();
+			long defCurrId = ((AppComponent2) getDataSource()).getCurrencyDao().getDefaultIsMultiCurr();
 			this.currencies[0] = new TitledChoice(defCurrId, "Default Currency");
 			this.selectedIndex = 0;
 		}

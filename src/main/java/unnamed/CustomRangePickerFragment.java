@@ -93,9 +93,9 @@ public class CustomRangePickerFragment extends BillReportListFragment implements
     super.onResume();
 
         if (hideRange) {
-            applyHideRange(rangeFragment);
+            hideFragment(rangeFragment);
         } else {
-            applyShowRange(rangeFragment);
+            showFragment(rangeFragment);
         }
   }
 

@@ -46,32 +46,32 @@ public class CustomRangeReportFragment extends TxListMainFragment implements Cus
 	 * The date arguments are ignored. Dates come from the range fragment, and THIS_MONTH is used
 	 * when no period is set.
 	 */
-	@Override public void refreshList(int fromDate, int toDate)
+	@Override public void onRangeChanged(int fromDate, int toDate)
 	{
 		if (showAllRows) {
-			super.refreshList(-1, -1);
+			super.onRangeChanged(-1, -1);
 			return;
 		}
 		CustomRange range = rangeFragment.getPeriod();
 		if (range == null)
 			range = CustomRange.THIS_MONTH;
 		rangeFragment.updateLabel();
-		super.refreshList(range.fromDate(), range.toDate());
+		super.onRangeChanged(range.fromDate(), range.toDate());
 	}
 
-	@Override public int getFromDate()
+	@Override public int getRangeFrom()
 	{
 		CustomRange range = rangeFragment.getPeriod();
 		if (range == null)
-			return super.getFromDate();
+			return super.getRangeFrom();
 		return range.fromDate();
 	}
 
-	@Override public int getToDate()
+	@Override public int getRangeTo()
 	{
 		CustomRange range = rangeFragment.getPeriod();
 		if (range == null)
-			return super.getToDate();
+			return super.getRangeTo();
 		return range.toDate();
 	}
 

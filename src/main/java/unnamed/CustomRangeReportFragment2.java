@@ -12,11 +12,11 @@ public class CustomRangeReportFragment2 extends TxReportFragment
 
 	@Override
 	public void onRangeSelected(int start, int end) {
-		onPeriodChanged(start, end);
+		onRangeChanged(start, end);
 	}
 
 	@Override
-	public void onPeriodChanged(int startDate, int endDate) {
+	public void onRangeChanged(int startDate, int endDate) {
 
 		CustomRangeFragment trendFrag = rangeFragment;
 		CustomRange range = trendFrag.getPeriod();
@@ -25,12 +25,12 @@ public class CustomRangeReportFragment2 extends TxReportFragment
 		if (range == null) {
 
 			trendFrag.setCustomRange(startDate, endDate);
-			super.onPeriodChanged(startDate, endDate);
+			super.onRangeChanged(startDate, endDate);
 
 		} else {
 
 			trendFrag.updateLabel();
-			super.onPeriodChanged(range.fromDate(), range.toDate());
+			super.onRangeChanged(range.fromDate(), range.toDate());
 		}
 	}
 
@@ -61,6 +61,6 @@ public class CustomRangeReportFragment2 extends TxReportFragment
 		super.onResume();
 		CustomRangeFragment trendFrag = rangeFragment;
 		// Rebinds the range fragment each time the fragment resumes.
-		bindRange(trendFrag);
+		showFragment(trendFrag);
 	}
 }

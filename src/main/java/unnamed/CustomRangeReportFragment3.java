@@ -7,42 +7,42 @@ public class CustomRangeReportFragment3 extends PieChartReportFrag implements
 		CustomRangeFragment.OnRangeSelectedListener {
 	@Override
 	public void onRangeSelected(int fromDate, int toDate) {
-		setRange(fromDate, toDate);
+		onRangeChanged(fromDate, toDate);
 	}
 
 	@Override
-	public void setRange(int fromDate, int toDate) {
+	public void onRangeChanged(int fromDate, int toDate) {
 		// A pending range wins over the requested dates and is consumed once; otherwise the
 		// requested range is saved and then applied.
-		final CustomRange cr = rangeState.getPendingRange();
+		final CustomRange cr = rangeFragment.getPeriod();
 		if (cr == null) {
-			rangeState.saveRange(fromDate, toDate);
-			super.setRange(fromDate, toDate);
+			rangeFragment.setCustomRange(fromDate, toDate);
+			super.onRangeChanged(fromDate, toDate);
 		} else {
-			rangeState.clearPendingRange();
-			super.setRange(cr.fromDate(), cr.toDate());
+			rangeFragment.updateLabel();
+			super.onRangeChanged(cr.fromDate(), cr.toDate());
 		}
 	}
 
 	@Override
-	public int getFromDate() {
-		final CustomRange cr = rangeState.getPendingRange();
+	public int getRangeFrom() {
+		final CustomRange cr = rangeFragment.getPeriod();
 		if (cr == null)
-			return super.getFromDate();
+			return super.getRangeFrom();
 		return cr.fromDate();
 	}
 
 	@Override
-	public int getToDate() {
-		final CustomRange cr = rangeState.getPendingRange();
+	public int getRangeTo() {
+		final CustomRange cr = rangeFragment.getPeriod();
 		if (cr == null)
-			return super.getToDate();
+			return super.getRangeTo();
 		return cr.toDate();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		openBillList(rangeState);
+		showFragment(rangeFragment);
 	}
 }

@@ -39,7 +39,7 @@ public class DashboardFragment extends BaseFragmentHost implements CurrencyFilte
         int start = getRangeFrom(), end = getRangeTo();
         cardPresenter.loadBills(start, end);
         if (cardPresenter.selectedIndex == -1)
-            showCards(((ComponentProvider) host).getComponent().getDefaultCurrencyId(), start, end);
+            showCards(((AppComponent2) host).getComponent().getDefaultCurrencyId(), start, end);
         else
             showCards(cardPresenter.getSelectedCurrency().id, start, end);
     }

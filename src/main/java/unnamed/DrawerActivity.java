@@ -29,7 +29,7 @@ import com.vj.app.contract.DataChangeObserver;
 import com.vj.app.contract.NavigationDrawer;
 import com.vj.bills.common.checks.ActionMode;
 import com.vj.cats.common.Period;
-import com.vj.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 
 import java.util.Date;
 import java.util.Map;

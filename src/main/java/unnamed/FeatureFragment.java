@@ -28,8 +28,8 @@ public class FeatureFragment extends BaseFragment2 {
 	
 	@Override
 	public void initViews() {
-		description = findViewById(ViewIds.feature_text_description, description);
-		listView = findViewById(ViewIds.feature_listview, listView);
+		description = findView(ViewIds.feature_text_description, description);
+		listView = findView(ViewIds.feature_listview, listView);
 		// A missing key reads as 0. The description is a string resource id, and the items are a
 		// string-array resource id.
 		int intDes = getArguments().getInt("featureDesc");

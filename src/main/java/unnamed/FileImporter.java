@@ -53,11 +53,11 @@ public class FileImporter {
       TransactionDao transactionDao = ((AppComponent2) component).getTransactionDao();
       component = session.getComponent();
       AppComponent2 repositories = component;
-      Transaction tx = ((AppComponent2) repositories).getAccountDao().getById(accountId);
+      Transaction tx = ((AppComponent2) repositories).getAccountDao().getAccount(accountId);
 
       String[] row;
       while ((row = reader.readRow()) != null) {
-        Transaction2 t = parser.parseRow(row);
+        Transaction2 t = parser.parseRecord(row);
         t.status = tx.status;
         transactionDao.insertTransaction(t, session.getCurrentId(), true);
         importedCount++;

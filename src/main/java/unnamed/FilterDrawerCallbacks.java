@@ -13,13 +13,13 @@ public class FilterDrawerCallbacks implements MultiChoiceDialog.Callback {
 
     @Override
     public void onItemsChanged(LabelItem[] items) {
-        FilterDrawerFragmentTxs.setSelectedAccounts(fragment, items);
+        FilterDrawerFragmentTxs.onAccountsSelected(fragment, items);
     }
 
     @Override
     public void onDismissed() {
         // A dismissal passes null, not an empty array.
-        FilterDrawerFragmentTxs.setSelectedAccounts(fragment, null);
+        FilterDrawerFragmentTxs.onAccountsSelected(fragment, null);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class FilterDrawerCallbacks implements MultiChoiceDialog.Callback {
 
         LabelItem[] labelItems = null;
         // The accounts cursor must include the _id and aName columns.
-        Cursor cursor = ((AppComponent2) context.component).getAccountDao().queryAccounts(false);
+        Cursor cursor = ((AppComponent2) context.database2).getAccountDao().queryAccountsForDisplay(false);
 
         if (cursor.getCount() == 0) {
             cursor.close();

@@ -49,7 +49,7 @@ public class FilterDrawerProvider implements MultiChoiceDialog.Callback {
                 final LabelItem labelItem = new LabelItem(id, name, selected);
                 labelItems.add(labelItem);
                 if (((AppSettings) this.fragment.sortOrderHolder).isSubcategoriesEnabled()) {
-                    final Cursor catCursor = this.fragment.database.getSessionModule().querySubcategories(id);
+                    final Cursor catCursor = this.fragment.database.getSessionModule().querySubCategories(id);
                     for (boolean hasSubItem = catCursor.moveToFirst(); hasSubItem; hasSubItem = catCursor.moveToNext()) {
                         final long catId = catCursor.getLong(catCursor.getColumnIndexOrThrow("_id"));
                         final String subName = catCursor.getString(catCursor.getColumnIndexOrThrow("catName"));

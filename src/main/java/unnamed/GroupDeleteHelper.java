@@ -5,13 +5,13 @@ import android.widget.ArrayAdapter;
 
 import com.vj.bills.ui.contacts.GroupListFragment;
 
-public class GroupDeleteHelper extends ContactListActions {
+public class GroupDeleteHelper extends ContactListActions<LocalItem, GroupListFragment> {
 	public GroupDeleteHelper(GroupListFragment fragment) {
 		super(fragment);
 	}
 
 	@Override
-	public boolean canDuplicate(NamedItem value) {
+	public boolean canDuplicate(LocalItem value) {
 		// Only LocalItem values are handled; any other NamedItem type fails this cast with a
 		// ClassCastException.
 		final LocalItem item = (LocalItem) value;
@@ -24,7 +24,7 @@ public class GroupDeleteHelper extends ContactListActions {
 	}
 
 	@Override
-	public boolean canDelete(NamedItem value) {
+	public boolean canDelete(LocalItem value) {
 		final LocalItem item = (LocalItem) value;
 		return getHostActivity().getComponent().getSessionModule()
 				.deleteGroup(item);

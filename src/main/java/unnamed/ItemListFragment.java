@@ -30,7 +30,7 @@ import javax.inject.Inject;
 public abstract class ItemListFragment
         <T extends NamedItem,
                 A extends BaseTabActivity,
-                MSA extends MultiSelectCallback>
+                MSA extends MultiSelectCallback<?>>
 
         extends BaseSelectableListFragment
         <ItemListFragment<T, A, MSA>,

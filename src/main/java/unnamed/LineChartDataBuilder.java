@@ -1,4 +1,5 @@
 package unnamed;
+import androidx.core.content.ContextCompat;
 
 import android.database.Cursor;
 
@@ -27,8 +28,8 @@ public class LineChartDataBuilder extends ChartController {
 		FilterCriteria criteria = (FilterCriteria) criteriaObj;
 		ChartData2 chartData = new ChartData2();
 		if(type == null) {
-			chartData.colors.add(i5.a(activity, R.color.expense_payable));
-			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.expense_payable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.income_receivable));
 
 			chartData.labels.add(activity.getString(R.string.expense));
 			chartData.labels.add(activity.getString(R.string.income));
@@ -38,11 +39,11 @@ public class LineChartDataBuilder extends ChartController {
 			chartData.entries.add(new ArrayList<Entry>());
 			addEntries(criteria, AbstractItem.Type.RECEIVE_DEPOSIT, middleRange, chartData, chartData.entries.get(1));
 		} else if(type == AbstractItem.Type.PAY_WITHDRAW) {
-			chartData.colors.add(i5.a(activity, R.color.expense_payable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.expense_payable));
 			chartData.labels.add(activity.getString(R.string.expense));
 			addEntries(criteria, type, middleRange, chartData, chartData.entries.get(0));
 		} else {
-			chartData.colors.add(i5.a(activity, R.color.income_receivable));
+			chartData.colors.add(ContextCompat.getColor(activity, R.color.income_receivable));
 			chartData.labels.add(activity.getString(R.string.income));
 			addEntries(criteria, type, middleRange, chartData, chartData.entries.get(0));
 		}
@@ -51,10 +52,10 @@ public class LineChartDataBuilder extends ChartController {
 
 	public final void addEntries(FilterCriteria criteria, AbstractItem.Type type, DateTimeRange dateTimeRange, ChartData2 chartData, List<Entry> entries){
 		// The query takes its range as day numbers, not timestamps.
-		int from = DateUtils.toDayNumber(dateTimeRange.from);
-		int to = DateUtils.toDayNumber(dateTimeRange.to);
+		int from = DateUtils.toCompactInt(dateTimeRange.from);
+		int to = DateUtils.toCompactInt(dateTimeRange.to);
 
-		Cursor cursor = ((AppComponent)database).getTransactions().queryDailySums(criteria, type, from, to);
+		Cursor cursor = ((AppComponent)database).getTransactionDao().queryDailySums(criteria, type, from, to);
 		boolean moveToFirst = cursor.moveToFirst();
 		Map<Integer, Float> map = new HashMap<>();
 		for (; moveToFirst; moveToFirst = cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vj.moneya.R;
 
-public class MaxTransactionsCallback implements OptionsDialog.OnOptionSelectedListener {
+public class MaxTransactionsCallback implements SingleChoiceDialog.OnOptionSelectedListener {
   public final TxDetailFragment owner;
   public final CompletionListener callback;
 
@@ -18,24 +18,24 @@ public class MaxTransactionsCallback implements OptionsDialog.OnOptionSelectedLi
       switch (optionId) {
         // Option 0 detaches the transaction from its recurrence and saves it.
         case 0:
-          owner.tx.recurId = 0;
-          owner.addRepeatTx();
+          owner.tx.updatedAt = 0;
+          owner.saveTx();
           break;
         case 1:
           // The old recurrence id is kept because it is still needed to unlink and cancel
           // reminders after the save.
-          long oldRid = owner.tx.recurId;
-          owner.tx.recurId = 0;
-          owner.addRepeatTx();
-          owner.recurRepo.unlink(oldRid);
-          owner.reminders.cancel(oldRid);
+          long oldRid = owner.tx.updatedAt;
+          owner.tx.updatedAt = 0;
+          owner.saveTx();
+          owner.transactionDao.clearRepeat(oldRid);
+          owner.repeatTxDao.deleteById(oldRid);
           break;
       }
       // Any other option id only runs the callback.
       callback.onComplete();
     } catch (Exception e) {
       // Any failure shows the max-transactions error, and the callback is not run.
-      ErrorToaster.show(TxDetailFragment.hostActivityOf(owner), R.string.error_max_txs_exceeded);
+      ErrorToaster.show(TxDetailFragment.getHost(owner), R.string.error_max_txs_exceeded);
     }
   }
 }

@@ -18,7 +18,7 @@ public class MoneyBillDashboardFragment extends DashboardFragment {
 	 */
 	@Override
     public RowBinder[] getCards() {
-		boolean upgraded =  ((DataComponent) repository).isUpgraded();
+		boolean upgraded =  ((AppComponent2) repository).isUpgraded();
 		if (upgraded) {
 			return MoneyBillDashboardCard.values();
 		}

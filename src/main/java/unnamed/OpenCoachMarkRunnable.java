@@ -6,9 +6,9 @@ import com.vj.bills.ui.CoachMark;
 
 public class OpenCoachMarkRunnable implements Runnable {
 
-    public final HostTabActivity host;
+    public final BaseTabActivity host;
 
-    public OpenCoachMarkRunnable(HostTabActivity host) {
+    public OpenCoachMarkRunnable(BaseTabActivity host) {
         this.host = host;
     }
 

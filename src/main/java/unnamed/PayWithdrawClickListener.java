@@ -27,6 +27,6 @@ public class PayWithdrawClickListener implements View.OnClickListener {
         if (frag.listener != null) {
             frag.listener.onTypeSelected(frag.selectedType);
         }
-        ((AnalyticsTracker) frag.analytics).trackEvent(Analytics.Category.Button, Analytics.Action.Select, Analytics.Label.PAY_WITHDRAW);
+        ((AnalyticsTracker) frag.analytics).track(Analytics.Category.Button, Analytics.Action.Select, Analytics.Label.PAY_WITHDRAW);
     }
 }

@@ -16,9 +16,9 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 	public final File reportFile;
 	public final BaseTabActivity activity;
 	public final View reportView;
-	public final ReportFragment reportFragment;
+	public final ReportCallback reportFragment;
 
-	public PdfReportCallback(File file, BaseTabActivity baseTabActivity, View view, ReportFragment reportFragment) {
+	public PdfReportCallback(File file, BaseTabActivity baseTabActivity, View view, ReportCallback reportFragment) {
 		this.reportFile = file;
 		activity = baseTabActivity;
 		reportView = view;
@@ -32,15 +32,15 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 			AppUtils.showToast(activity, activity.getString(R.string.rpt_pdf_name_already_exists), 0);
 		}
 		try {
-			activity.getLoader().showProgress(R.string.rpt_pdf_generating_progress);
+			activity.getLoader().showMessage(R.string.rpt_pdf_generating_progress);
 			AppUtils.exportPdf(activity, reportView, file);
 			activity.getLoader().close();
-			AppUtils.showDialog(activity, new PdfReportClickListener(reportFragment, activity),
+			AppUtils.showConfirmDialog(activity, new PdfReportClickListener(reportFragment, activity),
 					activity.getString(R.string.rpt_pdf_success_info_file, file.getName()),
 					activity.getString(R.string.rpt_pdf_success_view_reports), activity.getString(R.string.cancel),
 					activity.getString(R.string.rpt_pdf_success_title));
 		} catch (IOException ex) {
-			AppUtils.showErrorDialog(activity, activity.getString(R.string.rpt_pdf_generate_error),
+			AppUtils.showMessage(activity, activity.getString(R.string.rpt_pdf_generate_error),
 					activity.getString(R.string.error));
 			try {
 				Crashlytics.logException(ex);

@@ -63,7 +63,7 @@ public class PdfReportItem implements ChartItem, Comparable {
     @Override
     public String getInfo(Context ctx) {
         LocalDateTime ldt = DateUtils.fromMillis(this.timestamp);
-        String strDate = DateUtils.format(ldt, DateUtils.displayFormat);
+        String strDate = DateUtils.format(ldt, DateUtils.fullDateFormat);
         return ctx.getString(R.string.rpt_pdf_created_date, strDate);
     }
 
@@ -71,7 +71,7 @@ public class PdfReportItem implements ChartItem, Comparable {
     public void onClicked(final BaseTabActivity activity) {
         FilterDrawerListener opt = new FilterDrawerListener() {
             @Override
-            public void onSelected(int which) {
+            public void onItemSelected(int which) {
                 // Cases must follow the order of rpt_pdf_select_options; any other index does
                 // nothing.
                 switch (which) {
@@ -83,13 +83,13 @@ public class PdfReportItem implements ChartItem, Comparable {
         };
         String title = activity.getString(R.string.select_a_option);
         String[] options = activity.getResources().getStringArray(ArrayRes.rpt_pdf_select_options);
-        AppUtils.showSingleChoiceDialog(activity, title, options, -1, opt);
+        AppUtils.showChoiceDialog(activity, title, options, -1, opt);
     }
 
     public final File reportDir(Activity activity) {
         File reportDir;
         try {
-            reportDir =  AppUtils.getDirectory(activity, Location.REPORTS, -1L);
+            reportDir =  AppUtils.getStorageDir(activity, Location.REPORTS, -1L);
         } catch (IOException e) {
             // If the reports directory cannot be obtained, the cache directory is used instead.
             // Open, share and delete all resolve the file here, so they agree on its location.
@@ -107,7 +107,7 @@ public class PdfReportItem implements ChartItem, Comparable {
             Analytics analytics = RoboGuice.getInjector(activity).getInstance(Analytics.class);
             ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Open, Analytics.Label.PDFReport);
         } catch (ActivityNotFoundException e) {
-                AppUtils.showAlert(activity, activity.getString(R.string.rpt_pdf_view_activity_not_found), null);
+                AppUtils.showMessage(activity, activity.getString(R.string.rpt_pdf_view_activity_not_found), null);
         }
     }
     public void shareReport(Activity activity) {
@@ -139,7 +139,7 @@ public class PdfReportItem implements ChartItem, Comparable {
                     AppUtils.showToast(activity, activity.getString(R.string.bkp_delete_fail), 0);
                 }
                 // The change is announced whether or not the delete succeeded.
-                ChangeNotifier mDataChange = (ChangeNotifier) RoboGuice.getInjector(activity).getInstance(DataChangeObserver.class);
+                DataChangeNotifier mDataChange = (DataChangeNotifier) RoboGuice.getInjector(activity).getInstance(DataChangeObserver.class);
                 mDataChange.notifyChange(DataChangeObserver.EventType.REPORT_FILE, DataChangeObserver.Operation.Delete, null, fileName);
             }
         }, activity.getString(R.string.rpt_pdf_delete_confirm, fileName));

@@ -12,7 +12,7 @@ public abstract class PeriodTxCounter extends PeriodPagerAdapter {
 	public int readStoredCount(Period period, DateTimeRange dateTimeRange) {
 		AppComponent2 appState;
 		try {
-			appState = (AppComponent2) provider.getComponent();
+			appState = (AppComponent2) activity.getComponent();
 		}
 		catch(Exception e) {
 			return -1;
@@ -21,7 +21,7 @@ public abstract class PeriodTxCounter extends PeriodPagerAdapter {
 		AppComponent2 component = (AppComponent2) appState;
 		
 		try {
-			return component.getTransactionDao().count();
+			return component.getTransactionDao().minDate();
 		}
 		catch(Exception e) {
 			return -1;

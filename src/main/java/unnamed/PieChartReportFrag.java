@@ -108,7 +108,7 @@ public class PieChartReportFrag
 
 		// Two decimals with grouping, for example 1234.5 becomes "1,234.50".
 		String amount = AmountUtils.format(e.getY(), "###,##0.00");
-		AppUtils.show(pieChart,	node.name + ": " + amount,
+		AppUtils.showSnackbar(pieChart,	node.name + ": " + amount,
 				getString(R.string.bills_view), listener);
 		updateCenterText(node.name, amount);
 	}
@@ -116,7 +116,7 @@ public class PieChartReportFrag
 	public final void openBillList(TxNode node) {
 		try {
 			Activity activity = getActivity();
-			Class cls = ((BillsAppManifest) settings).getBillReportListClass();
+			Class cls = ((ScreenClassRegistry) settings).getBillReportListClass();
 			Intent intent = new Intent(activity, cls);
 			
 			int position = getPosition();
@@ -125,8 +125,8 @@ public class PieChartReportFrag
 			// Only a custom period passes an explicit range. Other periods send only
 			// viewPagerPosition.
 			if (period == Period.CUSTOM) {
-				LocalDateTime dateFrom = DateUtils.toLocalDateTime(getRangeFrom());
-				LocalDateTime dateTo = DateUtils.toLocalDateTime(getRangeTo());
+				LocalDateTime dateFrom = DateUtils.fromCompactInt(getRangeFrom());
+				LocalDateTime dateTo = DateUtils.fromCompactInt(getRangeTo());
 				DateTimeRange range = new DateTimeRange(dateFrom, dateTo);
 				intent.putExtra("customPeriodRange", range);
 			}
@@ -136,12 +136,12 @@ public class PieChartReportFrag
 			CalendarFilter filter = buildFilter(node);
 			
 			intent.putExtra("billsFilter", filter);
-			intent.putExtra("type", getFilterListener().getType());	
+			intent.putExtra("type", getFilterListener().getItemType());	
 			startActivity(intent);
 			
-			((AnalyticsTracker) analytics).logEvent(Analytics.Category.UI, Analytics.Action.Open, Analytics.Label.Category);
+			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Open, Analytics.Label.Category);
 		} catch (Exception ex) {
-			((AnalyticsTracker) analytics).logEvent("BillReport Cat Select", ex);
+			((AnalyticsTracker) analytics).logError("BillReport Cat Select", ex);
 
 			try {
 				Crashlytics.logException(ex);
@@ -159,7 +159,7 @@ public class PieChartReportFrag
 	public final void updateCenterText(String categoryName, String text) {
 		String label;
 		// PAY_WITHDRAW picks the payable strings. Any other type picks the receivable ones.
-		if (getFilterListener().getType() == AbstractItem.Type.PAY_WITHDRAW) {
+		if (getFilterListener().getItemType() == AbstractItem.Type.PAY_WITHDRAW) {
 			if (text != null) {
                 label = getString(R.string.bill_rpt_total_payable, text);
             } else {
@@ -181,28 +181,28 @@ public class PieChartReportFrag
 	
 	public void loadPeriod(int dateFrom, int dateTo, CalendarFilter filter) {
 		BillListTotalFrag fragment = findFragment(ViewIds.fragment_bill_list_total, BillListTotalFrag.class);   //fragment_bill_list_total
-		fragment.loadBills(filter, getFilterListener().getType(), null, dateFrom, dateTo);
+		fragment.loadBills(filter, getFilterListener().getItemType(), null, dateFrom, dateTo);
 		double total = fragment.total;
 		
 		boolean queryParentChild = parentSwitch.isChecked();
 		// The chart loads asynchronously. The bill list above is loaded first with the same filter
 		// and range.
-		chartController.loadChartAsync(dateFrom, dateTo, filter, getFilterListener().getType(), queryParentChild);
+		chartController.loadChartAsync(dateFrom, dateTo, filter, getFilterListener().getItemType(), queryParentChild);
 		
 		// Center text changes only when dateFrom >= 1. It shows a single day, a "beyond" label
 		// when dateTo < 1, or otherwise a week-start-to-date range.
 		if (dateFrom >= 1) {
 			String label;
 			if (dateFrom == dateTo) {
-				label = DateUtils.formatDay(DateUtils.toLocalDateTime(dateFrom));
+				label = DateUtils.formatWeekdayDayMonth(DateUtils.fromCompactInt(dateFrom));
 			} else 
 			if (dateTo < 1 && dateFrom > 1) {
-				label = DateUtils.formatDay(DateUtils.toLocalDateTime(dateFrom));
+				label = DateUtils.formatWeekdayDayMonth(DateUtils.fromCompactInt(dateFrom));
 				String template = getString(R.string.bill_rpt_date_beyond, label);
 				label = template;
 			} else {
-				String from = DateUtils.formatWeekStart(DateUtils.toLocalDateTime(dateFrom));
-				String to = DateUtils.format(DateUtils.toLocalDateTime(dateTo), DateUtils.DATE_FORMAT);
+				String from = DateUtils.formatDayMonth(DateUtils.fromCompactInt(dateFrom));
+				String to = DateUtils.format(DateUtils.fromCompactInt(dateTo), DateUtils.shortDate);
 				label = getString(R.string.period_rangeweek2, from, to);
 			}
 
@@ -219,7 +219,7 @@ public class PieChartReportFrag
 		// selectedIndex -1 means no currency is picked, so the listener's filter is used instead
 		// of pieHelper's.
 		if (pieHelper.selectedIndex == -1) {
-			filter1 = getFilterListener().buildFilter();
+			filter1 = getFilterListener().provideFilter();
 		} else filter1 = pieHelper.buildFilter();
 
 		loadPeriod(dateFrom, dateTo, filter1);
@@ -228,7 +228,7 @@ public class PieChartReportFrag
 	public CalendarFilter buildFilter(TxNode node) {
 		// Starts from copy() of the listener's filter, then replaces the account ids with the
 		// slice's own.
-		CalendarFilter filter = getFilterListener().buildFilter().copy();
+		CalendarFilter filter = getFilterListener().provideFilter().copy();
 		filter.includeUnlisted = true;
 		filter.accountIds = new ArrayList<Long>();
 		

@@ -350,7 +350,7 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 	}
 
 	public RecurBillDao getRecurrenceDao() {
-		return getComponent().getRecurrenceDao();
+		return getComponent().getSessionModule();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
 
     // super.getView has already moved the shared cursor to this position, so the record read here
     // belongs to this row.
-    final TxRecord record = ((AppComponent2) activity.getComponent()).getRepeatTxDao().fromCursor(cursor);
+    final TxRecord record = ((AppComponent2) activity.getComponent()).getRepeatTxDao().readRepeatTx(cursor);
 
     TextView payee = (TextView) row.findViewById(R.id.recurListRowTextPayee);
     TextView transferTo = (TextView) row.findViewById(R.id.recurListRowTextTransfer);
@@ -60,13 +60,13 @@ public class RecurListAdapter extends SimpleCursorAdapter {
     // clears a stale drawable.
     int xferVisibility = View.GONE;
     // A linked account wins over the type-based label.
-    if (record.account != null) {
-      account = record.account.name;
+    if (record.owner != null) {
+      account = record.owner.name;
     } else if (record.type2 == TxType.CategoryPayment) {
-      account = activity.getComponent().getSessionModule().getName(record.catId);
+      account = activity.getComponent().getSessionModule().getCategoryName(record.catId);
     } else if (record.type2 == TxType.BillPayment) {
-      long catKey = activity.getComponent().getBillDao().getCategoryIdOf(record.catId);
-      account = activity.getComponent().getSessionModule().getName(catKey);
+      long catKey = activity.getComponent().getBillDao().getCategoryId(record.catId);
+      account = activity.getComponent().getSessionModule().getCategoryName(catKey);
       iconId = R.drawable.ic_vector_card;
     } else if (record.type2 == TxType.Transfer) {
       // For transfers, record.date is passed as the source account key and record.catId as the
@@ -93,7 +93,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
       TextView count = (TextView) row.findViewById(R.id.recurListRowTextCount);
       AppComponent2 appComponent = (AppComponent2) activity.getComponent();
       // A null type counts this recurrence's transactions of every type.
-      int countInt = appComponent.getTransactionDao().countTransactions((AbstractItem.Type) null, record.id);
+      long countInt = appComponent.getTransactionDao().countByRepeat((AbstractItem.Type) null, record.id);
       count.setText(String.valueOf(countInt));
     } catch (Exception e) {
       try {

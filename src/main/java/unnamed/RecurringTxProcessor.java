@@ -13,7 +13,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 /**

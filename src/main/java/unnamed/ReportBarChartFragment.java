@@ -22,7 +22,7 @@ public class ReportBarChartFragment extends BaseFragment implements
 	public AppManifest routerProvider;
 
 	public DateTimeRange[] periodRanges;
-	public ChartConfig chartConfig;
+	public PeriodOption chartConfig;
 	public AbstractItem.Type billType;
 	public PeriodBarEntryProvider chartRenderer;
 
@@ -58,8 +58,8 @@ public class ReportBarChartFragment extends BaseFragment implements
 
 	public void refreshChart() {
 		DateTimeRange bounds = rangeBounds();
-		int from = DateUtils.toDayNumber(bounds.from);
-		int to = DateUtils.toDayNumber(bounds.to);
+		int from = DateUtils.toCompactInt(bounds.from);
+		int to = DateUtils.toCompactInt(bounds.to);
 		summaryHelper.loadBills(from, to);
 	}
 
@@ -118,7 +118,7 @@ public class ReportBarChartFragment extends BaseFragment implements
 
 		// Example: 1234.5 becomes "1,234.50".
 		String totalText = AmountUtils.format(total, "###,##0.00");
-		AppUtils.showChartHint(chart, selected + "Total: " + totalText,
+		AppUtils.showSnackbar(chart, selected + "Total: " + totalText,
 				getString(R.string.bills_view), listener);
 	}
 

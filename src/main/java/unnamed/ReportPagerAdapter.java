@@ -16,7 +16,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapterBase {
     @Override
     public int getCount() {
         AppComponent2 host =  (AppComponent2) activity.getComponent();
-        PurchaseManager purchases = (PurchaseManager) host.purchaseState;
+        PurchaseManager purchases = (PurchaseManager) host.purchaseManager;
         // The free tier shows only the bills page, and the saved-reports tab appears only
         // otherwise.
         if(purchases.isFree()) {
@@ -51,7 +51,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapterBase {
                     // The title shows how many entries the reports directory holds. An IOException
                     // leaves the count at 0.
                     savedReports = AppUtils
-                            .getLocationDir(this.activity,
+                            .getStorageDir(this.activity,
                                     Location.REPORTS,
                                     (long) -1).list().length;
                 } catch (IOException e) {

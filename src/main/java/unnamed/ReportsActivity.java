@@ -73,7 +73,7 @@ public class ReportsActivity extends DrawerActivity implements DataChangeObserve
         // Missing extra defaults to false, keeping the first tab.
         boolean checkRestoreReports = inputIntent.getBooleanExtra("viewSavedReports", false);
         if (checkRestoreReports) {
-            selectTab(getReportTabIndex());
+            setPositionAndRestore(getReportTabIndex());
         }
     }
 

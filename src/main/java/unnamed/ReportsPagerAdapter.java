@@ -17,13 +17,13 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
         super(activity);
     }
 
-    public final AppState getBillHost() {
-        return (AppState) activity.getComponent();
+    public final AppComponent2 getBillHost() {
+        return (AppComponent2) activity.getComponent();
     }
 
     @Override
     public CharSequence getPageTitle(final int position) {
-        if (((AppPreferences) ((AppComponent2) getBillHost()).preferences).isSimpleMode()) {
+        if (((AppSettings) ((AppComponent2) getBillHost()).preferences).isSimpleMode()) {
             return activity.getString(R.string.menu_txs_list);
         }
 
@@ -41,7 +41,7 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
         // directory lookup throws IOException.
         int savedCount = 0;
         try {
-            savedCount = AppUtils.getDirectory(activity, Location.REPORTS, -1L).list().length;
+            savedCount = AppUtils.getStorageDir(activity, Location.REPORTS, -1L).list().length;
         } catch (IOException ignore) { }
 
         return activity.getString(R.string.bill_rpt_charts_saved, savedCount);
@@ -50,7 +50,7 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
 
     @Override
     public int getCount() {
-        if (((AppPreferences) ((AppComponent2) activity.getComponent()).preferences).isSimpleMode()) {
+        if (((AppSettings) ((AppComponent2) activity.getComponent()).preferences).isSimpleMode()) {
             return 1;
         }
 
@@ -60,7 +60,7 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
     @Override
     public Fragment getItem(int position)
     {
-        if (((AppPreferences) ((AppComponent2) getBillHost()).preferences).isSimpleMode())
+        if (((AppSettings) ((AppComponent2) getBillHost()).preferences).isSimpleMode())
             return new ChartTypeProvider();
 
         if (position == 0)

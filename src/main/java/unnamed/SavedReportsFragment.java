@@ -59,13 +59,13 @@ public class SavedReportsFragment extends ReportChartsFragment implements DataCh
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((DataChangeObserverImpl) dataChangeObserver).listeners.add(this);
+		((DataChangeNotifier) dataChangeObserver).listeners.add(this);
 	}
 
 	@Override
     public void onDestroy() {
 		super.onDestroy();
-		((DataChangeObserverImpl) dataChangeObserver).listeners.remove(this);
+		((DataChangeNotifier) dataChangeObserver).listeners.remove(this);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class SavedReportsFragment extends ReportChartsFragment implements DataCh
 	public final File getReportsFolder() {
 		if (reportsFolder == null) {
 			try {
-				reportsFolder = AppUtils.getLocationDir(
+				reportsFolder = AppUtils.getStorageDir(
 					getHostActivity(), Location.REPORTS, -1L);
 			} catch (IOException e) {
 				try {

@@ -2,20 +2,20 @@ package unnamed;
 
 import android.content.Intent;
 
-public class SavedReportsOpener implements ActionCallback {
-	public final PieChartReportFrag activity;
+public class SavedReportsOpener implements ReportCallback {
+	public final BaseFragmentHost activity;
 
-	public SavedReportsOpener(PieChartReportFrag fragment) {
+	public SavedReportsOpener(BaseFragmentHost fragment) {
 		activity = fragment;
 	}
 
 	@Override
-	public void openSavedReports() {
+	public void onAction() {
 		// Opens the reports class with the boolean extra viewSavedReports set to true. The key
 		// must match what that screen reads.
 		Intent showReports = new Intent(
-				PieChartReportFrag.getHostActivity(activity),
-				((MoneyNavigator)activity.settings).getReportsClass());
+				activity.getHostActivity(),
+				((MoneyNavigator) activity.getHostActivity().appManifest).getReportsClass());
 		showReports.putExtra("viewSavedReports", true);
 		activity.startActivity(showReports);
 	}

@@ -16,9 +16,9 @@ public class SearchTypeListener implements IncomeExpenseSwitchFrag.TypeSelectedL
   public void onTypeSelected(AbstractItem.Type type) {
     // The old selection is cleared before the list reloads for the new type. A null list is
     // skipped.
-    if (activity.resultList != null)
-      activity.resultList.clearSelection();
-    activity.selectedType = type;
+    if (activity.txListFragment != null)
+      activity.txListFragment.clearSelection();
+    activity.txType = type;
     // Reloads at once rather than through a delayed request.
     activity.onDelayedLoad();
   }

@@ -17,7 +17,7 @@ public class SortOrderClickListener2 implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         ListSortOrder order = ListSortOrder.values()[which];
         dialog.dismiss();
-        ((SortOrderListener) drawerFragment.callbacks).onSortOrderSelected(order);
+        ((SortOrderListener) drawerFragment).onSortOrderSelected(order);
         drawerFragment.applySortOrder(order);
     }
 }

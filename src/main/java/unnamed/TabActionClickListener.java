@@ -31,7 +31,7 @@ public class TabActionClickListener implements View.OnClickListener {
                 return;
             }
             AppManifest appManifest = RoboGuice.getInjector(activity).getInstance(AppManifest.class);
-            Class moveToBillRpListClass = ((AppManifestImpl) appManifest).getBillReportListClass();
+            Class moveToBillRpListClass = ((ScreenClassRegistry) appManifest).getBillReportListClass();
             Intent intent = new Intent(activity, moveToBillRpListClass);
             intent.putExtra("viewPagerPosition", tabPosition);
             activity.startActivity(intent);

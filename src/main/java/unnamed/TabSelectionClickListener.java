@@ -19,7 +19,7 @@ public class TabSelectionClickListener implements View.OnClickListener {
 	public final View anchorView;
 	public int selectedTab;
 
-	public TabSelectionClickListener(MoneyBillDashboardCard.BillsCard card, BaseTabActivity host, int start, int end, View view) {
+	public TabSelectionClickListener(MoneyBillDashboardCard card, BaseTabActivity host, int start, int end, View view) {
 		this.host = host;
 		startDate = start;
 		endDate = end;
@@ -35,14 +35,14 @@ public class TabSelectionClickListener implements View.OnClickListener {
 				selectedTab = host.getTabLayout().getSelectedTabPosition();
 				String text = host.getTabLayout().getTabAt(selectedTab).getText().toString();
 				String str = host.getString(R.string.bills_view);
-				AppUtils.showPopup(anchorView, text, str, this);
+				AppUtils.showSnackbar(anchorView, text, str, this);
 			} else {
 				DependencyHolder dependencyHolder = RoboGuice.getInjector(host).getInstance(DependencyHolder.class);
-				MoneyScreenClassRegistry moneyScreenClassRegistry = (MoneyScreenClassRegistry) dependencyHolder;
+				MoneyNavigator moneyScreenClassRegistry = (MoneyNavigator) dependencyHolder;
 				Class<?> clazz = moneyScreenClassRegistry.getBillReportListClass();
 				final Intent intent = new Intent(host, clazz);
-				LocalDateTime start = DateUtils.toDateTime(startDate);
-				LocalDateTime end = DateUtils.toDateTime(endDate);
+				LocalDateTime start = DateUtils.fromCompactInt(startDate);
+				LocalDateTime end = DateUtils.fromCompactInt(endDate);
 				DateTimeRange range = new DateTimeRange(start, end);
 				intent.putExtra("customPeriodRange", range);
 				host.startActivity(intent);

@@ -53,7 +53,7 @@ public class TxCsvExporter {
 	public int exportTxs(List<Long> txuuids) throws IOException {
 		Cursor txscursor = txQuerySource.queryByIds(txuuids);		
 		
-		File file = OutputDirs.getDir(txCursorSource, Location.OUTPUT, -1L);
+		File file = AppUtils.getStorageDir(txCursorSource, Location.OUTPUT, -1L);
 		File file_tx = new File(file,"transactions.csv");
 		TextBuilders.newBuilderOf("export file: ")
 		.append(file_tx.getAbsolutePath())
@@ -89,7 +89,7 @@ public class TxCsvExporter {
 			long conuuid = txscursor.getLong(txscursor.getColumnIndexOrThrow("txContId"));
 			String contactname = "";
 			if (conuuid > 0) {
-				TxContact tContact = txCursorSource.getComponent().getSessionModule().findById(conuuid);
+				Account tContact = txCursorSource.getComponent().getSessionModule().findContactById(conuuid);
 				contactname = tContact.name;
 			} else {
 				contactname = resolveTxLabel(txscursor, amap);
@@ -180,8 +180,7 @@ public class TxCsvExporter {
 				int pyeuuidIndex = txscursor.getColumnIndexOrThrow("txTxTypeId");
 				long money_bill_id = txscursor.getLong(pyeuuidIndex);
 				BillDao billdao = txCursorSource.getComponent().getBillDao();
-				Bill bill = billdao.getBill(money_bill_id);
-				long payeeId = bill.payeeId;
+				long payeeId = billdao.getCategoryId(money_bill_id);
 				label = resolvePayeeName(amap, payeeId);
 			} else {
 				label = txCursorSource.getString(type.labelResId);

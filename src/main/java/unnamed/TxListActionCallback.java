@@ -38,7 +38,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
         // error is logged and the menu stays complete. A failure to log is swallowed so the action
         // mode still opens.
         try {
-            if (((PurchaseManager) ((AppComponent2) getComponent()).license).isFree()){
+            if (((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree()){
                 menu.findItem(R.id.menuTxListExport).setVisible(false);
                 menu.findItem(R.id.menuTxListReconcile).setVisible(false);
 				menu.findItem(R.id.menuTxListChangeCategory).setVisible(false);
@@ -88,7 +88,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 
 			// The licence is checked again because the menu items stay visible when hiding them
 			// failed.
-			if (((PurchaseManager) ((AppComponent2) getHostActivity().getComponent()).license).isFree()) {
+			if (((PurchaseManager) ((AppComponent2) getHostActivity().getComponent()).purchaseManager).isFree()) {
 				ErrorToaster.show(getHostActivity());
 			} else {
 				ListView listView = listFragment.getListView();
@@ -133,7 +133,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 				ids.add(itemId);
 			}
 
-			listFragment.changeCategory(ids);
+			listFragment.assignCategory(ids);
 			// Only this branch ends the selection immediately. Delete and duplicate end it inside
 			// their confirm handlers, and reconcile and export keep it.
 			finishSelection();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.bills.db.datax.TxDetailType;
 import com.vj.cats.common.Period;
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.vj.money.service.AppUsageService;
 import com.vj.moneya.R;
 

@@ -16,7 +16,7 @@ import com.vj.moneya.R;
  * Hosts the transaction list and its totals panel, keeping one loader id per tab position and
  * period.
  */
-public class TxListMainFragment extends BaseListFragment {
+public class TxListMainFragment extends AbstractRangeFragment {
 	/**
 	 * -1 means no loader has been set up yet. The value is saved and restored so a recreated
 	 * fragment reuses its id.
@@ -26,23 +26,23 @@ public class TxListMainFragment extends BaseListFragment {
 	public TxListFragment txListFragment = null;
 
 	@Override	
-	public void refreshList(int dt1, int dt2) {
+	public void onRangeChanged(int dt1, int dt2) {
 		if(loaderId < 0) {
 			loaderId = computeLoaderId();
-			getActivity().getSupportLoaderManager().a(loaderId, buildLoaderArgs(dt1, dt2), getLoaderCallbacks());
+			getActivity().getSupportLoaderManager().initLoader(loaderId, buildLoaderArgs(dt1, dt2), getLoaderCallbacks());
 		} else {
-			getActivity().getSupportLoaderManager().b(loaderId, buildLoaderArgs(dt1, dt2), getLoaderCallbacks());
+			getActivity().getSupportLoaderManager().restartLoader(loaderId, buildLoaderArgs(dt1, dt2), getLoaderCallbacks());
 		}
 		
 		TxListTotalFrag totalFrag = findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class);
 		AbstractItem.Type type = ((FilterDrawerFragment.FilterListener) getActivity()).getItemType();		
 		FilterCriteria crit = currentFilter();
-		long countInRange = ((AppComponent2)appState).getTransactionDao().countFiltered(type, crit, dt1, dt2);
+		long countInRange = ((AppComponent2)presenter).getTransactionDao().countFiltered(type, crit, dt1, dt2);
 		// The totals panel is shown only when at least one transaction matches the type, filter
 		// and range.
 		if(countInRange > 0) {
 			showFragment(totalFrag);	
-			totalFrag.update(type, crit, dt1, dt2);
+			totalFrag.updateTotalsForFilter(type, crit, dt1, dt2);
 		} else {
 			hideFragment(totalFrag);			
 		}
@@ -98,7 +98,7 @@ public class TxListMainFragment extends BaseListFragment {
 	public final CursorLoaderCallbacks3 getLoaderCallbacks()
 	{
 		if (loaderCallbacks == null)
-			loaderCallbacks = new CursorLoaderCallbacks3((BaseTabActivity)getActivity(), txListFragment.adapter);
+			loaderCallbacks = new CursorLoaderCallbacks3((BaseTabActivity)getActivity(), txListFragment.listAdapter);
 		return loaderCallbacks;
 	}
 	

@@ -32,7 +32,7 @@ import org.joda.time.LocalDateTime;
  * Category report screen. It renders a pie chart of the selected transaction type for a period,
  * and a tapped slice can open the matching transaction list.
  */
-public class TxReportFragment extends BaseListFragment implements OnChartValueSelectedListener, CurrencyFilterView.FilterChangeListener {
+public class TxReportFragment extends AbstractRangeFragment implements OnChartValueSelectedListener, CurrencyFilterView.FilterChangeListener {
 
     public CurrencyFilterView<TxReportFragment> currencyBinder;
     public CategoryPieLoader reportRenderer;
@@ -51,13 +51,13 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.tx_report;
     }
 
     @Override
-    public AppComponent3 getAppComponent() {
-        return (AppState) appState;
+    public AppComponent2 getPresenter() {
+        return presenter;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
         // The switch shows only when subcategories are enabled, and toggling it reruns refresh so
         // the chart regroups. Its checked state is still read by updateReport and buildQuery even
         // when it is hidden.
-        if (((AppPreferences) preferences).isSubcategoriesEnabled()) {
+        if (((AppSettings) preferences).isSubcategoriesEnabled()) {
             parentCategorySwitch.setVisibility(View.VISIBLE);
             parentCategorySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -87,7 +87,7 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
         emptyListTextView = (TextView) view.findViewById(R.id.reportTextEmptyListView);
 
         reportRenderer = new CategoryPieLoader(
-                getTabActivity(), pieChart, emptyTextView, this, chartListView, emptyListTextView);
+                getHostActivity(), pieChart, emptyTextView, this, chartListView, emptyListTextView);
         chartLayout = (LinearLayout) view.findViewById(R.id.tx_report_chart_layout);
         return view;
     }
@@ -124,22 +124,22 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
             MoneyNavigator navigator = (MoneyNavigator) this.navigator;
             Intent intent = new Intent(getActivity(), navigator.getTxPagerClass());
 
-            int viewPagerPosition = getViewPagerPosition();
+            int viewPagerPosition = getPosition();
             // Only a CUSTOM period sends an explicit date range. Other periods are passed only as
             // the pager position.
-            if (getTabActivity().getPeriod() == Period.CUSTOM) {
-                LocalDateTime from = DateUtils.toLocalDateTime(getFromIndex());
-                LocalDateTime to = DateUtils.toLocalDateTime(getToIndex());
+            if (getHostActivity().getPeriod() == Period.CUSTOM) {
+                LocalDateTime from = DateUtils.fromCompactInt(getRangeFrom());
+                LocalDateTime to = DateUtils.fromCompactInt(getRangeTo());
                 intent.putExtra("customPeriodRange", new DateTimeRange(from, to));
             }
             intent.putExtra("viewPagerPosition", viewPagerPosition);
             intent.putExtra("billsFilter", buildQuery(node));
-            intent.putExtra("type", getSelection().getType());
+            intent.putExtra("type", getFilterListener().getItemType());
             startActivity(intent);
 
             ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Open, Analytics.Label.TxList);
         } catch (Exception e) {
-            ((AnalyticsTracker) analytics).track("TxReport Cat Select", e);
+            ((AnalyticsTracker) analytics).logError("TxReport Cat Select", e);
             try {
                 Crashlytics.logException(e);
             } catch (Throwable ignored) {
@@ -150,18 +150,18 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
     @Override
     public void refresh() {
         FilterCriteria filterCriteria = (FilterCriteria) currencyBinder.buildFilter();
-        updateReport(getFromIndex(), getToIndex(), filterCriteria);
+        updateReport(getRangeFrom(), getRangeTo(), filterCriteria);
     }
 
     public final void updateReport(int from, int to, FilterCriteria filterCriteria) {
         // The layout must host frag_tx_list_total, because the result is used without a null
         // check.
         TxListTotalFrag totalFrag = findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class);
-        totalFrag.update(getSelection().getType(), filterCriteria, from, to);
+        totalFrag.updateTotalsForFilter(getFilterListener().getItemType(), filterCriteria, from, to);
 
         final double total = totalFrag.total;
         reportRenderer.render(from, to, filterCriteria,
-                getSelection().getType(), parentCategorySwitch.isChecked());
+                getFilterListener().getItemType(), parentCategorySwitch.isChecked());
 
         // Center text changes only when from is at least 1. A single day shows one date. to below
         // 1 with from above 1 shows an open-ended "beyond" date. Anything else shows a
@@ -169,22 +169,22 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
         if (from >= 1) {
             String text;
             if (from == to) {
-                text = DateUtils.formatShortDate(DateUtils.toLocalDateTime(from));
+                text = DateUtils.formatShortDate(DateUtils.fromCompactInt(from));
             } else if ((to < 1) && (from > 1)) {
-                text = getString(R.string.bill_rpt_date_beyond, DateUtils.formatShortDate(DateUtils.toLocalDateTime(from)));
+                text = getString(R.string.bill_rpt_date_beyond, DateUtils.formatShortDate(DateUtils.fromCompactInt(from)));
             } else {
-                text = getString(R.string.period_rangeweek2, DateUtils.formatWeekStart(DateUtils.toLocalDateTime(from)),
-                        DateUtils.formatDate(DateUtils.toLocalDateTime(to), DateUtils.DEFAULT_PATTERN));
+                text = getString(R.string.period_rangeweek2, DateUtils.formatDayMonth(DateUtils.fromCompactInt(from)),
+                        DateUtils.format(DateUtils.fromCompactInt(to), DateUtils.longDate));
             }
             updateCenterText(text, null);
         }
     }
 
     @Override
-    public void onPeriodChanged(int from, int to) {
+    public void onRangeChanged(int from, int to) {
         // Hide the empty message before reloading the period's data.
         emptyTextView.setVisibility(View.GONE);
-        AppUtils.setChartAction(pieChart, 0);
+        AppUtils.setVisibility(pieChart, 0);
 
         currencyBinder.loadBills(from, to);
 
@@ -192,7 +192,7 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
         // selectedIndex -1 means no currency is chosen, so the selection's own filter source is
         // used unchanged.
         if (currencyBinder.selectedIndex == -1) {
-            filterCriteria = (FilterCriteria) getSelection().getFilterSource();
+            filterCriteria = (FilterCriteria) getFilterListener().provideFilter();
         } else {
             filterCriteria = (FilterCriteria) currencyBinder.buildFilter();
         }
@@ -206,7 +206,7 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
      */
     public final void updateCenterText(String title, String total) {
         String subtitle;
-        if (getSelection().getType() == AbstractItem.Type.PAY_WITHDRAW) {
+        if (getFilterListener().getItemType() == AbstractItem.Type.PAY_WITHDRAW) {
             if (total != null) {
                 subtitle = getString(R.string.tx_rpt_total_expense, total);
             } else {
@@ -219,7 +219,7 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
             subtitle = title;
             title = getString(R.string.tx_rpt_type_cat_income);
         }
-        pieChart.setCenterText(reportRenderer.buildCenterText(title, subtitle));
+        pieChart.setCenterText(reportRenderer.buildHeaderText(title, subtitle));
     }
 
     /**
@@ -227,14 +227,14 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
      * node.timestamp is used as the category id.
      */
     public FilterCriteria buildQuery(TxNode node) {
-        FilterCriteria billsFilter = (FilterCriteria) getSelection().getFilterSource().get();
+        FilterCriteria billsFilter = (FilterCriteria) getFilterListener().provideFilter().copy();
         billsFilter.categoryOnly = true;
         billsFilter.ids = new ArrayList<>();
         if (node != null) {
             // In parent mode, the filter covers the node's child ids plus the node itself.
             if (parentCategorySwitch.isChecked()) {
-                MoneyManagerSessionModel dbHelper = ((SessionProvider) appState).getSessionModule();
-                billsFilter.ids = dbHelper.getChildIds(node.timestamp);
+                BudgetDao dbHelper = presenter.getSessionModule();
+                billsFilter.ids = dbHelper.getSubCategoryIds(node.timestamp);
                 billsFilter.ids.add(node.timestamp);
             } else {
                 billsFilter.ids.add(node.timestamp);
@@ -244,10 +244,10 @@ public class TxReportFragment extends BaseListFragment implements OnChartValueSe
         // The label filter is added only when a currency is selected. It is keyed by that
         // currency's id and the tab activity's current id.
         if (currencyBinder.selectedIndex > -1) {
-            billsFilter.labelIds = new ArrayList<>();
-            CurrencyEntity currency = currencyBinder.getSelectedCurrency();
-            billsFilter.labelIds = ((BillQueryProvider) appState).getBillQueries().queryIds(
-                    currency.id, getTabActivity().getCurrentId());
+            billsFilter.accountIds = new ArrayList<>();
+            TitledChoice currency = currencyBinder.getSelectedCurrency();
+            billsFilter.accountIds = presenter.getAccountDao().getAccountIds(
+                    currency.id, getHostActivity().getCurrentId());
         }
         return billsFilter;
     }

@@ -149,4 +149,36 @@ public class BackupRestoreTest {
         assertTrue(backupFile().exists());
         assertFalse(old.exists());
     }
+
+    /** The backup tab of the settings screen: backup button, confirm, then the status shows the new file (F13, F15). */
+    @Test
+    public void backupPageRunsAndShowsTheBackup() throws Exception {
+        grantStorage();
+        Intent intent = new Intent(app, com.vj.money.ux.preferences.MoneyPreferences.class).putExtra("viewPagerPosition", 1);
+        BaseTabActivity activity = org.robolectric.Robolectric.buildActivity(
+                com.vj.money.ux.preferences.MoneyPreferences.class, intent).setup().get();
+        FTestData.waitFor(() -> findPage(activity) != null && findPage(activity).getView() != null, 5000);
+        BackupDriveFrag page = findPage(activity);
+        assertEquals(app.getString(R.string.bkp_last_local_time, app.getString(R.string.never)), page.lastLocalView.getText().toString());
+
+        page.backupButton.performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FTestData.waitFor(() -> backupFile().exists() && !runner.isPending() && page.progressDialog == null, 20000);
+
+        String time = DateUtils.format(DateUtils.fromMillis(backupFile().lastModified()), DateUtils.dateTimeShort);
+        assertEquals(app.getString(R.string.bkp_last_local_time, time), page.lastLocalView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.lastSizeView.getVisibility());
+        assertTrue(page.lastSizeView.getText().toString().contains("KB"));
+        assertEquals(android.view.View.VISIBLE, page.restoreButton.getVisibility());
+    }
+
+    static BackupDriveFrag findPage(BaseTabActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackupDriveFrag) {
+                return (BackupDriveFrag) f;
+            }
+        }
+        return null;
+    }
 }

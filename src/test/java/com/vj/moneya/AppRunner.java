@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** "Start the app": not a test (the name matches no Surefire pattern); run with mvn test -Dtest=AppRunner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRunner {
   @Test
   public void run() throws Exception {
@@ -36,6 +38,14 @@ public class AppRunner {
       return;
     }
     Activity activity = Robolectric.buildActivity(cls, launch).setup().visible().get();
+    // The launcher routes: follow the screens it opens (the welcome tutorial on a first start).
+    for (int hop = 0; hop < 3; hop++) {
+      Intent next = shadowOf(activity).getNextStartedActivity();
+      if (next == null || next.getComponent() == null) break;
+      System.out.println(activity.getClass().getName() + " opened " + next.getComponent().getClassName());
+      activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+          .setup().visible().get();
+    }
     View root = activity.getWindow().getDecorView();
     System.out.println("Launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     dump(root, "  ");

@@ -180,7 +180,7 @@ public final class BillReportList extends BillsPagerActivity implements ResultCa
             // once. It then returns the widget id with RESULT_OK, as the system expects from a
             // widget configuration activity.
             int appWidgetId = getAppWidgetId();
-            BaseAppWidgetProvider.getInstance();
+            BaseAppWidgetProvider.getPrefix();
             ((AppPreferences) settings).putLong("appwidget_" + appWidgetId, id);
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
@@ -193,7 +193,7 @@ public final class BillReportList extends BillsPagerActivity implements ResultCa
         } else {
             // Outside picker and widget modes, the entry opens the bill detail screen with request
             // code 10.
-            Intent intent = new Intent(this, ((MoneyNavigator) navigator).getBillDetailClass());
+            Intent intent = new Intent(this, ((MoneyNavigator) appManifest).getBillDetailClass());
             intent.putExtra("item_id", id);
             startActivityForResult(intent, 10);
         }

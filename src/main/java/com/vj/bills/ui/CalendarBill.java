@@ -16,7 +16,7 @@ import roboguice.RoboGuice;
 import unnamed.AdapterLoaderCallbacks;
 import unnamed.BaseSelectableListFragment;
 import unnamed.BillCursorLoaderCallbacks;
-import unnamed.BillFilter;
+import unnamed.CalendarFilter;
 import unnamed.BillListFragment;
 import unnamed.BillSummaryLoader;
 import unnamed.CalendarFragment;
@@ -25,7 +25,6 @@ import unnamed.FilterableSource;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.RecurringBillsQuery;
-import unnamed.RouterProvider;
 import unnamed.ViewIds;
 
 /**
@@ -35,7 +34,7 @@ import unnamed.ViewIds;
 public class CalendarBill extends CalendarFragment<BillListFragment> {
 
     @Inject
-    public RouterProvider detailClassProvider;
+    public MoneyNavigator detailClassProvider;
 
     @Override
     public AbstractItem.Type getItemType() {
@@ -48,7 +47,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
     }
 
     @Override
-    public FilterableSource getFilterableSource() {
+    public FilterableSource getAdapter2() {
         // The summary loader is created on first use, and its members are injected through
         // RoboGuice before it is returned.
         if (viewHelper == null) {
@@ -73,7 +72,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
     public boolean hasEventsBetween(int from, int to) {
         // Counts bills matching the current filter between the two dates, in the same compact int
         // form as the loader's "from" and "to".
-        long count = getComponent().getRepository().countBills(getFilter2(), null, null, from, to);
+        long count = getComponent().getBillDao().countBills(getFilter2(), null, null, from, to);
         return count > 0;
     }
 
@@ -89,12 +88,12 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
 
     @Override
     public AdapterLoaderCallbacks<?> createLoader() {
-        return new BillCursorLoaderCallbacks(this, ((BillListFragment) getListFragment()).dataSource);
+        return new BillCursorLoaderCallbacks(this, ((BillListFragment) getListFragment()).listAdapter);
     }
 
     @Override
-    public BillFilter createDefaultFilter() {
-        return new BillFilter();
+    public CalendarFilter createDefaultFilter() {
+        return new CalendarFilter();
     }
 
     @Override
@@ -114,7 +113,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
     }
 
     @Override
-    public void onFilterApplied(BillFilter applied, AbstractItem.Type type) {
+    public void onFilterApplied(CalendarFilter applied, AbstractItem.Type type) {
         // The filter is applied before the calendar refresh and the reload, so both use the new
         // filter.
         applyFilter(applied);
@@ -123,7 +122,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
     }
 
     @Override
-    public BillFilter provideFilter() {
+    public CalendarFilter provideFilter() {
         return getFilter2();
     }
 

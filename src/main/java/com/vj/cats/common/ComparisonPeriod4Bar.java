@@ -3,13 +3,13 @@ package com.vj.cats.common;
 import com.vj.moneya.R;
 import android.content.Context;
 
-import unnamed.ChartConfig;
+import unnamed.PeriodOption;
 
 /**
  * Each constant pairs a period unit with how many of those units a bar chart compares, plus the
  * label shown for that choice.
  */
-public enum ComparisonPeriod4Bar implements ChartConfig {
+public enum ComparisonPeriod4Bar implements PeriodOption {
 	DAY_WISE_7DAYS(Period.DAY, 7, R.string.bill_rpt_comparison_daywise_label),
 	WEEK_WISE_10DAYS(Period.DAY, 10, R.string.bill_rpt_comparison_daywise_label),
 	WEEK_WISE_6WEEKS(Period.WEEK, 6, R.string.bill_rpt_comparison_weekwise_label),

@@ -3,12 +3,12 @@ package com.vj.cats.common;
 import com.vj.moneya.R;
 import android.content.Context;
 
-import unnamed.ChartConfig;
+import unnamed.PeriodOption;
 
 /**
  * Line chart ranges: a period unit and a count of those units, each with its own fixed label.
  */
-public enum ComparisonPeriod4Line implements ChartConfig {
+public enum ComparisonPeriod4Line implements PeriodOption {
 	DAY_WISE_30DAYS(Period.DAY, 30, R.string.bill_rpt_trend_daywise_last_30),
 	DAY_WISE_WEEK(Period.WEEK, 1, R.string.bill_rpt_trend_daywise_this_week),
 	DAY_WISE_1MONTH(Period.MONTH, 1, R.string.bill_rpt_trend_daywise_this_month),

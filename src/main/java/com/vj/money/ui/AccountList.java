@@ -16,8 +16,8 @@ import com.crashlytics.android.Crashlytics;
 import com.vj.app.contract.Analytics;
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.cats.common.ComparisonPeriod4Line;
-import com.vj.fab.FloatingActionButton;
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.vj.money.ux.account.AccountListFragment;
 import com.vj.money.ux.reports.BalanceLineChartActivity;
 import com.vj.money.ux.widget.WidgetAccountBalance;
@@ -32,7 +32,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppComponent2;
 import unnamed.AppPreferences;
 import unnamed.BaseSelectableListFragment;
-import unnamed.ChoiceItem;
+import unnamed.TitleProvider;
 import unnamed.ErrorToaster;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.MenuItemBinder;
@@ -58,9 +58,10 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	// main list
 	@Override public void setupContent() { }
 	@Override public int getLayoutId() { return R.layout.budget_list_drawer;}
-	@Override public void initDependencies() { }
+	public void initDependencies() { }
 	@Override public int getDrawerMenuId() { return R.id.drawer_menu_account; }
-	@Override public int getTitleResId() {
+	public boolean isPaneMode() { return false; }
+	@Override public int getTitleResId2() {
 		// In selection mode the caller may supply the title. The key's presence alone switches on
 		// selection mode.
 		return (isSelectionMode())? getIntent().getIntExtra("selectionModeTitle", R.string.tx_account) : R.string.menu_accts;
@@ -81,10 +82,10 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 		// Index 0 puts the add-account button first in the FAB menu.
 		menu.addMenuButton(addButton, 0);
 	}
-	@Override public boolean isSelectionMode() { return isWidgetMode() || hasSelectionModeExtra(); }
-	@Override public void onChoiceSelected(TitledChoice c) {
+	public boolean isSelectionMode() { return isWidgetMode() || hasSelectionModeExtra(); }
+	@Override public void onItemSelected(TitledChoice c) {
 		selectedAccountId = c.id;
-		reloadPager();
+		reloadData();
 	}
 	
 	public void onFragmentAttached() {
@@ -94,7 +95,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	@Override
 	public void onClick(View view) {
 		if (addButton == view) {
-			startActivity(new Intent(this, ((MoneyNavigator )navigator).getAccountDetailsClass()));
+			startActivity(new Intent(this, ((MoneyNavigator )router).getAccountDetailsClass()));
 			((AnalyticsTracker )analytics).track(Analytics.Category.Options, Analytics.Action.Display, Analytics.Label.Account);
 		}
 	}
@@ -147,10 +148,10 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 		super.onCreate(savedInstanceState);
 		setupFab2((ListView )null);
 		
-		accounts = loadAccounts(getDefaultAccountId());
+		accounts = loadAccounts(getCurrentId());
 		// The page index key is shared by onCreate, restoreCurrentPage, onResume and onPause.
 		// Renaming it loses the saved page.
-		currentPage = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
+		viewPagerPosition = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
 		favoritesOnly = ((AppPreferences )settings).getPreferences().getBoolean("viewActive23wek", false);
 		
 		Bundle extras = getIntent().getExtras();
@@ -161,10 +162,10 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	}
 	
 	@Override
-	public void restoreCurrentPage() {
+	public void restoreTabPosition() {
 		// update the value again
-		this.currentPage = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
-		super.restoreCurrentPage();
+		this.viewPagerPosition = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
+		super.restoreTabPosition();
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	@Override
 	public void onResume() {
 		super.onResume();
-		currentPage = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
+		viewPagerPosition = ((AppPreferences )settings).getPreferences().getInt("currentPageIndexaasdf", 0);
 	}
 
 	public boolean hasSelectionModeExtra() {
@@ -199,13 +200,13 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	public long selectedAccountId;
 	
 	@Override
-	public int getSelectedIndex() {
+	public int getSavedPosition() {
 		// -1 means no binder, or the effective account is not among the choices.
-		if (getMenuItemBinder() == null) {
+		if (getSpinnerHelper() == null) {
 			return -1;
 		}
-		ChoiceItem[] cs = getMenuItemBinder().items.getChoices();
-		long id = (selectedAccountId > 0) ? selectedAccountId : getDefaultAccountId();
+		TitleProvider[] cs = getSpinnerHelper().items.getTabs();
+		long id = (selectedAccountId > 0) ? selectedAccountId : getCurrentId();
 		for (int i = 0; i < cs.length; i++) {
 			if (id == ((TitledChoice) cs[i]).id) {
 				return i;
@@ -214,7 +215,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 		return -1;
 	}
 	@Override
-	public MenuItemBinder getMenuItemBinder() {
+	public MenuItemBinder getSpinnerHelper() {
 		if (isSelectionMode()) {
 			boolean modeless = false;
 			try {
@@ -224,7 +225,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 			// The binder exists only in selection mode, without noInstanceChange, and with more
 			// than one currency.
 			if (!modeless && ((AppComponent2 )getComponent()).getCurrencyDao().getCurrencyCount() > 1) {
-				return createMenuItemBinder();
+				return getAccountSpinnerHelper();
 			}
 		}
 		return null;
@@ -232,32 +233,32 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 
 	// pager adapter
 	@Override
-	public void setupPager() {
+	public void setupViewPager() {
 		if (getViewPager() == null) {
-			super.setupPager();
+			super.setupViewPager();
 		} else {
-			super.setupPager();
+			super.setupViewPager();
 			// With a single page, the indicator is hidden.
 			if (accounts.size() == 1) {
-				getPagerIndicator().setVisibility(View.GONE);
+				getTabLayout().setVisibility(View.GONE);
 			} else {
-				getPagerIndicator().setVisibility(View.VISIBLE);
+				getTabLayout().setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	@Override
-	public AccountPagerAdapter createPagerAdapter() {
+	public AccountPagerAdapter createAdapter() {
 		// Reloading here keeps accounts in step with the adapter's pages, which refreshPageAt
 		// indexes by position.
 		if (isSelectionMode()) {
 			if (selectedAccountId > 0) {
 				accounts = loadAccounts(selectedAccountId);
 			} else {
-				accounts = loadAccounts(getDefaultAccountId());
+				accounts = loadAccounts(getCurrentId());
 			}
 		} else {
-			accounts = loadAccounts(getDefaultAccountId());
+			accounts = loadAccounts(getCurrentId());
 		}
 		return new AccountPagerAdapter(this, accounts);
 	}
@@ -267,9 +268,9 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 		// An account change rebuilds the pages. Transaction or attachment changes only refresh the
 		// current content.
 		if (type == DataChangeObserver.EventType.ACCOUNT) {
-			resetPages();
+			reloadData();
 		} else if ((type == DataChangeObserver.EventType.TRANSACTION || type == DataChangeObserver.EventType.ATTACHMENT)) {
-			refreshContent();
+			requestReload();
 		}
 	}
 	@Override
@@ -300,7 +301,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	 */
 	public final List<TitledChoice> loadAccounts(long accountId) {
 		List<TitledChoice> newAccounts = new ArrayList<TitledChoice>();
-		Cursor cursor = ((AppComponent2 )getComponent()).getCurrencyDao().queryCurrencies(accountId);
+		Cursor cursor = ((AppComponent2 )getComponent()).getCurrencyDao().queryCurrenciesFor(accountId);
 		cursor.moveToFirst();
 		if (cursor.getCount() == 1) {
 			addAccountFromCursor(newAccounts, cursor);
@@ -343,14 +344,14 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	}
 	
 	public final long getEffectiveAccountId() {
-		return (selectedAccountId > 0)? selectedAccountId : getDefaultAccountId();
+		return (selectedAccountId > 0)? selectedAccountId : getCurrentId();
 	}
 	public final boolean isFavoritesOnly() {
 		return favoritesOnly;
 	}
 
 	@Override
-	public void onItemSelected(BaseSelectableListFragment alf, long id) {
+	public void onEntry(BaseSelectableListFragment alf, long id) {
 		Intent result = new Intent();
 		if (isWidgetMode()) {
 			WidgetAccountBalance.getPrefix();

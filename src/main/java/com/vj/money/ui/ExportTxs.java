@@ -23,6 +23,7 @@ import org.joda.time.format.DateTimeFormatter;
 import unnamed.AccountDao;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
+import unnamed.AppSettings;
 import unnamed.AppHolder;
 import unnamed.AppUtils;
 import unnamed.TxCsvExporter;
@@ -50,7 +51,7 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 	public TextView signedColsHint;
 
 	@Override public int getLayoutId() { return R.layout.tx_export;	}
-	@Override public int getTitleResId() { return R.string.prefTitleExportTxs; }
+	@Override public int getTitleResId2() { return R.string.prefTitleExportTxs; }
 	
 	@Override
 	public void initDependencies() {
@@ -90,7 +91,7 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void setupViews() {
+	public void initViews() {
 		accountSpinner = findView(R.id.exportSpinnerAccount, accountSpinner);
 		dateFormatSpinner = findView(R.id.exportSpinnerDateFmt, dateFormatSpinner);
 		// Spinner positions map onto DateFormat declaration order. Position 0 is dd/MM/yyyy.
@@ -141,7 +142,7 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		getComponent().markActive();
+		((AppSettings) settings).recordAppAccess();
 		String fileName = outputPath + fileNameEdit.getText().toString();
 		DateFormat dateFmt = DateFormat.get(dateFormatSpinner.getSelectedItemPosition());
 		TxCsvExporter exporter = new TxCsvExporter(this, ((AppComponent2 )getComponent()).getTransactionDao(), ((AppComponent )getComponent()).getSessionModule());
@@ -154,9 +155,9 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 			boolean header = firstLineHeaderCheck.isChecked();
 			// The checkbox asks for signed amounts, so the exporter flag is its inverse.
 			boolean unsigned = !signedAmtCheck.isChecked();
-			Cursor cursor = exporter.txDao.queryByAccount(accountId);
+			Cursor cursor = exporter.txQuerySource.queryByAccount(accountId);
 			try {
-				exported = exporter.export(cursor, file, formatter, header, unsigned, false);
+				exported = exporter.writeCsv(cursor, file, formatter, header, unsigned, false);
 			} catch (IOException e) {
 			}
 			cursor.close();
@@ -166,10 +167,10 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 			DateTimeFormatter formatter = dateFmt.getFormatter();
 			boolean header = firstLineHeaderCheck.isChecked();
 			boolean unsigned = !signedAmtCheck.isChecked();
-			Cursor cursor = exporter.txDao.queryByAccount(accountId);
+			Cursor cursor = exporter.txQuerySource.queryByAccount(accountId);
 			try {
 				// Only the final flag differs from the Export branch.
-				exported = exporter.export(cursor, file, formatter, header, unsigned, true);
+				exported = exporter.writeCsv(cursor, file, formatter, header, unsigned, true);
 			} catch (IOException e) {
 			}
 			cursor.close();

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import unnamed.AccountDao;
 import unnamed.AnalyticsTracker;
 import unnamed.AppComponent2;
+import unnamed.AppSettings;
 import unnamed.AppHolder;
 import unnamed.AppUtils;
 import unnamed.FileImporter;
@@ -72,7 +73,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 					getString(R.string.import_choose_file_warn), null);
 			return;
 		}
-		AccountDao d = ((AppComponent2) getAppComponent()).getAccountDao();
+		AccountDao d = ((AppComponent2) getComponent()).getAccountDao();
 		Cursor c = d.queryAccount(accountSpinner.getSelectedItemId());
 		c.moveToFirst();
 		final String accName = c.getString(c
@@ -185,7 +186,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 
-		getAppComponent().notifyUserAction();
+		((AppSettings) settings).recordAppAccess();
 
 		if (v == importButton) {
 
@@ -224,12 +225,12 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 	}
 
 	@Override
-	public int getTitleResId() {
+	public int getTitleResId2() {
 		return R.string.prefTitleImportTxs;
 	}
 
 	@Override
-	public void populateViews() {
+	public void refreshData() {
 		Cursor c = accountDao.queryAccountsForDisplay(false);
 
 		AppUtils.bindSpinner(this, accountSpinner,
@@ -319,13 +320,13 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.tx_import;
 	}
 
 	@Override
-	public void injectDependencies() {
-		AppComponent2 comp2 = (AppComponent2) getAppComponent();
+	public void initDependencies() {
+		AppComponent2 comp2 = (AppComponent2) getComponent();
 		this.accountDao = comp2.getAccountDao();
 	}
 
@@ -410,7 +411,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 			if (result) {
 
 				msg = activity.getString(R.string.import_success,
-						this.importer.txImportedCount);
+						this.importer.importedCount);
 			} else {
 
 				msg = activity.getString(R.string.import_fail_wrong_content);

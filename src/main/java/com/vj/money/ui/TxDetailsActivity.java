@@ -12,7 +12,6 @@ import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.data.AttachmentType;
 import com.vj.moneya.R;
 
-import unnamed.ActionBarSetup;
 import unnamed.ErrorToaster;
 import unnamed.AppComponent2;
 import unnamed.AppHolder;
@@ -24,7 +23,7 @@ import unnamed.FragmentPagerAdapterBase;
 import unnamed.ActivityResultTask;
 import unnamed.ItemTypeListener;
 import unnamed.PurchaseManager;
-import unnamed.SaveCallback;
+import unnamed.CompletionListener;
 import unnamed.TxDetailFragment;
 
 /**
@@ -40,13 +39,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 	// cached attachment fragment, or the one found in the pager
 	public static AttachmentFragment getAttachmentFragment(TxDetailsActivity activity) {
 		AttachmentFragment cached = activity.attachmentsFragment;
-		return cached == null ? activity.findFragment(AttachmentFragment.class, 1, false) : cached;
-	}
-
-	@Override
-	public void setItemType(int item_type) {
-		itemType = item_type;
-		reloadViews();
+		return cached == null ? activity.findFragmentAt(AttachmentFragment.class, 1, false) : cached;
 	}
 
 	@Override
@@ -81,7 +74,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 			f = this.attachmentsFragment;
 		} else {
 			// not cached, look it up in the pager
-			f = findFragment(AttachmentFragment.class,
+			f = findFragmentAt(AttachmentFragment.class,
 					1, false);
 		}
 		return f;
@@ -93,18 +86,18 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 			f = this.detailsFragment;
 		} else {
 			// not cached, look it up in the pager
-			f = getFragment(TxDetailFragment.class,
+			f = findFragmentAt(TxDetailFragment.class,
 					0);
 		}
 		return f;
 	}
 
 	@Override
-	public FragmentPagerAdapterBase createPagerAdapter() {
+	public FragmentPagerAdapterBase createAdapter() {
 		return new FragmentPagerAdapterBase(this) {
 
 			@Override
-			public Fragment createFragment(int position) {
+			public Fragment getItem(int position) {
 
 				Fragment result;
 				// Created fragments are cached in fields so that later lookups skip the pager
@@ -125,7 +118,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 			}
 
 			@Override
-			public int getTabCount() {
+			public int getCount() {
 				// A new tx shows only the details tab at position 0. Position 1 exists only once
 				// an id is known.
 				int c = 1;
@@ -139,13 +132,13 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 			}
 
 			@Override
-			public CharSequence getTabTitle(int position) {
+			public CharSequence getPageTitle(int position) {
 				if (position == 1) {
 
 					CharSequence title;
 					// Counted from the DAO on every title request, so the label follows
 					// attachments as they are added or removed.
-					int cnt = ((AppComponent2) TxDetailsActivity.this.getAppComponent())
+					int cnt = ((AppComponent2) TxDetailsActivity.this.getComponent())
 							.getAttachmentDao().countFor(AttachmentType.TX,
 									TxDetailsActivity.this.itemId);
 					title = TxDetailsActivity.this.getString(
@@ -160,15 +153,15 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 	}
 
 	@Override
-	public void setupTabs() {
-		super.setupTabs();
+	public void setupViewPager() {
+		super.setupViewPager();
 		// 0 and 1 are TabLayout's GRAVITY_FILL and MODE_FIXED.
 		getTabLayout().setTabGravity(0);
 		getTabLayout().setTabMode(1);
 	}
 
 	@Override
-	public int getTitleResId() {
+	public int getTitleResId2() {
 
 		if (itemId < 1) {
 			return R.string.tx_detail_title_new;
@@ -188,8 +181,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 		super.onCreate(savedInstanceState);
 
 		// add some setup actions to the basic stuff
-		addSetupAction(new ActionBarSetup(this));
-		addSetupAction(new BillsReminderTask(this));
+		runTask(new BillsReminderTask(this));
 	}
 
 	@Override
@@ -212,13 +204,13 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 		if (id == R.id.menuSaveDetails) {
 			
 			if (findDetailsFragment().isBillPaymentTx()
-					&& ((PurchaseManager) ((AppComponent2) appComponent).purchaseManager)
+					&& ((PurchaseManager) getComponent().purchaseManager)
 							.isFree()) {
 				// Bills payment tx on the free version: prompt for upgrade
 				ErrorToaster
-						.showUpgradePrompt(this);
+						.show(this);
 			} else {
-				findDetailsFragment().attemptSave((SaveCallback) null);
+				findDetailsFragment().attemptSave((CompletionListener) null);
 			}
 			return true;
 		} else if (id == R.id.menuDeleteDetails) {
@@ -242,12 +234,12 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.bill_detail;
 	}
 
 	@Override
-	public void populateViews() {
+	public void refreshData() {
 	}
 
 	@Override
@@ -256,6 +248,6 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 
 	@Override
 	public void onItemType(AbstractItem.Type itemType) {
-		applyItemType(itemType);
+		updateTypeColors(itemType);
 	}
 }

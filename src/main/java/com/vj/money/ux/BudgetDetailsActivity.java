@@ -32,7 +32,7 @@ import unnamed.AppHolder;
 import unnamed.AppUtils;
 import unnamed.BaseTabActivity;
 import unnamed.BudgetDao;
-import unnamed.ChangeNotifier;
+import unnamed.DataChangeNotifier;
 import unnamed.ItemSelectionListener;
 import unnamed.PurchaseManager;
 import unnamed.SwitchChangeListener;
@@ -63,13 +63,13 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     public Budget budget;
 
     @Override
-    public void populateFields() {
+    public void refreshData() {
         amountFragment.setValue(budget.amount, null);
-        categoryFragment.onCategoryPicked(budget.categoryId);
+        categoryFragment.onCategoryPicked(budget.instanceId);
         // Section visibility and the switch state are inverses: categoryId 0 checks the switch and
         // hides the picker.
-        setCategorySection(budget.categoryId > 0);
-        categorySwitch.setChecked(budget.categoryId < 1);
+        setCategorySection(budget.instanceId > 0);
+        categorySwitch.setChecked(budget.instanceId < 1);
         showAccountSection(budget.accountId > 0);
         // Request code 50 is the one onActivityResult routes to the account fragment.
         accountFragment.selectAccount(budget.accountId, 50);
@@ -101,7 +101,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId2() {
         // A missing or zero extra means a new budget.
         long budgetId = getIntent().getLongExtra("budgetId", 0L);
         return budgetId > 0 ? R.string.budget_edit : R.string.budget_new;
@@ -117,12 +117,12 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         seekBarFragment = findFragment(R.id.fragment_seekBar_selection, SeekBarFragment.class);
         seekBarFragment.hideIcon = true;
         seekBarFragment.bindWithOptions(R.drawable.ic_action_calendar, R.string.budget_period,
-                ((PurchaseManager) ((AppComponent2) getBaseHelper()).purchaseManager).isFree(), this,
+                ((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree(), this,
                 getResources().getStringArray(R.array.budget_seekbar_selections),
                 getResources().getStringArray(R.array.budget_seekbar_labels));
         // Free users see the period control but cannot change it, so the period selected in
         // populateFields is kept.
-        seekBarFragment.setControlsEnabled(!((PurchaseManager) ((AppComponent2) getBaseHelper()).purchaseManager).isFree());
+        seekBarFragment.setControlsEnabled(!((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree());
 
         currencyEditText.setOnTouchListener(this);
         currencyImageView.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         new SwitchChangeListener(categorySwitch) {
             @Override
             public void onUserChanged(CompoundButton button, boolean checked) {
-                budget.categoryId = checked ? 0 : categoryFragment.getCategoryId();
+                budget.instanceId = checked ? 0 : categoryFragment.getCategoryId();
                 setCategorySection(!checked);
             }
         };
@@ -161,7 +161,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
 
     public final void pickCurrency() {
 
-        Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyDao().getCurrencySpinnerCursor();
+        Cursor c = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencySpinnerCursor();
         boolean has = c.moveToFirst();
         String[] desc = new String[c.getCount()];
         long currIds[] = new long[c.getCount()];
@@ -179,7 +179,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
             i++;
         }
         c.close();
-        AppUtils.showChoiceDialog(this, this, R.string.select_currency, desc, currIds, selection);
+        AppUtils.showPicker(this, this, R.string.select_currency, desc, currIds, selection);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                 budget.currencyId = 0;
             } else if (requestCode == 41) {
                 categoryFragment.onActivityResult(requestCode, resultCode, data);
-                budget.categoryId = categoryFragment.getCategoryId();
+                budget.instanceId = categoryFragment.getCategoryId();
             }
         }
     }
@@ -226,10 +226,10 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         if (savedInstanceState == null) {
             long budgetId = getIntent().getLongExtra("budgetId", 0L);
             if (budgetId > 0) {
-                budget = ((AppComponent) getBaseHelper()).getSessionModule().getBudget(budgetId);
+                budget = ((AppComponent) getComponent()).getSessionModule().getById(budgetId);
             } else {
                 // A new budget starts with the default currency and a monthly period.
-                budget = new Budget(0, 0, ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr(), 0);
+                budget = new Budget(0, 0, ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr(), 0);
                 budget.period = Period.MONTH;
             }
         } else {
@@ -249,7 +249,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.budget_details;
     }
 
@@ -257,7 +257,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         // Checks run in order and stop at the first failure: amount above 0, category, currency or
-        // account, budget.validate(), the amount fragment, then uniqueness.
+        // account, budget.updateType(), the amount fragment, then uniqueness.
         if (itemId == R.id.menuSaveDetails) {
 
             boolean validate;
@@ -277,7 +277,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                     }
                     if (validate) {
                         try {
-                            budget.validate();
+                            budget.updateType();
                         } catch (IllegalArgumentException e) {
                             AppUtils.showMessage(this, getString(R.string.budget_fields_invalid), null);
                             validate = false;
@@ -287,11 +287,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                         if (amountFragment.validate()) {
                             Cursor c;
                             if (budget.type == Budget.Type.Currency) {
-                                c = ((AppComponent) getBaseHelper()).getSessionModule()
-                                        .queryForCategory(budget.categoryId, budget.currencyId, budget.period);
+                                c = ((AppComponent) getComponent()).getSessionModule()
+                                        .queryForCategory(budget.instanceId, budget.currencyId, budget.period);
                             } else {
-                                c = ((AppComponent) getBaseHelper()).getSessionModule()
-                                        .queryForAccount(budget.categoryId, budget.accountId, budget.period);
+                                c = ((AppComponent) getComponent()).getSessionModule()
+                                        .queryForAccount(budget.instanceId, budget.accountId, budget.period);
                             }
                             // Uniqueness is by category, scope id and period. A new budget fails
                             // on any match. An existing one passes only when the single match is
@@ -322,11 +322,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
             }
             if (validate) {
 
-                BudgetDao dao = ((AppComponent) getBaseHelper()).getSessionModule();
+                BudgetDao dao = ((AppComponent) getComponent()).getSessionModule();
                 Budget b = this.budget;
                 if (b.id > 0) {
-                    ContentValues values = dao.toValues(b, dao.getWriteContext());
-                    b.validate();
+                    ContentValues values = dao.toValues(b, dao.getAccountId());
+                    b.updateType();
                     // Nulls the other scope's column, so a budget moved from account to currency
                     // (or back) keeps no stale id.
                     if (b.type == Budget.Type.Currency) {
@@ -335,17 +335,17 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                         values.putNull("budCurrId");
                     }
                     boolean updated =
-                            dao.db.update("Budget", values, TextBuilders.newBuilderOf("_id = ").append(b.id)
+                            dao.database.update("Budget", values, TextBuilders.newBuilderOf("_id = ").append(b.id)
                                     .toString(), null) > 0;
                     // Listeners are notified only when a row actually changed.
                     if (updated) {
-                        ((ChangeNotifier) dao.observer).notifyChange(DataChangeObserver.EventType.BUDGET,
+                        ((DataChangeNotifier) dao.dataChangeObserver).notifyChange(DataChangeObserver.EventType.BUDGET,
                                 DataChangeObserver.Operation.Update, null, b);
                     }
                 } else if (b.type == Budget.Type.Account) {
-                    dao.insertWithoutCurrency(b, getWriteContext());
+                    dao.insertWithoutCurrency(b, getCurrentId());
                 } else {
-                    ContentValues values = dao.toValues(b, getWriteContext());
+                    ContentValues values = dao.toValues(b, getCurrentId());
                     values.putNull("budAcctId");
                     dao.insertRow(values, b);
                 }
@@ -360,7 +360,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                 AppUtils.showConfirmDialog(BudgetDetailsActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((AppComponent) getBaseHelper()).getSessionModule().deleteById(budget.id);
+                        ((AppComponent) getComponent()).getSessionModule().deleteById(budget.id);
                         AppUtils.showToast(BudgetDetailsActivity.this, getString(R.string.budget_delete_success), 0);
                         finishWithResult(RESULT_OK);
                     }
@@ -390,9 +390,9 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     public final void syncBudgetFromViews() {
 
         if (this.categorySwitch.isChecked()) {
-            budget.categoryId = 0;
+            budget.instanceId = 0;
         } else {
-            budget.categoryId = categoryFragment.getCategoryId();
+            budget.instanceId = categoryFragment.getCategoryId();
         }
         if (currencySwitch.isChecked()) {
             budget.accountId = 0;
@@ -422,7 +422,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         budget.currencyId = selectedItemId;
         String value;
         if (selectedItemId > 0) {
-            Cursor c = ((AppComponent2) getBaseHelper()).getCurrencyDao().getCurrencyCursor(selectedItemId);
+            Cursor c = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyCursor(selectedItemId);
             c.moveToFirst();
             value = c.getString(c.getColumnIndexOrThrow("currCode")) + " - "
                     + c.getString(c.getColumnIndexOrThrow("currDesc"));
@@ -444,11 +444,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         long curr;
         if (currencySwitch.isChecked()) {
             curr = budget.currencyId > 0 ? budget.currencyId
-                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr();
+                    : ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr();
         } else {
-            curr = accountFragment.getSelectedAccount() != null && accountFragment.getSelectedAccount().currencyId >= 1 ?
-                    accountFragment.getSelectedAccount().currencyId
-                    : ((AppComponent2) getBaseHelper()).getCurrencyDao().getDefaultIsMultiCurr();
+            curr = accountFragment.getSelectedAccount() != null && accountFragment.getSelectedAccount().date >= 1 ?
+                    accountFragment.getSelectedAccount().date
+                    : ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr();
         }
         amountFragment.showFormattedValue(curr);
     }

@@ -13,7 +13,7 @@ import com.vj.app.contract.DataChangeObserver;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.datax.TxDetailType;
 import com.vj.bills.ui.frag.FilterDrawerFragment;
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.vj.money.service.AppUsageService;
 import com.vj.money.ux.frag.FilterDrawerFragmentTxs;
 import com.vj.money.ux.frag.TxListFragment;

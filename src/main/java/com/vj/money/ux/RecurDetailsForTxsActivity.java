@@ -31,11 +31,11 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     public BaseListener alarmScheduler;
 
     @Override
-    public void saveRecord() {
+    public void persistRecurrence() {
         ensureBill();
         // Runs ensureBill first so the owner account exists before the transaction is saved. The
         // slot comes from the bill row looked up by the record's date value.
-        final long slot = ((AppComponent2) getComponent()).getBillDao().getById(((TxRecord) recurrence).date).slot;
+        final long slot = ((AppComponent2) getComponent()).getAccountDao().getAccount(((TxRecord) recurrence).date).order;
         // The returned id is stored back before processOne, because a new record still has id 0
         // until it is saved.
         final long id = ((AppComponent) getComponent()).getRepeatTxDao().addRepeatTx((TxRecord) recurrence, slot);
@@ -63,7 +63,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     }
 
     @Override
-    public boolean hasLinkedTxs() {
+    public boolean isScheduleOk() {
         // The cursor is only counted and then closed. Any row whose parent is this record counts
         // as linked.
         final Cursor cc = ((AppComponent2) getComponent()).getTransactionDao().queryByRepeatId(((TxRecord) recurrence).id);
@@ -112,12 +112,12 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleResId2() {
         return R.string.recur_details_title;
     }
 
     @Override
-    public String getErrorMessage() {
+    public String getEndBeforeStartMessage() {
         return getString(R.string.tx_err_end_dt);
     }
 
@@ -134,9 +134,9 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
             tx.owner = null;
             return;
         }
-        final long slot = ((AppComponent2) getComponent()).getBillDao().getById(tx.date).slot;
+        final long slot = ((AppComponent2) getComponent()).getAccountDao().getAccount(tx.date).order;
         // The new account id is written back so the later transaction save refers to it.
-        tx.owner.id = ((AppComponent) getComponent()).getSessionModule().saveAccount(tx.owner, slot);
+        tx.owner.id = ((AppComponent) getComponent()).getSessionModule().insertContact(tx.owner, slot);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
                 Crashlytics.logException(e);
             } catch (Throwable th) {
             }
-            onSaveFailed();
+            finishCancelled();
             return true;
         }
     }
@@ -180,6 +180,6 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     @Override
     public void showDeleteOptions(SingleChoiceDialog.OnOptionSelectedListener listener) {
         new SingleChoiceDialog(this, listener, getResources().getStringArray(R.array.tx_rpt_save),
-                getString(R.string.bill_rpt_save)).show();
+                getString(R.string.bill_rpt_save)).show2();
     }
 }

@@ -28,7 +28,7 @@ import unnamed.CursorLoaderCallbacks4;
 import unnamed.DaoCursorLoader;
 import unnamed.ErrorToaster;
 import unnamed.ListLoaderCallbacks;
-import unnamed.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import unnamed.PurchaseManager;
 import unnamed.ResultCallback;
 import unnamed.TxListActivity;
@@ -55,24 +55,23 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     public ListLoaderCallbacks txLoaderCallbacks;
 
     @Override
-    public void updateSubtitle() {
-        super.updateSubtitle();
-        actionBar.setSubtitle(getString(R.string.for_transactions));
+    public void updateTitle() {
+        super.updateTitle();
+        getSupportActionBar().setSubtitle(getString(R.string.for_transactions));
     }
 
     @Override
-    public int getTitleResId() {
-        return isSelectionMode() ? R.string.recur_list_selectmode_title : R.string.recurbill_list_title;
+    public int getTitleResId2() {
+        return isPickerMode() ? R.string.recur_list_selectmode_title : R.string.recurbill_list_title;
     }
 
-    @Override
     public void onSelectionCleared() {
         if(txListFragment != null) txListFragment.clearSelection();
         if(confListFragment != null) confListFragment.clearSelection();
     }
 
     @Override
-    public void setupViews() {
+    public void setupContent() {
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onAddClicked(RecurTxConfListActivity.this);
@@ -81,8 +80,8 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     }
 
     @Override
-    public void refreshAdapter() {
-        super.refreshAdapter();
+    public void refreshData() {
+        super.refreshData();
         loadData();
         // The configuration adapter is notified here as well, because super only deals with the
         // transaction list.
@@ -95,13 +94,12 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     public void onDataChanged2(DataChangeObserver.EventType type, DataChangeObserver.Operation op, Object keyId, Object isFixed) {
         // Configuration changes reload the list. Every other event goes to the base handling.
         if(type == DataChangeObserver.EventType.RecurTxConf) {
-            reloadList();
+            loadData();
         } else {
             super.onDataChanged2(type, op, keyId, isFixed);
         }
     }
 
-    @Override
     public void loadData() {
         getSupportLoaderManager().restartLoader(
                 DaoCursorLoader.loaderId, null, confLoaderCallbacks == null ? (confLoaderCallbacks =
@@ -189,7 +187,7 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         // Any menu action ends selection mode before it is handled.
-        exitSelectMode();
+        onSelectionCleared();
         if (id == R.id.menuRecrTxConfDelete) {
             confirmDelete();
             return true;
@@ -208,9 +206,9 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     @Override
     public void onEntry(BaseSelectableListFragment frag, long id) {
         // In selection mode a positive id only updates the list.
-        getComponent().resetSelection();
-        if (isSelectionMode() && id > 0) {
-            reloadList(id);
+        onSelectionCleared();
+        if (isPickerMode() && id > 0) {
+            finishWithResult(id);
         } else if (twoPane) {
             // Selecting a configuration records its id for deletion, loads its transactions, and
             // switches to the two-pane menu.

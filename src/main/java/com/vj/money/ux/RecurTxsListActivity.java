@@ -25,7 +25,7 @@ import unnamed.AppUtils;
 import unnamed.BaseSelectableListFragment;
 import unnamed.MoneyNavigator;
 import unnamed.ListLoaderCallbacks;
-import unnamed.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import unnamed.ResultCallback;
 import unnamed.RecurringItemsLoader;
 
@@ -41,12 +41,12 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
     public ListLoaderCallbacks txLoaderCallbacks;
 
     @Override
-    public int getTitleResId() {
+    public int getTitleResId2() {
         return R.string.recurbill_list_title;
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // Selection is cleared before reloading, because the rows may change.
         txListFragment.clearSelection();
         LoaderManager manager = getSupportLoaderManager();
@@ -60,17 +60,17 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
         totalFrag.updateTotalsForAccount(null, recurBillId);
         // The header is rebuilt last, after the loader restart, since the configuration may have
         // changed.
-        updateSubtitle();
+        updateTitle();
     }
 
     @Override
-    public void updateSubtitle() {
+    public void updateTitle() {
         // If building the header from the record fails for any reason, the base subtitle is used
         // instead.
         try {
             updateHeader();
         } catch (Exception e) {
-            super.updateSubtitle();
+            super.updateTitle();
         }
     }
 
@@ -95,7 +95,7 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
         cursor.moveToFirst();
         final String[] repeatList = getResources().getStringArray(R.array.repeat_array);
         long accId = cursor.getLong(cursor.getColumnIndexOrThrow("rpContId"));
-        final String accName = ((AppComponent) getComponent()).getSessionModule().getAccount(accId).name;
+        final String accName = ((AppComponent) getComponent()).getSessionModule().getContactName(accId);
         String subtitle;
         int reps = cursor.getInt(cursor.getColumnIndexOrThrow("rpEvery"));
         Repeat repeat = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rpInterval")));
@@ -106,8 +106,8 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
         cursor.close();
 
         // The title shows the owning account's name, looked up from the rpContId column.
-        actionBar.setTitle(accName);
-        actionBar.setSubtitle(subtitle);
+        getSupportActionBar().setTitle(accName);
+        getSupportActionBar().setSubtitle(subtitle);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        exitSelectMode();
+        txListFragment.clearSelection();
         if (id == R.id.menuRecrTxConfDelete) {
             confirmDelete();
             return true;
@@ -167,14 +167,14 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
     }
 
     @Override
     public void onDataChanged(DataChangeObserver.EventType type, DataChangeObserver.Operation op, Object keyId, Object isFixed) {
         // Only transaction events reload the list. All other event types are ignored.
         if(type == DataChangeObserver.EventType.TRANSACTION) {
-            loadData();
+            refreshData();
         }
     }
 

@@ -43,24 +43,23 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     public ListLoaderCallbacks txLoaderCallbacks;
 
     @Override
-    public int getTitleResId() {
+    public int getTitleResId2() {
         return R.string.menu_search_txs;
     }
 
-    @Override
     public void onSelectionCleared() {
     }
 
     @Override
-    public void loadData() {
+    public void onDelayedLoad() {
         final TxListTotalFrag totalFrag = (TxListTotalFrag) getSupportFragmentManager().findFragmentById(R.id.frag_tx_list_total);
         // A failure in the totals fragment is ignored so that the result list still loads.
         try {
             if(singleResult) {
-                showTotals(totalFrag);
+                showFragment(totalFrag);
                 totalFrag.updateTotalsForPeriod(txType, fromDate, toDate, searchQuery);
             } else {
-                hideTotals(totalFrag);
+                hideFragment(totalFrag);
             }
         } catch (Exception ignored) { }
         getSupportLoaderManager().restartLoader(
@@ -70,7 +69,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         final IncomeExpenseSwitchFrag incomeExpenseFrag = (IncomeExpenseSwitchFrag) getSupportFragmentManager().findFragmentById(R.id.fragment_income_expense);
         incomeExpenseFrag.setSelectedType(null, true, new SearchTypeListener(this));
         final Cursor cursor = ((AppComponent2) getComponent()).getSessionModule().queryCategories();
@@ -141,7 +140,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     @Override
     public void onDataChanged(DataChangeObserver.EventType type, DataChangeObserver.Operation op, Object keyId, Object isFixed) {
         if(type == DataChangeObserver.EventType.TRANSACTION) {
-            loadData();
+            onDelayedLoad();
         }
     }
 
@@ -157,7 +156,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
 
     @Override
     public void onEntry(BaseSelectableListFragment currentList, long txId) {
-        final Intent intent = new Intent(this, ((MoneyNavigator)navigator).getTxDetailsClass());
+        final Intent intent = new Intent(this, ((MoneyNavigator)appManifest).getTxDetailsClass());
         intent.putExtra("item_id", txId);
         startActivity(intent);
     }

@@ -21,7 +21,7 @@ import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.BaseSelectableListFragment;
 import unnamed.CategoryDetailFragment;
-import unnamed.ConfirmListener2;
+import unnamed.CompletionListener;
 import unnamed.DrawerActivity;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.LayoutRes2;
@@ -55,10 +55,10 @@ public final class CatListActivity extends DrawerActivity
     public Menu optionsMenu;
 
     public final ValueHolder getHelper() {
-        return holder;
+        return settings;
     }
 
-    @Override public void reloadList() {
+    @Override public void reloadData() {
         listFragment.reload(false);
     }
 
@@ -76,9 +76,9 @@ public final class CatListActivity extends DrawerActivity
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        searchLayout = resolveView(ViewIds.cat_list_search_layout, searchLayout);
-        searchText = resolveView(ViewIds.cat_list_search_textview, searchText);
-        searchIcon = resolveView(ViewIds.cat_list_search_image, searchIcon);
+        searchLayout = findView(ViewIds.cat_list_search_layout, searchLayout);
+        searchText = findView(ViewIds.cat_list_search_textview, searchText);
+        searchIcon = findView(ViewIds.cat_list_search_image, searchIcon);
         searchIcon.setClickable(true);
         searchIcon.setOnClickListener(this);
         searchText.addTextChangedListener(this);
@@ -171,10 +171,10 @@ public final class CatListActivity extends DrawerActivity
      * Runs after a confirmed delete: closes the detail pane and clears the list selection.
      * Failures are only logged.
      */
-    public ConfirmListener2 deleteAction = new ConfirmListener2() {
-        @Override public void onConfirm() {
+    public CompletionListener deleteAction = new CompletionListener() {
+        @Override public void onComplete() {
             try {
-                CatListActivity.this.finishDetail(detailFragment);
+                CatListActivity.this.removeFragment(detailFragment);
                 listFragment.clearSelection();
             } catch (Exception e) {
                 try {
@@ -192,7 +192,7 @@ public final class CatListActivity extends DrawerActivity
     @Override public void onResume() {
         super.onResume();
 
-        reloadList();
+        reloadData();
     }
 
     @Override public void onFabClick() {
@@ -200,7 +200,7 @@ public final class CatListActivity extends DrawerActivity
     }
 
     @Override public void onEntry(BaseSelectableListFragment fragment, long id) {
-        getComponent().refresh();
+        getComponent().clearCache();
         // An id below 1 means a new category (onFabClick passes -1). It opens the editor without a
         // repository lookup.
         if (id < 1) {
@@ -222,7 +222,7 @@ public final class CatListActivity extends DrawerActivity
         // are disabled.
         if (cat.sequence <= 0 && childrenCount >= 1) {
             //if we have children, only the parent category should expand the list
-            if (!((AppSettings) holder).isSubcategoriesEnabled()) {
+            if (!((AppSettings) settings).isSubcategoriesEnabled()) {
                 openCategory(id);
                 return;
             }
@@ -289,7 +289,7 @@ public final class CatListActivity extends DrawerActivity
                 getMenuInflater().inflate(LayoutRes2.cat_detail, optionsMenu);
             }
         } else {
-            Intent i = new Intent(this, ((MoneyNavigator) navigator).getCatDetailClass());
+            Intent i = new Intent(this, ((MoneyNavigator) dataSource).getCatDetailClass());
             i.putExtra("item_id", id);
 
             startActivityForResult(i, 10);
@@ -302,7 +302,7 @@ public final class CatListActivity extends DrawerActivity
      */
     @Override public void afterTextChanged(Editable arg0) {
         if (isSearchActive())
-            reloadList();
+            reloadData();
     }
 
     @Override public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -313,7 +313,7 @@ public final class CatListActivity extends DrawerActivity
         // Nothing to do
     }
 
-    @Override public int getContentLayoutId() {
+    @Override public int getLayoutId() {
         return R.layout.cat_list_main;
     }
 
@@ -325,7 +325,7 @@ public final class CatListActivity extends DrawerActivity
         return ViewIds.cat_list_fab_add;
     }
 
-    @Override public int getTitleResId() {
+    @Override public int getTitleResId2() {
         if (isPickerMode())
             return R.string.cat_select_a_cat;
         return R.string.manage_categories;
@@ -337,7 +337,7 @@ public final class CatListActivity extends DrawerActivity
      */
     @Override public void onBeforeReload() {
         if (detailFragment != null) {
-            detachDetail(detailFragment);
+            removeFragment(detailFragment);
             detailFragment = null;
         }
         if (listFragment != null) {
@@ -362,13 +362,13 @@ public final class CatListActivity extends DrawerActivity
     }
 
     @Override public void updateTitle() {
-        actionBar.setTitle(getTitleResId());
+        getSupportActionBar().setTitle(getTitleResId2());
         // The subtitle shows the current category name only when more than one category exists.
-        if (((AppComponent2) getComponent()).getSessionModule().countCategories() > 1) {
-            String catName = ((AppComponent2) getComponent()).getSessionModule().getCategoryName(getCurrentCatId());
-            actionBar.setSubtitle(catName);
+        if (((AppComponent2) getComponent()).getCurrencyDao().getInstanceCount() > 1) {
+            String catName = ((AppComponent2) getComponent()).getCurrencyDao().getInstanceName(getCurrentCatId());
+            getSupportActionBar().setSubtitle(catName);
         } else {
-            actionBar.setSubtitle(null);
+            getSupportActionBar().setSubtitle(null);
         }
     }
 
@@ -387,7 +387,7 @@ public final class CatListActivity extends DrawerActivity
     }
 
     public long getCurrentCatId() {
-        return ((AppComponent2) getComponent()).getSelectedCatId();
+        return ((AppComponent2) getComponent()).getAccountId();
     }
 
     public long getPreselectedCatId() {

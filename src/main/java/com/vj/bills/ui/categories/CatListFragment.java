@@ -27,7 +27,7 @@ import unnamed.ContactDataDao;
 import unnamed.ContactDataDao;
 import unnamed.DataChangeNotifier;
 import unnamed.IconFontApplier;
-import unnamed.LoadFlag;
+import unnamed.BusyFlag;
 import unnamed.StringUtils;
 import unnamed.TextBuilders;
 import unnamed.TxNode;
@@ -37,7 +37,7 @@ public final class CatListFragment
         implements DataChangeObserver.Listener {
 
     // guards against concurrent category loads
-    public static LoadFlag loadLock = new LoadFlag();
+    public static BusyFlag loadLock = new BusyFlag();
 
     @Inject public DataChangeObserver dataObserver;
     @Inject public IconFontApplier itemFormatter;
@@ -239,23 +239,23 @@ public final class CatListFragment
             this.query = getHostActivity().getSearchQuery();
         }
 
-        @Override public Boolean runLoad() {
+        @Override public Boolean doInBackground() {
             // Gives up at once if a load is running. The flag is checked again under the lock,
             // with at most 3 retries before returning false.
-            if (loadLock.active)
+            if (loadLock.busy)
                 return false;
 
             synchronized (loadLock) {
-                if (loadLock.active)// second lock
+                if (loadLock.busy)// second lock
                 {
                     if (retryCount < 3) {
                         retryCount++;
-                        return runLoad();
+                        return doInBackground();
                     }
                     return false;
                 }
                 // Cleared again in onSuccess.
-                loadLock.active = true;
+                loadLock.busy = true;
                 return loadFiltered();
             }
 
@@ -281,8 +281,8 @@ public final class CatListFragment
                 }
             }
             synchronized (loadLock) {
-                if (loadLock.active)
-                    loadLock.active = false;
+                if (loadLock.busy)
+                    loadLock.busy = false;
             }
         }
 
@@ -300,8 +300,8 @@ public final class CatListFragment
                     categories.add(cat);
                     // top level categories get their sub categories attached
                     if (cat.sequence < 1) {
-                        String selection = StringUtils.concat("catParent", TextBuilders.join(" = ", cat.timestamp));
-                        Cursor childCursor = dao.db.query("category", ContactDataDao.categoryColumns, selection,
+                        String selection = StringUtils.concat("catParent", TextBuilders.concatLong(" = ", cat.timestamp));
+                        Cursor childCursor = dao.database.query("category", ContactDataDao.categoryColumns, selection,
                                 null, null, null, "catName");
                         List<TxNode> children = new ArrayList<>();
                         for (boolean hasChild = childCursor.moveToFirst(); hasChild; hasChild = childCursor.moveToNext()) {

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 import unnamed.BaseFragment;
 import unnamed.BaseListActivity;
@@ -134,8 +134,12 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
     }
 
     @Override
-    public final void prepareViews() {
+    public final void onDataReady() {
         // noop
+    }
+
+    @Override
+    public void onFabClick() {
     }
 
     @Override

@@ -62,7 +62,6 @@ public enum BillsDrawerItem implements IconLabelProvider {
 		return metadata != null;
 	}
 
-	@Override
 	public BillScreen getMetadata() {
 		return metadata;
 	}

@@ -34,7 +34,7 @@ import unnamed.AppUtils;
 import unnamed.BaseFragment3;
 import unnamed.CalendarFilter;
 import unnamed.FilterDrawerContacts;
-import unnamed.FilterDrawerCurrencies;
+import unnamed.FilterDrawerCallback;
 import unnamed.FilterDrawerProvider;
 import unnamed.FilterDrawerTypeListener;
 import unnamed.FilterStateListener;
@@ -42,6 +42,7 @@ import androidx.fragment.app.FragmentTransaction;
 import unnamed.LabelItem;
 import unnamed.MultiChoiceDialog;
 import unnamed.SortOrderClickListener2;
+import unnamed.SortOrderListener;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
@@ -49,7 +50,7 @@ import unnamed.ViewIds;
  * Drawer that edits a copy of the host's CalendarFilter. Apply sends the copy back with the item
  * type; cancel sends it cleared.
  */
-public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickListener {
+public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickListener, SortOrderListener {
 
 	@Inject
 	public ValueHolder sortOrderHolder;
@@ -194,14 +195,14 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 
 		FilterDrawerTypeListener listener = new FilterDrawerTypeListener(this);
 
-		final IncomeExpenseSwitchFrag spinnerFrag = (IncomeExpenseSwitchFrag) getChildFragmentManager().a(ViewIds.fragment_income_expense);
+		final IncomeExpenseSwitchFrag spinnerFrag = (IncomeExpenseSwitchFrag) getChildFragmentManager().findFragmentById(ViewIds.fragment_income_expense);
 
 		// NONE removes the switch fragment; BOTH and ONE_ONLY keep it and differ only in the flag
 		// passed to configure.
 		switch (typeSelection) {
 			case NONE:
 
-				FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+				FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 				fragmentTransaction.remove(spinnerFrag);
 				fragmentTransaction.commit();
 
@@ -292,7 +293,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 			// included.
 			updateCurrencyVisibility();
 			if (getFilter().includeUnlisted) {
-				FilterDrawerCurrencies provider = new FilterDrawerCurrencies(this);
+				FilterDrawerCallback provider = new FilterDrawerCallback(this);
 				new MultiChoiceDialog(getActivity(), provider, R.string.filter_currency_title).show();
 			}
 
@@ -384,7 +385,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 			// If any name lookup fails, the list line is hidden and the count label stays.
 			for (long currencyId : selectedIdList) {
 				try {
-					builder.append(((AppComponent2) database).getCurrencyDao().getCurrencyName(currencyId)).append(", ");
+					builder.append(((AppComponent2) database).getCurrencyDao().getCurrencyCode(currencyId)).append(", ");
 				} catch (NoDataException e) {
 					currenciesCsvText.setVisibility(View.GONE);
 					return;
@@ -426,14 +427,25 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	}
 
 	public void toggleDrawer() {
-		if (getDrawer().e(Gravity.END)) {
-			getDrawer().a(Gravity.END);
+		if (getDrawer().isDrawerOpen(Gravity.END)) {
+			getDrawer().closeDrawer(Gravity.END);
 		} else {
-			getDrawer().g(Gravity.END);
+			getDrawer().openDrawer(Gravity.END);
 		}
 	}
 
 	public FilterListener listener;
+
+	public SortOrderListener callbacks = this;
+
+	@Override
+	public void onSortOrderSelected(ListSortOrder order) {
+		((AppSettings) sortOrderHolder).setListSortOrder(order);
+	}
+
+	public void applySortOrder(ListSortOrder order) {
+		updateSortLabel(order);
+	}
 
 	public static interface FilterListener {
 		void onFilterApplied(CalendarFilter filter, AbstractItem.Type type);
@@ -463,7 +475,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 	}
 
 	public Cursor queryItems() {
-		return database.getBillDao().queryCurrencies(null, -1, -1);
+		return database.getBillDao().queryFiltered(null, -1, -1);
 	}
 
 	/**

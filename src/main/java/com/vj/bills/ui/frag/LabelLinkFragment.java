@@ -24,7 +24,7 @@ import unnamed.AppManifest;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BaseTabActivity;
-import unnamed.BillsNavigator;
+import unnamed.MoneyNavigator;
 import com.robertlevonyan.views.chip.OnCloseClickListener;
 import androidx.core.content.ContextCompat;
 import unnamed.Label;
@@ -113,7 +113,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 		}
 		else {
 			AppUtils.showToast(getContext(), getString(R.string.label_list_empty), Toast.LENGTH_SHORT);
-			Intent it = new Intent(getHostActivity(), ((BillsNavigator) presenter).getLabelListClass());
+			Intent it = new Intent(getHostActivity(), ((MoneyNavigator) presenter).getLabelListClass());
 			startActivity(it);
 		}
 
@@ -212,7 +212,7 @@ public class LabelLinkFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onDismissed() {
 	}
 
 	public final Chip createAddChip(LayoutInflater inflater) {

@@ -58,12 +58,12 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
     }
 
     @Override
-    public void openDefaultItem() {
+    public void onFabClick() {
         openItemDetail(-1);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void initDrawer() {
         onDataReady();
     }
 
@@ -77,7 +77,7 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
 
         // This changes the activity's own filter, not a copy. Every call resets includeUnlisted to
         // false.
-        final CalendarFilter filter = this.filter;
+        final CalendarFilter filter = this.billsFilter;
         filter.includeUnlisted = false;
         return filter;
     }
@@ -123,13 +123,12 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
     }
 
     @Override
-    public void onRestoreExtras(Bundle savedInstanceState) {
+    public void setupDrawer(Bundle savedInstanceState) {
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemID = item.getItemId();
-        getComponent().onMenuItemSelected();
         if (itemID == ViewIds.menuBillReportList) {
             final Intent expensesIntent = new Intent(this, ((ScreenClassRegistry) router).getBillReportListClass());
             expensesIntent.putExtra("type", getItemType());
@@ -143,8 +142,8 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
                         PeriodPagerAdapter adapter = (PeriodPagerAdapter) getViewPager().getAdapter();
                         PieChartReportFrag f = (PieChartReportFrag) adapter.getFragment(pos);
                         if (f != null) {
-                            DateTimeRange ddr = new DateTimeRange(DateUtils.formatFull(f.getRangeFrom()),
-                                    DateUtils.formatFull(f.getRangeTo()));
+                            DateTimeRange ddr = new DateTimeRange(DateUtils.fromCompactInt(f.getRangeFrom()),
+                                    DateUtils.fromCompactInt(f.getRangeTo()));
                             expensesIntent.putExtra("customPeriodRange", ddr);
                             expensesIntent.putExtra("billsFilter", f.buildFilter(null));
                         }
@@ -182,8 +181,8 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
                         // when there is no adapter or no fragment at that position.
                         String fileName = f.getString(
                                 R.string.rpt_pdf_bills_filename_templete,
-                                DateUtils.formatShortDate(DateUtils.formatFull(f.getRangeFrom())),
-                                DateUtils.formatShortDate(DateUtils.formatFull(f.getRangeTo()))
+                                DateUtils.formatShortDate(DateUtils.fromCompactInt(f.getRangeFrom())),
+                                DateUtils.formatShortDate(DateUtils.fromCompactInt(f.getRangeTo()))
                         );
                         AppUtils.createPdf(f.getHostActivity(),
                                 f.chartLayout, fileName, baseFragment);

@@ -1,4 +1,5 @@
 package com.vj.bills.ui.reports;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vj.moneya.R;
 import android.content.Intent;
@@ -28,11 +29,10 @@ import unnamed.DateTimeRange;
 import unnamed.DateUtils;
 import unnamed.ErrorToaster;
 import unnamed.FilterDrawerListener;
-import unnamed.FragmentTx;
 import unnamed.LayoutRes2;
 import unnamed.MoneyNavigator;
 import unnamed.PeriodOption;
-import unnamed.ProgressDialogHelper;
+import unnamed.ProgressController;
 import unnamed.PurchaseManager;
 import unnamed.ReportBarChartFragment;
 import unnamed.ReportCallback;
@@ -61,7 +61,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
     public PeriodOption[] periods;
 
     @Inject
-    public ProgressDialogHelper progressDialog;
+    public ProgressController progressDialog;
 
     @Inject
     public AppManifest router;
@@ -73,7 +73,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
     }
 
     @Override
-    public void onOptionSelected(int n) {
+    public void onItemSelected(int n) {
         selectedPeriod = periods[n];
         onDelayedLoad();
     }
@@ -94,7 +94,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
 
                 ReportBarChartFragment fragment = chartFragment;
                 fragment.chartConfig = selectedPeriod;
-                fragment.type = type;
+                fragment.billType = type;
                 // ranges are filled backwards, ending with the current period
                 DateTimeRange range = fragment.chartConfig.getPeriod().current();
                 // Needs getNoOfPeriods() of at least 1. For 6, index 5 holds the current range and
@@ -130,11 +130,11 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
         if (frag == null) {
             frag = new ReportBarChartFragment();
 
-            FragmentTx ft = getSupportFragmentManager().beginTransaction();
-            ft.doAddOp(0, frag, "BillPeriodWiseChartFragment", 1);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(frag, "BillPeriodWiseChartFragment");
             ft.commit();
         }
-        FragmentTx ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(ViewIds.bill_report_bar_frag, frag);
         ft.commit();
         return frag;
@@ -142,11 +142,11 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
 
     public final void bindViews() {
         dateLabel = (TextView) findViewById(ViewIds.bill_report_period_date_label);
-        // findClickableView ignores the passed view. It always looks the view up again and sets
+        // findView ignores the passed view. It always looks the view up again and sets
         // this activity as its listener.
-        previousButton = findClickableView(ViewIds.bill_report_period_previous, previousButton);
-        nextButton = findClickableView(ViewIds.bill_report_period_next, nextButton);
-        periodSelector = findClickableView(ViewIds.bill_report_period_selector, periodSelector);
+        previousButton = findView(ViewIds.bill_report_period_previous, previousButton);
+        nextButton = findView(ViewIds.bill_report_period_next, nextButton);
+        periodSelector = findView(ViewIds.bill_report_period_selector, periodSelector);
 
         chartFragment = attachChartFragment();
     }
@@ -157,8 +157,8 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
 
     public void setupPeriodTypes() {
 
-        payableButton = findClickableView(ViewIds.bill_report_period_type_pay, payableButton);
-        receivableButton = findClickableView(ViewIds.bill_report_period_type_receive, receivableButton);
+        payableButton = findView(ViewIds.bill_report_period_type_pay, payableButton);
+        receivableButton = findView(ViewIds.bill_report_period_type_receive, receivableButton);
 
         bindViews();
     }
@@ -206,7 +206,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
     }
 
     @Override
-    public <T extends View> T findClickableView(int viewId, T defaultView) {
+    public <T extends View> T findView(int viewId, T defaultView) {
         T view = findViewById(viewId);
         view.setOnClickListener(this);
         return view;
@@ -260,7 +260,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
                     selected = n;
                 items[n] = periods[n].getLabel(this);
             }
-            AppUtils.showSingleChoiceDialog(this,
+            AppUtils.showChoiceDialog(this,
                     getString(R.string.select_a_option),
                     items, selected, this);
         } else if (nextButton == src) {
@@ -340,7 +340,6 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemID = item.getItemId();
-        getComponent().onMenuItemSelected();
         if (itemID == ViewIds.menuBillReportCreatePDF) {
 
             ReportCallback callback = new ReportCallback() {

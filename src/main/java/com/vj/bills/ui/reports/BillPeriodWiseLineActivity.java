@@ -9,7 +9,7 @@ import com.vj.cats.common.ComparisonPeriod4Line;
 
 import unnamed.BillLineChartFragment;
 import unnamed.CalendarFilter;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.PeriodOption;
 import unnamed.ReportBarChartFragment;
 import unnamed.ViewIds;
@@ -29,7 +29,7 @@ public final class BillPeriodWiseLineActivity extends BillPeriodWiseChartActivit
     public ReportBarChartFragment attachChartFragment() {
         // A new fragment on every call, with no tag lookup as in the parent.
         BillLineChartFragment lcf = new BillLineChartFragment();
-        FragmentTx ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(ViewIds.bill_report_bar_frag, lcf);
         ft.commit();
         return lcf;

@@ -12,12 +12,12 @@ import unnamed.FragmentPagerAdapterBase;
 public final class FeaturesComparisonActivity extends BaseTabActivity {
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.features_comparsion;
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleResId2() {
         return R.string.feature_comparison_title;
     }
 

@@ -69,16 +69,16 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
     }
 
     public void showFormattedValue(long amount) {
-        String amountString = ((AppComponent) ((BaseTabActivity) getActivity()).getComponent()).getFormatter().formatAmount(amount);
+        String amountString = AmountUtils.format(amount, "###0.00##");
         label.setText(amountString);
     }
 
     @Override
     public void initViews() {
-        calculatorButton = bindView(ViewIds.amountViewCalculator, calculatorButton);
+        calculatorButton = findView(ViewIds.amountViewCalculator, calculatorButton);
         calculatorButton.setOnClickListener(this);
-        label = bindView(ViewIds.amountTextLabel, label);
-        editText = bindView(ViewIds.amountEditText, editText);
+        label = findView(ViewIds.amountTextLabel, label);
+        editText = findView(ViewIds.amountEditText, editText);
         editText.setHint(R.string.amount_hint);
         incomeButton = (TextView) rootView.findViewById(ViewIds.amountEditTextButtonIncome);
         incomeButton.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
             try {
                 v = Double.valueOf(amount);
             } catch (Exception e) {
-                v = AmountUtils.parse(amount, "###0.00##");
+                v = AmountUtils.parseAmount(amount, "###0.00##");
             }
             setDisplayedValue(v);
         }

@@ -66,8 +66,8 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
         categoryId = catId;
         if (catId > 0) {
             String category = "";
-            final TxNode cat = categoryRepository.getSessionModule().findCategory(catId);
-            final TxNode parent = categoryRepository.getSessionModule().findCategory(cat.sequence);
+            final TxNode cat = categoryRepository.getSessionModule().getCategory(catId);
+            final TxNode parent = categoryRepository.getSessionModule().getCategory(cat.sequence);
             if (parent != null) {
                 category = parent.name + ": " + cat.name;
             } else {
@@ -87,10 +87,10 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
 
     @Override
     public void initViews() {
-        categoryText = bindView(ViewIds.cat_date_edittext_category, categoryText);
+        categoryText = findView(ViewIds.cat_date_edittext_category, categoryText);
         categoryText.setOnTouchListener(this);
-        iconView = bindView(ViewIds.cat_edit_frag_icon, iconView);
-        detailsButton = bindView(ViewIds.cat_edit_frag_details, detailsButton);
+        iconView = findView(ViewIds.cat_edit_frag_icon, iconView);
+        detailsButton = findView(ViewIds.cat_edit_frag_details, detailsButton);
         detailsButton.setOnClickListener(this);
     }
 

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import org.joda.time.LocalDateTime;
 
 import unnamed.BaseFragment;
-import unnamed.BillDetailFragment;
 import unnamed.DateDialog;
-import unnamed.DateHelper;
+import unnamed.DateUtils;
 import unnamed.TextBuilders;
 import unnamed.ViewIds;
 import androidx.core.content.ContextCompat;
@@ -24,7 +23,7 @@ import androidx.core.content.ContextCompat;
 public class DateFragment extends BaseFragment implements View.OnTouchListener, View.OnClickListener {
 
     public static interface DateChangeListener {
-
+        void onDateChanged(DateFragment frag, LocalDateTime date);
     }
 
     public ImageView iconView;
@@ -35,7 +34,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
     /**
      * Captured when the fragment is created and never refreshed.
      */
-    public LocalDateTime today = DateHelper.today();
+    public LocalDateTime today = DateUtils.today();
     public LocalDateTime selectedDate = null;
     public boolean todayHidden;
     public boolean showHint;
@@ -48,7 +47,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            LocalDateTime calendar = DateHelper.fromDate(year, monthOfYear, dayOfMonth);
+            LocalDateTime calendar = DateUtils.ofDate(year, monthOfYear, dayOfMonth);
             updateDate(DateFragment.this, calendar);
             notifyListener(calendar);
         }
@@ -71,7 +70,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
         hintRes = hintLabel;
         dateEdit.setHint(hintRes);
         if (billDate > 1000) {
-            setDate(DateHelper.fromDateValue(billDate));
+            setDate(DateUtils.fromCompactInt(billDate));
         } else {
             if (todayHidden) {
                 todayButton.setVisibility(View.GONE);
@@ -84,12 +83,12 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
 
     @Override
     public void initViews() {
-        iconView = bindView(ViewIds.cat_date_imageView_icon, iconView);
-        dateEdit = bindView(ViewIds.cat_date_edittext_date, dateEdit);
+        iconView = findView(ViewIds.cat_date_imageView_icon, iconView);
+        dateEdit = findView(ViewIds.cat_date_edittext_date, dateEdit);
         dateEdit.setOnTouchListener(this);
         todayButton = (TextView) rootView.findViewById(ViewIds.cat_date_edittext_today);
         todayButton.setOnClickListener(this);
-        todayLabel = bindView(ViewIds.cat_date_edittext_today_label, todayLabel);
+        todayLabel = findView(ViewIds.cat_date_edittext_today_label, todayLabel);
     }
 
     @Override
@@ -102,13 +101,13 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     /**
-     * Any exception from DateHelper.check marks the field invalid and shows the hint text as the
+     * Any exception from DateUtils.toCompactInt marks the field invalid and shows the hint text as the
      * error.
      */
     public boolean validate() {
         boolean valid = false;
         try {
-            DateHelper.check(selectedDate);
+            DateUtils.toCompactInt(selectedDate);
             valid = true;
         } catch (Exception e) {
             dateEdit.setError(getString(hintRes));
@@ -151,10 +150,10 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
     public final void notifyListener(LocalDateTime date) {
         try {
             if (getParentFragment() instanceof DateChangeListener) {
-                final BillDetailFragment e = (BillDetailFragment) getParentFragment();
+                final DateChangeListener e = (DateChangeListener) getParentFragment();
                 e.onDateChanged(this, date);
             } else if (getActivity() instanceof DateChangeListener) {
-                final BillDetailFragment e = (BillDetailFragment) getActivity();
+                final DateChangeListener e = (DateChangeListener) getActivity();
                 e.onDateChanged(this, date);
             }
         } catch (Exception e) {
@@ -170,7 +169,7 @@ public class DateFragment extends BaseFragment implements View.OnTouchListener, 
      */
     public final void setDate(LocalDateTime c) {
         selectedDate = c;
-        final String formattedDate = DateHelper.format(selectedDate);
+        final String formattedDate = DateUtils.formatFull(selectedDate);
         dateEdit.setText(formattedDate);
         dateEdit.setError(null);
         todayButton.setVisibility(View.GONE);

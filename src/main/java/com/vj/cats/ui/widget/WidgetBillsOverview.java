@@ -15,7 +15,6 @@ import com.vj.money.ui.bills.BillDetailActivity;
 import roboguice.RoboGuice;
 
 import unnamed.AppComponent;
-import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.BaseAppWidgetProvider;
 import unnamed.DateUtils;
@@ -55,7 +54,7 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_bills_overview);
 
-        AppComponent2 impl = (AppComponent2) appComponent;
+        AppComponent impl = appComponent;
         // The profile name is shown only when more than one profile exists. Otherwise it is GONE,
         // so the row takes no space.
         if (impl.getCurrencyDao().getInstanceCount() > 1) {
@@ -92,7 +91,7 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
             return;
         }
 
-        AppComponent2 impl = (AppComponent2) appComponent;
+        AppComponent impl = appComponent;
         try {
             // Without a profile nothing is drawn, and the widget keeps its earlier content.
             if (impl.getCurrencyDao().getInstanceCount() < 1) {

@@ -45,7 +45,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
      * page 0.
      */
     public AccountEditFragment getTxFragment() {
-        return txFragment != null ? txFragment : getPageFragment(AccountEditFragment.class, 0);
+        return txFragment != null ? txFragment : findFragmentAt(AccountEditFragment.class, 0);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
      * here.
      */
     public final AttachmentFragment getAttachmentFragment() {
-        return attachmentFragment != null ? attachmentFragment : findPageFragment(AttachmentFragment.class, 2, false);
+        return attachmentFragment != null ? attachmentFragment : findFragmentAt(AttachmentFragment.class, 2, false);
     }
 
     public final long getAccountId()
@@ -90,12 +90,12 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.bill_detail;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId2() {
         return R.string.acct_details;
     }
 
@@ -120,14 +120,14 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
         // A failure in save or delete is logged, and the event is still reported as handled.
         try {
             if (itemId == R.id.menuSaveDetails) {
-                getTxFragment().saveItem();
+                getTxFragment().saveAccount();
             }
 
             if (itemId == R.id.menuDeleteDetails) {
                 if (getAccountId() < 1) {
                     AppUtils.showToast(this, getString(R.string.acct_delete_unsaved), 0);
                 } else {
-                    getTxFragment().deleteItem();
+                    getTxFragment().confirmDelete();
                 }
                 // Delete is consumed here even when only the unsaved-account toast is shown.
                 return true;
@@ -158,15 +158,15 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
     }
 
     @Override
-    public boolean isTypeFilterEnabled() {
+    public boolean hasTypeFilter() {
         return false;
     }
 
     @Override
-    public FragmentPagerAdapterBase createPagerAdapter() {
+    public FragmentPagerAdapterBase createAdapter() {
         return new FragmentPagerAdapterBase(this) {
             @Override
-            public int getTabCount() {
+            public int getCount() {
                 // A saved account gets edit, transactions and attachments tabs. A new account gets
                 // only the edit tab.
                 if (getAccountId() > 0) {
@@ -176,7 +176,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
             }
 
             @Override
-            public Fragment createTab(int i) {
+            public Fragment getItem(int i) {
                 long accountId = getAccountId();
                 if (i == 2) {
                     // Tabs 2 and 0 are stored in fields so the getters and onDataChanged can reach
@@ -189,7 +189,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
             }
 
             @Override
-            public CharSequence getTabTitle(int i) {
+            public CharSequence getPageTitle(int i) {
                 if (i == 2) {
                     // The attachment count is read from the database each time the title is asked
                     // for.
@@ -211,7 +211,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
     }
 
     @Override
-    public void onPagerReady() {
+    public void onPositionRestored() {
 
     }
 
@@ -221,8 +221,8 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
             // The account name is used only for a saved account with no custom title and an
             // existing toolbar. Every other case, and any lookup failure, falls back to the
             // default title.
-            if (getAccountId() > 0 && getCustomTitle() == null && toolbar != null) {
-                String title = ((AppComponent2) state).getAccountDao().getAccountName(getAccountId());
+            if (getAccountId() > 0 && toolbar != null) {
+                String title = ((AppComponent2) getComponent()).getAccountDao().getAccountName(getAccountId());
                 toolbar.setTitle(title);
                 return;
             }
@@ -241,7 +241,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
     public FilterCriteria filterCriteria;
 
     @Override
-    public void onFragmentReady(Object fragment) {
+    public void onResult(Object fragment) {
         TxListFragment txList = (TxListFragment) fragment;
         refreshTxList();
     }
@@ -269,10 +269,10 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
 
         try {
             FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) getViewPager().getAdapter();
-            Fragment f = adapter.getTab(1);
+            Fragment f = adapter.getFragment(1);
             if (f != null) {
                 ((CustomRangeReportFragment) f)
-                        .refresh();
+                        .applyRange();
             }
             txFragment.account = null;
             txFragment.populateFields();
@@ -286,7 +286,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
     }
 
     @Override
-    public AbstractItem.Type getFilterType() {
+    public AbstractItem.Type getItemType() {
         return null;
     }
 
@@ -295,7 +295,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
         if (frag instanceof TxListFragment) {
             // A transaction row opens the transaction detail screen, with the row id passed as
             // "item_id".
-            Intent intent = new Intent(this, ((MoneyNavigator) router).getTxDetailsClass());
+            Intent intent = new Intent(this, ((MoneyNavigator) appManifest).getTxDetailsClass());
             intent.putExtra("item_id", id);
             startActivity(intent);
         }

@@ -87,13 +87,13 @@ public class MoneyCatDetailActivity extends CategoryDetailActivity {
             // getTab gives null for tabs not built yet, and those tabs are skipped.
             if (f != null) {
                 ((CustomRangeReportFragment) f)
-                        .refresh();
+                        .applyRange();
             }
 
             f = adapter.getFragment(2);
             if (f != null) {
                 ((CustomRangePickerFragment) f)
-                        .refresh();
+                        .applyRange();
             }
         } catch (Exception e) {
             try {

@@ -100,13 +100,13 @@ public class MoneyLabelDetailActivity extends CategoryDetailActivity2 {
             // getTab gives null for tabs not built yet, and those tabs are skipped.
             if (f != null) {
                 ((CustomRangeReportFragment) f)
-                        .refresh();
+                        .applyRange();
             }
 
             f = adapter.getFragment(2);
             if (f != null) {
                 ((CustomRangePickerFragment) f)
-                        .refresh();
+                        .applyRange();
             }
         } catch (Exception e) {
             try {

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.cats.common.Period;
-import com.vj.fab.FloatingActionButton;
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.vj.moneya.R;
 
 import unnamed.AppComponent2;
@@ -91,7 +91,7 @@ public class BudgetListActivity extends TxListActivity implements ResultCallback
     @Override
     public MenuItemBinder getSpinnerHelper() {
         // no period selector in the free version
-        return ((PurchaseManager)((AppComponent2)getDataStore()).purchaseManager).isFree() ? null : getPeriodSpinnerHelper();
+        return ((PurchaseManager)((AppComponent2)getComponent()).purchaseManager).isFree() ? null : getPeriodSpinnerHelper();
     }
     
     @Override
@@ -112,7 +112,7 @@ public class BudgetListActivity extends TxListActivity implements ResultCallback
     }
 
     @Override
-    public void onFragmentReady(Object object) {
+    public void onResult(Object object) {
         BudgetListFragment fragment = (BudgetListFragment)object;
         onBudgetChanged();
 
@@ -158,7 +158,7 @@ public class BudgetListActivity extends TxListActivity implements ResultCallback
     }
 
     @Override
-    public void onContentReady() {
+    public void setupContent() {
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         
         AppUtils.showChoiceDialog(getHostActivity(), options, new FilterDrawerListener() {
             @Override
-            public void onChoice(int choice) {
+            public void onItemSelected(int choice) {
                 switch (choice) {
                     case 0:
                         openBudgetTransactions(budgetId);
@@ -55,21 +55,21 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
     }
 
     public final AppComponent2 getDataSource() {
-        return (AppComponent2)getHostActivity().getDataStore();
+        return (AppComponent2)getHostActivity().getComponent();
     }
 
     public int getPeriodTypeValue() {
         // These getters cast the parent fragment, so this fragment must sit inside a
         // BudgetListPage.
-        return ((BudgetListPage)getParentFragment()).getPeriodTypeIndex();
+        return ((BudgetListPage)getParentFragment()).getArguments().getInt("thisPeriodType");
     }
 
     public int getViewPagerPosition() {
-        return ((BudgetListPage)getParentFragment()).getPagePosition();
+        return ((BudgetListPage)getParentFragment()).getPosition();
     }
 
     public int getPeriodOffset() {
-        return ((BudgetListPage)getParentFragment()).getPageOffset();
+        return ((BudgetListPage)getParentFragment()).getRangeFrom();
     }
 
     public static void editBudget(BudgetListFragment caller, long budgetId) {
@@ -98,11 +98,11 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         // Currency budgets filter on every id returned for the budget's currency code in the
         // host's instance. Other budgets filter on their single category.
         if(budget.type == Budget.Type.Currency) {
-            criteria.categoryIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyCode, getHostActivity().getInstanceId());
+            criteria.accountIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
         }
         else {
             criteria.categoryIds = new ArrayList<>();
-            criteria.categoryIds.add(budget.categoryId);
+            criteria.categoryIds.add(budget.instanceId);
         }
         criteria.enabled = true;
         intent.putExtra("billsFilter", criteria);

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.vj.cats.common.Period;
-import com.vj.fab.FloatingActionButton;
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.vj.moneya.R;
 
 import unnamed.AppComponent;
@@ -59,7 +59,7 @@ public class MoneyDashboardActivity extends TxListActivity implements View.OnCli
 				// otherwise the plain transaction count is used.
 				if (((AppComponent) MoneyDashboardActivity.this.getComponent()).isUpgraded()) {
 					final int txCount = super.readStoredCount(pd, dtr);
-					final int billCount = host.getComponent().getBillDao().getCount();
+					final int billCount = activity.getComponent().getBillDao().getEarliestBillDate();
 
 					// either bills or txs is defined or some of them for the period
 					if (txCount > 0 && billCount > 0) {
@@ -90,11 +90,10 @@ public class MoneyDashboardActivity extends TxListActivity implements View.OnCli
 	}
 
 	@Override
-	public int getContentLayoutId() {
+	public int getLayoutId() {
 		return R.layout.budget_list_drawer;
 	}
 
-	@Override
 	public int getMenuResId() {
 		return 0;
 	}

@@ -195,7 +195,7 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 
 	@Override
 	public Cursor queryItems() {
-		return ((AppComponent2) database2).getCurrencyDao().queryActiveAccounts(false, 0);
+		return ((AppComponent2) database2).getCurrencyDao().queryCurrencies();
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class TxListFragment extends BaseSelectableListFragment<TxListFragment, T
 		final TxListActionCallback selection = getItemAdapter();
 		// With nothing selected a tap opens the entry. Once at least one item is selected, taps
 		// only toggle selection.
-		if (selection == null || selection.selected.size() < 1) {
+		if (selection == null || selection.selectedPositions.size() < 1) {
 			this.callbacks.onEntry(this, id);
 		} else {
 			toggleSelection(position);

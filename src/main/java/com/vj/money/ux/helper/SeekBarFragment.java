@@ -81,14 +81,14 @@ public class SeekBarFragment extends BaseFragment2 implements View.OnClickListen
 		lockIconView = findViewById(R.id.seekBarImageIconLock, lockIconView);
 
 		// the selection label and the seek bar get no click listener
-		selectionTextView = super.findViewById(R.id.seekBarTextSelection, selectionTextView);
+		selectionTextView = super.findView(R.id.seekBarTextSelection, selectionTextView);
 
 		optionView0 = findViewById(R.id.seekBarTextView0, optionView0);
 		optionView1 = findViewById(R.id.seekBarTextView1, optionView1);
 		optionView2 = findViewById(R.id.seekBarTextView2, optionView2);
 		optionView3 = findViewById(R.id.seekBarTextView3, optionView3);
 
-		seekBar = super.findViewById(R.id.seekBar, seekBar);
+		seekBar = super.findView(R.id.seekBar, seekBar);
 		seekBar.setMax(0);
 		// Progress 0..3 is used directly as the period index.
 		seekBar.setMax(3);
@@ -177,7 +177,6 @@ public class SeekBarFragment extends BaseFragment2 implements View.OnClickListen
 	}
 
 	// Looks the view up in the root layout and makes this fragment its click listener.
-	@Override
 	public <T> T findViewById(int resId, T previous) {
 		// The id must exist in the root layout, otherwise setOnClickListener fails on null. The
 		// cast is unchecked, so a wrong T only fails where the caller uses the result.

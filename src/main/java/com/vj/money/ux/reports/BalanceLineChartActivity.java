@@ -20,10 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppComponent2;
-import unnamed.AppComponent3;
 import unnamed.AppUtils;
 import unnamed.BillReportLinePage;
-import unnamed.ChartConfig;
+import unnamed.PeriodOption;
 import unnamed.ChartDataCallback;
 import unnamed.ChartPointClickListener;
 import unnamed.LabelItem;
@@ -42,7 +41,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	public List<Long> accountIds;
 
 	@Override
-	public ReportBarChartFragment createChartFragment() {
+	public ReportBarChartFragment attachChartFragment() {
 		BillReportLinePage billReportBarChart = new BillReportLinePage();
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		// The transaction is committed asynchronously, so the fragment may not be attached when it
@@ -53,21 +52,21 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	}
 
 	@Override
-	public ChartConfig[] getPeriods() {
+	public PeriodOption[] getPeriodValues() {
 		return ComparisonPeriod4Line.values();
 	}
 
 	@Override
-	public void initViews() {
-		currencyText = findViewTyped(R.id.balance_report_currency_selector, currencyText);
-		accountsText = findViewTyped(R.id.balance_report_accounts_selector, accountsText);
-		initChartViews();
+	public void setupPeriodTypes() {
+		currencyText = findView(R.id.balance_report_currency_selector, currencyText);
+		accountsText = findView(R.id.balance_report_accounts_selector, accountsText);
+		bindViews();
 		separateLinesSwitch = (Switch) findViewById(R.id.balance_report_separate_lines);
 		separateLinesSwitch.setOnCheckedChangeListener(this);
 	}
 
 	@Override
-	public void updateSelection() {
+	public void updateTypeButtons() {
 		updateCurrencyLabel();
 		updateAccountsLabel();
 		BillReportLinePage bl = (BillReportLinePage) this.chartFragment;
@@ -79,8 +78,8 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 
 	public final String getCurrencyName() {
 		try {
-			AppComponent3 comp = getAppComponent();
-			return ((AppComponent2) comp).getCurrencyDao().getName(currencyId);
+			AppComponent2 comp = getComponent();
+			return ((AppComponent2) comp).getCurrencyDao().getCurrencyCode(currencyId);
 		} catch (NoDataException e) {
 			// A logging failure is swallowed so the original NoDataException still propagates,
 			// wrapped.
@@ -137,8 +136,8 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	public void onClick(View v) {
 		if (currencyText == v) {
 			// Open the currency selector dialog
-			AppComponent2 cmp = (AppComponent2) getAppComponent();
-			Cursor currencyCursor = cmp.getCurrencyDao().getAllCurrencies();
+			AppComponent2 cmp = (AppComponent2) getComponent();
+			Cursor currencyCursor = cmp.getCurrencyDao().getCurrencySpinnerCursor();
 			// items and account_ids are filled in parallel, so dialog position i maps to currency
 			// id account_ids[i].
 			String[] items = new String[currencyCursor.getCount()];
@@ -176,10 +175,10 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppComponent2 cmp2 = (AppComponent2) this.appComponent;
+		AppComponent2 cmp2 = (AppComponent2) this.component;
 		// The currency is reset to the default on every create and is not restored from saved
 		// state.
-		currencyId = cmp2.getCurrencyDao().getDefaultCurrencyId();
+		currencyId = cmp2.getCurrencyDao().getDefaultIsMultiCurr();
 		if (savedInstanceState != null) {
 			this.suppressCheckEvent = savedInstanceState.getBoolean(XX, false);
 		} else {
@@ -196,12 +195,12 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	}
 
 	@Override
-	public int getTitleRes() {
+	public int getTitleResId2() {
 		return R.string.acct_rpt_balance_screen_title;
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutId() {
 		return R.layout.account_balance_report;
 	}
 
@@ -233,9 +232,9 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	}
 
 	public static LabelItem[] loadAccountItems(BalanceLineChartActivity cur) {
-		AppComponent2 cmp2 = (AppComponent2) cur.appComponent;
-		Cursor c = cmp2.getAccountDao().getAccounts(cur.currencyId, Boolean.FALSE,
-				((AppComponent2) cur.getAppComponent()).getSettings());
+		AppComponent2 cmp2 = (AppComponent2) cur.component;
+		Cursor c = cmp2.getAccountDao().queryAccountsByCurrency(cur.currencyId, false,
+				cur.getCurrentId());
 		LabelItem[] items;
 		// The cursor is closed on both paths. An empty result gives a zero-length array, not null.
 		if (c.getCount() == 0) {

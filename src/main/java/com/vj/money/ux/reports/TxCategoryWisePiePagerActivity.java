@@ -24,7 +24,7 @@ import unnamed.DateUtils;
 import unnamed.ErrorToaster;
 import unnamed.FilterCriteria;
 import unnamed.MoneyNavigator;
-import unnamed.PdfExportCallback;
+import unnamed.SavedReportsOpener;
 import unnamed.PeriodPagerAdapter;
 import unnamed.PeriodTxCounter;
 import unnamed.PurchaseManager;
@@ -73,7 +73,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The report menu is only inflated for users who are not on the free tier.
-		boolean free = ((PurchaseManager) ((AppComponent2) getAppComponent()).purchaseManager).isFree();
+		boolean free = ((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree();
 		if (!free) {
 			MenuInflater mi = this.getMenuInflater();
 			mi.inflate(R.menu.report_menu, menu);
@@ -106,11 +106,11 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 					if (index >= 0 && this.getViewPager().getAdapter() != null) {
 						PeriodPagerAdapter adapter = (PeriodPagerAdapter) this.getViewPager().getAdapter();
 						// get current txReport and pass period to Tx screen.
-						Fragment f = adapter.getFragmentAt(index);
+						Fragment f = adapter.getFragment(index);
 						if (f != null) {
 							TxReportFragment txReportFragment = (TxReportFragment) f;
-							DateTimeRange r = new DateTimeRange(DateUtils.toDateTime(txReportFragment.getStartDate()),
-									DateUtils.toDateTime(txReportFragment.getEndDate()));
+							DateTimeRange r = new DateTimeRange(DateUtils.fromCompactInt(txReportFragment.getRangeFrom()),
+									DateUtils.fromCompactInt(txReportFragment.getRangeTo()));
 							txIntent.putExtra("customPeriodRange", r);
 							txIntent.putExtra("billsFilter", txReportFragment.buildQuery(null));
 
@@ -124,7 +124,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 					}
 					// On any failure the transaction screen falls back to the calendar filter,
 					// with unlisted items included.
-					CalendarFilter f = this.provideFilter().getCalendarFilter();
+					CalendarFilter f = this.provideFilter().copy();
 					f.includeUnlisted = true;
 					txIntent.putExtra("billsFilter", f);
 				}
@@ -133,7 +133,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 			startActivity(txIntent);
 			return true;
 		case R.id.menuTXReportCreatePDF:
-			boolean free = ((PurchaseManager) ((AppComponent2) getAppComponent()).purchaseManager).isFree();
+			boolean free = ((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree();
 			// Free users get an error toast instead of an export.
 			if (free) {
 				ErrorToaster.show(this);
@@ -141,16 +141,16 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 				PeriodPagerAdapter adapter = (PeriodPagerAdapter) this.getViewPager().getAdapter();
 				int index = this.getViewPager().getCurrentItem();
 				if (index >= 0 && adapter != null) {
-					Fragment f = adapter.getFragmentAt(index);
+					Fragment f = adapter.getFragment(index);
 					if (f != null) {
 						TxReportFragment txReportFragment = (TxReportFragment) f;
 						final TxReportFragment cur = txReportFragment;
-						PdfExportCallback c = new PdfExportCallback(cur);
+						SavedReportsOpener c = new SavedReportsOpener(cur);
 						// The file name is built from the current page's start and end dates.
 						String name = cur.getString(R.string.tx_rpt_pdf_category_filename_template,
-								DateUtils.format(DateUtils.toDateTime(cur.getStartDate())),
-								DateUtils.format(DateUtils.toDateTime(cur.getEndDate())));
-						AppUtils.exportPdf(cur.getHostActivity(), cur.chartLayout, name, c);
+								DateUtils.formatShortDate(DateUtils.fromCompactInt(cur.getRangeFrom())),
+								DateUtils.formatShortDate(DateUtils.fromCompactInt(cur.getRangeTo())));
+						AppUtils.createPdf(cur.getHostActivity(), cur.chartLayout, name, c);
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 	@Override
 	public int getTitleResId2() {
 		// Free users see the transaction list title instead of the category report title.
-		boolean free = ((PurchaseManager) ((AppComponent2) getAppComponent()).purchaseManager).isFree();
+		boolean free = ((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree();
 		if (free) {
 			return R.string.tx_list_title;
 		} else {
@@ -184,9 +184,9 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 	@Override
 	public FilterCriteria provideFilter() {
 		// Every call overwrites these two flags on the shared billsFilter instance.
-		this.billsFilter.includeUnlisted = false;
-		this.billsFilter.allTypes = true;
-		return this.billsFilter;
+		this.botFilter.includeUnlisted = false;
+		this.botFilter.allTypes = true;
+		return this.botFilter;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 				}
 
 				@Override
-				public int getPageCount() {
+				public int getCount() {
 					// A custom period always has exactly one page, at offset 0.
 					return 1;
 				}

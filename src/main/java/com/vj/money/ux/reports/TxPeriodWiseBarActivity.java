@@ -19,7 +19,7 @@ public class TxPeriodWiseBarActivity extends BillPeriodWiseChartActivity {
 	public TextView bothTypesText;
 
 	@Override
-	public ReportBarChartFragment createChartFragment() {
+	public ReportBarChartFragment attachChartFragment() {
 		BarChartReportFragment f = new BarChartReportFragment();
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		trans.add(R.id.bill_report_bar_frag, f);
@@ -28,54 +28,54 @@ public class TxPeriodWiseBarActivity extends BillPeriodWiseChartActivity {
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
-		bothTypesText = findViewTyped(R.id.bill_report_period_type_both, bothTypesText);
-		payTypeText.setText(getString(R.string.expense));
-		receiveTypeText.setText(getString(R.string.income));
+	public void setupPeriodTypes() {
+		super.setupPeriodTypes();
+		bothTypesText = findView(R.id.bill_report_period_type_both, bothTypesText);
+		payableButton.setText(getString(R.string.expense));
+		receivableButton.setText(getString(R.string.income));
 	}
 
 	@Override
-	public void updateSelection() {
+	public void updateTypeButtons() {
 		// A null type highlights the combined option.
-		if (selectedType == AbstractItem.Type.RECEIVE_DEPOSIT) {
-			highlight(this.receiveTypeText, new TextView[] { this.payTypeText, bothTypesText });
-		} else if (selectedType == AbstractItem.Type.PAY_WITHDRAW) {
-			highlight(this.payTypeText, new TextView[] { this.receiveTypeText, bothTypesText });
+		if (type == AbstractItem.Type.RECEIVE_DEPOSIT) {
+			selectButtons(this.receivableButton, new TextView[] { this.payableButton, bothTypesText });
+		} else if (type == AbstractItem.Type.PAY_WITHDRAW) {
+			selectButtons(this.payableButton, new TextView[] { this.receivableButton, bothTypesText });
 		} else {
-			highlight(bothTypesText, new TextView[] { this.receiveTypeText, this.payTypeText });
+			selectButtons(bothTypesText, new TextView[] { this.receivableButton, this.payableButton });
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (bothTypesText == v) {
-			selectedType = AbstractItem.Type.PAY_WITHDRAW;
-		} else if (this.payTypeText == v) {
-			selectedType = AbstractItem.Type.RECEIVE_DEPOSIT;
-		} else if (this.receiveTypeText == v) {
-			selectedType = null;
+			type = AbstractItem.Type.PAY_WITHDRAW;
+		} else if (this.payableButton == v) {
+			type = AbstractItem.Type.RECEIVE_DEPOSIT;
+		} else if (this.receivableButton == v) {
+			type = null;
 		} else {
 			// Clicks that are not type clicks return early, so the chart type is left unchanged.
 			super.onClick(v);
 			return;
 		}
 		// The highlight is refreshed before the chart receives the new type.
-		updateSelection();
-		chartFragment.setType(selectedType);
+		updateTypeButtons();
+		chartFragment.setType(type);
 	}
 
 	@Override
-	public void onFilterChanged(CalendarFilter f, AbstractItem.Type type) {
+	public void onFilterApplied(CalendarFilter f, AbstractItem.Type type) {
 	}
 
 	@Override
-	public FilterCriteria createDrawerConfig() {
+	public FilterCriteria provideFilter() {
 		// Created lazily and reused afterwards. allTypes is forced true on every call.
-		if (filterConfig == null) {
-			filterConfig = new FilterCriteria();
+		if (filter == null) {
+			filter = new FilterCriteria();
 		}
-		FilterCriteria sf = (FilterCriteria) filterConfig;
+		FilterCriteria sf = (FilterCriteria) filter;
 		sf.allTypes = true;
 		return sf;
 	}

@@ -12,7 +12,7 @@ import com.vj.moneya.R;
 
 import unnamed.BillLineReportFragment;
 import unnamed.CalendarFilter;
-import unnamed.ChartConfig;
+import unnamed.PeriodOption;
 import unnamed.FilterCriteria;
 import unnamed.ReportBarChartFragment;
 
@@ -21,7 +21,7 @@ public class TxPeriodWiseLineActivity extends BillPeriodWiseChartActivity {
 	public TextView bothTypesText;
 
 	@Override
-	public ReportBarChartFragment createChartFragment() {
+	public ReportBarChartFragment attachChartFragment() {
 		BillLineReportFragment f = new BillLineReportFragment();
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		trans.add(R.id.bill_report_bar_frag, f);
@@ -30,66 +30,66 @@ public class TxPeriodWiseLineActivity extends BillPeriodWiseChartActivity {
 	}
 
 	@Override
-	public ChartConfig[] getPeriods() {
+	public PeriodOption[] getPeriodValues() {
 		return ComparisonPeriod4Line.values();
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
-		bothTypesText = findViewTyped(R.id.bill_report_period_type_both, bothTypesText);
+	public void setupPeriodTypes() {
+		super.setupPeriodTypes();
+		bothTypesText = findView(R.id.bill_report_period_type_both, bothTypesText);
 		// Only this screen adds a trends icon to the combined option.
 		bothTypesText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_trends_up, 0, 0, 0);
 		bothTypesText.setText(getString(R.string.both_expense_income));
-		payTypeText.setText(getString(R.string.expense));
-		receiveTypeText.setText(getString(R.string.income));
+		payableButton.setText(getString(R.string.expense));
+		receivableButton.setText(getString(R.string.income));
 	}
 
 	@Override
-	public void updateSelection() {
+	public void updateTypeButtons() {
 		// A null type highlights the combined option.
-		if (selectedType == AbstractItem.Type.RECEIVE_DEPOSIT) {
-			highlight(this.receiveTypeText, new TextView[] { this.payTypeText, bothTypesText });
-		} else if (selectedType == AbstractItem.Type.PAY_WITHDRAW) {
-			highlight(this.payTypeText, new TextView[] { this.receiveTypeText, bothTypesText });
+		if (type == AbstractItem.Type.RECEIVE_DEPOSIT) {
+			selectButtons(this.receivableButton, new TextView[] { this.payableButton, bothTypesText });
+		} else if (type == AbstractItem.Type.PAY_WITHDRAW) {
+			selectButtons(this.payableButton, new TextView[] { this.receivableButton, bothTypesText });
 		} else {
-			highlight(bothTypesText, new TextView[] { this.receiveTypeText, this.payTypeText });
+			selectButtons(bothTypesText, new TextView[] { this.receivableButton, this.payableButton });
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (bothTypesText == v) {
-			selectedType = AbstractItem.Type.PAY_WITHDRAW;
-		} else if (this.payTypeText == v) {
-			selectedType = AbstractItem.Type.RECEIVE_DEPOSIT;
-		} else if (this.receiveTypeText == v) {
-			selectedType = null;
+			type = AbstractItem.Type.PAY_WITHDRAW;
+		} else if (this.payableButton == v) {
+			type = AbstractItem.Type.RECEIVE_DEPOSIT;
+		} else if (this.receivableButton == v) {
+			type = null;
 		} else {
 			// Clicks that are not type clicks return early, so the chart type is left unchanged.
 			super.onClick(v);
 			return;
 		}
-		updateSelection();
-		chartFragment.setType(selectedType);
+		updateTypeButtons();
+		chartFragment.setType(type);
 	}
 
 	@Override
-	public void onFilterChanged(CalendarFilter f, AbstractItem.Type type) {
+	public void onFilterApplied(CalendarFilter f, AbstractItem.Type type) {
 	}
 
 	@Override
-	public FilterCriteria createDrawerConfig() {
+	public FilterCriteria provideFilter() {
 		// Created lazily and reused. Unlike the bar screen, allTypes is not set here.
-		if (filterConfig == null) {
-			filterConfig = new FilterCriteria();
+		if (filter == null) {
+			filter = new FilterCriteria();
 		}
-		FilterCriteria sf = (FilterCriteria) filterConfig;
+		FilterCriteria sf = (FilterCriteria) filter;
 		return sf;
 	}
 
 	@Override
-	public int getTitleRes() {
+	public int getTitleResId2() {
 		return R.string.tx_rpt_trends_screen_title;
 	}
 }

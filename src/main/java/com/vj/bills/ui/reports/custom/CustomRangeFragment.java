@@ -37,7 +37,7 @@ public class CustomRangeFragment extends BaseFragment
   public CustomRange[] ranges;
 
   @Override
-  public void selectPeriod(int position) {
+  public void onItemSelected(int position) {
     // Position indexes ranges, which initViews fills from CustomRange.values(), so it follows enum
     // declaration order, the same order as the choice dialog.
     final CustomRange r = ranges[position];
@@ -56,8 +56,8 @@ public class CustomRangeFragment extends BaseFragment
     // Runs only when no period is set yet; an existing period is kept and only the label is
     // refreshed.
     if (period == null) {
-      CustomRange.custom(DateUtils.toDateTime(fromDate),
-                         DateUtils.toDateTime(toDate));
+      CustomRange.custom(DateUtils.fromCompactInt(fromDate),
+                         DateUtils.fromCompactInt(toDate));
       // updateLabel reads the bounds back through period.from()/to(), so period must be CUSTOM
       // once the dates are handed to CustomRange.custom.
       period = CustomRange.CUSTOM;
@@ -104,10 +104,10 @@ public class CustomRangeFragment extends BaseFragment
 
   @Override
   public void initViews() {
-    nextButton = bindView(ViewIds.custom_range_fragment_next, nextButton);
-    previousButton = bindView(ViewIds.custom_range_fragment_previous, previousButton);
+    nextButton = findView(ViewIds.custom_range_fragment_next, nextButton);
+    previousButton = findView(ViewIds.custom_range_fragment_previous, previousButton);
 
-    labelButton = bindView(ViewIds.custom_range_fragment_label, labelButton);
+    labelButton = findView(ViewIds.custom_range_fragment_label, labelButton);
 
     nextButton.setOnClickListener(this);
     previousButton.setOnClickListener(this);
@@ -170,8 +170,8 @@ public class CustomRangeFragment extends BaseFragment
    */
   public void updateLabel() {
     final String text = getString(R.string.period_custom_range,
-                                  DateUtils.formatLong(period.from()),
-                                  DateUtils.formatLong(period.to()));
+                                  DateUtils.formatFull(period.from()),
+                                  DateUtils.formatFull(period.to()));
     labelButton.setText(text);
   }
 
@@ -248,7 +248,7 @@ public class CustomRangeFragment extends BaseFragment
       @Override
       public void onDateSet(DatePicker view, int year, int monthOfYear,
                             int dayOfMonth) {
-        LocalDateTime p = DateUtils.dateOf(year, monthOfYear, dayOfMonth);
+        LocalDateTime p = DateUtils.ofDate(year, monthOfYear, dayOfMonth);
         if (pendingFrom == null) {
           // The first pick is kept in pendingFrom, and the dialog is reopened for the end date.
           pickDate(p);
@@ -273,7 +273,7 @@ public class CustomRangeFragment extends BaseFragment
       R.string.period_custom_enter_from) : getString(
       R.string.period_custom_enter_to);
 
-    new DateDialog(getHostContext(),
+    new DateDialog(getHostActivity(),
                    title,
                    dateSetListener,
                    period.from().getYear(),

@@ -64,7 +64,7 @@ public class LineMarkerView extends MarkerView {
       return;
     }
 
-    final String title = DateUtils.formatShort(DateUtils.toDateTime((Integer) e
+    final String title = DateUtils.formatShortDate(DateUtils.fromCompactInt((Integer) e
                                                                       .getData()));
     titleView.setText(title);
 
@@ -72,18 +72,18 @@ public class LineMarkerView extends MarkerView {
     // The x value is used as an index into every data set, so x must be the entry's 0-based
     // position.
     final int pos = (int) e.getX();
-    final int size = data.dataSets.size();
+    final int size = data.entries.size();
 
     int begin = 0,last = 0;
     for (int i = 0; i < size; i++) {
 
       String title2 = data.labels.get(i);
-      List<Entry> entries = data.dataSets.get(i);
+      List<Entry> entries = data.entries.get(i);
 
       // Data sets shorter than the highlighted position are left out of the list.
       if (entries.size() > pos) {
           String value =
-                  AmountUtils.formatAmount(entries.get(pos).getY(), "###,##0.##");
+                  AmountUtils.format(entries.get(pos).getY(), "###,##0.##");
           // Only the highlighted set's line is bolded, and only when more than one set is shown.
           if (i == highlight.getDataSetIndex() && size > 1) {
             begin = sb.length();

@@ -63,8 +63,8 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
         // selection and hide the button. The views must already exist, so this only works after
         // onCreateView.
         if (billId > 0) {
-            selectedBill = ((AppComponent)dbComponent).getBillDao().getById(billId, false);
-            String billDate = DateUtils.format(DateUtils.fromCompactInt(selectedBill.count));
+            selectedBill = ((AppComponent)dbComponent).getBillDao().loadBill(billId, false);
+            String billDate = DateUtils.formatShortDate(DateUtils.fromCompactInt(selectedBill.count));
             String amount = AmountUtils.format(selectedBill.amount, "###,##0.00");
             String currency = ((AppComponent2)dbComponent).getCurrencyDao().getCurrencySymbol(selectedBill.startTime);
             String text = getString(R.string.tx_bill_pmt_select, billDate, currency, amount,

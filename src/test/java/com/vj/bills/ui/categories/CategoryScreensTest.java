@@ -1,0 +1,150 @@
+package com.vj.bills.ui.categories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import roboguice.RoboGuice;
+import unnamed.AppComponent2;
+import unnamed.AppSettings;
+import unnamed.ValueHolder;
+import unnamed.CategoryDetailActivity;
+import unnamed.CategoryDetailFragment;
+import unnamed.ContactDataDao;
+import unnamed.TxNode;
+import unnamed.ViewIds;
+
+/** D17, D18: the category tree (expand, search, picker, multi-delete) and the category form. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryScreensTest {
+
+    Context context;
+    AppComponent2 component;
+    ContactDataDao dao;
+    long profile;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
+        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
+        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
+        component.clearCache();
+        dao = component.getSessionModule();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    long addCategory(String name, String code, long parent) throws Exception {
+        TxNode cat = new TxNode(name, 0xff336699);
+        cat.summary = code;
+        cat.sequence = parent;
+        return dao.insertCategory(cat, profile);
+    }
+
+    static int indexOf(CatListFragment list, String name) {
+        for (int i = 0; i < list.visibleItems.size(); i++) {
+            if (list.visibleItems.get(i).name.equals(name)) return i;
+        }
+        return -1;
+    }
+
+    /** D17: a parent shows its sub-category once tapped; search finds the child; picker mode returns the id. */
+    @Test
+    public void treeExpandsSearchesAndPicks() throws Exception {
+        long home = addCategory("Home", "H1", 0);
+        final long rent = addCategory("Rent", "R1", home);
+
+        final CatListActivity screen = Robolectric.buildActivity(CatListActivity.class,
+                new Intent(context, CatListActivity.class)).setup().get();
+        final CatListFragment list = screen.listFragment;
+        waitFor(() -> indexOf(list, "Home") >= 0);
+        assertEquals(-1, indexOf(list, "Rent"));
+
+        ListView listView = list.getListView();
+        int pos = indexOf(list, "Home");
+        listView.performItemClick(listView, pos, list.listAdapter.getItemId(pos));
+        assertEquals(pos + 1, indexOf(list, "Rent"));
+        assertTrue(screen.getCheckedCatIds().contains(home));
+
+        // Search: the matching child is listed with its parent.
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSearch));
+        screen.searchText.setText("ren");
+        waitFor(() -> list.visibleItems.size() == 2);
+        assertEquals("Rent", list.visibleItems.get(1).name);
+
+        // Picker mode: tapping a category hands its id back.
+        Intent pick = new Intent(context, CatListActivity.class).putExtra("lsdjlksflwejflkdsm12", true);
+        CatListActivity picker = Robolectric.buildActivity(CatListActivity.class, pick).setup().get();
+        picker.onEntry(picker.listFragment, rent);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(rent, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
+    }
+
+    /** D17: the multi-select delete removes the chosen categories. */
+    @Test
+    public void multiDeleteRemovesSelectedCategories() throws Exception {
+        addCategory("Travel", "T1", 0);
+        CatListActivity screen = Robolectric.buildActivity(CatListActivity.class,
+                new Intent(context, CatListActivity.class)).setup().get();
+        final CatListFragment list = screen.listFragment;
+        waitFor(() -> indexOf(list, "Travel") >= 0);
+        list.setItemSelected(indexOf(list, "Travel"), true);
+        unnamed.CatListActionCallback.deleteSelectedCats(list.adapter);
+        assertTrue(dao.getCategoryIdByCode(profile, "T1") < 1);
+    }
+
+    /** D18: a new sub-category is saved from the form; a code already in use is refused. */
+    @Test
+    public void formSavesSubCategoryAndRefusesUsedCode() throws Exception {
+        final long home = addCategory("Home", "H1", 0);
+        Intent intent = new Intent(context, CategoryDetailActivity.class).putExtra("item_id", -1L);
+        CategoryDetailActivity screen = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
+        final CategoryDetailFragment form = screen.categoryFragment;
+        waitFor(() -> form.colorAdapter != null);
+
+        form.nameInput.setText("Water");
+        form.codeInput.setText("H1");
+        form.parentSwitch.setChecked(false);
+        form.onItemSelected2(0, home);
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSave));
+        assertNotNull(form.codeInput.getError());
+        assertFalse(screen.isFinishing());
+
+        form.codeInput.setText("W1");
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSave));
+        assertNull(form.codeInput.getError());
+        assertTrue(screen.isFinishing());
+        long water = dao.getCategoryIdByCode(profile, "W1");
+        assertTrue(water > 0);
+        assertEquals(home, dao.getCategory(water).sequence);
+        assertEquals(1, dao.countSubCategories(home));
+    }
+}

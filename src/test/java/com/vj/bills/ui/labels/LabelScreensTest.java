@@ -1,0 +1,139 @@
+package com.vj.bills.ui.labels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vj.bills.ui.frag.LabelLinkFragment;
+import com.vj.money.ui.bills.BillDetailActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import roboguice.RoboGuice;
+import unnamed.AppComponent2;
+import unnamed.AppSettings;
+import unnamed.BillDetailFragment;
+import unnamed.CategoryDetailActivity2;
+import unnamed.ContactDataDao;
+import unnamed.ContactListActions;
+import unnamed.Label;
+import unnamed.LabelDetailFragment;
+import unnamed.ValueHolder;
+import unnamed.ViewIds;
+
+/** D19-D21: the label list, the label form, and labels on a bill. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelScreensTest {
+
+    Context context;
+    ContactDataDao dao;
+    long profile;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppComponent2 component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
+        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
+        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
+        component.clearCache();
+        dao = component.getSessionModule();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    long addLabel(String name) {
+        Label label = new Label(-1, name);
+        label.color = 0xff884422;
+        return dao.insertLabel(label, profile);
+    }
+
+    /** D19: the list shows the labels; picker mode returns one; the multi-select delete removes it. */
+    @Test
+    public void listShowsPicksAndDeletes() throws Exception {
+        addLabel("Urgent");
+        final LabelListActivity screen = Robolectric.buildActivity(LabelListActivity.class,
+                new Intent(context, LabelListActivity.class)).setup().get();
+        waitFor(() -> screen.listFragment.filteredItems.size() == 1);
+        assertEquals("Urgent", screen.listFragment.filteredItems.get(0).name);
+
+        screen.listFragment.setItemSelected(0, true);
+        ContactListActions.deleteSelected(screen.listFragment.adapter);
+        assertEquals(0, dao.getLabels(profile).size());
+
+        long home = addLabel("Home");
+        Intent pick = new Intent(context, LabelListActivity.class).putExtra("lsdjlksflwejflkdsm12", true);
+        LabelListActivity picker = Robolectric.buildActivity(LabelListActivity.class, pick).setup().get();
+        picker.onEntry(picker.listFragment, home);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(home, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
+    }
+
+    /** D20: a new label is saved from the form, then deleted after the confirmation. */
+    @Test
+    public void formSavesAndDeletesLabel() throws Exception {
+        CategoryDetailActivity2 screen = Robolectric.buildActivity(CategoryDetailActivity2.class,
+                new Intent(context, CategoryDetailActivity2.class)).setup().get();
+        final LabelDetailFragment form = screen.detailFragment;
+        waitFor(() -> form.colorAdapter != null);
+        form.nameField.setText("Work");
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSave));
+        assertTrue(screen.isFinishing());
+        long id = form.label.id;
+        assertEquals("Work", dao.getLabel(id).name);
+
+        Intent open = new Intent(context, CategoryDetailActivity2.class).putExtra("item_id", id);
+        CategoryDetailActivity2 edit = Robolectric.buildActivity(CategoryDetailActivity2.class, open).setup().get();
+        final LabelDetailFragment editForm = edit.detailFragment;
+        waitFor(() -> editForm.colorAdapter != null);
+        edit.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatDelete));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, dao.getLabels(profile).size());
+        assertTrue(edit.isFinishing());
+    }
+
+    /** D21: on the bill form a label is put on through the picker as a chip, and taken off by its close icon. */
+    @Test
+    public void labelChipsOnABill() throws Exception {
+        addLabel("Tax");
+        final BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(context, BillDetailActivity.class)).setup().get();
+        waitFor(() -> screen.getDetailFragment() != null && screen.getDetailFragment().labelFragment != null
+                && screen.getDetailFragment().labelFragment.flexboxLayout.getChildCount() > 0);
+        LabelLinkFragment labels = screen.getDetailFragment().labelFragment;
+        assertEquals(1, labels.flexboxLayout.getChildCount());
+
+        labels.flexboxLayout.getChildAt(0).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, labels.flexboxLayout.getChildCount());
+        assertEquals(1, labels.item.ids.size());
+
+        labels.onCloseClick(labels.flexboxLayout.getChildAt(0));
+        assertEquals(1, labels.flexboxLayout.getChildCount());
+        assertEquals(0, labels.item.ids.size());
+    }
+}

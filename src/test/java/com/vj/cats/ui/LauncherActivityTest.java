@@ -1,0 +1,151 @@
+package com.vj.cats.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+
+import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
+import com.vj.bills.StartupScreenChooser;
+import com.vj.cats.ui.pin.EnterPinActivity;
+import com.vj.money.ui.welcome.WelcomeActivityMoney;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import roboguice.RoboGuice;
+import unnamed.AppComponent2;
+import unnamed.ValueHolder;
+import unnamed.ViewIds;
+
+/** Jobs A1, A3-A7, A9, A10: the app's start as a user meets it, from the launcher on. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    Application app;
+    SharedPreferences appPref;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        appPref = RoboGuice.getInjector(app).getInstance(ValueHolder.class).getPreferences();
+    }
+
+    /** Runs the main looper until the launcher has started another screen (background tasks run on threads). */
+    static Intent waitForNext(Activity activity) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadow.getNextStartedActivity();
+            // the runtime-permission request is recorded as a started intent without a component
+            if (next != null && next.getComponent() != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    ActivityController<LauncherActivity> launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(LauncherActivity.class, launch).setup();
+    }
+
+    @Test
+    public void firstStartOpensTheWelcomeTutorial() throws Exception {
+        LauncherActivity launcher = launch().get();
+        ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(WelcomeActivityMoney.class.getName(), target(next.intent));
+        assertEquals(10, next.requestCode);
+    }
+
+    @Test
+    public void tutorialSkipRecordsItAsShown() {
+        WelcomeActivityMoney welcome = Robolectric.buildActivity(WelcomeActivityMoney.class).setup().get();
+        assertEquals(6, welcome.pagerAdapter.getCount());
+        welcome.findViewById(ViewIds.welcome_text_skip).performClick();
+        assertTrue(appPref.getBoolean("woiejflksdwikrjlsdkf", false));
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void grantedStartMakesTheProfileAndOpensTheChooser() throws Exception {
+        appPref.edit().putBoolean("woiejflksdwikrjlsdkf", true).commit();
+        shadowOf(app).grantPermissions(LauncherActivity.PERMISSIONS);
+        LauncherActivity launcher = launch().get();
+        Intent next = waitForNext(launcher);
+        assertEquals(StartupScreenChooser.class.getName(), target(next));
+        AppComponent2 component = RoboGuice.getInjector(app).getInstance(AppComponent2.class);
+        assertEquals(1, component.getCurrencyDao().getInstanceCount());
+    }
+
+    @Test
+    public void deniedPermissionAsksAndCanGoOnWithout() throws Exception {
+        appPref.edit().putBoolean("woiejflksdwikrjlsdkf", true).commit();
+        LauncherActivity launcher = launch().get();
+        launcher.onRequestPermissionsResult(30, LauncherActivity.PERMISSIONS, new int[]{-1, -1});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(StartupScreenChooser.class.getName(), target(waitForNext(launcher)));
+    }
+
+    @Test
+    public void chooserStoresTheTappedScreen() {
+        Intent intent = new Intent(app, StartupScreenChooser.class).putExtra("SHOW_NOTE", true);
+        StartupScreenChooser chooser = Robolectric.buildActivity(StartupScreenChooser.class, intent).setup().get();
+        ListView list = chooser.findViewById(ViewIds.listView);
+        shadowOf(list).performItemClick(0);
+        assertEquals("Dashboard", appPref.getString("ujhlgjhgljhgjh", null));
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+    }
+
+    @Test
+    public void laterStartGoesStraightToTheChosenScreen() throws Exception {
+        appPref.edit().putBoolean("woiejflksdwikrjlsdkf", true).putString("ujhlgjhgljhgjh", "Calendar").commit();
+        shadowOf(app).grantPermissions(LauncherActivity.PERMISSIONS);
+        LauncherActivity launcher = launch().get();
+        assertEquals("com.vj.money.ux.CalendarTxs", target(waitForNext(launcher)));
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void storedPinAsksForItFirst() throws Exception {
+        appPref.edit().putBoolean("woiejflksdwikrjlsdkf", true).putString("ujhlgjhgljhgjh", "Dashboard").commit();
+        AppLockImpl.getInstance(app, EnterPinActivity.class).setPasscode("1234");
+        shadowOf(app).grantPermissions(LauncherActivity.PERMISSIONS);
+        LauncherActivity launcher = launch().get();
+        Intent next = waitForNext(launcher);
+        assertEquals(EnterPinActivity.class.getName(), target(next));
+        assertEquals(4, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void accessDeniedShowsItsMessage() {
+        Intent intent = new Intent(app, AccessDenied.class).putExtra("message", "The data could not be read.");
+        AccessDenied denied = Robolectric.buildActivity(AccessDenied.class, intent).setup().get();
+        assertEquals("The data could not be read.", ((TextView) denied.findViewById(ViewIds.denied_message)).getText().toString());
+    }
+}
