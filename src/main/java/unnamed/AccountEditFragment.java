@@ -105,7 +105,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         // field below uses 42 the same way.
         initialBalanceFragment.setFields(40, R.string.amount_hint, R.string.acct_rpt_balance_debit,
                 R.string.acct_rpt_balance_credit, true, true);
-        finalBalanceText = findViewById(R.id.acctEditTextViewFinalBal, finalBalanceText);
+        finalBalanceText = findView(R.id.acctEditTextViewFinalBal, finalBalanceText);
         finalBalanceText.setOnClickListener(this);
 
         budgetFragment = findFragment(R.id.fragment_amount_budget, AmountEditFragment.class);
@@ -117,27 +117,27 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         statusSeekBarFragment.bind(R.drawable.ic_vector_card, R.string.acct_tx_status, false, this,
                 getResources().getStringArray(R.array.tx_status));
 
-        nameEditText = findViewById(R.id.acctEditTextName, nameEditText);
+        nameEditText = findView(R.id.acctEditTextName, nameEditText);
         nameEditText.setHint(R.string.acct_name);
 
-        includeInTotalCheckBox = findViewById(R.id.acctEditCheckIncInTot, includeInTotalCheckBox);
+        includeInTotalCheckBox = findView(R.id.acctEditCheckIncInTot, includeInTotalCheckBox);
 
-        currencyText = findViewById(R.id.acctEditTextCurrency, currencyText);
-        currencyImage = findViewById(R.id.acctImageViewCurrency, currencyImage);
+        currencyText = findView(R.id.acctEditTextCurrency, currencyText);
+        currencyImage = findView(R.id.acctImageViewCurrency, currencyImage);
         currencyText.setOnTouchListener(this);
         currencyImage.setOnClickListener(this);
 
-        activeText = findViewById(R.id.acctEditTextActive, activeText);
-        activeImage = findViewById(R.id.acctEditImageActive, activeImage);
+        activeText = findView(R.id.acctEditTextActive, activeText);
+        activeImage = findView(R.id.acctEditImageActive, activeImage);
         activeText.setOnClickListener(this);
         activeImage.setOnClickListener(this);
 
-        helpButton = findViewById(R.id.acctEditButtonHelp, helpButton);
+        helpButton = findView(R.id.acctEditButtonHelp, helpButton);
         helpButton.setOnClickListener(this);
 
-        moreOptionsText = findViewById(R.id.acct_more_options_text, moreOptionsText);
+        moreOptionsText = findView(R.id.acct_more_options_text, moreOptionsText);
         moreOptionsText.setOnClickListener(this);
-        moreOptionsLayout = findViewById(R.id.acct_more_options_layout, moreOptionsLayout);
+        moreOptionsLayout = findView(R.id.acct_more_options_layout, moreOptionsLayout);
     }
 
     /**
@@ -169,11 +169,11 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
                     // Listeners get a placeholder account that carries only the deleted id.
                     Transaction deleted = new Transaction(null, 1L, 0.0);
                     deleted.id = acctId;
-                    ((ChangeNotifier) dao.changeObserver).notifyChange(DataChangeObserver.EventType.ACCOUNT,
+                    ((DataChangeNotifier) dao.dataChangeObserver).notifyChange(DataChangeObserver.EventType.ACCOUNT,
                             DataChangeObserver.Operation.Delete, deleted, null);
                     AppUtils.showToast(getHostActivity(),
                             getString(R.string.acct_delete_success), Toast.LENGTH_SHORT);
-                    getHostActivity().closeWithResult(Activity.RESULT_OK);
+                    getHostActivity().finishWithResult(Activity.RESULT_OK);
                 }
             };
             AppUtils.showConfirmDialog(getHostActivity(), listener, getString(R.string.acct_delete_warn));
@@ -428,7 +428,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
                         // Listeners get a Budget carrying the updated id and amount.
                         Budget set = new Budget(initialBalance, 0, 1, 0);
                         set.id = budgetId;
-                        ((ChangeNotifier) dao.changeObserver).notifyChange(DataChangeObserver.EventType.BUDGET,
+                        ((DataChangeNotifier) dao.dataChangeObserver).notifyChange(DataChangeObserver.EventType.BUDGET,
                                 DataChangeObserver.Operation.Update, null, set);
                     }
                 } else {
@@ -440,7 +440,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         } else {
             try {
                 // insertAccount assigns the id that createDefaultBudget then uses.
-                account.id = ((AppComponent) repository).getAccountDao().insertContact(account,
+                account.id = ((AppComponent) repository).getAccountDao().insertAccount(account,
                         ((AppComponent) repository).getAccountId());
             } catch (MaxAccountsExceptions e) {
                 ErrorToaster.show(getHostActivity(), R.string.error_max_accounts_exceeded);
@@ -451,7 +451,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         }
         AppUtils.showToast(getHostActivity(), getString(R.string.acct_saved_success),
                 Toast.LENGTH_SHORT);
-        getHostActivity().closeWithResult(Activity.RESULT_OK);
+        getHostActivity().finishWithResult(Activity.RESULT_OK);
     }
 
     public final void updateFavoriteIcon(boolean enabled) {

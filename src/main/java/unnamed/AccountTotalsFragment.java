@@ -73,7 +73,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
         }
 
         // Recalculate totals and update in view
-        boolean isFavoritesOnly = getAccountList().isTxActive();
+        boolean isTxActive = getAccountList().isFavoritesOnly();
         Cursor cursor;
         // A positive id means a single account. Otherwise all accounts are counted and the amount
         // is hidden.

@@ -10,11 +10,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.R;
+import androidx.appcompat.view.ActionMode;
+
 public abstract class ActionBar2 {
     /**
      * Returns null by default, so callers must handle having no action mode.
      */
-    public ActionMode2 startSupportActionMode(ActionMode2.ActionModeCallback callback) {
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 
@@ -78,10 +81,10 @@ public abstract class ActionBar2 {
         public ActionBarLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             final TypedArray array = context.obtainStyledAttributes(
-                    attrs, AttrIds.ActionBarLayout);
+                    attrs, R.styleable.ActionBarLayout);
             // Gravity defaults to 0 when the attribute is absent.
             gravity = array.getInt(
-                    AttrIds.ActionBarLayout_android_layout_gravity, 0);
+                    R.styleable.ActionBarLayout_android_layout_gravity, 0);
             // The TypedArray must be released once the value has been read.
             array.recycle();
         }

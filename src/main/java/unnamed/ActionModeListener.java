@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.appcompat.view.ActionMode;
+
 /**
  * Hooks for support action mode start, finish and creation.
  */
 public interface ActionModeListener {
 
-    void onSupportActionModeStarted(ActionMode2 mode);
+    void onSupportActionModeStarted(ActionMode mode);
 
-    void onSupportActionModeFinished(ActionMode2 mode);
+    void onSupportActionModeFinished(ActionMode mode);
 
-    ActionMode2 onWindowStartingSupportActionMode(ActionMode2.ActionModeCallback callback);
+    ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback);
 
 }

@@ -21,7 +21,7 @@ public class ActivityResultRunnable3 implements Runnable {
     @Override
     public void run() {
         try {
-            AttachmentFragment attachmentFragment = AccountDetailsActivity.attachmentFragmentOf(activity);
+            AttachmentFragment attachmentFragment = activity.getAttachmentFragment();
             attachmentFragment.onActivityResult(requestCode, resultCode, data);
             attachmentFragment.loadAttachments();
         } catch (Exception ex) {

@@ -9,6 +9,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.TintableCompoundButton;
+
 /**
  * Loads the button drawable and tint attributes of a {@link CompoundButton} and applies the tint.
  */
@@ -26,17 +33,17 @@ public class AppCompatCompoundButtonHelper {
 
 	public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
 		TypedArray a = view.getContext().obtainStyledAttributes(
-				attrs, AttrIds.CompoundButton, defStyleAttr, 0);
+				attrs, R.styleable.CompoundButton, defStyleAttr, 0);
 		try {
 			boolean buttonResourceSet = false;
 			int mCheckMarkResId;
 			// The compat attribute wins. If it is absent, zero, or its drawable is not found,
 			// android:button is used instead. That fallback lookup is not guarded.
-			if (a.hasValue(AttrIds.CompoundButton_buttonCompat)) {
-				mCheckMarkResId = a.getResourceId(AttrIds.CompoundButton_buttonCompat, 0);
+			if (a.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+				mCheckMarkResId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
 				if (mCheckMarkResId != 0) {
 					try {
-						Drawable button = AppResources.getDrawable(
+						Drawable button = AppCompatResources.getDrawable(
 								view.getContext(), mCheckMarkResId);
 						view.setButtonDrawable(button);
 						buttonResourceSet = true;
@@ -45,16 +52,16 @@ public class AppCompatCompoundButtonHelper {
 					}
 				}
 			}
-			if (!buttonResourceSet && a.hasValue(AttrIds.CompoundButton_android_button)) {
-				mCheckMarkResId = a.getResourceId(AttrIds.CompoundButton_android_button, 0);
+			if (!buttonResourceSet && a.hasValue(R.styleable.CompoundButton_android_button)) {
+				mCheckMarkResId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
 				if (mCheckMarkResId != 0) {
 					view.setButtonDrawable(
-							AppResources.getDrawable(view.getContext(), mCheckMarkResId));
+							AppCompatResources.getDrawable(view.getContext(), mCheckMarkResId));
 				}
 			}
-			if (a.hasValue(AttrIds.CompoundButton_buttonTint)) {
+			if (a.hasValue(R.styleable.CompoundButton_buttonTint)) {
 				ColorStateList tintList = a.getColorStateList(
-						AttrIds.CompoundButton_buttonTint);
+						R.styleable.CompoundButton_buttonTint);
 				// From API 21 the framework applies the tint. Below that, the tint applies only to
 				// views implementing TintableCompoundButton and is otherwise dropped.
 				if (Build.VERSION.SDK_INT >= 21) {
@@ -63,9 +70,9 @@ public class AppCompatCompoundButtonHelper {
 					((TintableCompoundButton) view).setSupportButtonTintList(tintList);
 				}
 			}
-			if (a.hasValue(AttrIds.CompoundButton_buttonTintMode)) {
-				PorterDuff.Mode tintMode = DrawableHelper.parseTintMode(a.getInt(
-						AttrIds.CompoundButton_buttonTintMode, -1), null);
+			if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
+				PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(a.getInt(
+						R.styleable.CompoundButton_buttonTintMode, -1), null);
 				if (Build.VERSION.SDK_INT >= 21) {
 					view.setButtonTintMode(tintMode);
 				} else if (view instanceof TintableCompoundButton) {
@@ -82,16 +89,16 @@ public class AppCompatCompoundButtonHelper {
 	 * This does nothing unless a drawable exists and a tint list or mode is flagged.
 	 */
 	public void applyButtonTint() {
-		Drawable buttonDrawable = FontLoader.getButtonDrawable(view);
+		Drawable buttonDrawable = CompoundButtonCompat.getButtonDrawable(view);
 		if (buttonDrawable != null && (hasTintList || hasTintMode)) {
 			// mutate() keeps the tint from reaching other drawables that share the same constant
 			// state.
-			buttonDrawable = FontLoader.wrap(buttonDrawable).mutate();
+			buttonDrawable = DrawableCompat.wrap(buttonDrawable).mutate();
 			if (hasTintList) {
-				FontLoader.setTintList(buttonDrawable, buttonTintList);
+				DrawableCompat.setTintList(buttonDrawable, buttonTintList);
 			}
 			if (hasTintMode) {
-				FontLoader.setTintMode(buttonDrawable, buttonTintMode);
+				DrawableCompat.setTintMode(buttonDrawable, buttonTintMode);
 			}
 			// Copying the view's current state lets the new drawable show the right checked or
 			// pressed tint at once.

@@ -411,22 +411,6 @@ public class AppUtils {
         }
     }
 
-    /**
-     * Asks for a report name, then writes the view to <storage>/reports/<name>.pdf; the success
-     * dialog's "view reports" button runs the callback.
-     */
-    public static void createPdf(BaseTabActivity activity, View view, String defaultName, ReportCallback callback) {
-        File dir;
-        try {
-            dir = getStorageDir(activity, Location.REPORTS, -1);
-        } catch (IOException e) {
-            showMessage(activity, activity.getString(R.string.rpt_pdf_generate_error), activity.getString(R.string.error));
-            return;
-        }
-        new TextInputDialog(activity, R.string.rpt_e_pdf_name_title, R.string.rpt_e_pdf_name_message, defaultName,
-                new PdfReportCallback(dir, activity, view, callback)).show();
-    }
-
     public static boolean isIntentAvailable(Context context, String action) {
         return context.getPackageManager().queryIntentActivities(new Intent(action),
                 PackageManager.MATCH_DEFAULT_ONLY).size() > 0;

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import com.crashlytics.android.Crashlytics;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BaseEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.vj.bills.db.data.AbstractItem;
@@ -123,7 +122,7 @@ public class BalanceLineChartHelper extends ChartController {
         // only on the 1st and 3rd gives x = 0 and 2, and dates holds two days.
         int i = 0;
         LocalDateTime current = range.from;
-        Map<Long, List<BaseEntry>> lists = new HashMap<>();
+        Map<Long, List<Entry>> lists = new HashMap<>();
 
         // Includes the day of range.to. When from equals to, there is exactly one pass; when from
         // is on a later day than to, the result is empty.
@@ -146,11 +145,11 @@ public class BalanceLineChartHelper extends ChartController {
                 } else filtered = false;
 
                 if (!filtered) {
-                    List<BaseEntry> points = lists.get(id);
+                    List<Entry> points = lists.get(id);
 
                     // new account ID
                     if (points == null) {
-                        points = new ArrayList<BaseEntry>();
+                        points = new ArrayList<Entry>();
                         data.entries.add(points);
 
                         // cycle through the palette
@@ -158,8 +157,8 @@ public class BalanceLineChartHelper extends ChartController {
                         data.colors.add(ContextCompat.getColor(activity, chartColors[colorIndex++]));
 
                         // Looked up once per account, not once per row.
-                        AbstractItem account = ((AppComponent2) this.database).getAccountDao().getAccount(id);
-                        data.labels.add(account.owner);
+                        Transaction account = ((AppComponent2) this.database).getAccountDao().getAccount(id);
+                        data.labels.add(account.name);
                         lists.put(id, points);
                     }
 
@@ -167,7 +166,7 @@ public class BalanceLineChartHelper extends ChartController {
                     if (!data.dates.contains(date)) data.dates.add(date);
 
                     float val = c.getFloat(c.getColumnIndexOrThrow("someAliseCol"));
-                    BaseEntry entry = new Entry(i, val);
+                    Entry entry = new Entry(i, val);
                     entry.setData(date);
                     points.add(entry);
                 }
@@ -195,8 +194,8 @@ public class BalanceLineChartHelper extends ChartController {
         // labels
         String instName;
         try {
-            InstitutionDao d = ((AppComponent2) this.database).getInstitutionDao();
-            instName = d.getInstitutionName(instId);
+            InstanceDao d = ((AppComponent2) this.database).getCurrencyDao();
+            instName = d.getCurrencyCode(instId);
             instName = activity.getString(R.string.acct_rpt_balance_accounts_all, instName);
         } catch (NoDataException e) {
             // A failure while logging is ignored, so the fallback label is still set.
@@ -221,7 +220,7 @@ public class BalanceLineChartHelper extends ChartController {
 
             // sum balance for all accounts of institution
             double val = dao.getBalance(instId, Boolean.FALSE, date);
-            BaseEntry entry = new Entry(idx, ((Double) val).floatValue());
+            Entry entry = new Entry(idx, ((Double) val).floatValue());
             entry.setData(date);
             // One point per day, so x index and dates stay in step.
             data.entries.get(0).add(entry);

@@ -10,7 +10,7 @@ import com.vj.bills.db.data.AbstractItem;
 
 import java.util.ArrayList;
 
-public class BarChartDataLoader extends ChartDataLoader {
+public class BarChartDataLoader extends BarChartController {
 
 
     public BarChartDataLoader(BaseTabActivity baseTabActivity, BarChart barChart, TextView txt_chart_caption, OnChartValueSelectedListener listener) {
@@ -18,8 +18,8 @@ public class BarChartDataLoader extends ChartDataLoader {
     }
 
     @Override
-    public Cursor queryRange(int start, int end, CalendarFilter filter, AbstractItem.Type type) {
-        BillDao dao = dataService.getBillDao();
+    public Cursor queryCursor(int start, int end, CalendarFilter filter, AbstractItem.Type type) {
+        BillDao dao = host.getBillDao();
         return dao.queryCategoryTotals(filter, type, start, end);
     }
 
@@ -38,11 +38,11 @@ public class BarChartDataLoader extends ChartDataLoader {
         
         int i = 0;
         while (hasData) {
-            float expenseTotal = scaleAmount(cursor.getFloat(cursor.getColumnIndexOrThrow("billSumOfAmt")));
+            float expenseTotal = abs(cursor.getFloat(cursor.getColumnIndexOrThrow("billSumOfAmt")));
             long catId = cursor.getLong(cursor.getColumnIndexOrThrow("bCatId"));
 
             // Name of category
-            final ContactDataDao contactDao = dataService.getSessionModule();
+            final ContactDataDao contactDao = host.getSessionModule();
             TxNode category = contactDao.getCategory(catId);
             result.categoryNames.add(category.name);
             result.incomeEntries.add(new BarEntry(i, expenseTotal, category));

@@ -56,7 +56,7 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 				long catId = getCategoryId(cursor);
 				// The category must exist, because its name and depth are read. labels, entries
 				// and depths stay index-aligned, one element per row.
-				TxNode node = dataSource.getContactDao().getCategory(catId);
+				TxNode node = dataSource.getSessionModule().getCategory(catId);
 				data.labels.add(node.name);
 				data.entries.add(new PieEntry(
 						number, node.name, node));

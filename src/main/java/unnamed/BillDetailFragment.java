@@ -400,7 +400,7 @@ public class BillDetailFragment
 	 * Short-circuits, so checks after the first failing one do not run.
 	 */
 	public final boolean isValid() {
-		return getContactFragment().validateName() &&
+		return getContactFragment().validateName() && amountEditFragment.validate() &&
 			   categoryFragment.validate() &&
 			   billDateFragment.validate() && dueDateFragment.validate();
 	}

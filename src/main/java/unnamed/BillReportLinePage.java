@@ -29,27 +29,27 @@ public class BillReportLinePage extends BillLineReportFragment {
 	public void refresh() {
 		// reportLoader is only created in setType, so setType must run before refresh.
 		FilterCriteria filter = currentFilter();
-		reportLoader.loadChartData(getDateRange(), filter, itemType);
+		reportLoader.loadChartData(rangeBounds(), filter, billType);
 	}
 	
 	@Override
 	public FilterCriteria currentFilter() {
-		return (FilterCriteria) filterProvider.getFilter();
+		return (FilterCriteria) summaryHelper.buildFilter();
 	}
 	
 	@Override
 	public void setType(AbstractItem.Type type) {
-		this.itemType = type;
+		this.billType = type;
 		// Built lazily on the first call. lineChart must already be set by initViews.
 		if (reportLoader == null) {
 			reportLoader = new BalanceLineChartHelper(getHostActivity(),
 					lineChart);
 		}
-		DateTimeRange range = getDateRange();
+		DateTimeRange range = rangeBounds();
 		// The dialog is shown before the task starts. LoadTask is an inner class of this helper
 		// instance.
-		reportLoader.activity.getProgressDialog().show();
-		reportLoader.new LoadTask(reportLoader.activity, range, settings, includeEmpty, periodId, selectedIds).execute();
+		reportLoader.activity.getLoader().show();
+		reportLoader.new LoadBalanceLinesTask(reportLoader.activity, range, chartConfig, includeEmpty, periodId, selectedIds).execute();
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.billingclient.api.*;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import javax.inject.Inject;
 
 import org.json.JSONObject;
 
-public class BillingPurchaseFragment extends BaseFragment2 implements View.OnClickListener, BillingListener, SkuDetailsCallback, PurchaseCallback, BillingCallback {
+public class BillingPurchaseFragment extends BaseFragment2 implements View.OnClickListener, BillingListener, SkuDetailsListener, PurchaseCallback, ConsumeListener {
     
     @Inject public AppManifest purchaseRepo;
     
@@ -32,8 +33,8 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
     
     @Override
     public void initViews() {
-        skuListView = findViewById(ViewIds.feature_buy_list_view, skuListView);
-        compareButton = findViewById(ViewIds.feature_buy_button_compare, compareButton);
+        skuListView = findView(ViewIds.feature_buy_list_view, skuListView);
+        compareButton = findView(ViewIds.feature_buy_button_compare, compareButton);
         compareButton.setOnClickListener(this);
         // Initialize the BillingClient.
         BillingClient.Builder builder = BillingClient.newBuilder(getHostActivity());
@@ -51,7 +52,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == compareButton) {
-            startActivity(new Intent(getActivity(), ((FeatureCatalog) purchaseRepo).getFeaturesComparisonClass()));
+            startActivity(new Intent(getActivity(), ((ScreenClassRegistry) purchaseRepo).getFeaturesComparisonClass()));
         }
     }
     
@@ -75,7 +76,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
             } else if (list.size() > 0) {
                 for (SkuDetails skuDetails : list) {
                     String message = "Adding sku: " + skuDetails;
-                    adapterData.add(new CoffeeRow(skuDetails, skuDetails));
+                    adapterData.add(new CoffeeRow(skuDetails));
                 }
                 
                 if (adapterData.size() != 0) {
@@ -90,14 +91,14 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
     }
     
     @Override
-    public void onPurchasesResponse(BillingResult commandResult, List<SkuHolder> list) {
+    public void onPurchasesUpdated(BillingResult commandResult, List<SkuHolder> list) {
         if (commandResult != null && list != null && commandResult.responseCode == 0) {
             int recentlyPurchased = 0;
             for (SkuHolder purchase : list) {
                 String msg = "Purchased: " + purchase.json.optString("orderId") + " " + purchase.getSku() + " " + (purchase.json.optInt("purchaseState", 1) != 4 ? 1 : 2);
                 boolean purchased = purchase.json.optInt("purchaseState", 1) != 4;
                 if (purchased && !purchase.json.optBoolean("acknowledged", true)) {
-                    boolean update = ((SkuOwnershipStore) purchaseStore).addOwnedSku(purchase.getSku());
+                    boolean update = ((PurchaseManager) purchaseStore).addOwnedSku(purchase.getSku());
                     if (update) {
                         recentlyPurchased++;
                     }
@@ -107,19 +108,14 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
                 ConsumeParams consumeParams = new ConsumeParams(null);
                 consumeParams.developerPayload = null;
                 consumeParams.purchaseToken = purchaseToken;
-                BillingClientImpl billingClient = (BillingClientImpl) this.billingClient;
+                BillingClient billingClient = this.billingClient;
                 if (!billingClient.isReady()) {
                     int responseCode = BillingResults.SERVICE_DISCONNECTED.responseCode;
                 } else if (TextUtils.isEmpty(consumeParams.purchaseToken)) {
-                    BillingLogger.warn("BillingClient", "Please provide a valid purchase token.");
+                    android.util.Log.w("BillingClient", "Please provide a valid purchase token.");
                     int responseCode = BillingResults.DEVELOPER_ERROR.responseCode;
-                } else if (!billingClient.serviceConnected) {
-                    int responseCode = BillingResults.SERVICE_UNAVAILABLE.responseCode;
                 } else {
-                    Future<?> feature = (Future<?>) billingClient.executeAsync(new ConsumeTask(billingClient, consumeParams, this), 30000L, new ConsumeTimeout(this));
-                    if (feature == null) {
-                        int code = billingClient.getResult().responseCode;
-                    }
+                    billingClient.consumeAsync(consumeParams, this);
                 }
             }
             try {
@@ -127,7 +123,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 getClass().getName();
-                ExceptionUtils.appendExceptionMessage(e, new StringBuilder().append("Unable to listview: "));
+                TextBuilders.appendExceptionMessage(e, new StringBuilder().append("Unable to listview: "));
             }
             if (recentlyPurchased > 0) {
                 getHostActivity().showRestartDialog(R.string.app_needs_relaunch, R.string.restart, R.string.cancel);
@@ -151,7 +147,7 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
                 SkuDetailsParams skuParam = builder.build();
                 
                 // Launch a query of sku details.
-                billingClient.querySkuDetails(skuParam, this);
+                billingClient.querySkuDetailsAsync(skuParam, this);
             } catch (Exception e) {
                 try {
                     Crashlytics.logException(e);
@@ -166,6 +162,11 @@ public class BillingPurchaseFragment extends BaseFragment2 implements View.OnCli
         return new CoffeeListAdapter(getHostActivity(), adapterData, billingClient);
     }
     
+    @Override
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
+        logResponseCode(result);
+    }
+
     @Override
     public void onDisconnected() {
         billingClient = null;

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 public class BillsSettingsFragment extends BaseFragment
 		implements CompoundButton.OnCheckedChangeListener {
 
-	@Inject public AppComponent3 appComponent;
+	@Inject public AppComponent2 appComponent;
 	@Inject public ValueHolder prefsProvider;
 	public Switch botSwitch;
 	public FrameLayout botContainer;
@@ -29,14 +29,14 @@ public class BillsSettingsFragment extends BaseFragment
 
 	@Override
 	public void initViews() {
-		botSwitch = bindView(R.id.settings_bills_switch, botSwitch);
-		botContainer = bindView(R.id.settings_bills_container, botContainer);
-		disabledText = bindView(R.id.settings_bills_disabled, disabledText);
+		botSwitch = findView(R.id.settings_bills_switch, botSwitch);
+		botContainer = findView(R.id.settings_bills_container, botContainer);
+		disabledText = findView(R.id.settings_bills_disabled, disabledText);
 		botSwitch.setOnCheckedChangeListener(this);
 		// A missing key counts as enabled. The free tier forces the feature off and locks the
 		// switch, but that forced value is never written back to preferences.
-		boolean enabled = ((PreferencesValueHolder) prefsProvider).getPreferences().getBoolean("prefSettingsBillsEnabledKey", true);
-		if (((PurchaseManager) ((AppComponent3Impl) appComponent).purchaseManager).isFree()) {
+		boolean enabled = prefsProvider.getPreferences().getBoolean("prefSettingsBillsEnabledKey", true);
+		if (((PurchaseManager) appComponent.purchaseManager).isFree()) {
 			enabled = false;
 			botSwitch.setEnabled(false);
 		}
@@ -69,17 +69,17 @@ public class BillsSettingsFragment extends BaseFragment
 		}
 		// apply() writes asynchronously. The change takes full effect only after a relaunch, which
 		// is why the dialog follows.
-		final SharedPreferences.Editor editor = ((PreferencesValueHolder) prefsProvider).getPreferences().edit();
+		final SharedPreferences.Editor editor = prefsProvider.getPreferences().edit();
 		editor.putBoolean("prefSettingsBillsEnabledKey", isChecked);
 		editor.apply();
 		applyEnabledState(isChecked);
-		getDialogHelper().showConfirmDialog(R.string.app_needs_relaunch, R.string.restart,
+		getHostActivity().showRestartDialog(R.string.app_needs_relaunch, R.string.restart,
 				R.string.permission_denied_dialog_dont_care
 		);
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.settings_bills;
 	}
 

@@ -106,7 +106,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
             }
             float value = itemsCur.getFloat(
                     itemsCur.getColumnIndexOrThrow(getValueColumnName()));
-            ContactDataDao dao = dataSource.getContactDataDao();
+            ContactDataDao dao = dataSource.getSessionModule();
             Cursor cur = dao.queryCategory(catId);
             cur.moveToFirst();
             long parentId = cur.getLong(

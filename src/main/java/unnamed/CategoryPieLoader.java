@@ -37,7 +37,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
             boolean hasRows = cursor.moveToFirst();
             // The three lists are filled in step, so one index refers to the same category in
             // each.
-            chartData.depths = new ArrayList<>(cursor.getCount());
+            chartData.colors = new ArrayList<>(cursor.getCount());
             chartData.labels = new ArrayList<>(cursor.getCount());
             chartData.entries = new ArrayList<>(cursor.getCount());
 
@@ -54,7 +54,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
                 TxNode categoryById = dataSource.getSessionModule().getCategory(categoryId);
                 chartData.labels.add(categoryById.name);
                 chartData.entries.add(new PieEntry(amount, categoryById.name, categoryById));
-                chartData.depths.add(categoryById.depth);
+                chartData.colors.add(categoryById.depth);
                 hasRows = cursor.moveToNext();
             }
         }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ public class CoffeeListAdapter extends CoffeeAdapter {
     public BaseTabActivity activity2;
 
 
-    public CoffeeListAdapter(BaseTabActivity context, List<CoffeeRow> rows, qf billingClient) {
+    public CoffeeListAdapter(BaseTabActivity context, List<CoffeeRow> rows, BillingClient billingClient) {
         super(context, rows, billingClient);
         this.activity2 = context;
     }
@@ -27,7 +29,7 @@ public class CoffeeListAdapter extends CoffeeAdapter {
             PurchaseManager purchaseManager = (PurchaseManager) ((AppComponent2) activity2.getComponent()).purchaseManager;
             // Enabled only while the purchase manager is not loaded and neither TEXT_TWO nor
             // TEXT_ONE is purchased; otherwise the row shows as purchased.
-            boolean shouldEnable = !purchaseManager.isLoaded() && !purchaseManager.isPurchased2(MatrixSource.TEXT_TWO) && !purchaseManager.isPurchased2(MatrixSource.TEXT_ONE);
+            boolean shouldEnable = !purchaseManager.isLoaded() && !purchaseManager.isPurchased(MatrixSource.TEXT_TWO) && !purchaseManager.isPurchased(MatrixSource.TEXT_ONE);
             if (!shouldEnable) {
                 showPurchased(button, imageView);
                 return;

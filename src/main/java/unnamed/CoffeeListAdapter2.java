@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.billingclient.api.BillingClient;
 import com.vj.moneya.R;
 
 import java.util.List;
@@ -12,11 +13,11 @@ public class CoffeeListAdapter2 extends CoffeeListAdapter {
 
   public Constants settings;
 
-  public CoffeeListAdapter2(BaseActivity activity, List<CoffeeRow> coffeeRows, BillingConnection billingConnection) {
+  public CoffeeListAdapter2(BaseTabActivity activity, List<CoffeeRow> coffeeRows, BillingClient billingConnection) {
     super(activity, coffeeRows, billingConnection);
     // The same settings object is later cast to ProFeatureSettings and PurchaseManager, so it must
     // implement both.
-    settings = (Constants) ((AppComponent2) activity.getComponent()).settings;
+    settings = (Constants) ((AppComponent2) activity.getComponent()).purchaseManager;
   }
 
   @Override
@@ -25,7 +26,7 @@ public class CoffeeListAdapter2 extends CoffeeListAdapter {
     ImageView imageView = (ImageView) row.findViewById(R.id.coffee_row_image);
 
     // Only the EMPTY_KEY row is bound here; every other row uses the parent's binding.
-    if (coffeeRow.key.equals(Constants.EMPTY_KEY)) {
+    if (coffeeRow.sku.equals(Constants.EMPTY_KEY)) {
       if (((ProFeatureSettings) settings).hasBillsAccess()) {
         showPurchased(buyButton, imageView);
       } else {

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.loader.content.Loader;
+
 public class CursorLoaderCallbacks2 extends AdapterLoaderCallbacks<DrawerActivity> {
 
     public InstallmentBillsQuery loader;

@@ -113,6 +113,6 @@ public class CustomRangeReportFragment extends TxListMainFragment implements Cus
 	 */
 	@Override public void onRangeSelected(final int fromDate, final int toDate)
 	{
-		refreshList(fromDate, toDate);
+		onRangeChanged(fromDate, toDate);
 	}
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vj.bills.dashboard.BillDashboardCard;
+import com.vj.money.ux.dashboard.MoneyBillDashboardCard;
 
 public class DashboardFragment extends BaseFragmentHost implements CurrencyFilterView.FilterChangeListener {
 
@@ -32,14 +32,14 @@ public class DashboardFragment extends BaseFragmentHost implements CurrencyFilte
     }
 
     public RowBinder[] getCards() {
-        return BillDashboardCard.values();
+        return MoneyBillDashboardCard.values();
     }
 
     public void refreshCards() {
         int start = getRangeFrom(), end = getRangeTo();
         cardPresenter.loadBills(start, end);
         if (cardPresenter.selectedIndex == -1)
-            showCards(((AppComponent2) host).getComponent().getDefaultCurrencyId(), start, end);
+            showCards(getPresenter().getCurrencyDao().getDefaultIsMultiCurr(), start, end);
         else
             showCards(cardPresenter.getSelectedCurrency().id, start, end);
     }

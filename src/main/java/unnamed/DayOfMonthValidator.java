@@ -19,7 +19,6 @@ public class DayOfMonthValidator extends MinOneValidator {
 		if (RecurBillEditActivity.repeatsOnDayOfMonth(owner)) {
 			// The 1 to 31 bound applies only to day-of-month repeats.
 			if (iVal < 1 || iVal > 31) {
-				owner.onInvalidDay();
 				AppUtils.showToast(owner, "Enter a value between 1 to 31, for day of month.", 0);
 				setValid(false, owner.everyInput);
 				return;

@@ -3,13 +3,18 @@ package unnamed;
 import java.io.IOException;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
 
 public class DefaultUserAgentInterceptor  implements HttpRequestInterceptor {
     public final String defaultUserAgent=null;
 
     @Override
     public void process(HttpRequest request, HttpContext httpContext) throws HttpException, IOException {
-        AppUtils.requireNonNull(request, "HTTP request");
+        Args.notNull(request, "HTTP request");
         if (!request.containsHeader("User-Agent")) {
             String useragent = null;
             HttpParams params = request.getParams();

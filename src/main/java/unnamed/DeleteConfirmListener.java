@@ -22,7 +22,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Delete the current transaction
-        fragment.transactionDao.deleteTransaction(fragment.tx);
+        fragment.transactionDao.delete(fragment.tx);
         AppUtils.showToast(fragment.getHostActivity(), fragment
                 .getString(R.string.tx_delete_success), Toast.LENGTH_SHORT);
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
 
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
  /**
   * Fades the menu background. Only alpha changes; the colour channels stay fixed.

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 public class FabClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public class FabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens or closes the menu, animating according to the menu's own flag.
-        owner.toggle(owner.animated);
+        owner.toggle(owner.isAnimated());
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
 
-import com.vj.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 public class FabColorAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final FloatingActionMenu menu;

@@ -39,6 +39,7 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
                 // Appends to existing related ids instead of replacing them; duplicates are kept.
                 dummyIds.addAll(userIds);
             }
+            filter.payeeIds = null;
         }
         return filter;
     }

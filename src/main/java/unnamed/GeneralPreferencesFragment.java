@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -28,7 +29,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	public Preference pinChangePreference, currencyPreference, instancePreference;
     public Preference startupPreference, languagePreference;
 	@Inject public AppManifest navigator;
-	@Inject public AppComponent3 instanceProvider;
+	@Inject public AppComponent2 instanceProvider;
 	@Inject public ValueHolder settings;
 	@Inject public MatrixSource appConfig;
 
@@ -53,9 +54,9 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		// On the free tier, PIN and startup preferences get no listeners.
 		if(((PurchaseManager) appConfig).isFree())
 		{
-			pinPreference.g(false);
-			pinChangePreference.g(false);
-			startupPreference.g(false);
+			pinPreference.setEnabled(false);
+			pinChangePreference.setEnabled(false);
+			startupPreference.setEnabled(false);
 		}
 		else
 		{
@@ -71,7 +72,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		}
 		else
 		{
-			instancePreference.g(false);
+			instancePreference.setEnabled(false);
 		}
 		languagePreference = findPreference(getString(R.string.prefKeyChangeLanguage));
 		languagePreference.setOnPreferenceClickListener(this);
@@ -86,8 +87,8 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	{
 		//set the default currency title:
 		long instId = ((AppSettings) settings).getSelectedInstanceId();
-		String currCode = ((AppComponent2) instanceProvider).getInstances().getCurrencyCode(instId);
-		currencyPreference.b((CharSequence) getString(R.string.prefTitleDefaultCurrency, currCode));
+		String currCode = ((AppComponent2) instanceProvider).getCurrencyDao().getInstanceCurrencyCode(instId);
+		currencyPreference.setTitle((CharSequence) getString(R.string.prefTitleDefaultCurrency, currCode));
 		//set the PIN code preference:
 		boolean pinEnabled = getAppLock().isPasscodeSet();
 		updatePinPreferences(pinEnabled);
@@ -105,7 +106,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
                 break;
             }
         }
-        languagePreference.b((CharSequence) getString(R.string.prefTitleChangeLanguage, labels[index]));
+        languagePreference.setTitle((CharSequence) getString(R.string.prefTitleChangeLanguage, labels[index]));
 		// A null argument makes both summaries fall back to the stored setting.
 		updateThemeSummary(null);
 		updateWeekStartSummary(null);
@@ -126,12 +127,12 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		// Returns true for handled preferences and false for any other.
 		if(currencyPreference == preference)
 		{
-			Long defCurrencyId = ((AppComponent2) instanceProvider).getInstances().getDefaultInstanceId();
+			Long defCurrencyId = ((AppComponent2) instanceProvider).getCurrencyDao().getDefaultIsMultiCurr();
 			AppUtils.showCurrencyPicker(getBillActivity(), defCurrencyId, this);
 		}
 		else if(instancePreference == preference)
 		{
-			intent = new Intent(getActivity(), ((BillsAppManifest) navigator).getInstListClass());
+			intent = new Intent(getActivity(), ((MoneyNavigator) navigator).getInstListClass());
 			startActivity(intent);
 			int enterAnim = R.anim.fade_in, exitAnim = R.anim.hold;
 			getActivity().overridePendingTransition(enterAnim, exitAnim);
@@ -144,7 +145,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 			}
 			else
 			{
-				intent = new Intent(getActivity(), ((BillsAppManifest) navigator).getStartupScreenChooserClass());
+				intent = new Intent(getActivity(), ((MoneyNavigator) navigator).getStartupScreenChooserClass());
 				intent.putExtra("SHOW_NOTE", false);
 				// Request codes 46 to 49 are matched in onActivityResult.
 				startActivityForResult(intent, 46);
@@ -158,7 +159,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
         else if(languagePreference == preference)
         {
             final String[] labels = getResources().getStringArray(ArrayRes.language_labels);
-            AppUtils.showLanguagePicker(this.getActivity(), labels, this);
+            AppUtils.showChoiceDialog(this.getActivity(), labels, this);
         }
 		else
 		{
@@ -209,12 +210,12 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	public void onItemSelected2(int position, long item2)
 	{
 		long instId = ((AppSettings) settings).getSelectedInstanceId();
-		((AppComponent2) instanceProvider).getInstances().setCurrencyId(instId, item2);
+		((AppComponent2) instanceProvider).getCurrencyDao().setMultiCurr(instId, item2);
 		refreshData();
 	}
 
 	@Override //Language
-	public void onLanguageSelected(int position)
+	public void onItemSelected(int position)
 	{
 		String[] options = getResources().getStringArray(ArrayRes.language_values);
 		String nValue = options[position];
@@ -225,7 +226,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		// The cache is updated alongside the stored value so reads before the restart see the new
 		// language.
 		config.cachedLanguage = nValue; //cache the new language
-		AmountUtils.applyLocale(nValue);
+		AmountUtils.setLanguage(nValue);
 		// The activity is restarted so the new locale takes effect.
 		BaseActivity.restartOrFinish(getActivity(), false);
 	}
@@ -240,15 +241,15 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 			// Theme 0 maps to mode -1, theme 1 to 1, and any other value to 2.
 			if(0 == theme)
 			{
-				NightModeDelegate.setDefaultNightMode2(-1);
+				AppCompatDelegate.setDefaultNightMode(-1);
 			}
 			else if(1==theme)
 			{
-				NightModeDelegate.setDefaultNightMode2(1);
+				AppCompatDelegate.setDefaultNightMode(1);
 			}
 			else
 			{
-				NightModeDelegate.setDefaultNightMode2(2);
+				AppCompatDelegate.setDefaultNightMode(2);
 			}
 		}
 		catch (Exception e)
@@ -256,7 +257,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 			theme = AppSettings.getDisplayTheme(((AppSettings) settings).context);
 		}
 		String[] texts = getResources().getStringArray(ArrayRes.display_themes);
-		themePreference.a((CharSequence) texts[theme]);
+		themePreference.setSummary((CharSequence) texts[theme]);
 		return theme;
 	}
 
@@ -269,13 +270,13 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		}
 		catch (Exception e)
 		{
-			weekOption = ((CalendarSettings) settings).getWeekStartDay();
+			weekOption = ((AppSettings) settings).getWeekStartDay();
 		}
 		String[] texts = getResources().getStringArray(ArrayRes.week_start);
 		// Only the stored value 2 selects the second label; any other value, such as 1, selects
 		// the first.
 		weekOption = (weekOption==2) ? 1 : 0;
-		weekStartPreference.a((CharSequence) texts[weekOption]);
+		weekStartPreference.setSummary((CharSequence) texts[weekOption]);
 	}
 
 	public final void updatePinPreferences(boolean onOff)
@@ -284,11 +285,11 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		// The free tier always shows the PIN as off, whatever is passed in.
 		if(manager.isFree())
 		{
-			pinPreference.f(false);
+			pinPreference.setEnabled(false);
 			onOff = false;
 		}
-		pinPreference.h(onOff);
-		pinChangePreference.f(onOff);
+		pinPreference.setChecked(onOff);
+		pinChangePreference.setEnabled(onOff);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class MoneyBillDashboardFragment extends DashboardFragment {
 	 */
 	@Override
     public RowBinder[] getCards() {
-		boolean upgraded =  ((AppComponent2) repository).isUpgraded();
+		boolean upgraded =  getPresenter().isUpgraded();
 		if (upgraded) {
 			return MoneyBillDashboardCard.values();
 		}

@@ -2,12 +2,15 @@ package unnamed;
 
 import java.io.Serializable;
 
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
+
 /**
  * A simple class encapsulating an attribute/value pair.
  * <p>
  * Immutable.
  */
-public class NameValuePair implements NamedValue, Cloneable, Serializable {
+public class NameValuePair implements org.apache.http.NameValuePair, Cloneable, Serializable {
 
     public final String name;
     public final String value;
@@ -22,7 +25,7 @@ public class NameValuePair implements NamedValue, Cloneable, Serializable {
         // The name must be non-null. The value may be null, and toString and equals both handle
         // that.
         super();
-        AppUtils.checkNotNull(name, "Name");
+        Args.notNull(name, "Name");
         this.name = name;
         this.value = value;
     }
@@ -75,11 +78,11 @@ public class NameValuePair implements NamedValue, Cloneable, Serializable {
         if (this == object) {
             return true;
         }
-        if (object instanceof NamedValue) {
+        if (object instanceof org.apache.http.NameValuePair) {
             final NameValuePair that = (NameValuePair) object;
             // Values compare null-safely, so pairs with equal names and null values are equal.
             return this.name.equals(that.name)
-                    && AppUtils.equalsNullable((Object) this.value, (Object) that.value);
+                    && LangUtils.equals((Object) this.value, (Object) that.value);
         } else {
             return false;
         }
@@ -88,8 +91,8 @@ public class NameValuePair implements NamedValue, Cloneable, Serializable {
     @Override
     public int hashCode() {
         // Combines name then value, the same fields that equals compares.
-        int hash = AppUtils.hashCombine(17, (Object) this.name);
-        hash = AppUtils.hashCombine(hash, (Object) this.value);
+        int hash = LangUtils.hashCode(17, (Object) this.name);
+        hash = LangUtils.hashCode(hash, (Object) this.value);
         return hash;
     }
 

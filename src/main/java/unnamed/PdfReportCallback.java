@@ -4,6 +4,7 @@ import com.vj.moneya.R;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
+import com.vj.bills.common.Location;
 import com.vj.app.contract.Analytics;
 
 import java.io.File;
@@ -23,6 +24,23 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 		activity = baseTabActivity;
 		reportView = view;
 		this.reportFragment = reportFragment;
+	}
+
+	/**
+	 * Asks for a report name, then writes the view to <storage>/reports/<name>.pdf; the success
+	 * dialog's "view reports" button runs the callback.
+	 */
+	public static void createPdf(BaseTabActivity activity, View view, String defaultName, ReportCallback callback) {
+		File dir;
+		try {
+			dir = AppUtils.getStorageDir(activity, Location.REPORTS, -1);
+		} catch (IOException e) {
+			AppUtils.showMessage(activity, activity.getString(R.string.rpt_pdf_generate_error),
+					activity.getString(R.string.error));
+			return;
+		}
+		new TextInputDialog(activity, R.string.rpt_e_pdf_name_title, R.string.rpt_e_pdf_name_message, defaultName,
+				new PdfReportCallback(dir, activity, view, callback)).show();
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class PieChartReportFrag
             }
 		}
 		
-		CharSequence centerText = chartController.buildCenterText(categoryName, label);
+		CharSequence centerText = chartController.buildHeaderText(categoryName, label);
 		pieChart.setCenterText(centerText);
 	}
 	
@@ -236,10 +236,10 @@ public class PieChartReportFrag
 		// return a list that accepts add. A null node leaves accountIds empty.
 		if (node != null) {
 			if (parentSwitch.isChecked()) {
-				filter.accountIds = database.getRepository().getChildIds(node.id);
-				filter.accountIds.add(node.id);
+				filter.accountIds = presenter.getSessionModule().getSubCategoryIds(node.timestamp);
+				filter.accountIds.add(node.timestamp);
 			} else {
-				filter.accountIds.add(node.id);
+				filter.accountIds.add(node.timestamp);
 			}
 		}
 		

@@ -13,6 +13,9 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * Rebuilds a ProgressBar's drawables so that bitmap parts tile horizontally inside rounded
  * rectangles.
@@ -29,8 +32,8 @@ public class ProgressDrawableTiler {
     public void applyAttributes(AttributeSet attrs, int defStyle) {
         // Index 0 is indeterminateDrawable and 1 is progressDrawable, following the order of
         // progressAttrs.
-        TypedArrayWrapper a = TypedArrayWrapper.obtainWithStyle(this.progressBar.getContext(), attrs, progressAttrs, defStyle, 0);
-        Drawable indeterminateDrawable = a.getSupportDrawable(0);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.progressBar.getContext(), attrs, progressAttrs, defStyle, 0);
+        Drawable indeterminateDrawable = a.getDrawableIfKnown(0);
         if (indeterminateDrawable != null) {
             ProgressBar progressBar = this.progressBar;
             if (indeterminateDrawable instanceof AnimationDrawable) {
@@ -51,17 +54,17 @@ public class ProgressDrawableTiler {
             }
             progressBar.setIndeterminateDrawable(indeterminateDrawable);
         }
-        Drawable progress = a.getSupportDrawable(1);
+        Drawable progress = a.getDrawableIfKnown(1);
         if (progress != null) this.progressBar.setProgressDrawable(tileDrawable(progress, false));
         // recycle is reached only if nothing above throws.
-        a.typedArray.recycle();
+        a.recycle();
     }
 
     public final Drawable tileDrawable(Drawable drawable, boolean isFrameDrawable) {
         if (drawable instanceof WrappedDrawable) {
-            TintWrappedDrawable wrapper = (TintWrappedDrawable) drawable;
+            WrappedDrawable wrapper = (WrappedDrawable) drawable;
             // Only the inner drawable is replaced. The same wrapper instance is returned.
-            if (wrapper.wrappedDrawable != null) wrapper.setWrappedDrawable(tileDrawable(wrapper.wrappedDrawable, isFrameDrawable));
+            if (wrapper.getWrappedDrawable() != null) wrapper.setWrappedDrawable(tileDrawable(wrapper.getWrappedDrawable(), isFrameDrawable));
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable background = (LayerDrawable) drawable;
             int n = background.getNumberOfLayers();

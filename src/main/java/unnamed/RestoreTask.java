@@ -79,7 +79,8 @@ public class RestoreTask extends BackgroundTask {
             }
             // The open database is closed and its files removed, so no connection or journal of
             // the replaced data is left beside the restored files.
-            DatabaseMigration helper = RoboGuice.getInjector(this.context).getInstance(AppComponent.class).getDatabaseMigration();
+            AppComponent2 component = RoboGuice.getInjector(this.context).getInstance(AppComponent2.class);
+            DatabaseMigration helper = component.getDatabaseMigration();
             helper.close();
             helper.writableDb = null;
             dbDir.mkdirs();
@@ -92,6 +93,7 @@ public class RestoreTask extends BackgroundTask {
             for (File dbFile : dbFiles) {
                 FileUtil.copyFile(new File(tmpDir, dbFile.getName()), new File(dbDir, dbFile.getName()), false);
             }
+            component.clearCache();
 
             File prefFile = new File(tmpDir, this.context.getString(R.string.bkp_pref_file));
             if (prefFile.exists()) {

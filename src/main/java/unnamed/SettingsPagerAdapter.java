@@ -11,7 +11,7 @@ public class SettingsPagerAdapter extends BillPagerAdapter
 	public SettingsPagerAdapter(BaseTabActivity activity)
 	{
 		super(activity);
-		settings = (Constants) ((AppComponent2) activity.getComponent()).settings;
+		settings = (Constants) ((AppComponent2) activity.getComponent()).purchaseManager;
 	}
 
 	/**
@@ -23,14 +23,14 @@ public class SettingsPagerAdapter extends BillPagerAdapter
 		if (((ProFeatureSettings) settings).hasBillsAccess())
 			switch (position) {
 				case 2:
-					return context.getString(R.string.prefScreenTitleTransactions);
+					return activity.getString(R.string.prefScreenTitleTransactions);
 				case 3:
-					return context.getString(R.string.prefTitleBillSettings);
+					return activity.getString(R.string.prefTitleBillSettings);
 			}
 		else
 			switch (position) {
 				case 2:
-					return context.getString(R.string.prefScreenTitleTransactions);
+					return activity.getString(R.string.prefScreenTitleTransactions);
 			}
 		return super.getPageTitle(position);
 	}

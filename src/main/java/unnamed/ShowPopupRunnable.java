@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.widget.MenuPopupWindow;
+
 public class ShowPopupRunnable implements Runnable {
 
     public final MenuPopupWindow popup;
@@ -16,7 +18,7 @@ public class ShowPopupRunnable implements Runnable {
          */
         @Override
         public void run() {
-            final View view = popup.anchorView;
+            final View view = popup.getAnchorView();
             if (view == null || view.getWindowToken() == null) {
                 return;
             }

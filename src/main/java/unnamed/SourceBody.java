@@ -2,12 +2,16 @@ package unnamed;
 
 import javax.annotation.Nullable;
 
-public final class SourceBody extends n30 {
-    public final c30 contentType;
-    public final long length;
-    public final u50 source;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
-    public SourceBody(final c30 contentType, final long length, final u50 source) {
+public final class SourceBody extends ResponseBody {
+    public final MediaType contentType;
+    public final long length;
+    public final BufferedSource source;
+
+    public SourceBody(final MediaType contentType, final long length, final BufferedSource source) {
         super();
         this.contentType = contentType;
         this.length = length;
@@ -18,7 +22,7 @@ public final class SourceBody extends n30 {
      * Returns the length passed to the constructor, unchanged.
      */
     @Override
-    public long l() {
+    public long contentLength() {
         return this.length;
     }
 
@@ -27,12 +31,12 @@ public final class SourceBody extends n30 {
      */
     @Override
     @Nullable
-    public c30 m() {
+    public MediaType contentType() {
         return this.contentType;
     }
 
     @Override
-    public u50 n() {
+    public BufferedSource source() {
         return this.source;
     }
 }

@@ -29,13 +29,13 @@ public class StartupScreenPreference extends AppSettings
 	@Override public IconLabelProvider getValue()
 	{
 		// A missing key gives null, and valueOf rejects both null and unknown names, so either
-		// case falls back to Calendar. Renaming a constant therefore resets the saved choice.
+		// case gives null: no screen is chosen yet, and the launcher opens the chooser.
 		String str = getPreferences().getString("ujhlgjhgljhgjh", null);
 		MoneyDrawerItem item;
 		try {
 			item = MoneyDrawerItem.valueOf(str);
 		} catch(Exception x) {
-			item = MoneyDrawerItem.Calendar;
+			item = null;
 		}
 		return item;
 	}

@@ -4,6 +4,7 @@ import com.vj.moneya.R;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Screen that hosts the subscription purchase fragment in features_framelayout.
@@ -32,10 +33,10 @@ public class SubscriptionActivity extends BaseTabActivity {
 
         super.onCreate(savedInstanceState);
 
-        q9 tx = getSupportFragmentManager()
-                .a();
-        tx.a(ViewIds.features_framelayout, createFeatureFragment());
+        FragmentTransaction tx = getSupportFragmentManager()
+                .beginTransaction();
+        tx.add(ViewIds.features_framelayout, createFeatureFragment());
 
-        tx.a();
+        tx.commit();
     }
 }

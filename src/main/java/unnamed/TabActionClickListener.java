@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
-import com.vj.bills.dashboard.BillDashboardCard;
+import com.vj.money.ux.dashboard.MoneyBillDashboardCard;
 
 import roboguice.RoboGuice;
 
@@ -15,7 +15,7 @@ public class TabActionClickListener implements View.OnClickListener {
     public final View anchorView;
     public int tabPosition;
 
-    public TabActionClickListener(BillDashboardCard.Callback callback, BaseTabActivity activity, View anchorView){
+    public TabActionClickListener(MoneyBillDashboardCard callback, BaseTabActivity activity, View anchorView){
         this.activity = activity;
         this.anchorView = anchorView;
         this.tabPosition = -1;

@@ -115,7 +115,7 @@ public class TxDetailFragment extends BaseFragment implements
         budgetDao = budgetDao == null? ((AppComponent) getBillsRepo()).getSessionModule() : budgetDao;
         repeatTxDao = repeatTxDao == null? ((AppComponent) getBillsRepo()).getRepeatTxDao() : repeatTxDao;
 
-        attachmentsView = findViewById(R.id.bill_details_view_attachments, attachmentsView);
+        attachmentsView = findView(R.id.bill_details_view_attachments, attachmentsView);
         attachmentsView.setOnClickListener(this);
         // OR keeps the existing paint flags and adds the underline.
         attachmentsView.setPaintFlags(attachmentsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -123,18 +123,18 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     public final AppComponent2 getBillsRepo() {
-        return (AppComponent2) getHost().getComponent();
+        return (AppComponent2) getHostActivity().getComponent();
     }
 
     /**
      * Returns -1 when the extra is missing, so callers test for a value above 0.
      */
     public final long getBillId() {
-        return getHost().getIntent().getLongExtra("billId", -1);
+        return getHostActivity().getIntent().getLongExtra("billId", -1);
     }
 
     public final long getAccountId() {
-        return getHost().getIntent().getLongExtra("acctId", -1);
+        return getHostActivity().getIntent().getLongExtra("acctId", -1);
     }
 
     /**
@@ -145,7 +145,7 @@ public class TxDetailFragment extends BaseFragment implements
     public final TxDetailType getTxDetailType() {
         try {
             if (txDetailType == null) {
-                int type = getHost().getIntent().getIntExtra("txDetailType", -1);
+                int type = getHostActivity().getIntent().getIntExtra("txDetailType", -1);
                 return TxDetailType.values()[type];
             } else return txDetailType;
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class TxDetailFragment extends BaseFragment implements
             case 50:
                 // Forwarded first so getSelectedAccount below already returns the new pick.
                 accountSelectionFragment.onActivityResult(requestCode, resultCode, data);
-                Account oldAccount = null;
+                Transaction oldAccount = null;
                 // The old account is looked up before amount3 is overwritten with the new id.
                 if (tx.amount3 > 0)
                     oldAccount = accountDao.getAccount(tx.amount3);
@@ -185,14 +185,14 @@ public class TxDetailFragment extends BaseFragment implements
                                 accountSelectionFragment.getSelectedAccount().order)) {
                     //reset the selected item
                     tx.date = -1;
-                    txTypeDetailFragment.moveToAccount();
+                    txTypeDetailFragment.clearSelection();
                 }
                 //show the recur link when the transfer target is in another instance
                 if (getTxDetailType() == TxDetailType.FundTransfer &&
                         txTypeDetailFragment.getSelectedItemId() > 0) {
                     // For transfers the selected item id is the target account id.
                     long selectedItemId = txTypeDetailFragment.getSelectedItemId();
-                    Account selectedAcc = ((AppComponent2) getBillsRepo()).getAccountDao()
+                    Transaction selectedAcc = ((AppComponent2) getBillsRepo()).getAccountDao()
                             .getAccount(selectedItemId);
                     if (accountSelectionFragment.getSelectedAccount().order != selectedAcc.order)
                         showFragment(recurLinkFragment);
@@ -239,7 +239,7 @@ public class TxDetailFragment extends BaseFragment implements
                 // Opens the details screen on its second page under request 11.
                 startActivityForResult(intent, 11);
             } else if (getActivity() instanceof TxDetailsActivity)
-                ((TxDetailsActivity) getActivity()).showPage(1);
+                ((TxDetailsActivity) getActivity()).setPositionAndRestore(1);
             else try {
                     // Logging must not crash the click, so any Throwable from it is swallowed.
                     Crashlytics.logException(new RuntimeException("openBillPayments unknown " +
@@ -295,7 +295,7 @@ public class TxDetailFragment extends BaseFragment implements
                     } else {
                         // A bill payment starts with the bill's count as date value, the bill's
                         // amount, and the bill id as its item.
-                        long accountId = getHost().getIntent().getLongExtra("acctId", -1);
+                        long accountId = getHostActivity().getIntent().getLongExtra("acctId", -1);
                         tx = new Transaction2(bill.count, bill.amount, null, accountId,
                                 TxType.BillPayment, bill.id);
                     }
@@ -322,7 +322,7 @@ public class TxDetailFragment extends BaseFragment implements
                 }
                 // Only a known account can supply the default status.
                 if (tx.amount3 > 0) {
-                    Account inSelectedAccount = accountDao.getAccount(tx.amount3);
+                    Transaction inSelectedAccount = accountDao.getAccount(tx.amount3);
                     //new item add default tx status
                     tx.status = inSelectedAccount.status;
                 }
@@ -347,7 +347,7 @@ public class TxDetailFragment extends BaseFragment implements
     public boolean isBillPaymentTx() {
         boolean exists = false;
         if (itemId > 0) {
-            SQLiteDatabase db = transactionDao.db;
+            SQLiteDatabase db = transactionDao.database;
             // itemId is a long, so appending it needs no quoting. The second condition restricts
             // the row to the bill payment type.
             StringBuilder builder = new StringBuilder().append("_id = ").append(itemId).append(" AND ")
@@ -377,9 +377,9 @@ public class TxDetailFragment extends BaseFragment implements
                 && (tx.type3 == TxType.Transfer || getTxDetailType() ==
                 TxDetailType.FundTransfer)) {
             long srcOrder =
-                    ((AppComponent2) getBillsRepo()).getAccountDao().getOrder(tx.amount3);
+                    ((AppComponent2) getBillsRepo()).getAccountDao().getInstitutionId(tx.amount3);
             long dstOrder =
-                    ((AppComponent2) getBillsRepo()).getAccountDao().getOrder(tx.date);
+                    ((AppComponent2) getBillsRepo()).getAccountDao().getInstitutionId(tx.date);
             return dstOrder != srcOrder;
         }
         return false;
@@ -464,7 +464,7 @@ public class TxDetailFragment extends BaseFragment implements
         // date holds the selected item id: category, bill or target account, depending on the
         // type.
         tx.date = txTypeDetailFragment.getSelectedItemId();
-        tx.type = txTypeDetailFragment.toItemType(txDetailType);
+        tx.type = txTypeDetailFragment.getItemType(txDetailType);
         tx.note = notesFragment.getNotesText();
         tx.status =
                 TxStatus.values()[seekBarFragment.getSelectedPeriod()];
@@ -525,21 +525,21 @@ public class TxDetailFragment extends BaseFragment implements
         if (itemId > 0) {
             if (tx.type3 == TxType.Transfer) {
                 long accountId = ((AppComponent2) getBillsRepo()).getAccountDao()
-                        .getOrder(txTypeDetailFragment.getSelectedItemId());
+                        .getInstitutionId(txTypeDetailFragment.getSelectedItemId());
                 Transaction2 dstTx = buildTransferTx(accountId, transactionDao
                         .getTransaction(tx.createdAt));
                 transactionDao.updateTransaction(dstTx, accountId, true);
             }
             transactionDao.updateTransaction(tx,
                     accountSelectionFragment.getSelectedAccount().order, true);
-            AppUtils.showToast(getHost(), getString(R.string.tx_update_suc),
+            AppUtils.showToast(getHostActivity(), getString(R.string.tx_update_suc),
                     Toast.LENGTH_SHORT);
-            AppUtils.logEvent(getHost(), String.format("Update Tx id: %d, recur: %d",
+            AppUtils.logEvent(getHostActivity(), String.format("Update Tx id: %d, recur: %d",
                     tx.id, tx.updatedAt), true);
         } else {
             if (tx.type3 == TxType.Transfer) {
                 long dstAccount = ((AppComponent2) getBillsRepo()).getAccountDao().
-                        getOrder(txTypeDetailFragment.getSelectedItemId());
+                        getInstitutionId(txTypeDetailFragment.getSelectedItemId());
                 // Built before the insert because buildTransferTx may turn both legs into category
                 // payments and change tx.date.
                 Transaction2 dstTx = buildTransferTx(dstAccount, null);
@@ -561,9 +561,9 @@ public class TxDetailFragment extends BaseFragment implements
                 tx.id = transactionDao.insert(tx,
                         accountSelectionFragment.getSelectedAccount().order);
             }
-            AppUtils.logEvent(getHost(), String.format("Insert Tx id: %d, recur: %d",
+            AppUtils.logEvent(getHostActivity(), String.format("Insert Tx id: %d, recur: %d",
                     tx.id, tx.updatedAt), true);
-            AppUtils.showToast(getHost(), getString(R.string.tx_add_suc),
+            AppUtils.showToast(getHostActivity(), getString(R.string.tx_add_suc),
                     Toast.LENGTH_SHORT);
             ((AnalyticsTracker) analytics).track(Analytics.Category.Button, Analytics.Action.Create,
                     Analytics.Label.Tx);
@@ -577,7 +577,7 @@ public class TxDetailFragment extends BaseFragment implements
         // and its startTime equals the account's date.
         if (tx.type3 == TxType.BillPayment) {
             TimedItem bill = ((AppComponent) getBillsRepo()).getBillDao().loadBill(tx.date, false);
-            Account selectedAccount = ((AppComponent2) getBillsRepo()).getAccountDao()
+            Transaction selectedAccount = ((AppComponent2) getBillsRepo()).getAccountDao()
                     .getAccount(tx.amount3);
             if (!bill.active && bill.startTime == selectedAccount.date)
                 ((AppComponent) getBillsRepo()).getBillDao().updateBill(bill);
@@ -614,9 +614,9 @@ public class TxDetailFragment extends BaseFragment implements
 
             dstTx.createdAt = -1;
             tx.createdAt = -1;
-            tx.date = ((AppComponent) getBillsRepo()).getSessionModule().getTransferCategoryId(accountSelectionFragment
+            tx.date = ((AppComponent) getBillsRepo()).getSessionModule().getSpecialCategoryId(accountSelectionFragment
                     .getSelectedAccount().order);
-            dstTx.date = ((AppComponent) getBillsRepo()).getSessionModule().getTransferCategoryId(accountId);
+            dstTx.date = ((AppComponent) getBillsRepo()).getSessionModule().getSpecialCategoryId(accountId);
             dstTx.ids = new ArrayList<>();
         }
 
@@ -638,7 +638,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPayeeSelected(LivingItem payee) {
+    public void onPayeeSelected(Account payee) {
         Transaction2 lastTransaction =
                 transactionDao.findLatest(((AppComponent2) getBillsRepo()).getAccountId(), payee.id);
         tx.owner = payee;
@@ -690,7 +690,7 @@ public class TxDetailFragment extends BaseFragment implements
         TxDetailType selectedType = txTypeDetailFragment.getSelectedType();
 
         Transaction2 tempTx = tx;
-        AbstractItem.Type type = txTypeDetailFragment.toItemType(selectedType);
+        AbstractItem.Type type = txTypeDetailFragment.getItemType(selectedType);
         TxRecord repeatTxDetail = new TxRecord(tempTx.amount, tempTx.owner,
                 tempTx.amount3, tempTx.type3, tempTx.date);
         repeatTxDetail.type = type;
@@ -713,7 +713,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public LivingItem getAssociatedBill() {
+    public Account getAssociatedBill() {
         return contactFragment.getTypedPayee();
     }
 
@@ -745,7 +745,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     public static BaseTabActivity getHost(TxDetailFragment fragment) {
-        return fragment.getHost();
+        return fragment.getHostActivity();
     }
 
     public void applyBillData(TimedItem billData) {
@@ -775,7 +775,7 @@ public class TxDetailFragment extends BaseFragment implements
                             new MaxTransactionsCallback(this, listener);
                     //ask how to remove the recur association from tx
                     SingleChoiceDialog dialog =
-                            new SingleChoiceDialog(getHost(), callback,
+                            new SingleChoiceDialog(getHostActivity(), callback,
                                     getResources()
                                             .getStringArray(R.array.tx_rpt_remove), getString(R.string
                                     .tx_rpt_remove));
@@ -802,17 +802,17 @@ public class TxDetailFragment extends BaseFragment implements
         } catch (MaxTxsExceptions maxTxsExceptions) {
             // The save can exceed the transaction limit. The user sees an error and nothing
             // completes.
-            ErrorToaster.show(getHost(), R.string.error_max_txs_exceeded);
+            ErrorToaster.show(getHostActivity(), R.string.error_max_txs_exceeded);
             return false;
         }
     }
 
     @Override
     public void onComplete() {
-        getHost().finishWithResult(Activity.RESULT_OK);
+        getHostActivity().finishWithResult(Activity.RESULT_OK);
     }
 
-    public void onTransferAccountSelected(Account account) {
+    public void onTransferAccountSelected(Transaction account) {
         //check to show recur prompt
         try {
             // The recur link shows only when the target account has another order than the source.
@@ -845,17 +845,17 @@ public class TxDetailFragment extends BaseFragment implements
         // item type the host applies. The host must be a TxDetailsActivity.
         switch (detailType.ordinal()) {
             case 0:
-                ((TxDetailsActivity) getHost()).applyItemType((AbstractItem.Type) null);
+                ((TxDetailsActivity) getHostActivity()).updateTypeColors((AbstractItem.Type) null);
                 break;
             case 1:
-                ((TxDetailsActivity) getHost()).applyItemType(AbstractItem.Type.RECEIVE_DEPOSIT);
+                ((TxDetailsActivity) getHostActivity()).updateTypeColors(AbstractItem.Type.RECEIVE_DEPOSIT);
                 break;
             case 2:
-                ((TxDetailsActivity) getHost()).applyItemType(AbstractItem.Type.PAY_WITHDRAW);
+                ((TxDetailsActivity) getHostActivity()).updateTypeColors(AbstractItem.Type.PAY_WITHDRAW);
                 break;
             case 3:
-                ((TxDetailsActivity) getHost())
-                        .applyItemType(txTypeDetailFragment.toItemType(detailType));
+                ((TxDetailsActivity) getHostActivity())
+                        .updateTypeColors(txTypeDetailFragment.getItemType(detailType));
                 break;
             default:
                 break;

@@ -38,7 +38,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		// Captured once, so rows are only labelled "today" against the date when this adapter was
 		// built.
-		this.todayCode = DateUtils.today();
+		this.todayCode = DateUtils.todayCompactKey();
 		this.rowListener = listener;
 		Context context = frag.getContext();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -106,7 +106,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		((GradientDrawable)categoryIcon.getBackground()).setColor(iconColor);
 		categoryIcon.setText(iconCode);
-		((IconFontApplier) rowListener).bindIcon(categoryIcon);
+		((IconFontApplier) rowListener).applyIconFont(categoryIcon);
 		// A new listener per bind, so the click reports this row's current position.
 		categoryIcon.setOnClickListener(new CheckListener(fragment, position));
 
@@ -116,7 +116,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			txDate.setText(activity.getText(R.string.period_today));
 		}
 		else {
-			txDate.setText(DateUtils.format(DateUtils.fromCompactInt(txDateCode)));
+			txDate.setText(DateUtils.formatShortDate(DateUtils.fromCompactInt(txDateCode)));
 		}
 		
 		long txId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -144,7 +144,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 
 		txFromAcct.setVisibility(View.VISIBLE);
 		long acctId = cursor.getLong(cursor.getColumnIndexOrThrow("txAcctId"));
-		txFromAcct.setText(((AppComponent2) providerOf(this)).getAccountDao().get(acctId).name);
+		txFromAcct.setText(((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctId));
 		
 		// Reconciled and cleared get different check icons; any other status shows none.
 		payee.setCompoundDrawablesWithIntrinsicBounds(txStatus == TxStatus.RECONCILED?
@@ -160,9 +160,9 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		switch(tt.ordinal()) {
 			case 0:
 				long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-				CategoryTxLinks catLinks = ((AppComponent2) providerOf(this)).getBillDao();
+				BillDao catLinks = ((AppComponent2) providerOf(this)).getBillDao();
 				
-				Cursor cur = catLinks.query(categoryId);
+				Cursor cur = catLinks.queryBill(categoryId);
 				
 				Account category;
 				if(cur.getCount() == 0) {
@@ -174,7 +174,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 					
 					long catId = cur.getLong(cur.getColumnIndexOrThrow("bContId"));
 					
-					category = catLinks.getAccount(catId);
+					category = catLinks.findContactById(catId);
 				}
 				
 				// With no linked record the payee falls back to the category description.
@@ -190,7 +190,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				}
 				else {
 					long loanId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getName(loanId);
+					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(loanId);
 				}
 				catSubTxt.setVisibility(View.GONE);
 				break;
@@ -204,12 +204,12 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				// The sign gives the direction. E.g. -50 on account A to B shows A → B; +50 on A
 				// with B shows B → A.
 				if(AmountUtils.isNegative(amountVal)) {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctFromId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctToId);
+					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctFromId);
+					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctToId);
 				}
 				else {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctToId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getName(acctFromId);
+					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctToId);
+					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctFromId);
 				}
 				
 				txPayee = fromTxt;
@@ -237,7 +237,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		// Some row layouts have no labels area; labels are skipped for them.
 		if(labelsLayout != null) {
-			LabelTxLinks labelLinks = ((AppComponent2) providerOf(this)).getTransactionDao();
+			TransactionDao labelLinks = ((AppComponent2) providerOf(this)).getTransactionDao();
 			
 			Cursor labelsCursor = labelLinks.queryLabels(txId);
 			
@@ -278,11 +278,11 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		switch(txType.ordinal()) {
 			case 0:
-				entityId = ((AppComponent2) providerOf(this)).getBillDao().getRecord(entityId).categoryId;
-				description = ((AppComponent2) providerOf(this)).getSessionModule().getName(entityId);
+				entityId = ((AppComponent2) providerOf(this)).getBillDao().getCategoryId(entityId);
+				description = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(entityId);
 				break;
 			case 1:
-				description = ((AppComponent2) providerOf(this)).getSessionModule().getName(entityId);
+				description = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(entityId);
 				break;
 		}
 		
@@ -303,8 +303,8 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		}
 		
 		@Override
-		public Object loadBalance() throws Exception {
-			return ((AppComponent2) providerOf(TxListAdapter.this)).getTransactionDao().getBalance(txId);
+		public Object doInBackground() throws Exception {
+			return ((AppComponent2) providerOf(TxListAdapter.this)).getTransactionDao().getBalanceAt(txId);
 		}
 		
 		@Override

@@ -106,7 +106,7 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
         // For example, 1234.5 is shown as "1,234.50".
         String amount = AmountUtils.format(entry.getY(), "###,##0.00");
 
-        AppUtils.setChartAction(pieChart, (node.name + ": " + amount),
+        AppUtils.showSnackbar(pieChart, (node.name + ": " + amount),
                 getString(R.string.tx_view_txs), onClickListener);
         updateCenterText(node.name, amount);
     }
@@ -160,7 +160,7 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
         totalFrag.updateTotalsForFilter(getFilterListener().getItemType(), filterCriteria, from, to);
 
         final double total = totalFrag.total;
-        reportRenderer.render(from, to, filterCriteria,
+        reportRenderer.loadChartAsync(from, to, filterCriteria,
                 getFilterListener().getItemType(), parentCategorySwitch.isChecked());
 
         // Center text changes only when from is at least 1. A single day shows one date. to below

@@ -13,18 +13,18 @@ import javax.inject.Inject;
  * Settings screen with import and export entries. Export is gated on the purchase state.
  */
 public class TxSettingsFragment extends InjectedFragment implements 
-			Preference.e {
+			Preference.OnPreferenceClickListener {
 	@Inject public MoneyNavigator navigator;
-	@Inject public AppState appContext;
+	@Inject public AppComponent2 appContext;
 	@Inject public Analytics analytics;
 	@Inject public MatrixSource featureFlags;
 	public Preference importPreference;
 	public Preference exportPreference;
 
 	@Override
-	public boolean a(Preference preference) {
+	public boolean onPreferenceClick(Preference preference) {
 		if(preference == importPreference) {
-			Intent intent = new Intent(getActivity(), ((AppNavigator) navigator).getImportActivity());
+			Intent intent = new Intent(getActivity(), navigator.getImportClass());
 			startActivity(intent);
 			((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.Import);
 		} else if(preference == exportPreference) {
@@ -32,7 +32,7 @@ public class TxSettingsFragment extends InjectedFragment implements
 			if(purchaseService.isFree()) {
 				ErrorToaster.show((BaseTabActivity)getActivity());
 			} else {
-				Intent intent = new Intent(getActivity(), ((AppNavigator) navigator).getExportActivity());
+				Intent intent = new Intent(getActivity(), navigator.getExportClass());
 				startActivity(intent);
 				((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.Export);
 			}	
@@ -44,15 +44,15 @@ public class TxSettingsFragment extends InjectedFragment implements
 	
 	@Override
 	public void initViews() {
-		importPreference = a(getString(R.string.prefKeyImportTxs));
-		exportPreference = a(getString(R.string.prefKeyExportTxs));	
-		importPreference.a(this);
+		importPreference = findPreference(getString(R.string.prefKeyImportTxs));
+		exportPreference = findPreference(getString(R.string.prefKeyExportTxs));	
+		importPreference.setOnPreferenceClickListener(this);
 		// featureFlags is cast to PurchaseManager, so the injected MatrixSource must be that type
 		// at runtime.
 		if (((PurchaseManager) featureFlags).hasPro()) {
-			exportPreference.a(this);
+			exportPreference.setOnPreferenceClickListener(this);
 		} else {
-			exportPreference.g(false);
+			exportPreference.setEnabled(false);
 		}
 	}
 

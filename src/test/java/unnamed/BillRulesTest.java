@@ -32,7 +32,9 @@ public class BillRulesTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        profile = component.getAccountId();
+        profile = component.getCurrencyDao().insertInstance("Home", 1L, Boolean.TRUE);
+        ((AppSettings) component.preferences).setSelectedInstance(profile);
+        component.clearCache();
         payee = new Account(-1L, "Power Co");
         payee.id = component.getSessionModule().insertContact(payee, profile);
     }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import roboguice.RoboGuice;
 
 /** Jobs A8, A11-A13: the drawer every money screen has, its header, items, gates, profiles and the period dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class DrawerActivityTest {
     public void periodDialogChangesAndStoresThePeriod() {
         screen.showPeriodDialog();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(Period.values().length, dialog.getListView().getCount());
+        assertEquals(screen.getPeriods().length, dialog.getListView().getCount());
         shadowOf(dialog.getListView()).performItemClick(Period.YEAR.ordinal());
         assertEquals(Period.YEAR, screen.getPeriod());
         assertEquals(Period.YEAR.ordinal(), screen.settings.getPreferences().getInt("sdflkjdsfpf", -1));
@@ -101,7 +100,7 @@ public class DrawerActivityTest {
 
     @Test
     public void startupItemsOpenTheirOwnScreens() {
-        NavigationDrawer navigator = RoboGuice.getInjector(app).getInstance(NavigationDrawer.class);
+        NavigationDrawer navigator = screen.drawerProvider;
         String[][] expected = {
                 {"Calendar", "com.vj.money.ux.CalendarTxs"},
                 {"Accounts", "com.vj.money.ui.AccountList"},
@@ -113,7 +112,7 @@ public class DrawerActivityTest {
                 {"BillsUpcome", "com.vj.money.ui.bills.BillListActivity"}};
         for (String[] row : expected) {
             navigator.setSelectedItem(MoneyDrawerItem.valueOf(row[0]));
-            assertEquals(row[0], row[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(row[0], row[1], next());
         }
     }
 }

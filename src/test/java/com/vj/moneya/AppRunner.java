@@ -47,7 +47,7 @@ public class AppRunner {
           .setup().visible().get();
     }
     View root = activity.getWindow().getDecorView();
-    System.out.println("Launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+    System.out.println("Showing " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     dump(root, "  ");
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));

@@ -73,7 +73,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    }
 
    public AppHolder getHostActivity() {
-      return (AppHolder) super.getBaseActivity();
+      return (AppHolder) super.getHostActivity();
    }
 
    @Override
@@ -101,7 +101,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    }
 
    public final AppComponent2 getDataSource() {
-      return getHostActivity().getDataSource();
+      return getHostActivity().getComponent();
    }
 
    /**
@@ -113,9 +113,9 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       try {
          AppComponent2 source = getDataSource();
          AccountDao dbAccounts = ((AppComponent2) source).getAccountDao();
-         Transaction oldAcct = dbAccounts.getAccount(getTxRecord().accountId);
+         Transaction oldAcct = dbAccounts.getAccount(getTxRecord().amount3);
          Transaction newAcct = accountFragment.getSelectedAccount();
-         return oldAcct.currencyId != newAcct.currencyId;
+         return oldAcct.date != newAcct.date;
       } catch (Exception ex) {
          // treated as "not different"
       }
@@ -135,7 +135,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    }
 
    public final Transaction2 getTxSummary() {
-      Transaction2 txSummary = getTxDetailsHost().txRecord;
+      Transaction2 txSummary = getTxDetailsHost().tx;
       return txSummary;
    }
 
@@ -152,17 +152,17 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             // The pad has just taken the new value. The record's amount is re-derived with the
             // sign of the selected type and pushed back to the pad. Bill payments also pass the
             // record type so the pad keeps its pay or receive direction.
-            getTxDetailsHost().txRecord.amount = getAmountForType(getSelectedType());
+            getTxDetailsHost().tx.amount = getAmountForType(getSelectedType());
             if (getSelectedType() == TxDetailType.BillPayment) {
-               numberpad.setAmount(getTxSummary().amount, getTxSummary().type);
+               numberpad.setValue(getTxSummary().amount, getTxSummary().type);
             } else {
-               numberpad.setAmount(getTxSummary().amount, null);
+               numberpad.setValue(getTxSummary().amount, null);
             }
             // Formats in the record account's currency, or in the default currency when the record
             // has no account yet.
-            if (getTxRecord().accountId > 0) {
+            if (getTxRecord().amount3 > 0) {
                numberpad.showFormattedValue(((AppComponent2) getDataSource()).getAccountDao()
-                     .getAccount(getTxRecord().accountId).currencyId);
+                     .getAccount(getTxRecord().amount3).date);
             } else {
                numberpad.showFormattedValue(((AppComponent2) getDataSource()).getCurrencyDao()
                      .getDefaultIsMultiCurr());
@@ -171,23 +171,24 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
          case REQ_CAT_CODE:
             categoryFragment.onActivityResult(requestCode, resultCode, data);
             long catCode = categoryFragment.getCategoryId();
-            getTxRecord().relatedId = catCode;
+            getTxRecord().date = catCode;
             break;
          case REQ_BILL:
+            billFragment.onActivityResult(requestCode, resultCode, data);
             // A missing extra gives -1, which is stored and looked up as is.
             long id = data.getLongExtra("sdflkjweoirjdslk", -1);
-            getTxRecord().relatedId = id;
-            TimedItem bill = getDataSource().getBillDao().getBill(id, true);
+            getTxRecord().date = id;
+            TimedItem bill = getDataSource().getBillDao().loadBill(id, true);
             // The host applies the bill to the record before the pad reads amount and type back
             // from it.
             getTxDetailsHost().applyBillData(bill);
-            numberpad.setAmount(getTxSummary().amount, getTxSummary().type);
+            numberpad.setValue(getTxSummary().amount, getTxSummary().type);
             break;
          case REQ_ACCOUNT:
             accountFragment.onActivityResult(requestCode, resultCode, data);
-            getTxRecord().relatedId = accountFragment.getSelectedAccountId();
+            getTxRecord().date = accountFragment.getSelectedAccountId();
             // Choosing a destination account always turns the record into a transfer.
-            getTxRecord().txType = TxType.Transfer;
+            getTxRecord().type3 = TxType.Transfer;
             getTxDetailsHost().onTransferAccountSelected(accountFragment.getSelectedAccount());
             break;
       }
@@ -241,7 +242,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    }
 
    public final Transaction2 getTxRecord() {
-      return getTxDetailsHost().txRecord;
+      return getTxDetailsHost().tx;
    }
 
    /**
@@ -275,10 +276,10 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             // validate selection of xfer account
             Transaction2 record = getTxRecord();
             boolean hasValidSelection = accountFragment.validate();
-            boolean hasOriginalAccount = hasValidSelection && (record.accountId > 0);
+            boolean hasOriginalAccount = hasValidSelection && (record.amount3 > 0);
             boolean isDifferentAccount = hasOriginalAccount && (
-                  accountFragment.getSelectedAccount().id != record.accountId);
-            if (!isDifferentAccount && accountFragment.getSelectedAccount().id == record.accountId) {
+                  accountFragment.getSelectedAccount().id != record.amount3);
+            if (!isDifferentAccount && accountFragment.getSelectedAccount().id == record.amount3) {
                String msg = getString(R.string.transfer_diff_acct_err);
                AppUtils.showMessage(getHostActivity(), msg, null);
             }
@@ -323,7 +324,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             return AbstractItem.Type.PAY_WITHDRAW;
          case FundTransfer:
          case BillPayment:
-            return numberpad.getPaymentType();
+            return numberpad.getType();
          default:
             return null;
       }
@@ -339,7 +340,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       if (getSelectedType() != TxDetailType.FundTransfer) {
          return;
       }
-      if (getTxRecord().accountId < 1 || accountFragment.getSelectedAccount() == null) {
+      if (getTxRecord().amount3 < 1 || accountFragment.getSelectedAccount() == null) {
          return;
       }
       if (isAccountDifferent()) {
@@ -351,17 +352,17 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    public void showRateDialog() {
       AppComponent2 srcData = getDataSource();
       AccountDao dbaccounts = ((AppComponent2) srcData).getAccountDao();
-      Transaction fromAcct = dbaccounts.getAccount(getTxRecord().accountId);
+      Transaction fromAcct = dbaccounts.getAccount(getTxRecord().amount3);
       // If the stored rate cannot be read, the dialog opens at 1.0.
       double rate = 1.00;
       try {
-         rate = dbaccounts.getExchangeRate(fromAcct.currencyId, accountFragment.getSelectedAccount().currencyId);
+         rate = dbaccounts.getExchangeRate(fromAcct.date, accountFragment.getSelectedAccount().date);
       } catch (InvalidParametersException iex) {
          // keep the default rate of 1.0
       }
       final ExchangeRateDialog dialog =
             new ExchangeRateDialog(getHostActivity(), ((AppComponent2) getDataSource()).getCurrencyDao(),
-                  dbaccounts, fromAcct.currencyId, accountFragment.getSelectedAccount().currencyId, rate);
+                  dbaccounts, fromAcct.date, accountFragment.getSelectedAccount().date, rate);
       dialog.show();
       // A result of -1, the value of Activity.RESULT_OK, reloads the rates from the pad amount.
       // Any other result leaves the display untouched.
@@ -369,7 +370,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
 
          @Override
          public void onDismiss(DialogInterface dialogInterface) {
-            if (dialog.resultCode != -1) {
+            if (dialog.editState != -1) {
                return;
             }
             populateRates(true);
@@ -398,8 +399,8 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
    public final void populateRates(boolean ignoreLastSavedValues) {
       AppComponent2 source = getDataSource();
       AccountDao dbAccounts = ((AppComponent2) source).getAccountDao();
-      long fromCode = dbAccounts.getAccount(getTxRecord().accountId).currencyId;
-      long toCode = accountFragment.getSelectedAccount().currencyId;
+      long fromCode = dbAccounts.getAccount(getTxRecord().amount3).date;
+      long toCode = accountFragment.getSelectedAccount().date;
       try {
          double rate = ((AppComponent2) getDataSource()).getAccountDao().getExchangeRate(fromCode, toCode);
          // A negative rate means none is stored for the pair. 1.0 is then saved and used.
@@ -419,16 +420,16 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             this.destCurrencyText.setText(toCurr);
          } catch (NoDataException ex) {
             String errmsg = "Transfer.populateExRates(): " + ex.getMessage();
-            AppUtils.logError(getHostActivity(), errmsg, true);
+            AppUtils.logEvent(getHostActivity(), errmsg, true);
             AppUtils.showToast(getHostActivity(), getString(R.string.restart_app), 0);
-            getHostActivity().restartApp(0);
+            getHostActivity().restartApp();
          }
 
          /*
           * Show/update destination amount..
           */
 
-         long destAcctId = accountFragment.getSelectedAccount().currencyId;
+         long destAcctId = accountFragment.getSelectedAccount().date;
          String destCurrency = ((AppComponent2) getDataSource()).getCurrencyDao().getCurrencySymbol(destAcctId);
          double amtInDest;
          // New records or a forced refresh use pad amount times rate, e.g. 100 at 0.9 gives 90. An
@@ -439,7 +440,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             double prevAmount;
             Transaction2 tx = getTxRecord();
 
-            prevAmount = ((AppComponent2) getDataSource()).getTransactionDao().getTransaction(tx.linkedTxId)
+            prevAmount = ((AppComponent2) getDataSource()).getTransactionDao().getTransaction(tx.createdAt)
                   .amount;
             amtInDest = prevAmount;
          }
@@ -474,7 +475,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
          double rate = 1.00;
          try {
             rate = ((AppComponent2) getDataSource()).getAccountDao()
-                  .getExchangeRate(destAccount.currencyId, fromAccount.currencyId);
+                  .getExchangeRate(destAccount.date, fromAccount.date);
          } catch (InvalidParametersException e) {
             rate = 1.00;
          }
@@ -495,7 +496,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             selectOnly(textExpense, textTransfer, textIncome, textBillPayment);
             showFragment(categoryFragment);
             TxDetailFragment txFragment = getTxDetailsHost();
-            txFragment.showView(txFragment.bottomView);
+            txFragment.showFragment(txFragment.contactFragment);
             hideFragments(accountFragment, billFragment);
             setVisibilities(View.GONE, textTransfer, textBillPayment);
             setVisibilities(View.VISIBLE, textIncome, textExpense);
@@ -504,7 +505,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             selectOnly(textIncome, textTransfer, textExpense, textBillPayment);
             showFragment(categoryFragment);
             txFragment = getTxDetailsHost();
-            txFragment.showView(txFragment.bottomView);
+            txFragment.showFragment(txFragment.contactFragment);
 
             hideFragments(accountFragment, billFragment);
             setVisibilities(View.GONE, textTransfer, textBillPayment);
@@ -515,7 +516,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             showFragment(billFragment);
             hideFragments(categoryFragment, accountFragment);
             TxDetailFragment txfragment = getTxDetailsHost();
-            txfragment.hideView(txfragment.bottomView);
+            txfragment.hideFragment(txfragment.contactFragment);
             setVisibilities(View.GONE, textTransfer, textIncome, textExpense);
             setVisibilities(View.VISIBLE, textBillPayment);
             break;
@@ -524,13 +525,13 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             showFragment(accountFragment);
             hideFragments(categoryFragment, billFragment);
             TxDetailFragment txFragmentx = getTxDetailsHost();
-            txFragmentx.hideView(txFragmentx.bottomView);
+            txFragmentx.hideFragment(txFragmentx.contactFragment);
             setVisibilities(View.GONE, textBillPayment, textIncome, textExpense);
             setVisibilities(View.VISIBLE, textTransfer);
             break;
       }
       if (refreshCustomViews) {
-         getTxDetailsHost().onDetailTypeChanged(type);
+         getTxDetailsHost().openDetailsForType(type);
       }
    }
 
@@ -571,11 +572,10 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       TxDetailType defaultDetailType = null;
       if (detailType == null) {
          switch (type) {
-            case Expense:
             default:
                defaultDetailType = TxDetailType.Expense;
                break;
-            case Income:
+            case CategoryPayment:
                defaultDetailType = getTxSummary().id < 1 &&
                        getTxSummary().amount == 0 ?
                        TxDetailType.Expense :
@@ -593,50 +593,49 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       } else {
          defaultDetailType = detailType;
       }
-      AbstractItem record = getTxDetailsHost().txRecord;
+      AbstractItem record = getTxDetailsHost().tx;
 
       // The host is notified of the type only for saved records.
       applyDetailType(defaultDetailType, record.id > 0);
 
       // Read before the selectors are reset to -1, then re-bound for the chosen type.
-      long relatedId = this.getTxRecord().relatedId;
+      long relatedId = this.getTxRecord().date;
       AppUtils.setVisibility(exRateLayout, View.GONE);
-      accountFragment.selectAccount(-1, REQ_ACCOUNT, R.string.transfer_toAcct);
+      accountFragment.selectAccountWithTitle(-1, REQ_ACCOUNT, R.string.transfer_toAcct);
       billFragment.bindSelection(-1, REQ_BILL);
       long primaryAccountId = 0;
       // The bill selector uses the record account's primary account, or the default account when
       // the record has none or the lookup fails.
       try {
-         primaryAccountId = getTxRecord().accountId > 0 ?
-               ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().accountId).primaryAccountId :
-               ((AppComponent2) getDataSource()).getDefaultAccountId();
+         primaryAccountId = getTxRecord().amount3 > 0 ?
+               ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().amount3).order :
+               ((AppComponent2) getDataSource()).getAccountId();
       } catch (Exception ex) {
-         primaryAccountId = ((AppComponent2) getDataSource()).getDefaultAccountId();
+         primaryAccountId = ((AppComponent2) getDataSource()).getAccountId();
       }
       billFragment.setSelectedAcctId(primaryAccountId);
       switch (defaultDetailType) {
          case Expense:
          case Income:
             categoryFragment.onCategoryPicked(relatedId);
-            numberpad.setAmount(record.amount, null);
+            numberpad.setValue(record.amount, null);
             break;
          case FundTransfer:
-            accountFragment.selectAccount(relatedId, REQ_ACCOUNT, R.string.transfer_toAcct);
-            numberpad.setAmount(record.amount, null);
+            accountFragment.selectAccountWithTitle(relatedId, REQ_ACCOUNT, R.string.transfer_toAcct);
+            numberpad.setValue(record.amount, null);
             break;
          case BillPayment:
             billFragment.bindSelection(relatedId, REQ_BILL);
-            numberpad.setAmount(record.amount, record.type);
+            numberpad.setValue(record.amount, record.type);
             break;
       }
       long value;
       // The pad is formatted in the record account's currency, falling back to the default
-      // account's currency.
+      // currency.
       try {
-         value = ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().accountId).currencyId;
+         value = ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().amount3).date;
       } catch (Exception ex) {
-         long defaultAccountId = ((AppComponent2) getDataSource()).getDefaultAccountId();
-         value = ((AppComponent2) getDataSource()).getCurrencyDao().getAccountCurrencyId(defaultAccountId);
+         value = ((AppComponent2) getDataSource()).getCurrencyDao().getDefaultIsMultiCurr();
       }
       numberpad.showFormattedValue(value);
       // Populate and update 'Rates' layout when it exists

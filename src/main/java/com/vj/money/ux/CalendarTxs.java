@@ -54,7 +54,6 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     public TxSumLoader injectionHelper;
     public FloatingActionMenu fabMenu;
 
-    @Override
     public void initViews() {
         // Each button is optional in the layout, so each lookup is null-checked.
         View fab = findViewById(R.id.money_fab_add_expense);
@@ -62,7 +61,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openNewTransaction(CalendarTxs.this, TxDetailType.Expense);
+                    AppUtils.openTxDetail(CalendarTxs.this, TxDetailType.Expense);
                 }
             });
         }
@@ -71,7 +70,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openNewTransaction(CalendarTxs.this, TxDetailType.Income);
+                    AppUtils.openTxDetail(CalendarTxs.this, TxDetailType.Income);
                 }
             });
         }
@@ -89,13 +88,13 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
         if (fab != null) {
             // Bill payment is offered only to non-free, upgraded users. Otherwise the button is
             // hidden.
-            if (!((PurchaseManager) ((AppComponent2) getBaseHelper()).purchaseManager).isFree()
-                    && ((AppComponent) getBaseHelper()).isUpgraded()) {
+            if (!((PurchaseManager) ((AppComponent2) getComponent()).purchaseManager).isFree()
+                    && ((AppComponent) getComponent()).isUpgraded()) {
                 fab.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        AppUtils.openNewTransaction(CalendarTxs.this, TxDetailType.BillPayment);
+                        AppUtils.openTxDetail(CalendarTxs.this, TxDetailType.BillPayment);
                     }
                 });
             } else {
@@ -115,7 +114,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     @Override
     public boolean hasEventsBetween(int start, int end) {
         // Counts transactions matching the current filter between the start and end date ints.
-        long result = ((AppComponent2) getBaseHelper()).getTransactionDao().countFiltered(null, getFilter2(), start, end);
+        long result = ((AppComponent2) getComponent()).getTransactionDao().countFiltered(null, getFilter2(), start, end);
         return result > 0L;
     }
 
@@ -153,7 +152,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     @Override
     public AdapterLoaderCallbacks<?> createLoader() {
         ListLoaderCallbacks listLoaderCallbacks = new ListLoaderCallbacks(this, ((TxListFragment) getListFragment())
-                .adapter);
+                .listAdapter);
         return listLoaderCallbacks;
     }
 
@@ -189,7 +188,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     @Override
     public final void setupFab(ListView listView) {
         // The FAB menu must exist before initViews looks up its buttons.
-        fabMenu = initFabMenu(getFabLayoutId(), fabMenu);
+        fabMenu = findView(getFabLayoutId(), fabMenu);
         fabMenu.hideMenuButton(false);
         initViews();
         if (listView != null) {
@@ -240,7 +239,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.calendar_main_tx;
     }
 
@@ -250,12 +249,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     }
 
     @Override
-    public AppComponent2 getBaseHelper() {
-        return (AppComponent2) baseHelper;
-    }
-
-    @Override
-    public int getTitleRes() {
+    public int getTitleResId2() {
         return R.string.tx_list_title;
     }
 
@@ -305,6 +299,6 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
         // The filter is applied first, so the calendar markers and fields refresh against it.
         applyFilter(filter);
         this.calendarView.refresh();
-        this.populateFields();
+        this.refreshData();
     }
 }

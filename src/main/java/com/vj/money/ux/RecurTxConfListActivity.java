@@ -244,10 +244,6 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     }
 
     @Override
-    public void setupContent() {
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.recur_list_tx_main;
     }

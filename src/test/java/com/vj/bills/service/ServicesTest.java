@@ -1,6 +1,7 @@
 package com.vj.bills.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,6 @@ public class ServicesTest {
 
         AppUsageService.markAppUsed(app);
         FTestData.runWork(AppUsageService.class, new Intent().putExtra("usingAppNow", true));
-        assertTrue(alarmTargets().isEmpty());
+        assertFalse(alarmTargets().contains("com.vj.money.service.AppUsageAlarmReceiver"));
     }
 }

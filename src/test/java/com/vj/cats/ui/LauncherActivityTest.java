@@ -2,15 +2,18 @@ package com.vj.cats.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +21,14 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 
 import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vj.bills.StartupScreenChooser;
 import com.vj.cats.ui.pin.EnterPinActivity;
+import com.vj.money.app.MoneyaApplication;
 import com.vj.money.ui.welcome.WelcomeActivityMoney;
+import com.vj.money.ux.widget.WidgetMoneyShortcuts;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +81,16 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void applicationStartsWithOneInjectorAndFreeWidgets() {
+        assertTrue(app instanceof MoneyaApplication);
+        assertSame(RoboGuice.getInjector(app).getInstance(AppComponent2.class),
+                RoboGuice.getInjector(app).getInstance(AppComponent2.class));
+        // the shortcuts widget is for paying users only
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, WidgetMoneyShortcuts.class)));
+    }
+
+    @Test
     public void firstStartOpensTheWelcomeTutorial() throws Exception {
         LauncherActivity launcher = launch().get();
         ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
@@ -120,6 +138,8 @@ public class LauncherActivityTest {
         shadowOf(list).performItemClick(0);
         assertEquals("Dashboard", appPref.getString("ujhlgjhgljhgjh", null));
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        List<String> events = FirebaseAnalytics.getInstance(app).events;
+        assertTrue(events.get(events.size() - 1).contains("StartupScreen"));
     }
 
     @Test

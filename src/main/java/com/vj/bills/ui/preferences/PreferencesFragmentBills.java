@@ -43,8 +43,8 @@ public class PreferencesFragmentBills extends InjectedFragment
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The same new state enables or disables both dependent rows.
                 boolean notify = Boolean.parseBoolean(newValue.toString());
-                notifyTimePref.f(notify);
-                notifyDaysPref.f(notify);
+                notifyTimePref.setEnabled(notify);
+                notifyDaysPref.setEnabled(notify);
                 // Returning true lets the checkbox store the new value.
                 return true;
             }
@@ -64,13 +64,13 @@ public class PreferencesFragmentBills extends InjectedFragment
         int minutes = ((AppSettings) billSettings).getNotifyMinute();
 
         String timeStr = getString(R.string.prefTitleNotifyTime, AmountUtils.format(hour), AmountUtils.format(minutes));
-        notifyTimePref.b(timeStr);
+        notifyTimePref.setTitle(timeStr);
 
         // Syncs the dependent rows with the stored setting, because the change listener only runs
         // on user edits.
         boolean enable = ((AppSettings) billSettings).isNotifyEnabled();
-        notifyTimePref.f(enable);
-        notifyDaysPref.f(enable);
+        notifyTimePref.setEnabled(enable);
+        notifyDaysPref.setEnabled(enable);
     }
 
     @Override

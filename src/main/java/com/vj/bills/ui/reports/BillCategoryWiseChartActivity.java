@@ -17,6 +17,7 @@ import javax.inject.Inject;
 import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.AppUtils;
+import unnamed.PdfReportCallback;
 import unnamed.BillsPagerActivity;
 import unnamed.BaseFragmentHost;
 import unnamed.CalendarFilter;
@@ -184,7 +185,7 @@ public final class BillCategoryWiseChartActivity extends BillsPagerActivity {
                                 DateUtils.formatShortDate(DateUtils.fromCompactInt(f.getRangeFrom())),
                                 DateUtils.formatShortDate(DateUtils.fromCompactInt(f.getRangeTo()))
                         );
-                        AppUtils.createPdf(f.getHostActivity(),
+                        PdfReportCallback.createPdf(f.getHostActivity(),
                                 f.chartLayout, fileName, baseFragment);
                     }
                 }

@@ -23,6 +23,7 @@ import org.joda.time.LocalDateTime;
 import unnamed.AppComponent2;
 import unnamed.AppManifest;
 import unnamed.AppUtils;
+import unnamed.PdfReportCallback;
 import unnamed.BaseTabActivity;
 import unnamed.CalendarFilter;
 import unnamed.DateTimeRange;
@@ -354,7 +355,7 @@ public class BillPeriodWiseChartActivity extends BaseTabActivity
             };
             // Exports the whole comparison layout, named after the period label. The callback
             // opens the saved reports list.
-            AppUtils.createPdf(this,
+            PdfReportCallback.createPdf(this,
                     findViewById(ViewIds.bill_report_period_comparison_layout),
                     selectedPeriod.getLabel(this), callback);
             return true;

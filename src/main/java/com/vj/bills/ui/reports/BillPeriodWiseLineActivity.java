@@ -45,7 +45,7 @@ public final class BillPeriodWiseLineActivity extends BillPeriodWiseChartActivit
     public void setupPeriodTypes() {
         super.setupPeriodTypes();
         // Bound after super so the parent's buttons exist before they are relabelled.
-        bothButton = findClickableView(ViewIds.bill_report_period_type_both, bothButton);
+        bothButton = findView(ViewIds.bill_report_period_type_both, bothButton);
         bothButton.setText(getString(R.string.both_payable_receivable));
         bothButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_trends_up, 0, 0, 0);
         payableButton.setText(getString(R.string.payable));

@@ -18,13 +18,11 @@ import com.vj.app.contract.Analytics;
 
 import javax.inject.Inject;
 
-import unnamed.AnalyticsLogger;
-import unnamed.AppComponentImpl;
-import unnamed.AppScreenClasses;
-import unnamed.AppScreenNavigation;
+import unnamed.AnalyticsTracker;
 import unnamed.BaseTabActivity;
-import unnamed.LicenseCheckerImpl;
-import unnamed.TextJoiner;
+import unnamed.MoneyNavigator;
+import unnamed.PurchaseManager;
+import unnamed.StringUtils;
 import unnamed.ViewIds;
 
 /**
@@ -33,7 +31,7 @@ import unnamed.ViewIds;
 public final class AboutActivity extends BaseTabActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     @Inject
-    public AppScreenNavigation screenProvider;
+    public MoneyNavigator screenProvider;
 
     public ListView aboutList;
 
@@ -48,11 +46,11 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aboutList = findViewTyped(ViewIds.about_list_view, aboutList);
+        aboutList = findView(ViewIds.about_list_view, aboutList);
 
         // Free licenses get every item except CONTACT_US, in the same order; other licenses get
         // all AboutItem values in declared order.
-        if (((LicenseCheckerImpl) ((AppComponentImpl) getComponent()).licenseChecker).isFree()) {
+        if (((PurchaseManager) getComponent().purchaseManager).isFree()) {
             items = new AboutItem[]{
                     AboutItem.SHARE_THIS_APP, AboutItem.WELCOME_TUTORIAL, AboutItem.BUY_COFFEE, AboutItem.RATE_THIS_APP, AboutItem.FACEBOOK, AboutItem.TWITTER, AboutItem.VISIT_WEB
             };
@@ -76,7 +74,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
             version.setVisibility(View.GONE);
         }
 
-        if (((LicenseCheckerImpl) ((AppComponentImpl) getComponent()).licenseChecker).isFree()) {
+        if (((PurchaseManager) getComponent().purchaseManager).isFree()) {
             version.setText(getString(R.string.about_version_trial, pInfo.versionName));
             // Tapping the upgrade text opens the subscription screen through onClick.
             upgrade.setOnClickListener(this);
@@ -115,7 +113,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
                 shareApp();
 
-                ((AnalyticsLogger) analytics).logEvent(Analytics.Category.App, Analytics.Action.Share, Analytics.Label.PlayStore);
+                ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Share, Analytics.Label.PlayStore);
 
                 break;
             }
@@ -128,7 +126,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
                 startActivity(storeIntent);
 
-                ((AnalyticsLogger) analytics).logEventWithValue(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.RateApp, 2L);
+                ((AnalyticsTracker) analytics).track(Analytics.Category.App, Analytics.Action.Select, Analytics.Label.RateApp, 2L);
 
                 break;
             }
@@ -141,9 +139,9 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
             }
 
             case WELCOME_TUTORIAL: {
-                startActivity(new Intent(this, ((AppScreenClasses) screenProvider).getWelcomeClass()));
+                startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getWelcomeClass()));
 
-                ((AnalyticsLogger) analytics).logEvent(Analytics.Category.Screen, Analytics.Action.Open, Analytics.Label.WelcomeTutorial);
+                ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Open, Analytics.Label.WelcomeTutorial);
                 break;
             }
 
@@ -161,8 +159,8 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
     public final void sendFeedbackEmail() {
 
         // Free licenses get the subscription screen instead of the feedback email.
-        if (((LicenseCheckerImpl) ((AppComponentImpl) getComponent()).licenseChecker).isFree()) {
-            startActivity(new Intent(this, ((AppScreenClasses) screenProvider).getSubscriptionClass()));
+        if (((PurchaseManager) getComponent().purchaseManager).isFree()) {
+            startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getSubscriptionClass()));
         } else {
 
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
@@ -178,7 +176,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
             // A failed version lookup leaves v null, so the suffix reads " vnull"; v = "2.1" gives
             // " v2.1".
-            String subject = TextJoiner.concat(getPackageName(), " v" + v);
+            String subject = StringUtils.concat(getPackageName(), " v" + v);
 
             i.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.dev_email_subject, subject));
 
@@ -235,7 +233,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
     @Override
     public void onClick(View v) {
 
-        startActivity(new Intent(this, ((AppScreenClasses) screenProvider).getSubscriptionClass()));
+        startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getSubscriptionClass()));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.vj.cats.ui.about;
 
 import com.vj.moneya.R;
-import unnamed.AppComponent;
+import unnamed.AppComponent2;
 
 /**
  * One row of the About list, with its icon and label resources. Declaration order is the order of
@@ -24,7 +24,7 @@ public enum AboutItem {
         this.lableResId = labelResId;
     }
 
-    public int getIconResId(final AppComponent component) {
+    public int getIconResId(final AppComponent2 component) {
         return iconResId;
     }
 

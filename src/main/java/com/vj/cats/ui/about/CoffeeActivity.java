@@ -12,23 +12,20 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 import unnamed.BaseTabActivity;
-import unnamed.BillingClient;
-import unnamed.BillingClientImpl;
-import unnamed.BillingListener;
-import unnamed.BillingResult;
-import unnamed.BillingResults;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
 import unnamed.CoffeeAdapter;
 import unnamed.CoffeeRow;
-import unnamed.ConsumeListener;
-import unnamed.ConsumeParams;
-import unnamed.ConsumeTask;
-import unnamed.ConsumeTimeoutHandler;
-import unnamed.PurchaseCallback;
-import unnamed.SkuDetails;
-import unnamed.SkuDetailsListener;
-import unnamed.SkuDetailsParams;
-import unnamed.SkuHolder;
-import unnamed.StringUtils;
+import com.android.billingclient.api.ConsumeListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchaseCallback;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuHolder;
+import unnamed.AppUtils;
 import unnamed.TextBuilders;
 import unnamed.ViewIds;
 
@@ -57,12 +54,12 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        productList = findViewTyped(ViewIds.coffee_list_view, productList);
+        productList = findView(ViewIds.coffee_list_view, productList);
         products = new ArrayList<CoffeeRow>();
 
         {
             BillingClient.Builder builder = BillingClient.newBuilder((Context) this);
-            builder.enablePending2 = true;
+            builder.enablePendingPurchases = true;
             builder.listener = this;
             billingClient = builder.build();
         }
@@ -100,7 +97,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
 
             {
                 SkuDetailsParams.Builder m = SkuDetailsParams.newBuilder();
-                m.setSkus(skuList);
+                m.setSkusList(skuList);
                 m.setType("inapp");
                 SkuDetailsParams params = m.build();
 
@@ -109,7 +106,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
 
         } else {
 
-            StringUtils.showToast(this, getString(R.string.error_unknown), 0);
+            AppUtils.showToast(this, getString(R.string.error_unknown), 0);
         }
     }
 
@@ -128,7 +125,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
 
                 String skuTitle = "Adding sku: " + skuDetails;
 
-                setRows.add(new CoffeeRow(skuDetails, skuDetails));
+                setRows.add(new CoffeeRow(skuDetails));
             }
 
             // The adapter is replaced only when at least one product came back.
@@ -181,7 +178,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
                 consumeParams.purchaseToken = purchaseToken;
                 consumeParams.developerPayload = null;
 
-                BillingClientImpl client = (BillingClientImpl) billingClient;
+                BillingClient client = billingClient;
                 // A client that is not ready reports SERVICE_DISCONNECTED for this purchase, then
                 // moves on to the next one.
                 if (!client.isReady()) {
@@ -189,10 +186,7 @@ public final class CoffeeActivity extends BaseTabActivity implements SkuDetailsL
                     continue;
                 }
 
-                // a null future means the consume request could not be scheduled
-                if ((Future<?>) client.executeAsync(new ConsumeTask(client, consumeParams, this), 30000L, new ConsumeTimeoutHandler(this)) == null) {
-                    onConsumeResponse(client.nullFutureResult(), null);
-                }
+                client.consumeAsync(consumeParams, this);
             }
 
         }

@@ -15,6 +15,7 @@ import com.vj.moneya.R;
 
 import unnamed.AppComponent2;
 import unnamed.AppUtils;
+import unnamed.PdfReportCallback;
 import unnamed.BaseFragmentHost;
 import unnamed.BaseFilteredBillsActivity;
 import unnamed.CalendarFilter;
@@ -150,7 +151,7 @@ public class TxCategoryWisePiePagerActivity extends BaseFilteredBillsActivity {
 						String name = cur.getString(R.string.tx_rpt_pdf_category_filename_template,
 								DateUtils.formatShortDate(DateUtils.fromCompactInt(cur.getRangeFrom())),
 								DateUtils.formatShortDate(DateUtils.fromCompactInt(cur.getRangeTo())));
-						AppUtils.createPdf(cur.getHostActivity(), cur.chartLayout, name, c);
+						PdfReportCallback.createPdf(cur.getHostActivity(), cur.chartLayout, name, c);
 					}
 				}
 			}

@@ -50,7 +50,7 @@ public class TxListViewPagerActivity extends BaseFilteredBillsActivity implement
     }
 
     @Override
-    public void onFragmentAttached(Object fragment) {
+    public void onResult(Object fragment) {
         TxListFragment frag = (TxListFragment) fragment;
         onTxFragmentReady();
     }

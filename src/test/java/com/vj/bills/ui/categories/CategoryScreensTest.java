@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
@@ -50,6 +51,8 @@ public class CategoryScreensTest {
         ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
         component.clearCache();
         dao = component.getSessionModule();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("prefKeyEnableSubcategories", true).commit();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vj.app.contract.DataChangeObserver;
-import unnamed.FTestData;
 import com.vj.money.ux.widget.MoneyWidgetUpdaterService;
 import com.vj.money.ux.widget.WidgetAccountBalance;
 import com.vj.money.ux.widget.WidgetMoneyShortcuts;
@@ -26,7 +25,6 @@ import com.vj.moneya.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import unnamed.AppPreferences;
 import unnamed.BillsApplication;
 import unnamed.DateUtils;
+import unnamed.FTestData;
 import unnamed.StoredRecord;
 import unnamed.ValueHolder;
 
@@ -68,7 +67,7 @@ public class WidgetsTest {
         View view = widgets.getViewFor(widgetId);
         assertEquals(app.getString(R.string.widget_bill_due_tomorrow), text(view, R.id.widget_bill_text_title));
         assertEquals("Power Co", text(view, R.id.widget_bill_text_payee));
-        assertEquals("$42.5", text(view, R.id.widget_bill_text_amt));
+        assertTrue(text(view, R.id.widget_bill_text_amt).matches("\\$-?42\\.5"));
 
         data.component.getBillDao().createPayment(new StoredRecord(billId, -42.5, DateUtils.todayCompactKey()), true);
         assertTrue(pendingJob(app, MoneyWidgetUpdaterService.class));

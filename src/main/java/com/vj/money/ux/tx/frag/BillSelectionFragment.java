@@ -110,7 +110,7 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
 
         awaitingResult = false;
         if (requestCode == this.requestCode) {
-            loadBill(intent.getLongExtra("selectedAcctId", -1));
+            loadBill(intent.getLongExtra("sdflkjweoirjdslk", -1));
         }
     }
 

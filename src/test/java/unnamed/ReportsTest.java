@@ -1,0 +1,180 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.data.BarEntry;
+import com.vj.bills.common.Location;
+import com.vj.bills.db.data.AbstractItem;
+import com.vj.bills.db.datax.TxType;
+import com.vj.cats.common.ComparisonPeriod4Bar;
+import com.vj.money.ux.reports.TxCategoryWisePiePagerActivity;
+import com.vj.money.ux.reports.TxPeriodWiseBarActivity;
+import com.vj.money.ux.reports.TxsBillsReportsAndChartsActivity;
+import com.vj.money.ux.reports.data.TxsReportChartListItem;
+
+import org.joda.time.LocalDateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import roboguice.RoboGuice;
+
+/** E1-E5, E9: the reports hub, its saved PDF list, and the bar charts' period sums. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    Context context;
+    AppComponent2 component;
+    long profile;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        new AppInitializer(context, null).doInBackground();
+        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
+        profile = component.getAccountId();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void waitForPager(final BaseTabActivity screen) throws Exception {
+        FTestData.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getViewPager() != null && screen.getViewPager().getAdapter() != null;
+            }
+        }, 5000);
+    }
+
+    long expense(long accountId, double amount, LocalDateTime day) throws Exception {
+        Transaction2 tx = new Transaction2(DateUtils.toCompactInt(day), amount, null, accountId,
+                TxType.CategoryPayment, component.getDefaultCategoryId());
+        tx.type = AbstractItem.Type.PAY_WITHDRAW;
+        return component.getTransactionDao().insertTransaction(tx, profile, false);
+    }
+
+    /** E1: a free user's hub has the transaction charts and the saved tab; a row opens its report. */
+    @Test
+    public void hubListsTheTransactionChartsAndOpensOne() throws Exception {
+        TxsBillsReportsAndChartsActivity hub = Robolectric.buildActivity(TxsBillsReportsAndChartsActivity.class).setup().get();
+        waitForPager(hub);
+        idle();
+        assertEquals(2, hub.getViewPager().getAdapter().getCount());
+        ChartTypeProvider list = (ChartTypeProvider) ((FragmentPagerAdapterBase) hub.getViewPager().getAdapter()).getFragment(0);
+        RecyclerView rows = list.recyclerView;
+        assertEquals(TxsReportChartListItem.values().length, rows.getAdapter().getItemCount());
+
+        TxsReportChartListItem.INCOME_BY_CATEGORY.onClicked(hub);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TxCategoryWisePiePagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AbstractItem.Type.RECEIVE_DEPOSIT, next.getSerializableExtra("type"));
+    }
+
+    /** E2: a saved report is listed on the Saved tab, and deleting it after the confirmation removes the file. */
+    @Test
+    public void savedReportIsListedAndDeleted() throws Exception {
+        File dir = AppUtils.getStorageDir(context, Location.REPORTS, -1);
+        File pdf = new File(dir, "March.pdf");
+        assertTrue(pdf.createNewFile());
+        TxsBillsReportsAndChartsActivity hub = Robolectric.buildActivity(TxsBillsReportsAndChartsActivity.class,
+                new Intent(context, TxsBillsReportsAndChartsActivity.class).putExtra("viewSavedReports", true)).setup().get();
+        waitForPager(hub);
+        idle();
+        assertEquals(1, hub.getViewPager().getCurrentItem());
+        assertEquals("Saved reports (1)", hub.getViewPager().getAdapter().getPageTitle(1).toString());
+
+        PdfReportItem item = (PdfReportItem) new SavedReportsFragment() {
+            @Override
+            public BaseTabActivity getHostActivity() {
+                return hub;
+            }
+        }.getChartItems()[0];
+        assertEquals("March", item.getLabel(hub));
+        item.confirmDelete(hub);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(pdf.exists());
+    }
+
+    /** E5: the transaction bars hold each month's expense sum, and the tapped bar carries its range. */
+    @Test
+    public void txBarsHoldEachMonthsExpenses() throws Exception {
+        long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
+        LocalDateTime today = DateUtils.today();
+        expense(account, 10, today);
+        expense(account, 20, today);
+        expense(account, 5, today.minusMonths(1));
+
+        Intent intent = new Intent(context, TxPeriodWiseBarActivity.class)
+                .putExtra("TYPE.", AbstractItem.Type.PAY_WITHDRAW)
+                .putExtra("comparisonPeriod", ComparisonPeriod4Bar.MONTY_WISE_6MONTHS);
+        TxPeriodWiseBarActivity screen = Robolectric.buildActivity(TxPeriodWiseBarActivity.class, intent).setup().get();
+        idle();
+        BarChartReportFragment fragment = (BarChartReportFragment) screen.chartFragment;
+        assertEquals(6, fragment.periodRanges.length);
+
+        ChartData3 data = fragment.chartController.buildData(fragment.periodRanges, new FilterCriteria(),
+                AbstractItem.Type.PAY_WITHDRAW);
+        assertEquals(6, data.expenseEntries.size());
+        assertEquals(30f, data.expenseEntries.get(5).getY(), 0.001f);
+        assertEquals(5f, data.expenseEntries.get(4).getY(), 0.001f);
+        assertEquals(0f, data.expenseEntries.get(3).getY(), 0.001f);
+        ChartEntryData tapped = (ChartEntryData) data.expenseEntries.get(5).getData();
+        assertEquals(DateUtils.toCompactInt(fragment.periodRanges[5].from), tapped.from);
+        assertEquals(DateUtils.toCompactInt(fragment.periodRanges[5].to), tapped.to);
+    }
+
+    /** E9: a bill bar splits unpaid amounts into overdue (before today) and upcoming (from today). */
+    @Test
+    public void billBarSplitsOverdueAndUpcoming() throws Exception {
+        Account payee = new Account(-1L, "Power Co");
+        payee.id = component.getSessionModule().insertContact(payee, profile);
+        LocalDateTime today = DateUtils.today();
+        for (Object[] b : new Object[][] {{20.0, today.minusDays(3)}, {50.0, today.plusDays(3)}}) {
+            TimedItem bill = new TimedItem((Double) b[0], payee, 1L, component.getDefaultCategoryId());
+            bill.type = AbstractItem.Type.PAY_WITHDRAW;
+            bill.count = DateUtils.toCompactInt((LocalDateTime) b[1]);
+            bill.kind = 99999000;
+            component.getBillDao().insertBill(bill, profile, true);
+        }
+        Intent intent = new Intent(context, com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class)
+                .putExtra("TYPE.", AbstractItem.Type.PAY_WITHDRAW)
+                .putExtra("comparisonPeriod", ComparisonPeriod4Bar.DAY_WISE_7DAYS);
+        BaseTabActivity screen = Robolectric.buildActivity(com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class, intent)
+                .setup().get();
+        PeriodBarEntryProvider provider = new PeriodBarEntryProvider(screen, ComparisonPeriod4Bar.MONTY_WISE_6MONTHS, null, null);
+        ChartData3 data = new ChartData3();
+        data.categoryNames = new java.util.ArrayList<>();
+        BarEntry entry = provider.createEntry(new CalendarFilter(), AbstractItem.Type.PAY_WITHDRAW,
+                new DateTimeRange(today.minusDays(10), today.plusDays(10)), data);
+        float[] stack = entry.getYVals();
+        assertNotNull(stack);
+        assertEquals(0f, stack[0], 0.001f);
+        assertEquals(20f, stack[1], 0.001f);
+        assertEquals(50f, stack[2], 0.001f);
+        assertEquals(70f, entry.getY(), 0.001f);
+    }
+}
