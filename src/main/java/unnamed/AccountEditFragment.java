@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vj.cats.common.exception.NoDataException;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -258,8 +260,12 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
             budgetAmount = ((AppComponent) repository).getTransactionDao().getCurrentBalance(account.id);
             totalBalance = account.amount + budgetAmount;
         }
-        String currency = ((AppComponent) repository).getCurrencyDao().getCurrencyCode(account.date);
-        AppUtils.setAmountText(finalBalanceText, totalBalance, currency);
+        try {
+            String currency = ((AppComponent) repository).getCurrencyDao().getCurrencyCode(account.date);
+            AppUtils.setAmountText(finalBalanceText, totalBalance, currency);
+        } catch (NoDataException e) {
+            AppUtils.setAmountText(finalBalanceText, totalBalance, "");
+        }
     }
 
     @Override

@@ -18,6 +18,6 @@ public class PeriodCursorLoader extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        return ((AppComponent) host.getComponent()).getSessionModule().queryForPeriod(period);
+        return ((AppComponent) host.getComponent()).getSessionModule().queryByPeriod(period);
     }
 }

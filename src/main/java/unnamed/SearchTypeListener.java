@@ -20,7 +20,7 @@ public class SearchTypeListener implements IncomeExpenseSwitchFrag.TypeSelectedL
       activity.txListFragment.clearSelection();
     activity.txType = type;
     // Reloads at once rather than through a delayed request.
-    activity.onDelayedLoad();
+    activity.refreshData();
   }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vj.bills.common.checks.InvalidCurrencyException;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -579,8 +581,12 @@ public class TxDetailFragment extends BaseFragment implements
             TimedItem bill = ((AppComponent) getBillsRepo()).getBillDao().loadBill(tx.date, false);
             Transaction selectedAccount = ((AppComponent2) getBillsRepo()).getAccountDao()
                     .getAccount(tx.amount3);
-            if (!bill.active && bill.startTime == selectedAccount.date)
-                ((AppComponent) getBillsRepo()).getBillDao().updateBill(bill);
+            try {
+                if (!bill.active && bill.startTime == selectedAccount.date)
+                    ((AppComponent) getBillsRepo()).getBillDao().updateBill(bill);
+            } catch (InvalidCurrencyException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -272,5 +274,39 @@ public class BillScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ViewIds.bill_detail_container)
                 instanceof BillDetailFragment);
+    }
+
+    /** D3: a long press selects a row; the action mode's delete removes the selected bill once confirmed. */
+    @Test
+    public void multiSelectDeletesTheSelectedBill() throws Exception {
+        long id = addBill(20, DateUtils.today().minusDays(3));
+        BillScreen.reset();
+        Intent intent = new Intent(context, BillListActivity.class).putExtra("billScren", BillScreen.Overdue);
+        BillListActivity activity = Robolectric.buildActivity(BillListActivity.class, intent).setup().get();
+        rowsOf(activity.listFragment);
+        activity.listFragment.onItemLongClick(activity.listFragment.getListView(), null, 0, id);
+        BillListAction action = activity.listFragment.getItemAdapter();
+        assertEquals(1, action.selectedPositions.size());
+        action.onActionItemClicked(null, new RoboMenuItem(ViewIds.menuBillListDelete));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(component.getBillDao().existsBill(id));
+    }
+
+    /** D16: a bill made by a schedule shows the schedule's card on its form instead of the add button. */
+    @Test
+    public void generatedBillShowsItsScheduleCard() throws Exception {
+        long schedule = monthlySchedule(1);
+        RoboGuice.getInjector(context).getInstance(RecurringBillGenerator.class).generateForBill(schedule, profile);
+        Cursor bills = component.getBillDao().queryByRecurrence(schedule);
+        bills.moveToFirst();
+        long id = bills.getLong(bills.getColumnIndexOrThrow("_id"));
+        bills.close();
+        BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(context, BillDetailActivity.class).putExtra("item_id", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.vj.bills.ui.frag.RecurLinkFragment card = activity.getDetailFragment().getRecurLinkFragment();
+        assertEquals(View.VISIBLE, card.cardView.getVisibility());
+        assertEquals(View.GONE, card.addButton.getVisibility());
     }
 }

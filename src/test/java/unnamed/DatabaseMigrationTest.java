@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** B1: the app's own helper builds the schema on a fresh install and upgrades an older one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseMigrationTest {
 
     static final List<String> TABLES = Arrays.asList("instance", "currency", "category", "label", "contact",

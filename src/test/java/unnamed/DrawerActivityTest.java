@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.vj.app.common.ListSortOrder;
 import com.vj.app.contract.NavigationDrawer;
 import com.vj.cats.common.Period;
 import com.vj.moneya.R;
@@ -25,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs A8, A11-A13: the drawer every money screen has, its header, items, gates, profiles and the period dialog. */
+/** Jobs A8, A11-A13: the drawer every money screen has, its header, items, gates, profiles, the period and sort dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 
@@ -96,6 +98,15 @@ public class DrawerActivityTest {
         shadowOf(dialog.getListView()).performItemClick(Period.YEAR.ordinal());
         assertEquals(Period.YEAR, screen.getPeriod());
         assertEquals(Period.YEAR.ordinal(), screen.settings.getPreferences().getInt("sdflkjdsfpf", -1));
+    }
+
+    @Test
+    public void sortDialogStoresTheChosenOrder() {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menuListSortBy));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListSortOrder last = ListSortOrder.values()[ListSortOrder.values().length - 1];
+        shadowOf(dialog.getListView()).performItemClick(last.ordinal());
+        assertEquals(last, ((AppSettings) screen.settings).getListSortOrder());
     }
 
     @Test

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import com.android.billingclient.api.BillingResults;
 import com.android.billingclient.api.SkuHolder;
 import java.util.Collections;
@@ -11,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseGateTest {
   private static ProFeatureSettings purchaseState() {
     ProFeatureSettings settings = new ProFeatureSettings();

@@ -51,7 +51,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     }
 
     @Override
-    public void onDelayedLoad() {
+    public void refreshData() {
         final TxListTotalFrag totalFrag = (TxListTotalFrag) getSupportFragmentManager().findFragmentById(R.id.frag_tx_list_total);
         // A failure in the totals fragment is ignored so that the result list still loads.
         try {
@@ -140,7 +140,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     @Override
     public void onDataChanged(DataChangeObserver.EventType type, DataChangeObserver.Operation op, Object keyId, Object isFixed) {
         if(type == DataChangeObserver.EventType.TRANSACTION) {
-            onDelayedLoad();
+            refreshData();
         }
     }
 

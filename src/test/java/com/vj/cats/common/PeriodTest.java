@@ -2,18 +2,15 @@ package com.vj.cats.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unnamed.DateTimeRange;
 import unnamed.DateUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PeriodTest {
   private static LocalDateTime day(int y, int m, int d) {
     return DateUtils.ofDate(y, m, d);

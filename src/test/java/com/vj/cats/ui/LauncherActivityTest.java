@@ -1,6 +1,7 @@
 package com.vj.cats.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vj.bills.StartupScreenChooser;
 import com.vj.cats.ui.pin.EnterPinActivity;
+import com.vj.cats.ui.pin.PinLock;
 import com.vj.money.app.MoneyaApplication;
 import com.vj.money.ui.welcome.WelcomeActivityMoney;
 import com.vj.money.ux.widget.WidgetMoneyShortcuts;
@@ -160,6 +162,20 @@ public class LauncherActivityTest {
         Intent next = waitForNext(launcher);
         assertEquals(EnterPinActivity.class.getName(), target(next));
         assertEquals(4, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theRightPinOpensTheChosenScreen() {
+        appPref.edit().putString("ujhlgjhgljhgjh", "Dashboard").commit();
+        AppLockImpl lock = AppLockImpl.getInstance(app, EnterPinActivity.class);
+        lock.setPasscode("1234");
+        assertTrue(lock.checkPasscode("1234"));
+        assertFalse(lock.checkPasscode("4321"));
+        Intent intent = new Intent(app, EnterPinActivity.class).putExtra("type", PinLock.ENTER_PIN.value);
+        EnterPinActivity pin = Robolectric.buildActivity(EnterPinActivity.class, intent).setup().get();
+        pin.onPinSuccess(1);
+        assertEquals("com.vj.money.ux.dashboard.MoneyDashboardActivity", target(shadowOf(pin).getNextStartedActivity()));
+        assertTrue(pin.isFinishing());
     }
 
     @Test
