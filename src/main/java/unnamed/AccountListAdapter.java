@@ -68,7 +68,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
             } else {
                 image.setImageResource(R.drawable.ic_action_favorite_not);
             }
-            image.setOnClickListener(new ActiveToggleListener(this, acctId, active));
+            image.setOnClickListener(new ToggleClickListener(this, acctId, active));
         }
     }
 

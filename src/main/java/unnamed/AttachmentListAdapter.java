@@ -128,7 +128,7 @@ public abstract class AttachmentListAdapter<T> extends ArrayAdapter<T> {
 
 		adapter.container = (LinearLayout) rowView
 				.findViewById(ViewIds.attachment_row_layout);
-		adapter.container.setOnClickListener(new AttachmentItemClickListener(adapter,
+		adapter.container.setOnClickListener(new ItemClickListener2(adapter,
 				position));
 
 		return rowView;

@@ -37,7 +37,7 @@ public abstract class EditDialogBase extends Dialog implements View.OnClickListe
     	dialog.toRateText = (TextView) dialog.findViewById(R.id.exEditTextViewTo);
     	dialog.rateInput = (TextView) dialog.findViewById(R.id.exEditTextRate);
     	dialog.invertCheckBox = (CheckBox) dialog.findViewById(R.id.exEditCheckInverse);
-    	dialog.invertCheckBox.setOnCheckedChangeListener(new InverseCheckListener(dialog));
+    	dialog.invertCheckBox.setOnCheckedChangeListener(new CheckChangedListener(dialog));
     	dialog.okButton = (Button) dialog.findViewById(R.id.exEditButtonSave);
     	dialog.cancelButton = (Button) dialog.findViewById(R.id.exEditButtonCanel);
     	// Save and Cancel both route to the dialog's own onClick.

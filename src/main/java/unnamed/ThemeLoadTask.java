@@ -35,7 +35,7 @@ public abstract class ThemeLoadTask extends AsyncTask {
 	@Override
 	public Object doInBackground(Object[] ctx) {
 		// Only the first context is used, so at least one must be passed.
-		Context[] contexts = (Context[]) ctx;
+		Context[] contexts = {(Context) ctx[0]};
 		random = new Random();
 		try {
 			String[] resStr = null;

@@ -465,6 +465,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
         credential.setSelectedAccount(account.getAccount());
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
                 .setApplicationName(context.getString(R.string.app_name))
+                .setRootUrl(System.getProperty("moneya.drive.url", Drive.DEFAULT_ROOT_URL))
                 .build();
     }
 

@@ -46,7 +46,7 @@ public class ServicesTest {
     List<String> alarmTargets() {
         List<String> targets = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            targets.add(shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         return targets;
     }

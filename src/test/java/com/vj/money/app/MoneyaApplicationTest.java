@@ -10,10 +10,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.JobIntentService;
+
 import com.vj.app.contract.Analytics;
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.cats.ui.widget.WidgetBillsOverview;
 import com.vj.money.ux.widget.WidgetMoneyShortcuts;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +40,7 @@ import unnamed.SyncScheduler;
 public class MoneyaApplicationTest {
 
     @Test
-    public void applicationStartsInjectsAndStartsItsWork() {
+    public void applicationStartsInjectsAndStartsItsWork() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof MoneyaApplication);
         MoneyaApplication app = (MoneyaApplication) context;
@@ -55,7 +60,12 @@ public class MoneyaApplicationTest {
         assertTrue(((DataChangeNotifier) app.dataObserver).listeners.contains(app));
         assertTrue(component.listeners.contains(app));
 
-        // The start-up service (1002) and the widget updater (1009) were enqueued.
+        // The start-up service (1002) and the widget updater (1009) are enqueued. JobIntentService keeps the
+        // job scheduler of an earlier test's application in a static map: drop it and start them again here.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        app.initServices();
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(1002));
         assertNotNull(jobs.getPendingJob(1009));

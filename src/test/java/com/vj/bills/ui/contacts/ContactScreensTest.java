@@ -33,6 +33,7 @@ import unnamed.ContactListHandler;
 import unnamed.DateUtils;
 import unnamed.LabelItem;
 import unnamed.LocalItem;
+import unnamed.Transaction;
 import unnamed.Transaction2;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
@@ -78,7 +79,7 @@ public class ContactScreensTest {
         Account ann = addContact("Ann", "555-0100");
         Account bob = addContact("Bob", null);
         dao.insertGroup(new LocalItem(-1L, "Family"), profile);
-        long account = component.getAccountDao().getAccountIds(1L, profile).get(0);
+        long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
         Transaction2 tx = new Transaction2(DateUtils.todayCompactKey(), -20.0, ann, account, TxType.CategoryPayment,
                 component.getDefaultCategoryId());
         component.getTransactionDao().insertTransaction(tx, profile, false);

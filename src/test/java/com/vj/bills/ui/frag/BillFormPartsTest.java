@@ -19,6 +19,7 @@ import com.vj.money.ui.bills.BillListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -99,6 +100,7 @@ public class BillFormPartsTest {
         assertNotNull(offer);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=com.google.zxing.client.android", store.getDataString());
 
@@ -114,8 +116,10 @@ public class BillFormPartsTest {
         long billId = addBill("Power", component.getDefaultCategoryId());
         final BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
                 new Intent(context, BillDetailActivity.class).putExtra("item_id", billId)).setup().get();
+        waitFor(() -> screen.getViewPager() != null && screen.getViewPager().getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.getViewPager().setCurrentItem(2);
-        waitFor(() -> screen.getAttachmentsFragment() != null && screen.getAttachmentsFragment().listView != null);
+        waitFor(() -> screen.getAttachmentsFragment() != null && screen.getAttachmentsFragment().isAdded());
         final AttachmentFragment attachments = screen.getAttachmentsFragment();
 
         File photo = attachments.getTempPhotoFile();

@@ -110,6 +110,7 @@ public class LabelScreensTest {
         waitFor(() -> editForm.colorAdapter != null);
         edit.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatDelete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, dao.getLabels(profile).size());
         assertTrue(edit.isFinishing());
     }
@@ -129,6 +130,7 @@ public class LabelScreensTest {
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(picker).clickOnItem(0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, labels.flexboxLayout.getChildCount());
         assertEquals(1, labels.item.ids.size());
 

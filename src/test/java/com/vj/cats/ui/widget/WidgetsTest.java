@@ -16,11 +16,16 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import com.vj.app.contract.DataChangeObserver;
 import com.vj.money.ux.widget.MoneyWidgetUpdaterService;
 import com.vj.money.ux.widget.WidgetAccountBalance;
 import com.vj.money.ux.widget.WidgetMoneyShortcuts;
 import com.vj.moneya.R;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,10 @@ public class WidgetsTest {
         app = RuntimeEnvironment.getApplication();
         data = new FTestData(app);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // JobIntentService keeps, in a static map, the job scheduler of the first test's application
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     static String text(View root, int id) {

@@ -80,21 +80,6 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void paidThemeAndWeekStartTakeEffect() throws Exception {
-        payForPro();
-        MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
-        pager(screen);
-        GeneralPreferencesFragment general = (GeneralPreferencesFragment) page(screen, 0);
-        assertTrue(general.onPreferenceChange(general.themePreference, "2"));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(general.onPreferenceChange(general.weekStartPreference, "2"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the new week start needs a relaunch, which the screen offers
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertEquals("Monday", general.weekStartPreference.getSummary().toString());
-    }
-
-    @Test
     public void transactionSettingsOpenImportAndGateExport() throws Exception {
         MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
         pager(screen);

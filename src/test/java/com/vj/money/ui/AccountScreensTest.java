@@ -1,0 +1,141 @@
+package com.vj.money.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import com.vj.money.ui.accounts.AccountDetailsActivity;
+import com.vj.moneya.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import roboguice.RoboGuice;
+import unnamed.AccountTotalsFragment;
+import unnamed.AppComponent2;
+import unnamed.AppSettings;
+
+/** C1, C2, C4, C5: the account list, the picker, and the account editor started by their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    Context context;
+    AppComponent2 component;
+    long profile;
+    List<Long> accounts;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
+        profile = component.getCurrencyDao().insertInstance("Home", 1L, Boolean.TRUE);
+        ((AppSettings) component.preferences).setSelectedInstance(profile);
+        component.clearCache();
+        accounts = component.getAccountDao().getAccountIds(1L, profile);
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static ListAdapter firstPageList(AccountList activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.getViewPager() != null && activity.getViewPager().getAdapter() != null) {
+                AccountTotalsFragment page = (AccountTotalsFragment)
+                        ((unnamed.FragmentPagerAdapterBase) activity.getViewPager().getAdapter()).getFragment(0);
+                if (page != null && page.accountListFragment != null
+                        && page.accountListFragment.getListAdapter() != null
+                        && page.accountListFragment.getListAdapter().getCount() > 0) {
+                    return page.accountListFragment.getListAdapter();
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the account list shows no rows");
+    }
+
+    int activeCount() {
+        Cursor c = component.getAccountDao().queryActiveAccounts(true, profile);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** C1: the list shows the profile's accounts on a currency page. */
+    @Test
+    public void listShowsTheAccounts() throws Exception {
+        AccountList activity = Robolectric.buildActivity(AccountList.class).setup().get();
+        assertEquals(accounts.size(), firstPageList(activity).getCount());
+    }
+
+    /** C2: in picker mode tapping a row returns its id. */
+    @Test
+    public void pickerReturnsTheTappedAccount() throws Exception {
+        Intent intent = new Intent(context, AccountList.class).putExtra("selectionModeTitle", "Pick");
+        AccountList activity = Robolectric.buildActivity(AccountList.class, intent).setup().get();
+        ListAdapter rows = firstPageList(activity);
+        activity.onEntry(null, rows.getItemId(0));
+        assertTrue(activity.isFinishing());
+        assertEquals(rows.getItemId(0), shadowOf(activity).getResultIntent().getLongExtra("selectedAcctId", -1));
+    }
+
+    /** C4, C5: a new account is saved from the editor's menu. */
+    @Test
+    public void editorCreatesAnAccount() throws Exception {
+        AccountDetailsActivity activity = editor(new Intent(context, AccountDetailsActivity.class));
+        activity.getTxFragment().nameEditText.setText("Wallet");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertEquals(accounts.size() + 1, component.getAccountDao().getAccountIds(1L, profile).size());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The editor's tabs are built in a background task; waits until the edit tab shows its account. */
+    static AccountDetailsActivity editor(Intent intent) throws Exception {
+        AccountDetailsActivity activity = Robolectric.buildActivity(AccountDetailsActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && (activity.getTxFragment() == null || activity.getTxFragment().account == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    AccountDetailsActivity open(long id) throws Exception {
+        return editor(new Intent(context, AccountDetailsActivity.class).putExtra("acctId", id));
+    }
+
+    /** C5: delete removes the account once confirmed, but is refused for the last active account. */
+    @Test
+    public void deleteIsRefusedBelowTwoActiveAccounts() throws Exception {
+        AccountDetailsActivity activity = open(accounts.get(0));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuDeleteDetails));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, component.getAccountDao().getAccountIds(1L, profile).size());
+        assertEquals(1, activeCount());
+
+        ShadowAlertDialog.reset();
+        activity = open(accounts.get(1));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuDeleteDetails));
+        idle();
+        assertEquals(accounts.get(1), component.getAccountDao().getAccountIds(1L, profile).get(0));
+    }
+}
