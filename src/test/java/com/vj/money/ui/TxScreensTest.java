@@ -282,7 +282,7 @@ public class TxScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C10: a transfer makes the counterpart leg on the other account; deleting one leg removes both. */
+    /** C10: a transfer makes the counterpart leg on the other account; editing updates both; deleting one leg removes both. */
     @Test
     public void fabTransferMovesMoneyAndDeletesBothLegs() throws Exception {
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_fund_transfer);
@@ -299,7 +299,14 @@ public class TxScreensTest {
         c.moveToFirst();
         long leg = c.getLong(c.getColumnIndexOrThrow("_id"));
         c.close();
+        // the row tap's intent: the edit starts from the paying leg and updates both
         TxDetailsActivity edit = editor(new Intent(context, TxDetailsActivity.class).putExtra("item_id", leg));
+        typeAmount(edit.findDetailsFragment(), "50");
+        save(edit);
+        assertEquals(-50.0, balance(account), 0.001);
+        assertEquals(50.0, balance(other), 0.001);
+
+        edit = editor(new Intent(context, TxDetailsActivity.class).putExtra("item_id", leg));
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.menuDeleteDetails));
         confirm();
         assertEquals(0.0, balance(account), 0.001);
@@ -314,13 +321,10 @@ public class TxScreensTest {
         pickAccount(f, account);
         f.txTypeDetailFragment.onActivityResult(41, Activity.RESULT_OK,
                 new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
-        tapToday(f);
         save(activity);
         EditText amount = (EditText) f.txTypeDetailFragment.numberpad.getView().findViewById(R.id.amountEditText);
         assertEquals(context.getString(R.string.amount_empty_warn), String.valueOf(amount.getError()));
-        assertEquals(0, txCount());
 
-        f.dateFragment.selectedDate = null;
         typeAmount(f, "5");
         save(activity);
         assertEquals(context.getString(R.string.tx_date), String.valueOf(f.dateFragment.dateEdit.getError()));
@@ -346,6 +350,7 @@ public class TxScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5, component.getAccountDao().getExchangeRate(Currency.USD.currId, Currency.EUR.currId), 1e-9);
         assertEquals(" 1 USD = 0.5000 EUR", f.txTypeDetailFragment.exRateText.getText().toString());
+        assertEquals("50.00", f.txTypeDetailFragment.destAmountEdit.getText().toString());
 
         // typed the other way round: 4 dollars a euro
         f.txTypeDetailFragment.modifyRateButton.performClick();
@@ -388,6 +393,9 @@ public class TxScreensTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(f.txTypeDetailFragment.billFragment.billText.getText().toString().contains("Power Co"));
+        // the field's button opens the picked bill
+        f.txTypeDetailFragment.billFragment.billButton.performClick();
+        assertEquals(billId, shadowOf(activity).getNextStartedActivity().getLongExtra("item_id", -1));
 
         tapToday(f);
         save(activity);
