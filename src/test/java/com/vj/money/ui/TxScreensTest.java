@@ -18,7 +18,9 @@ import android.widget.ListView;
 
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.datax.TxType;
+import com.vj.bills.db.datax.TxStatus;
 import com.vj.bills.ui.BillReportList;
+import com.vj.bills.ui.categories.CatListActivity;
 import com.vj.cats.db.setup.Currency;
 import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
@@ -56,6 +58,7 @@ import unnamed.Transaction2;
 import unnamed.TxDetailFragment;
 import unnamed.TxListActionCallback;
 import unnamed.TxListMainFragment;
+import unnamed.TxNode;
 
 /** C7-C13: the transaction pager and its pages, the list's actions, and the editor started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +222,32 @@ public class TxScreensTest {
         c = component.getTransactionDao().database.rawQuery("SELECT _id FROM tx", null);
         assertEquals(2, c.getCount());
         c.close();
+    }
+
+    /** C9 (pro): the selection is marked reconciled, and its category changed through the category picker. */
+    @Test
+    public void proSelectionReconcilesAndChangesCategory() throws Exception {
+        long food = component.getSessionModule().insertCategory(new TxNode("Food", 0xff00ff00), profile);
+        Transaction2 tx = addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
+        TxListViewPagerActivity pager = pagerFromDrawer();
+        TxListMainFragment current = page(pager, 0, 1);
+        // test-only: the billing stand-in never completes a purchase. Bought once the list is open:
+        // a pro user's period spinner re-selects itself under Robolectric, whose setSelection always
+        // calls the listener, and the pager then reloads without end.
+        ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
+        current.txListFragment.onItemLongClick(current.txListFragment.getListView(), null, 0, tx.id);
+        TxListActionCallback action = current.txListFragment.getItemAdapter();
+        action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListReconcile));
+        assertEquals(TxStatus.RECONCILED, component.getTransactionDao().getTransaction(tx.id).status);
+
+        action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListChangeCategory));
+        Intent pick = shadowOf(pager).getNextStartedActivity();
+        assertEquals(CatListActivity.class.getName(), pick.getComponent().getClassName());
+        CatListActivity picker = Robolectric.buildActivity(CatListActivity.class, pick).setup().get();
+        picker.openCategory(food);
+        shadowOf(pager).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(food, component.getTransactionDao().getTransaction(tx.id).date);
     }
 
     /** Taps the confirm dialog's positive button; its click arrives through the main looper. */
