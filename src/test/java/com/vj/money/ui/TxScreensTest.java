@@ -361,6 +361,35 @@ public class TxScreensTest {
         assertTrue(!activity.isFinishing());
     }
 
+    /** C11: payee, notes and status are stored; picking that payee later fills a new transaction like the last. */
+    @Test
+    public void editorStoresPayeeNotesStatusAndRefillsFromThePayee() throws Exception {
+        TxDetailsActivity activity = editorFromFab(R.id.money_fab_add_expense);
+        TxDetailFragment f = activity.findDetailsFragment();
+        pickAccount(f, account);
+        f.contactFragment.nameInput.setText("Grocer");
+        f.notesFragment.textInput.setText("weekly shop");
+        f.seekBarFragment.optionView0.performClick();
+        typeAmount(f, "12.5");
+        f.txTypeDetailFragment.onActivityResult(41, Activity.RESULT_OK,
+                new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
+        tapToday(f);
+        save(activity);
+        Transaction2 stored = component.getTransactionDao().getTransaction(firstTxId());
+        Account grocer = component.getSessionModule().findContactByName(profile, "Grocer");
+        assertEquals(grocer.id, stored.owner.id);
+        assertEquals("weekly shop", stored.note);
+        assertEquals(TxStatus.CLEARED, stored.status);
+
+        activity = editorFromFab(R.id.money_fab_add_income);
+        f = activity.findDetailsFragment();
+        f.contactFragment.listener.onPayeeSelected(grocer);
+        tapToday(f);
+        save(activity);
+        assertEquals(2, txCount());
+        assertEquals(-25.0, balance(account), 0.001);
+    }
+
     /** C12: the rate dialog stores the rate typed (and inverted); the transfer's other leg is converted by it. */
     @Test
     public void exchangeRateConvertsTheOtherLeg() throws Exception {
