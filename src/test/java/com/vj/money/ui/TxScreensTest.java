@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
 import com.vj.moneya.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -196,6 +199,17 @@ public class TxScreensTest {
         assertTrue(page(pager, -1, 0).findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class).isHidden());
     }
 
+    /** C8: rows in two currencies are counted but not summed. */
+    @Test
+    public void pageTotalsOfTwoCurrenciesShowOnlyTheCount() throws Exception {
+        long euros = component.getAccountDao().insertAccount(new Transaction("Euros", Currency.EUR.currId, 0.0), profile);
+        addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
+        addTx(euros, -5, component.getDefaultCategoryId(), TxType.CategoryPayment);
+        TxListTotalFrag totals = page(pagerFromDrawer(), 0, 2).findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class);
+        assertEquals(context.getString(R.string.tx_list_total_rows_multi_curr, "2"), totals.txCountText.getText().toString());
+        assertEquals(View.GONE, totals.totalAmountText.getVisibility());
+    }
+
     /** C9: duplicating a selected transfer copies both legs, linked to each other; delete removes a pair. */
     @Test
     public void multiSelectDuplicatesAndDeletesTransfers() throws Exception {
@@ -224,7 +238,7 @@ public class TxScreensTest {
         c.close();
     }
 
-    /** C9 (pro): the selection is marked reconciled, and its category changed through the category picker. */
+    /** C9 (pro): the selection is marked reconciled, exported to a shared CSV, and its category changed through the picker. */
     @Test
     public void proSelectionReconcilesAndChangesCategory() throws Exception {
         long food = component.getSessionModule().insertCategory(new TxNode("Food", 0xff00ff00), profile);
@@ -239,6 +253,14 @@ public class TxScreensTest {
         TxListActionCallback action = current.txListFragment.getItemAdapter();
         action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListReconcile));
         assertEquals(TxStatus.RECONCILED, component.getTransactionDao().getTransaction(tx.id).status);
+
+        // export writes transactions.csv and offers it to share
+        action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListExport));
+        Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri csv = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        List<String> lines = Files.readAllLines(new File(csv.getPath()).toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).contains("-10.00"));
 
         action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListChangeCategory));
         Intent pick = shadowOf(pager).getNextStartedActivity();
