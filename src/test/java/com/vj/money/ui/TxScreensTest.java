@@ -364,6 +364,33 @@ public class TxScreensTest {
         assertEquals(0.0, balance(other), 0.001);
     }
 
+    /** C11: a transfer to another profile's account becomes a payment on each profile's transfer category. */
+    @Test
+    public void transferToAnotherProfileBecomesTwoCategoryPayments() throws Exception {
+        long work = component.getCurrencyDao().insertInstance("Work", 1L, Boolean.TRUE);
+        ((AppSettings) component.preferences).setSelectedInstance(profile);
+        component.clearCache();
+        long workAccount = component.getAccountDao().getAccountIds(1L, work).get(0);
+        TxDetailsActivity activity = editorFromFab(R.id.money_fab_fund_transfer);
+        TxDetailFragment f = activity.findDetailsFragment();
+        pickAccount(f, account);
+        f.txTypeDetailFragment.onActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("selectedAcctId", workAccount));
+        typeAmount(f, "40");
+        tapToday(f);
+        save(activity);
+        assertEquals(-40.0, balance(account), 0.001);
+        assertEquals(40.0, balance(workAccount), 0.001);
+        Transaction2 out = component.getTransactionDao().getTransaction(firstTxId());
+        assertEquals(TxType.CategoryPayment, out.type3);
+        assertEquals(component.getSessionModule().getSpecialCategoryId(profile), out.date);
+        Cursor c = component.getTransactionDao().queryByAccount(workAccount);
+        c.moveToFirst();
+        Transaction2 in = component.getTransactionDao().getTransaction(c.getLong(c.getColumnIndexOrThrow("_id")));
+        c.close();
+        assertEquals(component.getSessionModule().getSpecialCategoryId(work), in.date);
+        assertEquals(0, in.createdAt);
+    }
+
     /** C11: save is refused while the amount, then the date, is empty, with the editor's messages. */
     @Test
     public void editorRefusesEmptyAmountAndDate() throws Exception {
