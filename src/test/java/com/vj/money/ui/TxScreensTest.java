@@ -108,6 +108,8 @@ public class TxScreensTest {
         activity.findDetailsFragment().txTypeDetailFragment.onActivityResult(41, Activity.RESULT_OK,
                 new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
         unnamed.TxDetailFragment f = activity.findDetailsFragment();
+        // a new transaction starts without a date (TxDetailFragment builds it with -1, "no date",
+        // as the bill editor does); the date field offers "Today"
         f.dateFragment.getView().findViewById(R.id.cat_date_edittext_today).performClick();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
         for (int i = 0; i < 100 && txCount() == 0; i++) {
