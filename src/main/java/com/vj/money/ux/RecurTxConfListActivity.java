@@ -57,7 +57,7 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
     @Override
     public void updateTitle() {
         super.updateTitle();
-        getSupportActionBar().setSubtitle(getString(R.string.for_transactions));
+        toolbar.setSubtitle(getString(R.string.for_transactions));
     }
 
     @Override
@@ -72,6 +72,7 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
 
     @Override
     public void setupContent() {
+        fab = findView(getFabLayoutId(), fab);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onAddClicked(RecurTxConfListActivity.this);

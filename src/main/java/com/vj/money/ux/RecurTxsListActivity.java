@@ -106,8 +106,8 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
         cursor.close();
 
         // The title shows the owning account's name, looked up from the rpContId column.
-        getSupportActionBar().setTitle(accName);
-        getSupportActionBar().setSubtitle(subtitle);
+        toolbar.setTitle(accName);
+        toolbar.setSubtitle(subtitle);
     }
 
     @Override

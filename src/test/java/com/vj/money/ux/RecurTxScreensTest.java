@@ -1,0 +1,113 @@
+package com.vj.money.ux;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vj.bills.db.data.AbstractItem;
+import com.vj.bills.db.data.Repeat;
+import com.vj.bills.db.datax.TxType;
+import com.vj.moneya.R;
+
+import org.joda.time.LocalDateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import roboguice.RoboGuice;
+import unnamed.Account;
+import unnamed.DateUtils;
+import unnamed.FTestData;
+import unnamed.RecurringTxProcessor;
+import unnamed.TxRecord;
+
+/** C16-C18: the recurring list, the transactions of one rule, and the editor that generates the due ones. */
+@RunWith(RobolectricTestRunner.class)
+public class RecurTxScreensTest {
+
+    FTestData data;
+    long account;
+
+    @Before
+    public void setUp() throws Exception {
+        data = new FTestData(RuntimeEnvironment.getApplication());
+        account = data.firstAccountId();
+    }
+
+    /** A monthly expense of 20 to a landlord from the first account, next due on the given date. */
+    long monthlyExpense(LocalDateTime next) {
+        Account payee = new Account(-1L, "Landlord");
+        payee.id = data.component.getSessionModule().insertContact(payee, data.component.getAccountId());
+        TxRecord rule = new TxRecord(-20.0, payee, account, TxType.CategoryPayment, data.component.getDefaultCategoryId());
+        rule.type = AbstractItem.Type.PAY_WITHDRAW;
+        rule.repeat = Repeat.MONTH;
+        rule.repeatEvery = 1;
+        rule.slot = DateUtils.toCompactInt(next);
+        return data.component.getRepeatTxDao().addRepeatTx(rule, data.component.getAccountId());
+    }
+
+    long dueRows(long ruleId) {
+        Cursor c = data.component.getTransactionDao().database.rawQuery("SELECT count(*) FROM tx WHERE txRepeatId = ? AND txDate <= ? AND txAmt = -20",
+                new String[] {String.valueOf(ruleId), String.valueOf(DateUtils.todayCompactKey())});
+        c.moveToFirst();
+        long n = c.getLong(0);
+        c.close();
+        return n;
+    }
+
+    /** C16: the drawer's recurring screen lists the rule with its interval and generated count; a tap opens its transactions. */
+    @Test
+    public void listShowsTheRuleAndOpensItsTransactions() throws Exception {
+        long id = monthlyExpense(DateUtils.today().minusMonths(2));
+        RoboGuice.getInjector(data.app).getInstance(RecurringTxProcessor.class).generateAll();
+        final RecurTxConfListActivity screen = Robolectric.buildActivity(RecurTxConfListActivity.class,
+                new Intent(data.app, RecurTxConfListActivity.class)).setup().get();
+        FTestData.waitFor(() -> screen.confListFragment.listAdapter.getCount() == 1, 5000);
+        assertEquals(screen.getString(R.string.for_transactions), screen.toolbar.getSubtitle().toString());
+        ListView list = screen.confListFragment.getListView();
+        View row = screen.confListFragment.listAdapter.getView(0, null, list);
+        assertEquals("Landlord", ((TextView) row.findViewById(R.id.recurListRowTextPayee)).getText().toString());
+        assertEquals("Every 1 Month(s)", ((TextView) row.findViewById(R.id.recurListRowTextDue)).getText().toString());
+        assertTrue(Long.parseLong(((TextView) row.findViewById(R.id.recurListRowTextCount)).getText().toString()) >= 3);
+
+        screen.confListFragment.onListItemClick(list, row, 0, id);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecurTxsListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("recurBillId", -1));
+    }
+
+    /** C17, C18: one rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
+     * next date and generates the transactions due since then. */
+    @Test
+    public void editorSavesAnEarlierStartAndGeneratesTheDueRows() throws Exception {
+        long id = monthlyExpense(DateUtils.today().plusYears(2));
+        final RecurTxsListActivity rule = Robolectric.buildActivity(RecurTxsListActivity.class,
+                new Intent(data.app, RecurTxsListActivity.class).putExtra("recurBillId", id)).setup().get();
+        assertEquals("Landlord", rule.toolbar.getTitle().toString());
+        assertEquals("Every 1 Month(s)", rule.toolbar.getSubtitle().toString());
+        assertEquals(0, rule.txListFragment.listAdapter.getCount());
+
+        rule.onOptionsItemSelected(new RoboMenuItem(R.id.menuRecrTxConfEdit));
+        Intent edit = shadowOf(rule).getNextStartedActivity();
+        RecurDetailsForTxsActivity editor = Robolectric.buildActivity(RecurDetailsForTxsActivity.class, edit).setup().get();
+        LocalDateTime start = DateUtils.today().minusMonths(2);
+        editor.nextDateListener.onDateSet(null, start.getYear(), start.getMonthOfYear(), start.getDayOfMonth());
+        editor.foreverRadio.performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        FTestData.waitFor(() -> dueRows(id) >= 3, 5000);
+        assertEquals(3, dueRows(id));
+        assertTrue(editor.isFinishing());
+
+        FTestData.waitFor(() -> rule.txListFragment.listAdapter.getCount() >= 3, 5000);
+    }
+}
