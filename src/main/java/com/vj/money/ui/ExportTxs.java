@@ -143,7 +143,7 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		((AppSettings) settings).recordAppAccess();
-		String fileName = outputPath + fileNameEdit.getText().toString();
+		String fileName = new File(outputPath, fileNameEdit.getText().toString()).getPath();
 		DateFormat dateFmt = DateFormat.get(dateFormatSpinner.getSelectedItemPosition());
 		TxCsvExporter exporter = new TxCsvExporter(this, ((AppComponent2 )getComponent()).getTransactionDao(), ((AppComponent )getComponent()).getSessionModule());
 		// Stays -1 when export throws IOException, which is then shown as failure.
