@@ -1,6 +1,7 @@
 package com.vj.money.ux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,11 +95,15 @@ public class BudgetScreensTest {
     }
 
     BudgetListPage monthPage(BudgetListActivity screen) throws Exception {
+        return monthPage(screen, 1);
+    }
+
+    BudgetListPage monthPage(BudgetListActivity screen, int rows) throws Exception {
         FTestData.waitFor(() -> screen.getViewPager() != null && screen.getViewPager().getAdapter() != null, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         final BudgetListPage page = (BudgetListPage) ((FragmentPagerAdapterBase) screen.getViewPager().getAdapter())
                 .getFragment(screen.getViewPager().getCurrentItem());
-        FTestData.waitFor(() -> page.listFragment.listAdapter.getCount() == 1, 10000);
+        FTestData.waitFor(() -> page.listFragment.listAdapter.getCount() == rows, 10000);
         return page;
     }
 
@@ -135,5 +140,33 @@ public class BudgetScreensTest {
         // the screen reloads its pages 125 ms after a budget change
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         FTestData.waitFor(() -> page.listFragment.listAdapter.getCount() == 0, 10000);
+    }
+
+    FilterCriteria viewTransactions(BudgetListActivity screen, BudgetListPage page, long budgetId) {
+        page.listFragment.onListItemClick(page.listFragment.getListView(), null, 0, budgetId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return (FilterCriteria) shadowOf(screen).getNextStartedActivity().getSerializableExtra("billsFilter");
+    }
+
+    /** C20: the transactions a budget shows are those it counts: a currency budget's category, and
+     * every category of an account for a budget over all categories. */
+    @Test
+    public void viewedTransactionsAreTheOnesTheBudgetCounts() throws Exception {
+        long account = component.getAccountDao().getAccountIds(1L, profile).get(0);
+        long category = component.getDefaultCategoryId();
+        Budget currencyBudget = new Budget(100, category, 1L, 0L);
+        android.content.ContentValues values = component.getSessionModule().toValues(currencyBudget, profile);
+        values.putNull("budAcctId");
+        long byCurrency = component.getSessionModule().insertRow(values, currencyBudget);
+        long allCategories = component.getSessionModule().insertWithoutCurrency(new Budget(300, 0L, 0L, account), profile);
+        BudgetListActivity screen = Robolectric.buildActivity(BudgetListActivity.class).setup().get();
+        BudgetListPage page = monthPage(screen, 2);
+
+        FilterCriteria filter = viewTransactions(screen, page, byCurrency);
+        assertEquals(Arrays.asList(category), filter.categoryIds);
+        assertTrue(filter.accountIds.contains(account));
+        filter = viewTransactions(screen, page, allCategories);
+        assertEquals(Arrays.asList(account), filter.accountIds);
+        assertNull(filter.categoryIds);
     }
 }

@@ -96,11 +96,11 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
             criteria.accountIds.add(budget.accountId);
         }
         // Currency budgets filter on every id returned for the budget's currency code in the
-        // host's instance. Other budgets filter on their single category.
+        // host's instance. A budget of one category also filters on that category.
         if(budget.type == Budget.Type.Currency) {
             criteria.accountIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
         }
-        else {
+        if(budget.instanceId > 0) {
             criteria.categoryIds = new ArrayList<>();
             criteria.categoryIds.add(budget.instanceId);
         }
