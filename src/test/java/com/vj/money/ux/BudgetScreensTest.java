@@ -169,4 +169,30 @@ public class BudgetScreensTest {
         assertEquals(Arrays.asList(account), filter.accountIds);
         assertNull(filter.categoryIds);
     }
+
+    /** C20, C21: "edit" opens the saved budget; a new amount updates it in place, and delete removes it once confirmed. */
+    @Test
+    public void editedBudgetIsUpdatedThenDeleted() throws Exception {
+        long id = budgetWithSpending();
+        BudgetListActivity screen = Robolectric.buildActivity(BudgetListActivity.class).setup().get();
+        BudgetListPage page = monthPage(screen);
+        page.listFragment.onListItemClick(page.listFragment.getListView(), null, 0, id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+
+        BudgetDetailsActivity editor = Robolectric.buildActivity(BudgetDetailsActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.amountFragment.getView().findViewById(R.id.amountEditText)).setText("150");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertEquals(1, budgets());
+        assertEquals(150.0, component.getSessionModule().getById(id).amount, 1e-9);
+        assertTrue(editor.isFinishing());
+
+        editor = Robolectric.buildActivity(BudgetDetailsActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuDeleteDetails));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, budgets());
+    }
 }
