@@ -1,12 +1,18 @@
 package com.vj.money.ux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 import unnamed.Account;
@@ -109,5 +117,52 @@ public class RecurTxScreensTest {
         assertTrue(editor.isFinishing());
 
         FTestData.waitFor(() -> rule.txListFragment.listAdapter.getCount() >= 3, 5000);
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** C18 as the transaction editor opens it: an end date before the next date is refused; an end
+     * after 2 times is handed back with the rule. */
+    @Test
+    public void editorRefusesAnEarlyEndAndReturnsACountedEnd() throws Exception {
+        TxRecord entity = new TxRecord(-20.0, null, account, TxType.CategoryPayment, data.component.getDefaultCategoryId());
+        entity.repeatEvery = 1;
+        entity.repeat = Repeat.MONTH;
+        LocalDateTime next = DateUtils.today().plusMonths(1);
+        entity.slot = DateUtils.toCompactInt(next);
+        entity.ref = -1;
+        RecurDetailsForTxsActivity editor = Robolectric.buildActivity(RecurDetailsForTxsActivity.class,
+                new Intent(data.app, RecurDetailsForTxsActivity.class).putExtra("recurrEntity", entity)).setup().get();
+
+        editor.untilRadio.performClick();
+        LocalDateTime early = next.minusDays(3);
+        editor.endDateListener.onDateSet(null, early.getYear(), early.getMonthOfYear(), early.getDayOfMonth());
+        ShadowToast.reset();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertEquals(data.app.getString(R.string.tx_err_end_dt), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        editor.countRadio.performClick();
+        editor.countText.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        TxRecord back = (TxRecord) shadowOf(editor).getResultIntent().getSerializableExtra("recurrEntity");
+        assertEquals(2, back.ref);
+        assertEquals(DateUtils.toCompactInt(next), back.slot);
+        assertEquals(Repeat.MONTH, back.repeat);
     }
 }
