@@ -95,7 +95,7 @@ public class RecurTxScreensTest {
     }
 
     /** C17, C18: one rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
-     * next date and generates the transactions due since then. */
+     * next date and generates the transactions due since then; its delete menu removes the rule. */
     @Test
     public void editorSavesAnEarlierStartAndGeneratesTheDueRows() throws Exception {
         long id = monthlyExpense(DateUtils.today().plusYears(2));
@@ -117,6 +117,12 @@ public class RecurTxScreensTest {
         assertTrue(editor.isFinishing());
 
         FTestData.waitFor(() -> rule.txListFragment.listAdapter.getCount() >= 3, 5000);
+
+        rule.onOptionsItemSelected(new RoboMenuItem(R.id.menuRecrTxConfDelete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, data.component.getRepeatTxDao().queryById(id).getCount());
+        assertTrue(rule.isFinishing());
     }
 
     static EditText firstEditText(View view) {
