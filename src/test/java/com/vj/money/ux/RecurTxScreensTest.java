@@ -73,7 +73,8 @@ public class RecurTxScreensTest {
         return n;
     }
 
-    /** C16: the drawer's recurring screen lists the rule with its interval and generated count; a tap opens its transactions. */
+    /** C16: the drawer's recurring screen lists the rule with its interval and generated count; a tap opens its
+     * transactions, the FAB the recurring editor. */
     @Test
     public void listShowsTheRuleAndOpensItsTransactions() throws Exception {
         long id = monthlyExpense(DateUtils.today().minusMonths(2));
@@ -92,6 +93,9 @@ public class RecurTxScreensTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecurTxsListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getLongExtra("recurBillId", -1));
+
+        screen.fab.performClick();
+        assertEquals(RecurDetailsForTxsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** C17, C18: one rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
