@@ -1,6 +1,7 @@
 package com.vj.money.ux.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +24,7 @@ import unnamed.FragmentPagerAdapterBase;
 import unnamed.MatrixSource;
 import unnamed.PurchaseManager;
 
-/** E13: the dashboard's period page shows the free cards, or every card once bills are bought. */
+/** C22, E13: the dashboard's period page shows the free cards, or every card once bills are bought; its FAB adds an account. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreenTest {
 
@@ -53,5 +54,14 @@ public class DashboardScreenTest {
         ((PurchaseManager) RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(MatrixSource.class))
                 .addOwnedSku(Constants.EMPTY_KEY);
         assertEquals(MoneyBillDashboardCard.values().length, cardCount());
+    }
+
+    @Test
+    public void fabAddsAnAccountAndOffersNoBillToFreeUsers() {
+        MoneyDashboardActivity screen = Robolectric.buildActivity(MoneyDashboardActivity.class).setup().get();
+        assertNull(screen.billButton);
+        screen.accountButton.performClick();
+        assertEquals("com.vj.money.ui.accounts.AccountDetailsActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
