@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports;
 
+import static com.vj.money.ux.reports.TxReportScreensTest.findText;
 import static com.vj.money.ux.reports.TxReportScreensTest.tap;
 import static com.vj.money.ux.reports.TxReportScreensTest.waitForData;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +17,36 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.ui.BillReportList;
+import com.vj.bills.ui.reports.custom.CustomRangeFragment;
 import com.vj.bills.ui.reports.custom.LineMarkerView;
+import com.vj.cats.common.CustomRange;
+import com.vj.cats.common.Period;
+import com.vj.moneya.R;
 import com.vj.bills.ui.reports.data.BillsReportChartListItem;
 import com.vj.money.ux.reports.TxsBillsReportsAndChartsActivity;
 
 import org.joda.time.LocalDateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import roboguice.RoboGuice;
 import unnamed.Account;
@@ -39,14 +57,18 @@ import unnamed.BaseTabActivity;
 import unnamed.BillLineChartFragment;
 import unnamed.BillReportListFragment;
 import unnamed.Constants;
+import unnamed.CustomRangeReportFragment3;
+import unnamed.DateDialog;
 import unnamed.DateUtils;
 import unnamed.FTestData;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.MatrixSource;
+import unnamed.PieChartReportFrag;
 import unnamed.PurchaseManager;
 import unnamed.TimedItem;
+import unnamed.TxNode;
 
-/** E10, E11: the bill trend line opened from the hub's bill chart list, and the bill list report as picker and widget setup. */
+/** E8, E10-E12: the bill category pie, the bill trend line opened from the hub's bill chart list, and the bill list report as picker and widget setup. */
 @RunWith(RobolectricTestRunner.class)
 public class BillReportScreensTest {
 
@@ -62,13 +84,25 @@ public class BillReportScreensTest {
         // test-only: the billing stand-in never completes a purchase, so bills access is granted here
         ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
         billId = addBill(40, DateUtils.today());
+        // Robolectric's spinner calls its listener on every setSelection, even of the selected row, which
+        // makes the period spinner of the paid screens reload their pages without end; Android's does not.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     long addBill(double amount, LocalDateTime due) throws Exception {
+        return addBill(amount, due, component.getDefaultCategoryId());
+    }
+
+    long addBill(double amount, LocalDateTime due, long categoryId) throws Exception {
         long profile = component.getAccountId();
         Account payee = new Account(-1L, "Power Co");
         payee.id = component.getSessionModule().insertContact(payee, profile);
-        TimedItem bill = new TimedItem(amount, payee, 1L, component.getDefaultCategoryId());
+        TimedItem bill = new TimedItem(amount, payee, 1L, categoryId);
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
         bill.count = DateUtils.toCompactInt(due);
         bill.kind = 3;
@@ -81,6 +115,26 @@ public class BillReportScreensTest {
         Intent intent = shadowOf(hub).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    /** The payable pie as its chart-list row opens it, in this month (the period a new user has). */
+    BillCategoryWiseChartActivity openPie() throws Exception {
+        TxsBillsReportsAndChartsActivity hub = Robolectric.buildActivity(TxsBillsReportsAndChartsActivity.class).setup().get();
+        BillsReportChartListItem.PAYABLE_BY_CATEGORY.onClicked(hub);
+        BillCategoryWiseChartActivity screen = start(BillCategoryWiseChartActivity.class, shadowOf(hub).getNextStartedActivity());
+        assertEquals(Period.MONTH, screen.getPeriod());
+        currentPage(screen);
+        return screen;
+    }
+
+    /**
+     * Starts a paged screen in a device's order: its first pages' load, which runs while the launch is
+     * handled, is delivered before the window's first layout (where the period spinner reports its row).
+     */
+    static <T extends BaseTabActivity> T start(Class<T> screen, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
+        FTestData.waitFor(() -> controller.get().getViewPager() != null && controller.get().getViewPager().getAdapter() != null, 10000);
+        return controller.visible().get();
     }
 
     static Object currentPage(final BaseTabActivity screen) throws Exception {
@@ -136,5 +190,129 @@ public class BillReportScreensTest {
         tapRow(billRows(screen));
         assertEquals(billId, RoboGuice.getInjector(context).getInstance(AppPreferences.class).getLong2("appwidget_7", -1));
         assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    /** E8: this month's payable pie holds a slice per category with its sum; its slice opens exactly its bills. */
+    @Test
+    public void billCategoryPieSliceOpensItsBills() throws Exception {
+        LocalDateTime today = DateUtils.today();
+        long power = category("Power");
+        long water = category("Water");
+        long power1 = addBill(30, today, power);
+        long power2 = addBill(20, today.dayOfMonth().withMinimumValue(), power);
+        addBill(15, today, water);
+        addBill(99, today.minusMonths(1), power);
+        BillCategoryWiseChartActivity screen = openPie();
+        PieChartReportFrag page = (PieChartReportFrag) currentPage(screen);
+        assertEquals(Period.MONTH, screen.getPeriod());
+        Map<String, Float> expected = new HashMap<>();
+        expected.put("Power", 50f);
+        expected.put("Water", 15f);
+        expected.put(component.getSessionModule().getCategory(component.getDefaultCategoryId()).name, 40f);
+        assertEquals(expected, waitForSlices(page.pieChart, expected));
+
+        tapSlice(page.pieChart, "Power");
+        findText(screen.getWindow().getDecorView(), context.getString(R.string.bills_view)).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        BillReportList list = start(BillReportList.class, intent);
+        assertEquals(Period.MONTH, list.getPeriod());
+        ListView rows = billRows(list);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ids.add(rows.getAdapter().getItemId(i));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(power1, power2)), ids);
+    }
+
+    /** E12: the custom page's range bar takes a preset, shifts it by a month and takes two picked dates. */
+    @Test
+    public void customRangeBarSetsThePagesRange() throws Exception {
+        LocalDateTime monthStart = DateUtils.today().dayOfMonth().withMinimumValue();
+        addBill(99, monthStart.minusMonths(1).plusDays(2), category("Power"));
+        String others = component.getSessionModule().getCategory(component.getDefaultCategoryId()).name;
+        BillCategoryWiseChartActivity screen = openPie();
+        screen.getSpinnerHelper().spinner.setSelection(Arrays.asList(screen.getPeriods()).indexOf(Period.CUSTOM));
+        CustomRangeReportFragment3 page = (CustomRangeReportFragment3) currentPage(screen);
+        CustomRangeFragment bar = page.rangeFragment;
+
+        bar.labelButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CustomRange.LAST_MONTH.ordinal());
+        assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), page.getRangeFrom());
+        assertEquals(Collections.singletonMap("Power", 99f), waitForSlices(page.pieChart, Collections.singletonMap("Power", 99f)));
+
+        bar.nextButton.performClick();
+        assertEquals(DateUtils.toCompactInt(monthStart), page.getRangeFrom());
+        assertEquals(DateUtils.toCompactInt(monthStart.dayOfMonth().withMaximumValue()), page.getRangeTo());
+        assertEquals(Collections.singletonMap(others, 40f), waitForSlices(page.pieChart, Collections.singletonMap(others, 40f)));
+
+        bar.labelButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CustomRange.CUSTOM.ordinal());
+        pickDate(monthStart.minusMonths(1).plusDays(2));
+        pickDate(DateUtils.today());
+        assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1).plusDays(2)), page.getRangeFrom());
+        assertEquals(DateUtils.toCompactInt(DateUtils.today()), page.getRangeTo());
+        Map<String, Float> both = new HashMap<>();
+        both.put("Power", 99f);
+        both.put(others, 40f);
+        assertEquals(both, waitForSlices(page.pieChart, both));
+    }
+
+    static void pickDate(LocalDateTime day) {
+        DateDialog dialog = (DateDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    long category(String name) throws Exception {
+        TxNode node = new TxNode(name, 0xff336699);
+        node.summary = name.substring(0, 2);
+        return component.getSessionModule().insertCategory(node, component.getAccountId());
+    }
+
+    /** The pie's slices by category name once they equal the expected ones (or after 10 s). */
+    static Map<String, Float> waitForSlices(PieChart chart, Map<String, Float> expected) throws Exception {
+        try {
+            FTestData.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return expected.equals(slices(chart));
+            }, 10000);
+        } catch (AssertionError timedOut) {
+            // the assertion that follows shows the slices there are
+        }
+        return slices(chart);
+    }
+
+    static Map<String, Float> slices(PieChart chart) {
+        Map<String, Float> slices = new HashMap<>();
+        if (chart.getData() != null) {
+            PieDataSet set = chart.getData().getDataSetByIndex(0);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                slices.put(((TxNode) set.getEntryForIndex(i).getData()).name, set.getEntryForIndex(i).getY());
+            }
+        }
+        return slices;
+    }
+
+    /** Taps the middle of the named category's slice (slices run clockwise from 3 o'clock here). */
+    public static void tapSlice(PieChart chart, String name) {
+        chart.setRotationAngle(0f);
+        PieDataSet set = chart.getData().getDataSetByIndex(0);
+        float total = 0f;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            total += set.getEntryForIndex(i).getY();
+        }
+        float start = 0f;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float sweep = set.getEntryForIndex(i).getY() / total * 360f;
+            if (name.equals(((TxNode) set.getEntryForIndex(i).getData()).name)) {
+                double mid = Math.toRadians(start + sweep / 2f);
+                tap(chart, 0.5f + 0.3f * (float) Math.cos(mid), 0.5f + 0.3f * (float) Math.sin(mid));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            start += sweep;
+        }
+        throw new AssertionError("no slice " + name);
     }
 }
