@@ -14,11 +14,15 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.vj.bills.common.Location;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.ui.BillReportList;
 import com.vj.bills.ui.reports.custom.CustomRangeFragment;
@@ -38,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +59,7 @@ import unnamed.Account;
 import unnamed.AppComponent2;
 import unnamed.AppInitializer;
 import unnamed.AppPreferences;
+import unnamed.AppUtils;
 import unnamed.BaseTabActivity;
 import unnamed.BillLineChartFragment;
 import unnamed.BillReportListFragment;
@@ -67,8 +74,9 @@ import unnamed.PieChartReportFrag;
 import unnamed.PurchaseManager;
 import unnamed.TimedItem;
 import unnamed.TxNode;
+import unnamed.ViewIds;
 
-/** E8, E10-E12: the bill category pie, the bill trend line opened from the hub's bill chart list, and the bill list report as picker and widget setup. */
+/** E3, E8, E10-E12: a PDF of a report, the bill category pie, the bill trend line opened from the hub's bill chart list, and the bill list report as picker and widget setup. */
 @RunWith(RobolectricTestRunner.class)
 public class BillReportScreensTest {
 
@@ -255,6 +263,55 @@ public class BillReportScreensTest {
         both.put("Power", 99f);
         both.put(others, 40f);
         assertEquals(both, waitForSlices(page.pieChart, both));
+    }
+
+    /** E3: "Create PDF" on the pie writes the named report, whose success dialog opens the saved reports listing it. */
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void createPdfWritesTheReportAndListsIt() throws Exception {
+        BillCategoryWiseChartActivity screen = openPie();
+        PieChartReportFrag page = (PieChartReportFrag) currentPage(screen);
+        waitForData(page.pieChart);
+        ShadowPdfDocument.PAGES.clear();
+        assertTrue(shadowOf(screen).clickMenuItem(ViewIds.menuBillReportCreatePDF));
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = (EditText) findEditText(nameDialog.getWindow().getDecorView());
+        String monthStart = DateUtils.formatShortDate(DateUtils.today().dayOfMonth().withMinimumValue());
+        assertTrue(name.getText().toString(), name.getText().toString().contains(monthStart));
+        name.setText("Bills March");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File pdf = new File(AppUtils.getStorageDir(context, Location.REPORTS, -1), "Bills March.pdf");
+        assertTrue(pdf.length() > 0);
+        assertEquals(1, ShadowPdfDocument.PAGES.size());
+        assertEquals(page.chartLayout.getWidth(), ShadowPdfDocument.PAGES.get(0)[0]);
+        assertEquals(page.chartLayout.getHeight(), ShadowPdfDocument.PAGES.get(0)[1]);
+
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(done).getMessage().toString().contains("Bills March.pdf"));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent saved = shadowOf(screen).getNextStartedActivity();
+        TxsBillsReportsAndChartsActivity hub = start(TxsBillsReportsAndChartsActivity.class, saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, hub.getViewPager().getCurrentItem());
+        assertEquals("Saved reports (1)", hub.getViewPager().getAdapter().getPageTitle(2).toString());
+    }
+
+    static View findEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void pickDate(LocalDateTime day) {
