@@ -25,6 +25,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.vj.bills.common.Location;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.ui.BillReportList;
+import com.vj.money.ui.bills.MoneyCatDetailActivity;
 import com.vj.bills.ui.reports.custom.CustomRangeFragment;
 import com.vj.bills.ui.reports.custom.LineMarkerView;
 import com.vj.cats.common.CustomRange;
@@ -58,6 +59,7 @@ import roboguice.RoboGuice;
 import unnamed.Account;
 import unnamed.AppComponent2;
 import unnamed.AppInitializer;
+import unnamed.AppManifest;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.BaseTabActivity;
@@ -70,13 +72,14 @@ import unnamed.DateUtils;
 import unnamed.FTestData;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.MatrixSource;
+import unnamed.MoneyNavigator;
 import unnamed.PieChartReportFrag;
 import unnamed.PurchaseManager;
 import unnamed.TimedItem;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** E3, E8, E10-E12: a PDF of a report, the bill category pie, the bill trend line opened from the hub's bill chart list, and the bill list report as picker and widget setup. */
+/** E3, E8, E10-E12, E14: a PDF of a report, the bill category pie, the bill trend line opened from the hub's bill chart list, the bill list report as picker and widget setup, the custom range bar and a category's bills tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BillReportScreensTest {
 
@@ -312,6 +315,25 @@ public class BillReportScreensTest {
             }
         }
         return null;
+    }
+
+    /** E14: a category's bills tab (as the category list's row opens its detail) lists all its bills, of any date. */
+    @Test
+    public void categoryBillsTabListsAllItsBills() throws Exception {
+        long power = category("Power");
+        long old = addBill(30, DateUtils.today().minusMonths(14), power);
+        long later = addBill(20, DateUtils.today().plusMonths(3), power);
+        Intent intent = new Intent(context, MoneyNavigator.class.cast(RoboGuice.getInjector(context)
+                .getInstance(AppManifest.class)).getCatDetailClass()).putExtra("item_id", power);
+        MoneyCatDetailActivity screen = start(MoneyCatDetailActivity.class, intent);
+        assertEquals(context.getString(R.string.bills), screen.getViewPager().getAdapter().getPageTitle(2).toString());
+        screen.getViewPager().setCurrentItem(2);
+        ListView rows = billRows(screen);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ids.add(rows.getAdapter().getItemId(i));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(old, later)), ids);
     }
 
     static void pickDate(LocalDateTime day) {
