@@ -27,10 +27,9 @@ public class FilterCriteria extends CalendarFilter {
      */
     public boolean allTypes;
     /**
-     * A category report: ids holds the category and, in parent mode, its sub-categories.
+     * A category report: categoryIds holds the category and, in parent mode, its sub-categories.
      */
     public boolean categoryOnly;
-    public List<Long> ids;
     /**
      * The contacts related to the chosen payees, expanded when the filter is built.
      */
@@ -55,7 +54,6 @@ public class FilterCriteria extends CalendarFilter {
         copy.enabled = enabled;
         copy.allTypes = allTypes;
         copy.categoryOnly = categoryOnly;
-        copy.ids = ids == null ? null : new ArrayList<>(ids);
         copy.relatedIds = relatedIds == null ? null : new ArrayList<>(relatedIds);
         return copy;
     }

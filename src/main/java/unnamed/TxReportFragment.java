@@ -229,15 +229,15 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
     public FilterCriteria buildQuery(TxNode node) {
         FilterCriteria billsFilter = (FilterCriteria) getFilterListener().provideFilter().copy();
         billsFilter.categoryOnly = true;
-        billsFilter.ids = new ArrayList<>();
+        billsFilter.categoryIds = new ArrayList<>();
         if (node != null) {
             // In parent mode, the filter covers the node's child ids plus the node itself.
             if (parentCategorySwitch.isChecked()) {
                 BudgetDao dbHelper = presenter.getSessionModule();
-                billsFilter.ids = dbHelper.getSubCategoryIds(node.timestamp);
-                billsFilter.ids.add(node.timestamp);
+                billsFilter.categoryIds = dbHelper.getSubCategoryIds(node.timestamp);
+                billsFilter.categoryIds.add(node.timestamp);
             } else {
-                billsFilter.ids.add(node.timestamp);
+                billsFilter.categoryIds.add(node.timestamp);
             }
         }
 

@@ -1,6 +1,8 @@
 package com.vj.bills.ui.reports;
 
 import static com.vj.money.ux.reports.TxReportScreensTest.findText;
+import static com.vj.money.ux.reports.TxReportScreensTest.tapSlice;
+import static com.vj.money.ux.reports.TxReportScreensTest.waitForSlices;
 import static com.vj.money.ux.reports.TxReportScreensTest.tap;
 import static com.vj.money.ux.reports.TxReportScreensTest.waitForData;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.PieDataSet;
 import com.vj.bills.common.Location;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.ui.BillReportList;
@@ -347,51 +347,5 @@ public class BillReportScreensTest {
         TxNode node = new TxNode(name, 0xff336699);
         node.summary = name.substring(0, 2);
         return component.getSessionModule().insertCategory(node, component.getAccountId());
-    }
-
-    /** The pie's slices by category name once they equal the expected ones (or after 10 s). */
-    static Map<String, Float> waitForSlices(PieChart chart, Map<String, Float> expected) throws Exception {
-        try {
-            FTestData.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return expected.equals(slices(chart));
-            }, 10000);
-        } catch (AssertionError timedOut) {
-            // the assertion that follows shows the slices there are
-        }
-        return slices(chart);
-    }
-
-    static Map<String, Float> slices(PieChart chart) {
-        Map<String, Float> slices = new HashMap<>();
-        if (chart.getData() != null) {
-            PieDataSet set = chart.getData().getDataSetByIndex(0);
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                slices.put(((TxNode) set.getEntryForIndex(i).getData()).name, set.getEntryForIndex(i).getY());
-            }
-        }
-        return slices;
-    }
-
-    /** Taps the middle of the named category's slice (slices run clockwise from 3 o'clock here). */
-    public static void tapSlice(PieChart chart, String name) {
-        chart.setRotationAngle(0f);
-        PieDataSet set = chart.getData().getDataSetByIndex(0);
-        float total = 0f;
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            total += set.getEntryForIndex(i).getY();
-        }
-        float start = 0f;
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            float sweep = set.getEntryForIndex(i).getY() / total * 360f;
-            if (name.equals(((TxNode) set.getEntryForIndex(i).getData()).name)) {
-                double mid = Math.toRadians(start + sweep / 2f);
-                tap(chart, 0.5f + 0.3f * (float) Math.cos(mid), 0.5f + 0.3f * (float) Math.sin(mid));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            start += sweep;
-        }
-        throw new AssertionError("no slice " + name);
     }
 }

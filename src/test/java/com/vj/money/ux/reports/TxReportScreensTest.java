@@ -14,13 +14,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.datax.TxType;
 import com.vj.bills.ui.reports.custom.LineMarkerView;
+import com.vj.money.ux.tx.TxListViewPagerActivity;
 import com.vj.money.ux.reports.data.TxsReportChartListItem;
 import com.vj.moneya.R;
 
@@ -33,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import roboguice.RoboGuice;
 import unnamed.AppComponent2;
@@ -41,13 +50,14 @@ import unnamed.BaseTabActivity;
 import unnamed.BillLineReportFragment;
 import unnamed.DateUtils;
 import unnamed.FTestData;
-import unnamed.FilterCriteria;
 import unnamed.PeriodPagerAdapter;
 import unnamed.Transaction;
 import unnamed.Transaction2;
+import unnamed.TxListMainFragment;
+import unnamed.TxNode;
 import unnamed.TxReportFragment;
 
-/** E4, E6, E7: the transaction report screens opened from the hub's chart list, and a tap on their chart. */
+/** E4, E6, E7, C31: the transaction report screens opened from the hub's chart list, and a tap on their chart. */
 @RunWith(RobolectricTestRunner.class)
 public class TxReportScreensTest {
 
@@ -112,27 +122,91 @@ public class TxReportScreensTest {
         }, 10000);
     }
 
-    /** E4: the expense pie of this month has the category's slice; tapping it offers the category's transactions. */
+    /** E4: this month's expense pie holds a slice per category with its sum; its slice opens exactly its transactions. */
     @Test
     public void categoryPieSliceOpensItsTransactions() throws Exception {
+        LocalDateTime today = DateUtils.today();
+        long food = category("Food", 0);
+        long rent = category("Rent", 0);
+        long food1 = expense(12, today, food);
+        long food2 = expense(8, today.dayOfMonth().withMinimumValue(), food);
+        expense(25, today, rent);
+        expense(50, today.minusMonths(1), food);
         TxCategoryWisePiePagerActivity screen = open(TxsReportChartListItem.EXPENSE_BY_CATEGORY, TxCategoryWisePiePagerActivity.class);
+        TxReportFragment page = piePage(screen);
+        Map<String, Float> expected = new HashMap<>();
+        expected.put("Food", 20f);
+        expected.put("Rent", 25f);
+        expected.put(others(), 10f);
+        assertEquals(expected, waitForSlices(page.pieChart, expected));
+
+        tapSlice(page.pieChart, "Food");
+        findText(screen.getWindow().getDecorView(), context.getString(R.string.tx_view_txs)).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AbstractItem.Type.PAY_WITHDRAW, intent.getSerializableExtra("type"));
+        TxListViewPagerActivity list = Robolectric.buildActivity(TxListViewPagerActivity.class, intent).setup().get();
+        FTestData.waitFor(() -> list.getViewPager() != null && list.getViewPager().getAdapter() != null, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TxListMainFragment txs = (TxListMainFragment) ((PeriodPagerAdapter) list.getViewPager().getAdapter())
+                .getFragment(list.getViewPager().getCurrentItem());
+        ListView rows = txs.txListFragment.getListView();
+        FTestData.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+        }, 10000);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ids.add(rows.getAdapter().getItemId(i));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(food1, food2)), ids);
+    }
+
+    /** C31: with the parent switch on, a sub-category's expenses roll up into its parent's slice. */
+    @Test
+    public void parentSwitchRollsSubCategoriesUp() throws Exception {
+        long home = category("Home", 0);
+        long rent = category("Rent", home);
+        expense(5, DateUtils.today(), home);
+        expense(25, DateUtils.today(), rent);
+        TxCategoryWisePiePagerActivity screen = open(TxsReportChartListItem.EXPENSE_BY_CATEGORY, TxCategoryWisePiePagerActivity.class);
+        TxReportFragment page = piePage(screen);
+        assertEquals(View.VISIBLE, page.parentCategorySwitch.getVisibility());
+        Map<String, Float> apart = new HashMap<>();
+        apart.put("Home", 5f);
+        apart.put("Rent", 25f);
+        apart.put(others(), 10f);
+        assertEquals(apart, waitForSlices(page.pieChart, apart));
+
+        page.parentCategorySwitch.setChecked(true);
+        Map<String, Float> rolledUp = new HashMap<>();
+        rolledUp.put("Home", 30f);
+        rolledUp.put(others(), 10f);
+        assertEquals(rolledUp, waitForSlices(page.pieChart, rolledUp));
+    }
+
+    TxReportFragment piePage(BaseTabActivity screen) throws Exception {
         FTestData.waitFor(() -> screen.getViewPager() != null && screen.getViewPager().getAdapter() != null, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        final TxReportFragment page = (TxReportFragment) ((PeriodPagerAdapter) screen.getViewPager().getAdapter())
+        return (TxReportFragment) ((PeriodPagerAdapter) screen.getViewPager().getAdapter())
                 .getFragment(screen.getViewPager().getCurrentItem());
-        waitForData(page.pieChart);
-        assertEquals(1, page.pieChart.getData().getDataSetByIndex(0).getEntryCount());
+    }
 
-        tap(page.pieChart, 0.75f, 0.5f);
-        shadowOf(Looper.getMainLooper()).idle();
-        View action = findText(screen.getWindow().getDecorView(), context.getString(R.string.tx_view_txs));
-        assertNotNull(action);
-        action.performClick();
-        Intent txList = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AbstractItem.Type.PAY_WITHDRAW, txList.getSerializableExtra("type"));
-        FilterCriteria filter = (FilterCriteria) txList.getSerializableExtra("billsFilter");
-        assertTrue(filter.categoryOnly);
-        assertEquals(Long.valueOf(component.getDefaultCategoryId()), filter.ids.get(0));
+    long category(String name, long parent) throws Exception {
+        TxNode node = new TxNode(name, 0xff336699);
+        node.summary = name.substring(0, 2);
+        node.sequence = parent;
+        return component.getSessionModule().insertCategory(node, profile);
+    }
+
+    long expense(double amount, LocalDateTime day, long categoryId) throws Exception {
+        Transaction2 tx = new Transaction2(DateUtils.toCompactInt(day), amount, null, account,
+                TxType.CategoryPayment, categoryId);
+        tx.type = AbstractItem.Type.PAY_WITHDRAW;
+        return component.getTransactionDao().insertTransaction(tx, profile, false);
+    }
+
+    String others() {
+        return component.getSessionModule().getCategory(component.getDefaultCategoryId()).name;
     }
 
     /** E6: the month's trend line ends at its last day, whose expense sum the marker shows when that day is tapped. */
@@ -163,5 +237,51 @@ public class TxReportScreensTest {
         assertEquals(-10f, chart.getData().getDataSetByIndex(0).getEntryForIndex(last).getY(), 0.001f);
         tap(chart, 0.999f, 0.5f);
         assertTrue(((LineMarkerView) chart.getMarker()).contentView.getText().toString().contains("-10"));
+    }
+
+    /** The pie's slices by category name once they equal the expected ones (or after 10 s). */
+    public static Map<String, Float> waitForSlices(PieChart chart, Map<String, Float> expected) throws Exception {
+        try {
+            FTestData.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return expected.equals(slices(chart));
+            }, 10000);
+        } catch (AssertionError timedOut) {
+            // the assertion that follows shows the slices there are
+        }
+        return slices(chart);
+    }
+
+    public static Map<String, Float> slices(PieChart chart) {
+        Map<String, Float> slices = new HashMap<>();
+        if (chart.getData() != null) {
+            PieDataSet set = chart.getData().getDataSetByIndex(0);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                slices.put(((TxNode) set.getEntryForIndex(i).getData()).name, set.getEntryForIndex(i).getY());
+            }
+        }
+        return slices;
+    }
+
+    /** Taps the middle of the named category's slice (slices run clockwise from 3 o'clock here). */
+    public static void tapSlice(PieChart chart, String name) {
+        chart.setRotationAngle(0f);
+        PieDataSet set = chart.getData().getDataSetByIndex(0);
+        float total = 0f;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            total += set.getEntryForIndex(i).getY();
+        }
+        float start = 0f;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float sweep = set.getEntryForIndex(i).getY() / total * 360f;
+            if (name.equals(((TxNode) set.getEntryForIndex(i).getData()).name)) {
+                double mid = Math.toRadians(start + sweep / 2f);
+                tap(chart, 0.5f + 0.3f * (float) Math.cos(mid), 0.5f + 0.3f * (float) Math.sin(mid));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            start += sweep;
+        }
+        throw new AssertionError("no slice " + name);
     }
 }
