@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -46,6 +47,7 @@ import java.util.Set;
 import roboguice.RoboGuice;
 import unnamed.AppComponent2;
 import unnamed.AppInitializer;
+import unnamed.BarChartReportFragment;
 import unnamed.BaseTabActivity;
 import unnamed.BillLineReportFragment;
 import unnamed.DateUtils;
@@ -57,7 +59,7 @@ import unnamed.TxListMainFragment;
 import unnamed.TxNode;
 import unnamed.TxReportFragment;
 
-/** E4, E6, E7, C31: the transaction report screens opened from the hub's chart list, and a tap on their chart. */
+/** E4-E7, C31: the transaction report screens opened from the hub's chart list, and a tap on their chart. */
 @RunWith(RobolectricTestRunner.class)
 public class TxReportScreensTest {
 
@@ -144,6 +146,30 @@ public class TxReportScreensTest {
         findText(screen.getWindow().getDecorView(), context.getString(R.string.tx_view_txs)).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(AbstractItem.Type.PAY_WITHDRAW, intent.getSerializableExtra("type"));
+        assertEquals(new HashSet<>(Arrays.asList(food1, food2)), listedTxs(intent));
+    }
+
+    /** E5: a tap on last month's bar opens exactly last month's expenses. */
+    @Test
+    public void barOpensItsMonthsTransactions() throws Exception {
+        LocalDateTime lastMonth = DateUtils.today().minusMonths(1).dayOfMonth().withMinimumValue();
+        long first = expense(12, lastMonth, component.getDefaultCategoryId());
+        long last = expense(8, lastMonth.dayOfMonth().withMaximumValue(), component.getDefaultCategoryId());
+        expense(50, lastMonth.minusDays(1), component.getDefaultCategoryId());
+        TxPeriodWiseBarActivity screen = open(TxsReportChartListItem.PERIOD_COMPARISON, TxPeriodWiseBarActivity.class);
+        BarChart chart = ((BarChartReportFragment) screen.chartFragment).chart;
+        waitForData(chart);
+        // six month slots across the chart's content (8 px padding each side); last month is the fifth
+        tap(chart, (8 + 4.5f * 384 / 6) / 400, 0.9f);
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(screen.getWindow().getDecorView(), context.getString(R.string.tx_view_txs)).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(new HashSet<>(Arrays.asList(first, last)), listedTxs(intent));
+    }
+
+    /** The ids of the rows the transaction list shows when started with the intent. */
+    static Set<Long> listedTxs(Intent intent) throws Exception {
+        assertEquals(TxListViewPagerActivity.class.getName(), intent.getComponent().getClassName());
         TxListViewPagerActivity list = Robolectric.buildActivity(TxListViewPagerActivity.class, intent).setup().get();
         FTestData.waitFor(() -> list.getViewPager() != null && list.getViewPager().getAdapter() != null, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -158,7 +184,7 @@ public class TxReportScreensTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             ids.add(rows.getAdapter().getItemId(i));
         }
-        assertEquals(new HashSet<>(Arrays.asList(food1, food2)), ids);
+        return ids;
     }
 
     /** C31: with the parent switch on, a sub-category's expenses roll up into its parent's slice. */
