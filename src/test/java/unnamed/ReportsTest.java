@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
-/** E1-E5, E9: the reports hub, its saved PDF list, and the bar charts' period sums. */
+/** E1, E2, E5, E9: the reports hub, its saved PDF list, and the bar charts' period windows and sums. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -145,6 +146,31 @@ public class ReportsTest {
         ChartEntryData tapped = (ChartEntryData) data.expenseEntries.get(5).getData();
         assertEquals(DateUtils.toCompactInt(fragment.periodRanges[5].from), tapped.from);
         assertEquals(DateUtils.toCompactInt(fragment.periodRanges[5].to), tapped.to);
+    }
+
+    /** E5: the window is six whole, back-to-back months ending with this one; previous steps it back, next is for paid users. */
+    @Test
+    public void barWindowStepsBackAndNextNeedsAnUpgrade() throws Exception {
+        Intent intent = new Intent(context, TxPeriodWiseBarActivity.class)
+                .putExtra("TYPE.", AbstractItem.Type.PAY_WITHDRAW)
+                .putExtra("comparisonPeriod", ComparisonPeriod4Bar.MONTY_WISE_6MONTHS);
+        TxPeriodWiseBarActivity screen = Robolectric.buildActivity(TxPeriodWiseBarActivity.class, intent).setup().get();
+        idle();
+        DateTimeRange[] window = ((BarChartReportFragment) screen.chartFragment).periodRanges;
+        LocalDateTime monthStart = DateUtils.today().dayOfMonth().withMinimumValue();
+        for (int i = 0; i < 6; i++) {
+            LocalDateTime from = monthStart.minusMonths(5 - i);
+            assertEquals(DateUtils.toCompactInt(from), DateUtils.toCompactInt(window[i].from));
+            assertEquals(DateUtils.toCompactInt(from.dayOfMonth().withMaximumValue()), DateUtils.toCompactInt(window[i].to));
+        }
+
+        screen.previousButton.performClick();
+        assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(6)), DateUtils.toCompactInt(window[0].from));
+        assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), DateUtils.toCompactInt(window[5].from));
+
+        screen.nextButton.performClick();
+        assertEquals(context.getString(com.vj.moneya.R.string.error_pro_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), DateUtils.toCompactInt(window[5].from));
     }
 
     /** E9: a bill bar splits unpaid amounts into overdue (before today) and upcoming (from today). */
