@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -235,7 +236,7 @@ public class BillReportScreensTest {
         assertEquals(new HashSet<>(Arrays.asList(power1, power2)), ids);
     }
 
-    /** E12: the custom page's range bar takes a preset, shifts it by a month and takes two picked dates. */
+    /** E12: the custom page's range bar takes a preset, shifts it by a month or a day, and takes two picked dates, the second after the first. */
     @Test
     public void customRangeBarSetsThePagesRange() throws Exception {
         LocalDateTime monthStart = DateUtils.today().dayOfMonth().withMinimumValue();
@@ -257,8 +258,16 @@ public class BillReportScreensTest {
         assertEquals(Collections.singletonMap(others, 40f), waitForSlices(page.pieChart, Collections.singletonMap(others, 40f)));
 
         bar.labelButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CustomRange.LAST_7_DAYS.ordinal());
+        bar.previousButton.performClick();
+        assertEquals(DateUtils.toCompactInt(DateUtils.today().minusDays(7)), page.getRangeFrom());
+        assertEquals(DateUtils.toCompactInt(DateUtils.today().minusDays(1)), page.getRangeTo());
+
+        bar.labelButton.performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CustomRange.CUSTOM.ordinal());
         pickDate(monthStart.minusMonths(1).plusDays(2));
+        pickDate(monthStart.minusMonths(1).plusDays(2));
+        assertEquals(context.getString(R.string.period_custom_enter_to), ShadowToast.getTextOfLatestToast());
         pickDate(DateUtils.today());
         assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1).plusDays(2)), page.getRangeFrom());
         assertEquals(DateUtils.toCompactInt(DateUtils.today()), page.getRangeTo());
