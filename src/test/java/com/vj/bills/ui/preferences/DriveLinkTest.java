@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.vj.bills.service.PlayServicesShadows;
 import com.vj.moneya.R;
@@ -32,7 +33,7 @@ import unnamed.BackupDriveFrag;
 import unnamed.FTestData;
 import unnamed.SettingsActivity;
 
-/** Job F16: the backup tab's account row links a Google account (Drive folder made) and unlinks it. */
+/** Jobs F16, A18: the backup tab's account row links a Google account (Drive folder made) and unlinks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesShadows.ShadowSignInClient.class, PlayServicesShadows.ShadowSignIn.class,
         PlayServicesShadows.ShadowSignInAccount.class, PlayServicesShadows.ShadowAccountCredential.class},
@@ -56,18 +57,46 @@ public class DriveLinkTest {
         drive.stop();
     }
 
-    @Test
-    public void linkThenUnlinkAccount() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("viewPagerPosition", 1);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
+    /** The settings screen opened on its backup tab, as the Drive prompt opens it. */
+    static PreferencesFragmentData backupTab(SettingsActivity activity) {
         BackupDriveFrag backupTab = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BackupDriveFrag) {
                 backupTab = (BackupDriveFrag) fragment;
             }
         }
-        PreferencesFragmentData prefs = (PreferencesFragmentData)
-                backupTab.getChildFragmentManager().findFragmentById(R.id.backup_drive_data_frag);
+        return (PreferencesFragmentData) backupTab.getChildFragmentManager().findFragmentById(R.id.backup_drive_data_frag);
+    }
+
+    static SettingsActivity openBackupTab() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("viewPagerPosition", 1);
+        return Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
+    }
+
+    /** Job A18: the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
+    @Test
+    public void backupModeAndWifiOnlyAreShownAndStored() throws Exception {
+        SettingsActivity activity = openBackupTab();
+        PreferencesFragmentData prefs = backupTab(activity);
+        AppSettings settings = (AppSettings) prefs.backupSettings;
+        assertEquals("Off", prefs.driveBackupPref.getSummary().toString());
+        assertEquals(0, settings.getBackupMode());
+        assertEquals("Wi-Fi only", prefs.wifiOnlyPref.getSummary().toString());
+
+        // as the list dialogs do: the listener first, then the stored value
+        if (prefs.driveBackupPref.callChangeListener("2")) prefs.driveBackupPref.setValue("2");
+        if (prefs.wifiOnlyPref.callChangeListener("1")) prefs.wifiOnlyPref.setValue("1");
+        assertEquals("Daily", prefs.driveBackupPref.getSummary().toString());
+        assertEquals("Any network", prefs.wifiOnlyPref.getSummary().toString());
+        assertEquals(2, settings.getBackupMode());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString(activity.getString(R.string.prefKeyBackupOverWiFi), null));
+    }
+
+    @Test
+    public void linkThenUnlinkAccount() throws Exception {
+        SettingsActivity activity = openBackupTab();
+        PreferencesFragmentData prefs = backupTab(activity);
         AppSettings settings = (AppSettings) prefs.backupSettings;
         assertEquals(activity.getString(R.string.n_a), prefs.accountPref.getTitle());
 

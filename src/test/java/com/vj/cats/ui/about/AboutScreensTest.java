@@ -1,19 +1,27 @@
 package com.vj.cats.ui.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.SkuHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vj.money.ui.features.MoneyFeaturesSubscriptionActivity;
 import com.vj.moneya.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.RoboGuice;
 import unnamed.AppInitializer;
+import unnamed.BillingPurchaseFragment;
 import unnamed.MatrixSource;
 import unnamed.PurchaseManager;
 import unnamed.ViewIds;
@@ -60,6 +70,17 @@ public class AboutScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, coffee.productList.getAdapter().getCount());
         View row = coffee.productList.getAdapter().getView(0, null, coffee.productList);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        // offline: the app's own message, no purchase started
+        shadowOf(network).setActiveNetworkInfo(null);
+        row.findViewById(ViewIds.coffee_row_button).performClick();
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.error_offline_message), shadowOf(offline).getMessage().toString());
+        assertEquals(app.getString(R.string.error_offline_title), shadowOf(offline).getTitle().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
         row.findViewById(ViewIds.coffee_row_button).performClick();
         List<String> events = FirebaseAnalytics.getInstance(app).events;
         assertTrue(events.get(events.size() - 1).contains("Buy"));
@@ -78,5 +99,30 @@ public class AboutScreensTest {
         screen.findViewById(ViewIds.feature_buy_button_compare).performClick();
         assertEquals("com.vj.cats.ui.features.FeaturesComparisonActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A21: a completed purchase the store reports is recorded, its row shows it bought, and the app asks to relaunch. */
+    @Test
+    public void aReportedPurchaseIsRecordedAndAsksToRelaunch() throws Exception {
+        MoneyFeaturesSubscriptionActivity screen = Robolectric.buildActivity(MoneyFeaturesSubscriptionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView offers = screen.findViewById(ViewIds.feature_buy_list_view);
+        BillingPurchaseFragment buy = (BillingPurchaseFragment)
+                screen.getSupportFragmentManager().findFragmentById(ViewIds.features_framelayout);
+
+        // test-only: what the store would report after a completed purchase of the pro upgrade
+        SkuHolder bought = new SkuHolder("{\"productId\":\"" + MatrixSource.TEXT_TWO
+                + "\",\"purchaseState\":0,\"acknowledged\":false,\"purchaseToken\":\"t1\"}");
+        buy.onPurchasesUpdated(BillingResults.OK, Collections.singletonList(bought));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PurchaseManager purchases = (PurchaseManager) RoboGuice.getInjector(app).getInstance(MatrixSource.class);
+        assertTrue(purchases.hasPro());
+        View row = offers.getAdapter().getView(1, null, offers);
+        Button button = row.findViewById(ViewIds.coffee_row_button);
+        assertEquals(app.getString(R.string.feature_purchased), button.getText().toString());
+        assertFalse(button.isEnabled());
+        AlertDialog relaunch = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.app_needs_relaunch), shadowOf(relaunch).getMessage().toString());
     }
 }
