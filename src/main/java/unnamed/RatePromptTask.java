@@ -59,7 +59,7 @@ public class RatePromptTask extends BackgroundTask {
                 storeDateTime("nextPopupDtdrive", DateUtils.currentDateTime().plusHours(5));
                 showGooglePrompt = Boolean.FALSE;
             } else {
-                showGooglePrompt = !DateUtils.fromMillis(nextDrivePopup).isAfter(LocalDateTime.now()) && c >= 12L
+                showGooglePrompt = !new LocalDateTime(nextDrivePopup, DateTimeZone.UTC).isAfter(LocalDateTime.now()) && c >= 12L
                         ? Boolean.TRUE : Boolean.FALSE;
             }
         }
@@ -83,7 +83,7 @@ public class RatePromptTask extends BackgroundTask {
                     // passed.
                     storeDateTime("nextPopupDt", DateUtils.currentDateTime().plusDays(5));
                     showRatePrompt = Boolean.FALSE;
-                } else if (!DateUtils.fromMillis(nextPopup).isAfter(LocalDateTime.now()) && c >= 12L) {
+                } else if (!new LocalDateTime(nextPopup, DateTimeZone.UTC).isAfter(LocalDateTime.now()) && c >= 12L) {
                     AppPulse pulse = pulses.getAppPulse();
                     // A stored pulse that is not up to date blocks the prompt; no pulse allows it.
                     showRatePrompt = pulse != null && !pulse.isUptoDate() ? Boolean.FALSE : Boolean.TRUE;
