@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.android.billingclient.api.BillingResults;
 import com.android.billingclient.api.SkuHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vj.money.ui.features.MoneyFeaturesSubscriptionActivity;
+import com.vj.money.ux.preferences.SettingsScreensTest;
 import com.vj.moneya.R;
 
 import java.util.Collections;
@@ -53,7 +55,8 @@ public class AboutScreensTest {
 
     @Test
     public void aboutShowsTheTrialLineAndOffersTheUpgrade() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Intent open = SettingsScreensTest.fromDrawer(R.id.drawer_menu_about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(app.getString(R.string.about_version_trial, version),
                 ((TextView) about.findViewById(ViewIds.about_text_version)).getText().toString());
@@ -62,6 +65,26 @@ public class AboutScreensTest {
         about.findViewById(ViewIds.about_text_upgrade).performClick();
         assertEquals(MoneyFeaturesSubscriptionActivity.class.getName(),
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidAboutShowsTheVersionAndTheContactItem() throws Exception {
+        SettingsScreensTest.payForPro();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(app.getString(R.string.about_version, version),
+                ((TextView) about.findViewById(ViewIds.about_text_version)).getText().toString());
+        assertEquals(View.GONE, about.findViewById(ViewIds.about_text_upgrade).getVisibility());
+        assertEquals(AboutItem.values().length, about.aboutList.getAdapter().getCount());
+        while (shadowOf(about).getNextStartedActivity() != null) { }
+        shadowOf(about.aboutList).performItemClick(AboutItem.CONTACT_US.ordinal());
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(app.getString(R.string.dev_email_id_value), mail.getData().getSchemeSpecificPart());
+        shadowOf(about.aboutList).performItemClick(AboutItem.RATE_THIS_APP.ordinal());
+        assertEquals(app.getString(R.string.play_store_url), shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,14 +22,19 @@ import android.widget.GridLayout;
 import android.content.res.Configuration;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Locale;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.vj.bills.service.GoogleDriveBackupSync;
 import com.vj.bills.service.Receiver4Notification;
 import com.vj.bills.ui.preferences.PreferencesFragmentBills;
+import com.vj.cats.db.setup.Currency;
 import com.vj.cats.ui.LauncherActivity;
 import com.vj.cats.ui.features.FeaturesComparisonActivity;
 import com.vj.cats.ui.pin.EnterPinActivity;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.RoboGuice;
+import unnamed.AmountUtils;
 import unnamed.AppInitializer;
 import unnamed.AppSettings;
 import unnamed.DateDialog;
@@ -69,6 +76,7 @@ import unnamed.ValueHolder;
 public class SettingsScreensTest {
 
     Application app;
+    Locale locale = AmountUtils.locale;
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +87,7 @@ public class SettingsScreensTest {
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        AmountUtils.locale = locale;
     }
 
     /** Tab screens build their pager adapter in a background task. */
@@ -96,15 +105,31 @@ public class SettingsScreensTest {
         return ((FragmentPagerAdapterBase) screen.getViewPager().getAdapter()).getFragment(position);
     }
 
-    static void payForPro() {
+    public static void payForPro() {
         // test-only: the billing stand-in never completes a purchase
         ((PurchaseManager) RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(MatrixSource.class))
                 .addOwnedSku(MatrixSource.TEXT_TWO);
     }
 
+    /** The intent a drawer screen's menu item starts. */
+    public static Intent fromDrawer(int itemId) {
+        MoneyDashboardActivity drawerScreen = Robolectric.buildActivity(MoneyDashboardActivity.class).setup().get();
+        while (shadowOf(drawerScreen).getNextStartedActivity() != null) { }
+        drawerScreen.drawerPresenter.onNavigationItemSelected(
+                drawerScreen.drawerPresenter.navigationView.getMenu().findItem(itemId));
+        return shadowOf(drawerScreen).getNextStartedActivity();
+    }
+
     @Test
     public void freeSettingsHaveThreeTabsAndGatedPreferences() throws Exception {
-        MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
+        Intent open = fromDrawer(R.id.drawer_menu_settings);
+        assertEquals(MoneyPreferences.class.getName(), open.getComponent().getClassName());
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.cancelAll();
+        MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class, open).setup().get();
+        // opening the settings queues a Drive sync
+        assertTrue(jobs.getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(GoogleDriveBackupSync.class.getName())));
         PagerAdapter adapter = pager(screen);
         assertEquals(3, adapter.getCount());
         assertEquals(app.getString(R.string.prefScreenTitleTransactions), adapter.getPageTitle(2));
@@ -114,18 +139,40 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void freeUsersChangeTheCurrencyAndTheLanguage() throws Exception {
+        MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
+        pager(screen);
+        GeneralPreferencesFragment general = (GeneralPreferencesFragment) page(screen, 0);
+        general.currencyPreference.performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker.getListView()).performItemClick(Currency.EUR.ordinal());
+        assertEquals(app.getString(R.string.prefTitleDefaultCurrency, "EUR"), general.currencyPreference.getTitle().toString());
+
+        general.languagePreference.performClick();
+        android.app.AlertDialog languages = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(languages.getListView()).performItemClick(1);
+        assertEquals("de", ((AppSettings) general.settings).getPreferences().getString("lskjfdujlhlghmic", null));
+        assertTrue(screen.isFinishing());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void paidThemeAndWeekStartTakeEffect() throws Exception {
         payForPro();
         MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
         pager(screen);
         GeneralPreferencesFragment general = (GeneralPreferencesFragment) page(screen, 0);
+        // Every open screen would be recreated in the new mode at once (with those earlier tests left
+        // open), which Robolectric can't nest; the effect is checked on a screen started afterwards.
+        Field openScreens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        openScreens.setAccessible(true);
+        ((Collection<?>) openScreens.get(null)).clear();
         // as the list dialog does: the listener first, then the stored value
         if (general.themePreference.callChangeListener("2")) general.themePreference.setValue("2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(2, AppSettings.getDisplayTheme(app));
 
-        // the screen recreates itself in the new mode; a screen started now shows it
         MoneyPreferences fresh = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
         pager(fresh);
         assertEquals(Configuration.UI_MODE_NIGHT_YES, fresh.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
