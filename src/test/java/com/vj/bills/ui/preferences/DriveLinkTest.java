@@ -11,8 +11,10 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.vj.bills.service.PlayServicesShadows;
+import com.vj.money.ux.preferences.SettingsScreensTest;
 import com.vj.moneya.R;
 
 import org.junit.After;
@@ -73,10 +75,14 @@ public class DriveLinkTest {
         return Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
     }
 
-    /** Job A18: the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
+    /** Jobs A18, D33: the bills settings pager's tabs; the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
     @Test
     public void backupModeAndWifiOnlyAreShownAndStored() throws Exception {
         SettingsActivity activity = openBackupTab();
+        PagerAdapter tabs = SettingsScreensTest.pager(activity);
+        assertEquals(3, tabs.getCount());
+        assertEquals(activity.getString(R.string.prefTitleDataSettingTrial), tabs.getPageTitle(1));
+        assertEquals(activity.getString(R.string.prefTitleBillSettings), tabs.getPageTitle(2));
         PreferencesFragmentData prefs = backupTab(activity);
         AppSettings settings = (AppSettings) prefs.backupSettings;
         assertEquals("Off", prefs.driveBackupPref.getSummary().toString());

@@ -63,6 +63,7 @@ import unnamed.AppSettings;
 import unnamed.DateDialog;
 import unnamed.BaseTabActivity;
 import unnamed.BillsSettingsFragment;
+import unnamed.FeatureFragment;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.GeneralPreferencesFragment;
 import unnamed.MatrixSource;
@@ -84,14 +85,25 @@ public class SettingsScreensTest {
         new AppInitializer(app, null).doInBackground();
     }
 
+    /**
+     * A night-mode change recreates every open screen at once (also those earlier tests left open),
+     * which Robolectric can't nest: the effect is checked on a screen started afterwards instead.
+     */
+    static void forgetOpenScreens() throws Exception {
+        Field openScreens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        openScreens.setAccessible(true);
+        ((Collection<?>) openScreens.get(null)).clear();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetOpenScreens();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         AmountUtils.locale = locale;
     }
 
     /** Tab screens build their pager adapter in a background task. */
-    static PagerAdapter pager(BaseTabActivity screen) throws InterruptedException {
+    public static PagerAdapter pager(BaseTabActivity screen) throws InterruptedException {
         for (int i = 0; i < 300 && (screen.getViewPager() == null || screen.getViewPager().getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -162,11 +174,7 @@ public class SettingsScreensTest {
         MoneyPreferences screen = Robolectric.buildActivity(MoneyPreferences.class).setup().get();
         pager(screen);
         GeneralPreferencesFragment general = (GeneralPreferencesFragment) page(screen, 0);
-        // Every open screen would be recreated in the new mode at once (with those earlier tests left
-        // open), which Robolectric can't nest; the effect is checked on a screen started afterwards.
-        Field openScreens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        openScreens.setAccessible(true);
-        ((Collection<?>) openScreens.get(null)).clear();
+        forgetOpenScreens();
         // as the list dialog does: the listener first, then the stored value
         if (general.themePreference.callChangeListener("2")) general.themePreference.setValue("2");
         shadowOf(Looper.getMainLooper()).idle();
@@ -307,5 +315,9 @@ public class SettingsScreensTest {
         PagerAdapter adapter = pager(screen);
         assertEquals(4, adapter.getCount());
         assertEquals(app.getString(R.string.feature_label_free), adapter.getPageTitle(0));
+        assertEquals(app.getString(R.string.feature_label_multiprof), adapter.getPageTitle(3));
+        FeatureFragment free = (FeatureFragment) page(screen, 0);
+        assertEquals(app.getString(R.string.feature_desc_free), free.description.getText().toString());
+        assertEquals(app.getResources().getStringArray(R.array.feature_items_free).length, free.listView.getAdapter().getCount());
     }
 }
