@@ -139,4 +139,17 @@ public class DriveSyncTest {
         sync(true);
         assertNotNull(drive.findByName("com.vj.moneya"));
     }
+
+    /** A18's "Off" backup mode: the sync uploads nothing. */
+    @Test
+    public void backupModeOffUploadsNothing() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.prefKeyBackupToGoogleDrive), "0").commit();
+        File local = new File(AppUtils.getStorageDir(app, Location.BACKUPS, -1L), "com.vj.moneya");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "zip".getBytes());
+
+        sync(true);
+        assertNull(drive.findByName("com.vj.moneya"));
+    }
 }
