@@ -4,14 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The transaction filter: the calendar filter's accounts, categories, labels (tagIds) and
- * contacts (payeeIds), plus what only transactions and reports use.
+ * The transaction filter. The fields it inherits keep the meaning the filter drawer, the detail
+ * screens and BillDao give them: categories (accountIds), labels (categoryIds), currencies
+ * (payeeIds), contacts (tagIds) and attachments (cleared). It adds its own account list, which
+ * hides the inherited accountIds wherever the filter is typed FilterCriteria.
  */
 public class FilterCriteria extends CalendarFilter {
     /**
-     * null: any; true: only transactions with an attachment; false: only those without.
+     * The accounts; null or empty means all. The categories are ((CalendarFilter) this).accountIds.
      */
-    public Boolean hasAttachments;
+    public List<Long> accountIds;
     public boolean ignoreTransfers;
     /**
      * Checked currency ids; null or empty means all.
@@ -39,7 +41,7 @@ public class FilterCriteria extends CalendarFilter {
     @Override
     public CalendarFilter clear() {
         super.clear();
-        hasAttachments = null;
+        accountIds = null;
         ignoreTransfers = false;
         currencies = null;
         return this;
@@ -49,7 +51,7 @@ public class FilterCriteria extends CalendarFilter {
     public CalendarFilter copy() {
         FilterCriteria copy = (FilterCriteria) super.copy();
         copy.tagIds = tagIds == null ? null : new ArrayList<>(tagIds);
-        copy.hasAttachments = hasAttachments;
+        copy.accountIds = accountIds == null ? null : new ArrayList<>(accountIds);
         copy.ignoreTransfers = ignoreTransfers;
         copy.currencies = currencies == null ? null : new ArrayList<>(currencies);
         copy.enabled = enabled;

@@ -930,8 +930,8 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         }
         // Within the category filter, a row matches as a direct category payment or as a payment
         // of a bill whose category is listed.
-        if (filter.categoryIds != null && filter.categoryIds.size() > 0) {
-            String catIds = joinIds(filter.categoryIds);
+        if (((CalendarFilter) filter).accountIds != null && ((CalendarFilter) filter).accountIds.size() > 0) {
+            String catIds = joinIds(((CalendarFilter) filter).accountIds);
             sql = concat(sql, " AND ", " ( ",
                 " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.CategoryPayment, newBuilderOf(" = ")),
                 " AND ", COL.CATEGORY_TYPE_ID, " IN ", catIds,
@@ -940,21 +940,21 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
                 "Bills", " WHERE ", "bCatId", " IN ", catIds, " ) ",
                 " ) ", " ) ");
         }
-        if (filter.tagIds != null && filter.tagIds.size() > 0) {
+        if (filter.categoryIds != null && filter.categoryIds.size() > 0) {
             sql = concat(sql, " AND ", TABLE, ".", COL._ID, " IN ", " ( ", " SELECT ", "txLabel_txId", " FROM ",
-                    "txLabel", " WHERE ", "txLabel_labId", " IN ", joinIds(filter.tagIds), " ) ");
+                    "txLabel", " WHERE ", "txLabel_labId", " IN ", joinIds(filter.categoryIds), " ) ");
         }
         // null leaves attachments unfiltered. true keeps only transactions with a TX attachment,
         // and false keeps only those without.
-        if (filter.hasAttachments != null) {
+        if (filter.cleared != null) {
             /* has any or no attachments */
             String attachmentSubQuery = concat(" ( ", " SELECT ", "aTypeId", " FROM ",
                             "Attachment", " WHERE ", "aTypeRef", " = ", "'", AttachmentType.TX.name(), "'", " ) ");
-            sql = concat(sql, " AND ", TABLE, ".", COL._ID, filter.hasAttachments ? " IN " : " NOT  IN ", attachmentSubQuery);
+            sql = concat(sql, " AND ", TABLE, ".", COL._ID, filter.cleared ? " IN " : " NOT  IN ", attachmentSubQuery);
         }
         // A transaction matches a contact directly or through the contact of the bill it pays.
-        if (filter.payeeIds != null && filter.payeeIds.size() > 0) {
-            String contactIds = joinIds(filter.payeeIds);
+        if (filter.tagIds != null && filter.tagIds.size() > 0) {
+            String contactIds = joinIds(filter.tagIds);
             sql = concat(sql, " AND ", " ( ",
                     " ( ", COL.CONTACT_ID, " IN ", contactIds, " ) ",
                     " OR ", " ( ", COL.CATEGORY_TYPE_REF, appendTxTypeOrdinal(TxType.BillPayment, newBuilderOf(" = ")),

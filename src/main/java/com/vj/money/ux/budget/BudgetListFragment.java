@@ -21,6 +21,7 @@ import unnamed.BaseTabActivity;
 import unnamed.BudgetActionCallback;
 import unnamed.BudgetListAdapter;
 import unnamed.BudgetListPage;
+import unnamed.CalendarFilter;
 import unnamed.DependencyHolder;
 import unnamed.FilterCriteria;
 import unnamed.FilterDrawerListener;
@@ -101,8 +102,8 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
             criteria.accountIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
         }
         else {
-            criteria.categoryIds = new ArrayList<>();
-            criteria.categoryIds.add(budget.instanceId);
+            ((CalendarFilter) criteria).accountIds = new ArrayList<>();
+            ((CalendarFilter) criteria).accountIds.add(budget.instanceId);
         }
         criteria.enabled = true;
         intent.putExtra("billsFilter", criteria);
