@@ -21,11 +21,13 @@ import android.widget.ListView;
 
 import com.tyczj.extendedcalendarview.ExtendedCalendarView;
 import com.vj.bills.db.data.AbstractItem;
+import com.vj.bills.db.data.AttachmentType;
 import com.vj.bills.db.datax.TxType;
 import com.vj.money.ux.frag.FilterDrawerFragmentTxs;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
 import com.vj.moneya.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,8 +48,11 @@ import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.DateUtils;
 import unnamed.FTestData;
+import unnamed.PeriodPagerAdapter;
 import unnamed.Transaction;
 import unnamed.Transaction2;
+import unnamed.TxAttachment;
+import unnamed.TxListMainFragment;
 
 /** C14, C15, C29: finding transactions by system search, on the calendar and through the filter drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +92,11 @@ public class TxFindScreensTest {
 
     static int rows(Callable<ListAdapter> list, int expected) throws Exception {
         try {
-            FTestData.waitFor(() -> list.call() != null && list.call().getCount() == expected, 3000);
+            // the screens post some of their loads with a delay: the looper's clock runs on
+            FTestData.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return list.call() != null && list.call().getCount() == expected;
+            }, 3000);
         } catch (AssertionError timedOut) {
             // the count shown below tells what the list holds
         }
@@ -232,5 +241,34 @@ public class TxFindScreensTest {
         drawer.applyButton.performClick();
         assertTrue(activity.getFilter2().ignoreTransfers);
         assertEquals(2, rows(() -> activity.getListFragment().listAdapter, 2));
+    }
+
+    /** C29 on the tx pager: the drawer opens with both types chosen; "with photo" keeps the rows that have an attachment. */
+    @Test
+    public void txListDrawerOpensAndKeepsRowsWithPhotos() throws Exception {
+        long withPhoto = tx(usd, -30, food, DateUtils.today(), null);
+        tx(usd, -12, food, DateUtils.today(), null);
+        component.getAttachmentDao().insert(new TxAttachment(AttachmentType.TX, withPhoto, "receipt.jpg"));
+        TxListViewPagerActivity activity = Robolectric.buildActivity(TxListViewPagerActivity.class,
+                new Intent(context, TxListViewPagerActivity.class)).setup().get();
+        Callable<ListAdapter> page = () -> {
+            TxListMainFragment f = activity.getViewPager() == null || activity.getViewPager().getAdapter() == null ? null
+                    : (TxListMainFragment) ((PeriodPagerAdapter) activity.getViewPager().getAdapter())
+                    .getFragment(activity.getViewPager().getCurrentItem());
+            return f == null || f.txListFragment == null ? null : f.txListFragment.listAdapter;
+        };
+        assertEquals(2, rows(page, 2));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuListFilter));
+        activity.getDrawerLayout().openDrawer(Gravity.END, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterDrawerFragmentTxs drawer = (FilterDrawerFragmentTxs) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.filter_drawer);
+        drawer.photoText.performClick();
+        ListView choice = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        assertEquals(context.getString(R.string.filter_photo_yes), choice.getAdapter().getItem(1).toString());
+        choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, choice.getItemIdAtPosition(1));
+        drawer.applyButton.performClick();
+        assertEquals(1, rows(page, 1));
     }
 }

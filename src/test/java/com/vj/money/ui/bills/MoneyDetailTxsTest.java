@@ -10,6 +10,9 @@ import android.widget.ListAdapter;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.datax.TxType;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +28,16 @@ import unnamed.CustomRangeReportFragment;
 import unnamed.DateUtils;
 import unnamed.FTestData;
 import unnamed.FragmentPagerAdapterBase;
+import unnamed.Label;
 import unnamed.Transaction2;
 
-/** C28: the transactions tab of the money app's category and contact screens lists what belongs to them. */
+/** C28: the transactions tab of the money app's category, contact and label screens lists what belongs to them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyDetailTxsTest {
 
     Context context;
     AppComponent2 component;
-    long profile, account, food, other;
+    long profile, account, food, other, trip;
     Account grocer;
 
     @Before
@@ -52,14 +56,18 @@ public class MoneyDetailTxsTest {
         c.close();
         grocer = new Account(-1L, "Grocer");
         grocer.id = component.getSessionModule().insertContact(grocer, profile);
-        tx(-30, grocer, food);
-        tx(-12, null, food);
-        tx(-7, null, other);
+        trip = component.getSessionModule().insertLabel(new Label(0L, "trip"), profile);
+        tx(-30, grocer, food, null);
+        tx(-12, null, food, null);
+        tx(-7, null, other, trip);
     }
 
-    void tx(double amount, Account contact, long category) throws Exception {
+    void tx(double amount, Account contact, long category, Long label) throws Exception {
         Transaction2 tx = new Transaction2(DateUtils.todayCompactKey(), amount, contact, account, TxType.CategoryPayment, category);
         tx.type = AbstractItem.Type.PAY_WITHDRAW;
+        if (label != null) {
+            tx.ids = new ArrayList<>(Arrays.asList(label));
+        }
         component.getTransactionDao().insertTransaction(tx, profile, true);
     }
 
@@ -89,5 +97,11 @@ public class MoneyDetailTxsTest {
     public void contactTabListsItsTransactions() throws Exception {
         Intent intent = new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", grocer.id);
         assertEquals(1, txTabRows(context, MoneyContactDetailActivity.class, intent));
+    }
+
+    @Test
+    public void labelTabListsItsTransactions() throws Exception {
+        Intent intent = new Intent(context, MoneyLabelDetailActivity.class).putExtra("item_id", trip);
+        assertEquals(1, txTabRows(context, MoneyLabelDetailActivity.class, intent));
     }
 }
