@@ -16,10 +16,6 @@ public class FilterCriteria extends CalendarFilter {
     public List<Long> accountIds;
     public boolean ignoreTransfers;
     /**
-     * Checked currency ids; null or empty means all.
-     */
-    public List<Long> currencies;
-    /**
      * Set when the filter was built for one purpose (a budget's transactions) rather than by the
      * user in the drawer.
      */
@@ -43,7 +39,6 @@ public class FilterCriteria extends CalendarFilter {
         super.clear();
         accountIds = null;
         ignoreTransfers = false;
-        currencies = null;
         return this;
     }
 
@@ -53,7 +48,6 @@ public class FilterCriteria extends CalendarFilter {
         copy.tagIds = tagIds == null ? null : new ArrayList<>(tagIds);
         copy.accountIds = accountIds == null ? null : new ArrayList<>(accountIds);
         copy.ignoreTransfers = ignoreTransfers;
-        copy.currencies = currencies == null ? null : new ArrayList<>(currencies);
         copy.enabled = enabled;
         copy.allTypes = allTypes;
         copy.categoryOnly = categoryOnly;

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import unnamed.Account;
 import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.DateUtils;
+import unnamed.DrawerActivity;
 import unnamed.FTestData;
 import unnamed.PeriodPagerAdapter;
 import unnamed.Transaction;
@@ -132,7 +134,7 @@ public class TxFindScreensTest {
     }
 
     /** The filter menu item slides the drawer open; once open, the activity hands it its filter. */
-    static FilterDrawerFragmentTxs openDrawer(CalendarTxs activity) {
+    static FilterDrawerFragmentTxs openDrawer(DrawerActivity activity) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuListFilter));
         // Robolectric draws no frames, so the slide that the menu started is settled at once
         activity.getDrawerLayout().openDrawer(Gravity.END, false);
@@ -141,7 +143,7 @@ public class TxFindScreensTest {
         return drawer(activity);
     }
 
-    static FilterDrawerFragmentTxs drawer(CalendarTxs activity) {
+    static FilterDrawerFragmentTxs drawer(DrawerActivity activity) {
         return (FilterDrawerFragmentTxs) activity.getSupportFragmentManager().findFragmentById(R.id.filter_drawer);
     }
 
@@ -243,32 +245,56 @@ public class TxFindScreensTest {
         assertEquals(2, rows(() -> activity.getListFragment().listAdapter, 2));
     }
 
+    TxListViewPagerActivity txList() {
+        return Robolectric.buildActivity(TxListViewPagerActivity.class, new Intent(context, TxListViewPagerActivity.class))
+                .setup().get();
+    }
+
+    /** The list of the tx pager's current page. */
+    static Callable<ListAdapter> page(TxListViewPagerActivity activity) {
+        return () -> {
+            TxListMainFragment f = activity.getViewPager() == null || activity.getViewPager().getAdapter() == null ? null
+                    : (TxListMainFragment) ((PeriodPagerAdapter) activity.getViewPager().getAdapter())
+                    .getFragment(activity.getViewPager().getCurrentItem());
+            return f == null || f.txListFragment == null ? null : f.txListFragment.listAdapter;
+        };
+    }
+
     /** C29 on the tx pager: the drawer opens with both types chosen; "with photo" keeps the rows that have an attachment. */
     @Test
     public void txListDrawerOpensAndKeepsRowsWithPhotos() throws Exception {
         long withPhoto = tx(usd, -30, food, DateUtils.today(), null);
         tx(usd, -12, food, DateUtils.today(), null);
         component.getAttachmentDao().insert(new TxAttachment(AttachmentType.TX, withPhoto, "receipt.jpg"));
-        TxListViewPagerActivity activity = Robolectric.buildActivity(TxListViewPagerActivity.class,
-                new Intent(context, TxListViewPagerActivity.class)).setup().get();
-        Callable<ListAdapter> page = () -> {
-            TxListMainFragment f = activity.getViewPager() == null || activity.getViewPager().getAdapter() == null ? null
-                    : (TxListMainFragment) ((PeriodPagerAdapter) activity.getViewPager().getAdapter())
-                    .getFragment(activity.getViewPager().getCurrentItem());
-            return f == null || f.txListFragment == null ? null : f.txListFragment.listAdapter;
-        };
-        assertEquals(2, rows(page, 2));
+        TxListViewPagerActivity activity = txList();
+        assertEquals(2, rows(page(activity), 2));
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuListFilter));
-        activity.getDrawerLayout().openDrawer(Gravity.END, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        FilterDrawerFragmentTxs drawer = (FilterDrawerFragmentTxs) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.filter_drawer);
+        FilterDrawerFragmentTxs drawer = openDrawer(activity);
         drawer.photoText.performClick();
         ListView choice = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
         assertEquals(context.getString(R.string.filter_photo_yes), choice.getAdapter().getItem(1).toString());
         choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, choice.getItemIdAtPosition(1));
         drawer.applyButton.performClick();
-        assertEquals(1, rows(page, 1));
+        assertEquals(1, rows(page(activity), 1));
+    }
+
+    /** C29 on the tx pager: a ticked currency stands for its accounts, so the drawer keeps the account picker hidden. */
+    @Test
+    public void txListDrawerKeepsTheCurrencyPick() throws Exception {
+        tx(usd, -30, food, DateUtils.today(), null);
+        tx(eur, -20, food, DateUtils.today(), null);
+        TxListViewPagerActivity activity = txList();
+        assertEquals(2, rows(page(activity), 2));
+
+        FilterDrawerFragmentTxs drawer = openDrawer(activity);
+        assertEquals(View.VISIBLE, drawer.accountsText.getVisibility());
+        drawer.currenciesText.performClick();
+        pick("EUR");
+        drawer.applyButton.performClick();
+        activity.getDrawerLayout().closeDrawer(Gravity.END, false);
+        assertEquals(1, rows(page(activity), 1));
+        drawer = openDrawer(activity);
+        assertEquals(View.GONE, drawer.accountsText.getVisibility());
+        assertEquals(Arrays.asList(eur), drawer.getFilter().accountIds);
     }
 }

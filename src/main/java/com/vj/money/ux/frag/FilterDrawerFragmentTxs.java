@@ -180,7 +180,7 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 		updateAccountsLabel(getFilter().accountIds);
 		// While currencies are selected, the account ids come from those currencies, so the
 		// account picker stays hidden.
-		if (getFilter().currencies != null && getFilter().currencies.size() != 0) {
+		if (getFilter().payeeIds != null && getFilter().payeeIds.size() != 0) {
 			this.accountsText.setVisibility(View.GONE);
 		} else {
 			this.accountsText.setVisibility(View.VISIBLE);
