@@ -229,15 +229,15 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
     public FilterCriteria buildQuery(TxNode node) {
         FilterCriteria billsFilter = (FilterCriteria) getFilterListener().provideFilter().copy();
         billsFilter.categoryOnly = true;
-        billsFilter.categoryIds = new ArrayList<>();
+        ((CalendarFilter) billsFilter).accountIds = new ArrayList<>();
         if (node != null) {
             // In parent mode, the filter covers the node's child ids plus the node itself.
             if (parentCategorySwitch.isChecked()) {
                 BudgetDao dbHelper = presenter.getSessionModule();
-                billsFilter.categoryIds = dbHelper.getSubCategoryIds(node.timestamp);
-                billsFilter.categoryIds.add(node.timestamp);
+                ((CalendarFilter) billsFilter).accountIds = dbHelper.getSubCategoryIds(node.timestamp);
+                ((CalendarFilter) billsFilter).accountIds.add(node.timestamp);
             } else {
-                billsFilter.categoryIds.add(node.timestamp);
+                ((CalendarFilter) billsFilter).accountIds.add(node.timestamp);
             }
         }
 

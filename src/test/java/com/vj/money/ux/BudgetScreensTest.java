@@ -38,6 +38,7 @@ import unnamed.AppSettings;
 import unnamed.BudgetListPage;
 import unnamed.DateUtils;
 import unnamed.FTestData;
+import unnamed.CalendarFilter;
 import unnamed.FilterCriteria;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.Transaction2;
@@ -131,7 +132,7 @@ public class BudgetScreensTest {
         assertEquals("com.vj.money.ux.tx.TxListViewPagerActivity", started.getComponent().getClassName());
         FilterCriteria filter = (FilterCriteria) started.getSerializableExtra("billsFilter");
         assertEquals(Arrays.asList(budget.accountId), filter.accountIds);
-        assertEquals(Arrays.asList(component.getDefaultCategoryId()), filter.categoryIds);
+        assertEquals(Arrays.asList(component.getDefaultCategoryId()), ((CalendarFilter) filter).accountIds);
         assertEquals(AbstractItem.Type.PAY_WITHDRAW, started.getSerializableExtra("type"));
 
         page.listFragment.onListItemClick(page.listFragment.getListView(), null, 0, id);
@@ -163,11 +164,11 @@ public class BudgetScreensTest {
         BudgetListPage page = monthPage(screen, 2);
 
         FilterCriteria filter = viewTransactions(screen, page, byCurrency);
-        assertEquals(Arrays.asList(category), filter.categoryIds);
+        assertEquals(Arrays.asList(category), ((CalendarFilter) filter).accountIds);
         assertTrue(filter.accountIds.contains(account));
         filter = viewTransactions(screen, page, allCategories);
         assertEquals(Arrays.asList(account), filter.accountIds);
-        assertNull(filter.categoryIds);
+        assertNull(((CalendarFilter) filter).accountIds);
     }
 
     /** C20, C21: "edit" opens the saved budget; a new amount updates it in place, and delete removes it once confirmed. */
