@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
+
+import com.vj.bills.ui.frag.FilterDrawerFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +67,23 @@ public class FilterCriteria extends CalendarFilter {
     @Override
     public CalendarFilter create() {
         return new FilterCriteria();
+    }
+
+    /**
+     * The host's filter for a transaction list. The category, label and contact screens keep their
+     * item in the bills meaning of the fields (category in accountIds, label in categoryIds,
+     * contact in tagIds); their transactions tab gets the same item in the transaction meaning.
+     */
+    public static FilterCriteria forTransactions(Activity host) {
+        FilterCriteria filter = (FilterCriteria) ((FilterDrawerFragment.FilterListener) host).provideFilter();
+        if (!(host instanceof CategoryDetailActivity || host instanceof CategoryDetailActivity2
+                || host instanceof ActivityHost)) {
+            return filter;
+        }
+        FilterCriteria tx = new FilterCriteria();
+        tx.categoryIds = filter.accountIds;
+        tx.tagIds = filter.categoryIds;
+        tx.payeeIds = filter.tagIds;
+        return tx;
     }
 }

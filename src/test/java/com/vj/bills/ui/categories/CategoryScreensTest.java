@@ -14,6 +14,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.vj.bills.db.datax.TxType;
+import com.vj.money.ui.TxDetailsActivity;
+import com.vj.money.ui.bills.MoneyCatDetailActivity;
+import com.vj.money.ux.frag.TxListFragment;
+
+import java.time.Duration;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,16 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import roboguice.RoboGuice;
+import unnamed.Account;
 import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.ValueHolder;
 import unnamed.CategoryDetailActivity;
 import unnamed.CategoryDetailFragment;
 import unnamed.ContactDataDao;
+import unnamed.CustomRangeReportFragment;
+import unnamed.DateUtils;
+import unnamed.FragmentPagerAdapterBase;
+import unnamed.Transaction;
+import unnamed.Transaction2;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** D17, D18: the category tree (expand, search, picker, multi-delete) and the category form. */
+/** D17, D18, C28: the category tree, the category form, the money category screen's transactions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
 
@@ -149,5 +162,37 @@ public class CategoryScreensTest {
         assertTrue(water > 0);
         assertEquals(home, dao.getCategory(water).sequence);
         assertEquals(1, dao.countSubCategories(home));
+    }
+
+    /** C28: the money category screen's transactions tab lists that category's transactions; a row opens it. */
+    @Test
+    public void categoryTransactionsTabListsAndOpensTx() throws Exception {
+        long food = addCategory("Food", "F1", 0);
+        long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
+        Account shop = new Account(-1L, "Shop");
+        shop.id = dao.insertContact(shop, profile);
+        Transaction2 bread = new Transaction2(DateUtils.todayCompactKey(), -5.0, shop, account,
+                TxType.CategoryPayment, food);
+        component.getTransactionDao().insertTransaction(bread, profile, false);
+        Transaction2 rent = new Transaction2(DateUtils.todayCompactKey(), -500.0, shop, account,
+                TxType.CategoryPayment, component.getDefaultCategoryId());
+        component.getTransactionDao().insertTransaction(rent, profile, false);
+
+        final MoneyCatDetailActivity screen = Robolectric.buildActivity(MoneyCatDetailActivity.class,
+                new Intent(context, MoneyCatDetailActivity.class).putExtra("item_id", food)).setup().get();
+        waitFor(() -> screen.getViewPager().getAdapter() != null);
+        assertEquals(2, screen.getViewPager().getAdapter().getCount());
+        screen.getViewPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FragmentPagerAdapterBase tabs = (FragmentPagerAdapterBase) screen.getViewPager().getAdapter();
+        final CustomRangeReportFragment txTab = (CustomRangeReportFragment) tabs.getFragment(1);
+        waitFor(() -> txTab.txListFragment != null && txTab.txListFragment.listAdapter.getCount() == 1);
+
+        TxListFragment rows = txTab.txListFragment;
+        ListView listView = rows.getListView();
+        listView.performItemClick(listView, 0, rows.listAdapter.getItemId(0));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TxDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bread.id, open.getLongExtra("item_id", -1));
     }
 }
