@@ -134,6 +134,14 @@ public class ProfilePicLoader extends PhotoCaptureHelper {
         }
     }
 
+    /**
+     * The profile photo folder has no id in its path.
+     */
+    @Override
+    public long getTimeStamp() {
+        return -1L;
+    }
+
     @Override
     public int getMaxDimension(){
         return 250;
