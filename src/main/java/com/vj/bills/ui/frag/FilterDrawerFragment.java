@@ -210,12 +210,12 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 
 			case BOTH:
 
-				spinnerFrag.configure(this.itemType, false, listener, getReceivableLabel(), getPayableLabel());
+				spinnerFrag.configure(this.itemType, true, listener, getReceivableLabel(), getPayableLabel());
 				break;
 
 			case ONE_ONLY:
 
-				spinnerFrag.configure(this.itemType, true, listener, getReceivableLabel(), getPayableLabel());
+				spinnerFrag.configure(this.itemType, false, listener, getReceivableLabel(), getPayableLabel());
 				break;
 
 		}

@@ -143,8 +143,8 @@ public class CategoryScreensTest {
         final long home = addCategory("Home", "H1", 0);
         Intent intent = new Intent(context, CategoryDetailActivity.class).putExtra("item_id", -1L);
         CategoryDetailActivity screen = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.categoryFragment != null && screen.categoryFragment.colorAdapter != null);
         final CategoryDetailFragment form = screen.categoryFragment;
-        waitFor(() -> form.colorAdapter != null);
 
         form.nameInput.setText("Water");
         form.codeInput.setText("H1");

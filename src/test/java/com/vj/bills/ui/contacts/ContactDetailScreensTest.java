@@ -74,8 +74,8 @@ public class ContactDetailScreensTest {
 
         MoneyContactDetailActivity screen = Robolectric.buildActivity(MoneyContactDetailActivity.class, open)
                 .setup().get();
+        waitFor(() -> screen.contactFragment != null && screen.contactFragment.colorAdapter != null);
         final ContactDetailFragment form = screen.contactFragment;
-        waitFor(() -> form.colorAdapter != null);
         assertEquals(1, screen.getViewPager().getAdapter().getCount());
         form.nameEdit.setText("Ann");
         form.phone1Fragment.phoneText.setText("555-0100");
@@ -95,8 +95,8 @@ public class ContactDetailScreensTest {
 
         MoneyContactDetailActivity again = Robolectric.buildActivity(MoneyContactDetailActivity.class,
                 new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", annId)).setup().get();
+        waitFor(() -> again.contactFragment != null && again.contactFragment.colorAdapter != null);
         final ContactDetailFragment form2 = again.contactFragment;
-        waitFor(() -> form2.colorAdapter != null);
         assertEquals("555-0100", form2.phone1Fragment.phoneText.getText().toString());
         assertEquals(1, form2.groupsLayout.getChildCount());
         assertEquals(View.GONE, form2.phone2Fragment.callButton.getVisibility());

@@ -103,8 +103,8 @@ public class ContactScreensTest {
         Account ann = addContact("Ann", null);
         GroupDetailActivity screen = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent(context, GroupDetailActivity.class)).setup().get();
+        waitFor(() -> screen.groupFragment != null && screen.groupFragment.colorAdapter != null);
         final ContactGroupDetailFragment form = screen.groupFragment;
-        waitFor(() -> form.colorAdapter != null);
         form.nameEdit.setText("Family");
         form.onItemsChanged(new LabelItem[]{new LabelItem(ann.id, ann.name, true)});
         assertEquals(2, form.chipLayout.getChildCount());

@@ -90,8 +90,8 @@ public class BillFormPartsTest {
     public void notesScanFallsBackToStoreAndTakesResult() throws Exception {
         CategoryDetailActivity screen = Robolectric.buildActivity(CategoryDetailActivity.class,
                 new Intent(context, CategoryDetailActivity.class)).setup().get();
+        waitFor(() -> screen.categoryFragment != null && screen.categoryFragment.colorAdapter != null);
         final CategoryDetailFragment form = screen.categoryFragment;
-        waitFor(() -> form.colorAdapter != null);
         NotesFragment notes = form.notesFragment;
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -22,15 +22,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+
+import com.vj.bills.db.data.AbstractItem;
+import com.vj.bills.db.data.Repeat;
 import com.vj.bills.ui.CalendarBill;
 import com.vj.bills.ui.CoachMark;
 import com.vj.bills.ui.InstEditActivity;
+import com.vj.bills.ui.RecurDetailsForBillsActivity;
+import com.vj.bills.ui.helper.BillScreen;
 import com.vj.bills.ui.preferences.PreferencesFragmentBills;
 import com.vj.calculator.Calculator;
+import com.vj.cats.ui.helper.IncomeExpenseSwitchFrag;
 import com.vj.cats.ui.view.DateFragment;
 import com.vj.money.ui.bills.BillDetailActivity;
 import com.vj.money.ui.bills.BillListActivity;
+import com.vj.moneya.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,14 +61,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
+import unnamed.Account;
 import unnamed.AppComponent2;
 import unnamed.AppSettings;
 import unnamed.BillDetailFragment;
 import unnamed.ContactDataDao;
 import unnamed.DateUtils;
 import unnamed.FragmentPagerAdapterBase;
+import unnamed.RepeatingBillItem;
 import unnamed.SettingsActivity;
 import unnamed.TimedItem;
 import unnamed.TxNode;
@@ -136,9 +150,9 @@ public class SharedHelpersTest {
     @Test
     public void billDateDialogStartsOnTheWeekStartDay() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("prefKeyWeekStartDay", "2").commit();
-        BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
+        final BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
                 new Intent(context, BillDetailActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> screen.getDetailFragment() != null && screen.getDetailFragment().billDateFragment != null);
         DateFragment billDate = screen.getDetailFragment().billDateFragment;
         touch(billDate.dateEdit);
         DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
@@ -175,9 +189,9 @@ public class SharedHelpersTest {
     @Test
     public void billFormTakesCalculatorAmountAndPickedCategory() throws Exception {
         long food = dao.insertCategory(new TxNode("Food", 0xff00ff00), profile);
-        BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
+        final BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
                 new Intent(context, BillDetailActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> screen.getDetailFragment() != null && screen.getDetailFragment().billDateFragment != null);
         BillDetailFragment form = screen.getDetailFragment();
         ShadowActivity shadow = shadowOf(screen);
 
@@ -245,5 +259,80 @@ public class SharedHelpersTest {
 
         final BillListActivity list = Robolectric.buildActivity(BillListActivity.class).setup().get();
         waitFor(() -> list.drawerPresenter.avatarImage.getDrawable() instanceof BitmapDrawable);
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** D30: the schedule editor asks the "ends after" count in a number dialog; 0 is refused, 6 is taken. */
+    @Test
+    public void scheduleCountAskedInNumberDialog() throws Exception {
+        Account gym = new Account(-1L, "Gym");
+        gym.id = dao.insertContact(gym, profile);
+        RepeatingBillItem item = new RepeatingBillItem(-10, gym, 1L, component.getDefaultCategoryId());
+        item.type = AbstractItem.Type.PAY_WITHDRAW;
+        item.repeat = Repeat.MONTH;
+        item.slot = DateUtils.todayCompactKey();
+        item.ref = 3;
+        long id = component.getSessionModule().insertBill(item, profile);
+        Intent intent = new Intent(context, RecurDetailsForBillsActivity.class).putExtra("recurId", id)
+                .putExtra("storeNgenerate", true);
+        final RecurDetailsForBillsActivity editor = Robolectric.buildActivity(RecurDetailsForBillsActivity.class, intent)
+                .setup().get();
+        waitFor(() -> editor.countValue == 3);
+
+        editor.countText.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("0");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, editor.countValue);
+        assertEquals(editor.getString(R.string.warn_invalid_no_min1), ShadowToast.getTextOfLatestToast());
+
+        editor.countText.performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("6");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, editor.countValue);
+        assertEquals(editor.getString(R.string.bill_ends_count, 6), editor.countText.getText().toString());
+    }
+
+    /** D31: the filter drawer, once opened, shows both types; unticking expense narrows the list to receivable bills. */
+    @Test
+    public void drawerTypeSwitchNarrowsToReceivables() throws Exception {
+        for (double amount : new double[]{-42.0, 30.0}) {
+            Account payee = new Account(-1L, amount < 0 ? "Power" : "Tenant");
+            payee.id = dao.insertContact(payee, profile);
+            TimedItem bill = new TimedItem(amount, payee, 1L, component.getDefaultCategoryId());
+            bill.type = amount < 0 ? AbstractItem.Type.PAY_WITHDRAW : AbstractItem.Type.RECEIVE_DEPOSIT;
+            bill.rank = DateUtils.todayCompactKey();
+            bill.count = DateUtils.todayCompactKey();
+            bill.kind = 99999000;
+            component.getBillDao().insertBill(bill, profile, false);
+        }
+        Intent intent = new Intent(context, BillListActivity.class).putExtra("billScren", BillScreen.Unpaid);
+        final BillListActivity screen = Robolectric.buildActivity(BillListActivity.class, intent).setup().get();
+        waitFor(() -> screen.listFragment.listAdapter.getCount() == 2);
+
+        screen.getDrawerLayout().openDrawer(GravityCompat.END, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterDrawerFragment drawer = (FilterDrawerFragment) screen.getSupportFragmentManager()
+                .findFragmentById(ViewIds.filter_drawer);
+        IncomeExpenseSwitchFrag types = (IncomeExpenseSwitchFrag) drawer.getChildFragmentManager()
+                .findFragmentById(ViewIds.fragment_income_expense);
+        assertTrue(types.incomeButton.isSelected() && types.expenseButton.isSelected());
+        types.expenseButton.performClick();
+        assertEquals(AbstractItem.Type.RECEIVE_DEPOSIT, drawer.itemType);
+        drawer.applyButton.performClick();
+        waitFor(() -> screen.listFragment.listAdapter.getCount() == 1);
     }
 }

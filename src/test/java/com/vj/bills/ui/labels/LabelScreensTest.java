@@ -96,8 +96,8 @@ public class LabelScreensTest {
     public void formSavesAndDeletesLabel() throws Exception {
         CategoryDetailActivity2 screen = Robolectric.buildActivity(CategoryDetailActivity2.class,
                 new Intent(context, CategoryDetailActivity2.class)).setup().get();
+        waitFor(() -> screen.detailFragment != null && screen.detailFragment.colorAdapter != null);
         final LabelDetailFragment form = screen.detailFragment;
-        waitFor(() -> form.colorAdapter != null);
         form.nameField.setText("Work");
         screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSave));
         assertTrue(screen.isFinishing());
@@ -106,8 +106,8 @@ public class LabelScreensTest {
 
         Intent open = new Intent(context, CategoryDetailActivity2.class).putExtra("item_id", id);
         CategoryDetailActivity2 edit = Robolectric.buildActivity(CategoryDetailActivity2.class, open).setup().get();
+        waitFor(() -> edit.detailFragment != null && edit.detailFragment.colorAdapter != null);
         final LabelDetailFragment editForm = edit.detailFragment;
-        waitFor(() -> editForm.colorAdapter != null);
         edit.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatDelete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
