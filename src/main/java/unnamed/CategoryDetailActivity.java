@@ -170,13 +170,13 @@ public class CategoryDetailActivity extends BaseTabActivity
         {
             if (id == ViewIds.menuCatSave) {
                 // A false result from saveCategory keeps the screen open.
-                if (categoryFragment.saveCategory())
+                if (saveItem())
                     finishWithResult(Activity.RESULT_OK);
                 return true;
             }
 
             if (id == ViewIds.menuCatDelete) {
-                categoryFragment.confirmDelete(deleteConfirmListener);
+                confirmDeleteItem(deleteConfirmListener);
                 return true;
             }
         }
@@ -193,6 +193,14 @@ public class CategoryDetailActivity extends BaseTabActivity
         return super.onOptionsItemSelected(item);
     }
 
+    public boolean saveItem() {
+        return categoryFragment.saveCategory();
+    }
+
+    public void confirmDeleteItem(CompletionListener listener) {
+        categoryFragment.confirmDelete(listener);
+    }
+
     @Override
     public void onResult(final Object arg) {
         BaseSelectableListFragment frag = ((BaseSelectableListFragment) arg);
@@ -204,7 +212,7 @@ public class CategoryDetailActivity extends BaseTabActivity
     }
 
     @Override
-    public final CalendarFilter provideFilter() {
+    public CalendarFilter provideFilter() {
         // The filter is built once, with getItemId() as its only account id.
         if (filter == null) {
             filter = createFilter();

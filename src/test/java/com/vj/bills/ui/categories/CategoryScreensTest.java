@@ -8,73 +8,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.vj.bills.db.datax.TxType;
+import com.vj.bills.ui.frag.ProfileScreenBase;
 import com.vj.money.ui.TxDetailsActivity;
 import com.vj.money.ui.bills.MoneyCatDetailActivity;
 import com.vj.money.ux.frag.TxListFragment;
 
 import java.time.Duration;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import roboguice.RoboGuice;
 import unnamed.Account;
-import unnamed.AppComponent2;
-import unnamed.AppSettings;
-import unnamed.ValueHolder;
 import unnamed.CategoryDetailActivity;
 import unnamed.CategoryDetailFragment;
-import unnamed.ContactDataDao;
 import unnamed.CustomRangeReportFragment;
 import unnamed.DateUtils;
 import unnamed.FragmentPagerAdapterBase;
-import unnamed.Transaction;
 import unnamed.Transaction2;
+import unnamed.Transaction;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
 /** D17, D18, C28: the category tree, the category form, the money category screen's transactions tab. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryScreensTest {
-
-    Context context;
-    AppComponent2 component;
-    ContactDataDao dao;
-    long profile;
+public class CategoryScreensTest extends ProfileScreenBase {
 
     @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
-        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
-        component.clearCache();
-        dao = component.getSessionModule();
+    public void enableSubcategories() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("prefKeyEnableSubcategories", true).commit();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     long addCategory(String name, String code, long parent) throws Exception {

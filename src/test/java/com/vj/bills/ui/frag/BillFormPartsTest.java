@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.vj.bills.db.data.AttachmentType;
 import com.vj.bills.ui.helper.BillScreen;
 import com.vj.money.ui.bills.BillDetailActivity;
 import com.vj.money.ui.bills.BillListActivity;
@@ -20,9 +20,7 @@ import com.vj.money.ui.bills.BillListActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,50 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import roboguice.RoboGuice;
 import unnamed.Account;
-import unnamed.AppComponent2;
-import unnamed.AppSettings;
 import unnamed.AttachmentAdapter;
 import unnamed.AttachmentFragment;
 import unnamed.CategoryDetailActivity;
 import unnamed.CategoryDetailFragment;
-import unnamed.ContactDataDao;
 import unnamed.DateUtils;
 import unnamed.LabelItem;
 import unnamed.TimedItem;
 import unnamed.TxNode;
-import unnamed.ValueHolder;
 import unnamed.ViewIds;
-import com.vj.bills.db.data.AttachmentType;
 
 /** D26, D27, D28: the notes field, attachments on a bill, the bills filter drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class BillFormPartsTest {
-
-    Context context;
-    AppComponent2 component;
-    ContactDataDao dao;
-    long profile;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
-        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
-        component.clearCache();
-        dao = component.getSessionModule();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
+public class BillFormPartsTest extends ProfileScreenBase {
 
     long addBill(String payee, long categoryId) throws Exception {
         Account contact = new Account(-1L, payee);

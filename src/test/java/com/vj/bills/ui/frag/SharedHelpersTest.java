@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
 import androidx.core.view.GravityCompat;
 
 import com.vj.bills.db.data.AbstractItem;
@@ -48,11 +46,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Random;
-import java.util.concurrent.Callable;
-
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,50 +58,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import unnamed.Account;
-import unnamed.AppComponent2;
-import unnamed.AppSettings;
 import unnamed.BillDetailFragment;
-import unnamed.ContactDataDao;
 import unnamed.DateUtils;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.RepeatingBillItem;
 import unnamed.SettingsActivity;
 import unnamed.TimedItem;
 import unnamed.TxNode;
-import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
 /** D29-D32: the coach mark, the dialog helpers, the form fragments and the photo helpers, as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
-public class SharedHelpersTest {
-
-    Context context;
-    AppComponent2 component;
-    AppSettings settings;
-    ContactDataDao dao;
-    long profile;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        settings = (AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class);
-        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
-        settings.setSelectedInstance(profile);
-        component.clearCache();
-        dao = component.getSessionModule();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
+public class SharedHelpersTest extends ProfileScreenBase {
 
     static Intent startedOf(Activity activity, Class<?> cls) {
         for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {

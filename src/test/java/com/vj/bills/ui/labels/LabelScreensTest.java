@@ -6,63 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.vj.bills.ui.frag.LabelLinkFragment;
+import com.vj.bills.ui.frag.ProfileScreenBase;
 import com.vj.money.ui.bills.BillDetailActivity;
 
-import java.util.concurrent.Callable;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import roboguice.RoboGuice;
-import unnamed.AppComponent2;
-import unnamed.AppSettings;
-import unnamed.BillDetailFragment;
 import unnamed.CategoryDetailActivity2;
-import unnamed.ContactDataDao;
 import unnamed.ContactListActions;
 import unnamed.Label;
 import unnamed.LabelDetailFragment;
-import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
 /** D19-D21: the label list, the label form, and labels on a bill. */
 @RunWith(RobolectricTestRunner.class)
-public class LabelScreensTest {
-
-    Context context;
-    ContactDataDao dao;
-    long profile;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        AppComponent2 component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
-        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
-        component.clearCache();
-        dao = component.getSessionModule();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
+public class LabelScreensTest extends ProfileScreenBase {
 
     long addLabel(String name) {
         Label label = new Label(-1, name);
