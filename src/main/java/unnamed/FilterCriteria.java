@@ -70,14 +70,14 @@ public class FilterCriteria extends CalendarFilter {
     }
 
     /**
-     * The host's filter for a transaction list. The category, label and contact screens keep their
-     * item in the bills meaning of the fields (category in accountIds, label in categoryIds,
-     * contact in tagIds); their transactions tab gets the same item in the transaction meaning.
+     * The host's filter for a transaction list. The category, label and contact screens (the
+     * contact one extends the category one) keep their item in the bills meaning of the fields
+     * (category in accountIds, label in categoryIds, contact in tagIds); their transactions tab
+     * gets the same item in the transaction meaning.
      */
     public static FilterCriteria forTransactions(Activity host) {
         FilterCriteria filter = (FilterCriteria) ((FilterDrawerFragment.FilterListener) host).provideFilter();
-        if (!(host instanceof CategoryDetailActivity || host instanceof CategoryDetailActivity2
-                || host instanceof ActivityHost)) {
+        if (!(host instanceof CategoryDetailActivity || host instanceof CategoryDetailActivity2)) {
             return filter;
         }
         FilterCriteria tx = new FilterCriteria();

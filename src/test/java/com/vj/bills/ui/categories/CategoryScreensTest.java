@@ -17,6 +17,7 @@ import com.vj.bills.db.datax.TxType;
 import com.vj.bills.ui.frag.ProfileScreenBase;
 import com.vj.money.ui.TxDetailsActivity;
 import com.vj.money.ui.bills.MoneyCatDetailActivity;
+import com.vj.money.ui.bills.MoneyContactDetailActivity;
 import com.vj.money.ux.frag.TxListFragment;
 
 import java.time.Duration;
@@ -136,7 +137,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(1, dao.countSubCategories(home));
     }
 
-    /** C28: the money category screen's transactions tab lists that category's transactions; a row opens it. */
+    /** C28: the money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
     @Test
     public void categoryTransactionsTabListsAndOpensTx() throws Exception {
         long food = addCategory("Food", "F1", 0);
@@ -166,5 +167,15 @@ public class CategoryScreensTest extends ProfileScreenBase {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(TxDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bread.id, open.getLongExtra("item_id", -1));
+
+        // The contact screen's tab lists the contact's transactions, both of them.
+        final MoneyContactDetailActivity contact = Robolectric.buildActivity(MoneyContactDetailActivity.class,
+                new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", shop.id)).setup().get();
+        waitFor(() -> contact.getViewPager().getAdapter() != null);
+        contact.getViewPager().setCurrentItem(1);
+        waitFor(() -> ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1) != null);
+        final CustomRangeReportFragment contactTab = (CustomRangeReportFragment)
+                ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1);
+        waitFor(() -> contactTab.txListFragment != null && contactTab.txListFragment.listAdapter.getCount() == 2);
     }
 }
