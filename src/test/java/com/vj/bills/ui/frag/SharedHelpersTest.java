@@ -1,6 +1,7 @@
 package com.vj.bills.ui.frag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import roboguice.RoboGuice;
 import unnamed.Account;
 import unnamed.BillDetailFragment;
 import unnamed.DateUtils;
 import unnamed.FragmentPagerAdapterBase;
+import unnamed.RecurringBillGenerator;
 import unnamed.RepeatingBillItem;
 import unnamed.SettingsActivity;
 import unnamed.TimedItem;
@@ -236,7 +239,10 @@ public class SharedHelpersTest extends ProfileScreenBase {
         return null;
     }
 
-    /** D30: the schedule editor asks the "ends after" count in a number dialog; 0 is refused, 6 is taken. */
+    /**
+     * D30: the schedule editor asks the "ends after" count in a number dialog (0 refused, 6 taken), and on save
+     * what to do with the future bills in a single-choice dialog whose OK needs a pick.
+     */
     @Test
     public void scheduleCountAskedInNumberDialog() throws Exception {
         Account gym = new Account(-1L, "Gym");
@@ -247,6 +253,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         item.slot = DateUtils.todayCompactKey();
         item.ref = 3;
         long id = component.getSessionModule().insertBill(item, profile);
+        RoboGuice.getInjector(context).getInstance(RecurringBillGenerator.class).generateForBill(id, profile);
         Intent intent = new Intent(context, RecurDetailsForBillsActivity.class).putExtra("recurId", id)
                 .putExtra("storeNgenerate", true);
         final RecurDetailsForBillsActivity editor = Robolectric.buildActivity(RecurDetailsForBillsActivity.class, intent)
@@ -268,6 +275,20 @@ public class SharedHelpersTest extends ProfileScreenBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, editor.countValue);
         assertEquals(editor.getString(R.string.bill_ends_count, 6), editor.countText.getText().toString());
+
+        // Saving the running schedule asks what to do with its future bills; OK needs a choice.
+        editor.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuRecurBillSave));
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.select_a_option_warn), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        editor.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuRecurBillSave));
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
     }
 
     /** D31: the filter drawer, once opened, shows both types; unticking expense narrows the list to receivable bills. */
