@@ -82,7 +82,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         return null;
     }
 
-    static void touch(android.view.View view) {
+    static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
     }
@@ -91,10 +91,10 @@ public class SharedHelpersTest extends ProfileScreenBase {
     @Test
     public void coachMarkShownOnceThenRemembered() throws Exception {
         settings.getPreferences().edit().putBoolean("sdfdsfjewjsffjsoiewjsfl", true).commit();
-        CalendarBill calendar = Robolectric.buildActivity(CalendarBill.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent mark = startedOf(calendar, CoachMark.class);
-        assertNotNull(mark);
+        final CalendarBill calendar = Robolectric.buildActivity(CalendarBill.class).setup().get();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedOf(calendar, CoachMark.class)) != null);
+        Intent mark = started[0];
 
         CoachMark overlay = Robolectric.buildActivity(CoachMark.class, mark).setup().get();
         overlay.coachMarkLayout.performClick();
