@@ -8,60 +8,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
+import com.vj.bills.db.datax.TxType;
+import com.vj.bills.ui.frag.ProfileScreenBase;
+import com.vj.money.ui.TxDetailsActivity;
+import com.vj.money.ui.bills.MoneyCatDetailActivity;
+import com.vj.money.ui.bills.MoneyContactDetailActivity;
+import com.vj.money.ux.frag.TxListFragment;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import roboguice.RoboGuice;
-import unnamed.AppComponent2;
-import unnamed.AppSettings;
-import unnamed.ValueHolder;
+import unnamed.Account;
 import unnamed.CategoryDetailActivity;
 import unnamed.CategoryDetailFragment;
-import unnamed.ContactDataDao;
+import unnamed.CustomRangeReportFragment;
+import unnamed.DateUtils;
+import unnamed.FragmentPagerAdapterBase;
+import unnamed.Transaction2;
+import unnamed.Transaction;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** D17, D18: the category tree (expand, search, picker, multi-delete) and the category form. */
+/** D17, D18, C28: the category tree, the category form, the money category screen's transactions tab. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryScreensTest {
-
-    Context context;
-    AppComponent2 component;
-    ContactDataDao dao;
-    long profile;
+public class CategoryScreensTest extends ProfileScreenBase {
 
     @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        component = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
-        profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.FALSE);
-        ((AppSettings) RoboGuice.getInjector(context).getInstance(ValueHolder.class)).setSelectedInstance(profile);
-        component.clearCache();
-        dao = component.getSessionModule();
+    public void enableSubcategories() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("prefKeyEnableSubcategories", true).commit();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     long addCategory(String name, String code, long parent) throws Exception {
@@ -130,8 +116,8 @@ public class CategoryScreensTest {
         final long home = addCategory("Home", "H1", 0);
         Intent intent = new Intent(context, CategoryDetailActivity.class).putExtra("item_id", -1L);
         CategoryDetailActivity screen = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.categoryFragment != null && screen.categoryFragment.colorAdapter != null);
         final CategoryDetailFragment form = screen.categoryFragment;
-        waitFor(() -> form.colorAdapter != null);
 
         form.nameInput.setText("Water");
         form.codeInput.setText("H1");
@@ -149,5 +135,47 @@ public class CategoryScreensTest {
         assertTrue(water > 0);
         assertEquals(home, dao.getCategory(water).sequence);
         assertEquals(1, dao.countSubCategories(home));
+    }
+
+    /** C28: the money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
+    @Test
+    public void categoryTransactionsTabListsAndOpensTx() throws Exception {
+        long food = addCategory("Food", "F1", 0);
+        long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
+        Account shop = new Account(-1L, "Shop");
+        shop.id = dao.insertContact(shop, profile);
+        Transaction2 bread = new Transaction2(DateUtils.todayCompactKey(), -5.0, shop, account,
+                TxType.CategoryPayment, food);
+        component.getTransactionDao().insertTransaction(bread, profile, false);
+        Transaction2 rent = new Transaction2(DateUtils.todayCompactKey(), -500.0, shop, account,
+                TxType.CategoryPayment, component.getDefaultCategoryId());
+        component.getTransactionDao().insertTransaction(rent, profile, false);
+
+        final MoneyCatDetailActivity screen = Robolectric.buildActivity(MoneyCatDetailActivity.class,
+                new Intent(context, MoneyCatDetailActivity.class).putExtra("item_id", food)).setup().get();
+        waitFor(() -> screen.getViewPager().getAdapter() != null);
+        assertEquals(2, screen.getViewPager().getAdapter().getCount());
+        screen.getViewPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FragmentPagerAdapterBase tabs = (FragmentPagerAdapterBase) screen.getViewPager().getAdapter();
+        final CustomRangeReportFragment txTab = (CustomRangeReportFragment) tabs.getFragment(1);
+        waitFor(() -> txTab.txListFragment != null && txTab.txListFragment.listAdapter.getCount() == 1);
+
+        TxListFragment rows = txTab.txListFragment;
+        ListView listView = rows.getListView();
+        listView.performItemClick(listView, 0, rows.listAdapter.getItemId(0));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TxDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bread.id, open.getLongExtra("item_id", -1));
+
+        // The contact screen's tab lists the contact's transactions, both of them.
+        final MoneyContactDetailActivity contact = Robolectric.buildActivity(MoneyContactDetailActivity.class,
+                new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", shop.id)).setup().get();
+        waitFor(() -> contact.getViewPager().getAdapter() != null);
+        contact.getViewPager().setCurrentItem(1);
+        waitFor(() -> ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1) != null);
+        final CustomRangeReportFragment contactTab = (CustomRangeReportFragment)
+                ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1);
+        waitFor(() -> contactTab.txListFragment != null && contactTab.txListFragment.listAdapter.getCount() == 2);
     }
 }
