@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
-import com.vj.bills.ui.frag.FilterDrawerFragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,23 +57,5 @@ public class FilterCriteria extends CalendarFilter {
     @Override
     public CalendarFilter create() {
         return new FilterCriteria();
-    }
-
-    /**
-     * The host's filter for a transaction list. The category, label and contact screens (the
-     * contact one extends the category one) keep their item in the bills meaning of the fields
-     * (category in accountIds, label in categoryIds, contact in tagIds); their transactions tab
-     * gets the same item in the transaction meaning.
-     */
-    public static FilterCriteria forTransactions(Activity host) {
-        FilterCriteria filter = (FilterCriteria) ((FilterDrawerFragment.FilterListener) host).provideFilter();
-        if (!(host instanceof CategoryDetailActivity || host instanceof CategoryDetailActivity2)) {
-            return filter;
-        }
-        FilterCriteria tx = new FilterCriteria();
-        tx.categoryIds = filter.accountIds;
-        tx.tagIds = filter.categoryIds;
-        tx.payeeIds = filter.tagIds;
-        return tx;
     }
 }

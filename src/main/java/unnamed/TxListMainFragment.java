@@ -57,7 +57,7 @@ public class TxListMainFragment extends AbstractRangeFragment {
 		}		
 		args.putInt("fromdt", dt1);
 		args.putInt("todt", dt2);
-		args.putSerializable("filter", FilterCriteria.forTransactions(getActivity()));
+		args.putSerializable("filter", (FilterCriteria)((FilterDrawerFragment.FilterListener) getActivity()).provideFilter());
 		return args;		
 	}
 
@@ -89,7 +89,7 @@ public class TxListMainFragment extends AbstractRangeFragment {
 	}
 
 	public final FilterCriteria currentFilter() {
-		return FilterCriteria.forTransactions(getActivity());
+		return (FilterCriteria) ((FilterDrawerFragment.FilterListener) getActivity()).provideFilter();
 	}
 
 	/**
