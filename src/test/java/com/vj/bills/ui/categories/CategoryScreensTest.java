@@ -17,7 +17,6 @@ import com.vj.bills.db.datax.TxType;
 import com.vj.bills.ui.frag.ProfileScreenBase;
 import com.vj.money.ui.TxDetailsActivity;
 import com.vj.money.ui.bills.MoneyCatDetailActivity;
-import com.vj.money.ui.bills.MoneyContactDetailActivity;
 import com.vj.money.ux.frag.TxListFragment;
 
 import java.time.Duration;
@@ -167,15 +166,5 @@ public class CategoryScreensTest extends ProfileScreenBase {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(TxDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bread.id, open.getLongExtra("item_id", -1));
-
-        // The contact screen's tab lists the contact's transactions, both of them.
-        final MoneyContactDetailActivity contact = Robolectric.buildActivity(MoneyContactDetailActivity.class,
-                new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", shop.id)).setup().get();
-        waitFor(() -> contact.getViewPager().getAdapter() != null);
-        contact.getViewPager().setCurrentItem(1);
-        waitFor(() -> ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1) != null);
-        final CustomRangeReportFragment contactTab = (CustomRangeReportFragment)
-                ((FragmentPagerAdapterBase) contact.getViewPager().getAdapter()).getFragment(1);
-        waitFor(() -> contactTab.txListFragment != null && contactTab.txListFragment.listAdapter.getCount() == 2);
     }
 }

@@ -88,12 +88,6 @@ public class MoneyDetailTxsTest {
     }
 
     @Test
-    public void categoryTabListsItsTransactions() throws Exception {
-        Intent intent = new Intent(context, MoneyCatDetailActivity.class).putExtra("item_id", food);
-        assertEquals(2, txTabRows(context, MoneyCatDetailActivity.class, intent));
-    }
-
-    @Test
     public void contactTabListsItsTransactions() throws Exception {
         Intent intent = new Intent(context, MoneyContactDetailActivity.class).putExtra("item_id", grocer.id);
         assertEquals(1, txTabRows(context, MoneyContactDetailActivity.class, intent));
