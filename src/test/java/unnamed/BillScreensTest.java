@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -23,6 +24,7 @@ import com.vj.bills.ui.InstListActivity;
 import com.vj.bills.ui.CalendarBill;
 import com.vj.bills.ui.RecurBillConfListActivity;
 import com.vj.bills.db.data.Repeat;
+import com.vj.bills.ui.frag.FilterDrawerFragment;
 import com.vj.bills.ui.helper.BillScreen;
 import com.vj.money.ui.bills.BillDetailActivity;
 import com.vj.money.ui.bills.BillListActivity;
@@ -219,11 +221,23 @@ public class BillScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** D10: the bills calendar lists the bills of the shown month. */
+    /** D10: the bills calendar lists the bills of the shown month; its filter drawer opens again after applying. */
     @Test
     public void calendarListsTheMonthsBills() throws Exception {
         addBill(15, DateUtils.today());
         CalendarBill activity = Robolectric.buildActivity(CalendarBill.class).setup().get();
+        assertTrue(rowsOf((BillListFragment) activity.getListFragment()) >= 1);
+        // the filter drawer opened a second time, after applying its filter
+        FilterDrawerFragment drawer = (FilterDrawerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.filter_drawer);
+        for (int i = 0; i < 2; i++) {
+            drawer.getDrawer().openDrawer(Gravity.END, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(drawer.getDrawer().isDrawerOpen(Gravity.END));
+            drawer.onClick(drawer.applyButton);
+            drawer.getDrawer().closeDrawer(Gravity.END, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(rowsOf((BillListFragment) activity.getListFragment()) >= 1);
     }
 

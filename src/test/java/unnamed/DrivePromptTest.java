@@ -52,9 +52,10 @@ public class DrivePromptTest {
         appPref.edit().putLong("timesLaunched", 11L).putBoolean("noThanksFlagdrive", true)
                 .putLong("nextPopupDt", stored(DateUtils.currentDateTime().minusDays(1))).commit();
         TxListViewPagerActivity screen = Robolectric.buildActivity(TxListViewPagerActivity.class).setup().get();
-        FTestData.waitFor(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        // the list's own progress dialog may come first
+        FTestData.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && screen.getString(R.string.rate_app_msg)
+                .equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())), 20000);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.rate_app_msg), shadowOf(prompt).getMessage().toString());
         assertEquals(12L, appPref.getLong("timesLaunched", 0L));
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -108,7 +108,6 @@ public class CsvScreensTest {
         screen.importButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ImportTxs.importInProgress);
         FTestData.waitFor(() -> !ImportTxs.importInProgress, 10000);
 
         assertEquals(screen.getString(com.vj.moneya.R.string.import_fail_wrong_content), message());

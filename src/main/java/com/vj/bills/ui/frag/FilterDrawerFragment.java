@@ -197,10 +197,11 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 
 		final IncomeExpenseSwitchFrag spinnerFrag = (IncomeExpenseSwitchFrag) getChildFragmentManager().findFragmentById(ViewIds.fragment_income_expense);
 
-		// NONE removes the switch fragment; BOTH and ONE_ONLY keep it and differ only in the flag
+		// NONE removes the switch fragment, once; BOTH and ONE_ONLY keep it and differ only in the flag
 		// passed to configure.
 		switch (typeSelection) {
 			case NONE:
+				if (spinnerFrag == null) break;
 
 				FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 				fragmentTransaction.remove(spinnerFrag);
