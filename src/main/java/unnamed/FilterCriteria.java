@@ -25,13 +25,9 @@ public class FilterCriteria extends CalendarFilter {
      */
     public boolean allTypes;
     /**
-     * A category report: categoryIds holds the category and, in parent mode, its sub-categories.
+     * A category report: the categories (the inherited accountIds) hold the category and, in parent mode, its sub-categories.
      */
     public boolean categoryOnly;
-    /**
-     * The contacts related to the chosen payees, expanded when the filter is built.
-     */
-    public List<Long> relatedIds;
 
     @Override
     public CalendarFilter clear() {
@@ -50,7 +46,6 @@ public class FilterCriteria extends CalendarFilter {
         copy.enabled = enabled;
         copy.allTypes = allTypes;
         copy.categoryOnly = categoryOnly;
-        copy.relatedIds = relatedIds == null ? null : new ArrayList<>(relatedIds);
         return copy;
     }
 
