@@ -223,6 +223,9 @@ public abstract class BaseTabActivity extends BaseActivity
     if (period == null) {
       period = getPeriods()[periodIndex];
     }
+    if (getSpinnerHelper() != null) {
+      getSpinnerHelper().spinner.setSelection(getSavedPosition());
+    }
     // This must come after period is set, because loadTabs passes the period to the adapter.
     setupViewPager();
     ((DataChangeNotifier) dataObserver).listeners.add(this);
@@ -506,7 +509,7 @@ public abstract class BaseTabActivity extends BaseActivity
         adapter.setPeriod(getPeriod());
         int recordsSize = adapter.getCenterPosition();
         // The position is reset to the adapter's initial position on a full reload, when it is
-        // unset, or when it is greater than the adapter's a() value.
+        // unset, or when it is greater than the adapter's page count.
         if (fullReload || viewPagerPosition < 0 || adapter.getCount() < viewPagerPosition) {
           viewPagerPosition = recordsSize;
         }

@@ -5,7 +5,8 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 /**
- * Hands each pick of a toolbar spinner to the page source of its MenuItemBinder.
+ * Hands each pick of a toolbar spinner to the page source of its MenuItemBinder, unless it names
+ * the position already in force.
  */
 public class SpinnerSelectionHandler extends SpinnerListenerBase {
 
@@ -18,6 +19,7 @@ public class SpinnerSelectionHandler extends SpinnerListenerBase {
 
 	@Override
 	public void onItemPicked(AdapterView<?> parent, View view, int pos, long id) {
-		binder.items.onPageSelected(pos);
+		if (pos != binder.activity.getSavedPosition())
+			binder.items.onPageSelected(pos);
 	}
 }

@@ -16,12 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.datax.TxType;
 import com.vj.bills.db.datax.TxStatus;
 import com.vj.bills.ui.BillReportList;
 import com.vj.bills.ui.categories.CatListActivity;
+import com.vj.cats.common.Period;
 import com.vj.cats.db.setup.Currency;
 import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
@@ -189,6 +191,37 @@ public class TxScreensTest {
         assertEquals(1, pager.getViewPager().getAdapter().getCount());
     }
 
+    /** A12/C7 (pro): the list opens on the stored period; a pick in the toolbar's spinner shows its pages once and stores it. */
+    @Test
+    public void proPeriodSpinnerKeepsTheStoredPeriodAndSwitchesOnAPick() throws Exception {
+        // test-only: the billing stand-in never completes a purchase
+        ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
+        try {
+            for (String real : new String[]{"false", "true"}) {
+                System.setProperty("robolectric.useRealSpinnerSelection", real);
+                ((AppSettings) component.preferences).getPreferences().edit().putInt("sdflkjdsfpf", Period.YEAR.ordinal()).commit();
+                TxListViewPagerActivity pager = pagerFromDrawer();
+                shownOnce(pager, Period.YEAR);
+                ((Spinner) pager.findViewById(R.id.toolbarSpinner)).setSelection(Period.WEEK.ordinal());
+                shownOnce(pager, Period.WEEK);
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** Waits for the pages of the period, then checks that no reload replaces them and the period is stored. */
+    void shownOnce(TxListViewPagerActivity pager, Period period) throws Exception {
+        FTestData.waitFor(() -> pager.getViewPager() != null && pager.getViewPager().getAdapter() != null
+                && ((PeriodPagerAdapter) pager.getViewPager().getAdapter()).period == period, 10000);
+        Object pages = pager.getViewPager().getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.getViewPager() != null && pages == pager.getViewPager().getAdapter());
+        assertEquals(period.ordinal(), ((AppSettings) component.preferences).getPreferences().getInt("sdflkjdsfpf", -1));
+    }
+
     /** C8: the page's totals count the rows and sum them; a page with none hides them. */
     @Test
     public void pageTotalsCountAndSumTheRows() throws Exception {
@@ -245,12 +278,10 @@ public class TxScreensTest {
     public void proSelectionReconcilesAndChangesCategory() throws Exception {
         long food = component.getSessionModule().insertCategory(new TxNode("Food", 0xff00ff00), profile);
         Transaction2 tx = addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
+        // test-only: the billing stand-in never completes a purchase
+        ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
         TxListViewPagerActivity pager = pagerFromDrawer();
         TxListMainFragment current = page(pager, 0, 1);
-        // test-only: the billing stand-in never completes a purchase. Bought once the list is open:
-        // a pro user's period spinner re-selects itself under Robolectric, whose setSelection always
-        // calls the listener, and the pager then reloads without end.
-        ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
         current.txListFragment.onItemLongClick(current.txListFragment.getListView(), null, 0, tx.id);
         TxListActionCallback action = current.txListFragment.getItemAdapter();
         action.onActionItemClicked(null, new RoboMenuItem(R.id.menuTxListReconcile));
