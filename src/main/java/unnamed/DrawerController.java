@@ -36,9 +36,9 @@ import javax.inject.Inject;
 public class DrawerController implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
 	/**
-	 * The five injected collaborators are declared as broad types and cast to narrower interfaces
-	 * where they are used, so each injected object must implement every interface it is cast to
-	 * below.
+	 * navigationDrawer, menuFactory, preferenceStore and filterStore are declared by interface and
+	 * cast where they are used to the classes bound behind them (BillsNavigationDrawer,
+	 * MoneyNavigator or ScreenClassRegistry, AppSettings, PurchaseManager).
 	 */
 	@Inject
 	public NavigationDrawer navigationDrawer;

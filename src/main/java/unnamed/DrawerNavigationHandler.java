@@ -8,8 +8,7 @@ import com.vj.moneya.R;
 import javax.inject.Inject;
 
 /**
- * Maps drawer ids to screens. router is cast to both MoneyNavigator and BillsNavigator, so it must
- * implement both.
+ * Maps drawer ids to screens through the MoneyNavigator router.
  */
 public class DrawerNavigationHandler extends DrawerController {
     @Inject

@@ -102,7 +102,9 @@ public class CsvScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         screen.firstLineHeaderCheck.setChecked(true);
-        screen.signedAmountCheck.setChecked(true);
+        assertEquals(screen.getString(com.vj.moneya.R.string.import_unsigned_cols), screen.columnHeadsText.getText().toString());
+        screen.signedAmountCheck.performClick();
+        assertEquals(screen.getString(com.vj.moneya.R.string.import_signed_cols), screen.columnHeadsText.getText().toString());
         screen.dateFormatSpinner.setSelection(0);
 
         screen.importButton.performClick();

@@ -363,7 +363,7 @@ public final class CatListActivity extends DrawerActivity
 
     @Override public void updateTitle() {
         getSupportActionBar().setTitle(getTitleResId2());
-        // The subtitle shows the current category name only when more than one category exists.
+        // The subtitle shows the selected profile's name only when more than one profile exists.
         if (((AppComponent2) getComponent()).getCurrencyDao().getInstanceCount() > 1) {
             String catName = ((AppComponent2) getComponent()).getCurrencyDao().getInstanceName(getCurrentCatId());
             getSupportActionBar().setSubtitle(catName);

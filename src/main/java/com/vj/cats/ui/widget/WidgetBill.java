@@ -28,8 +28,8 @@ import unnamed.ViewIds;
 public class WidgetBill extends BaseAppWidgetProvider {
 
     /**
-     * Builds the headline for a single-bill widget. item.count is compared with today's epoch day,
-     * so it holds the due date as an epoch day.
+     * Builds the headline for a single-bill widget. item.count is compared with today's yyyyMMdd
+     * key, so it holds the due date as a yyyyMMdd int.
      */
     public static CharSequence getDueText(Context context, TimedItem item) {
         // An id below 1 or a due day below 1000 is reported as a missing bill before any database
@@ -53,8 +53,8 @@ public class WidgetBill extends BaseAppWidgetProvider {
             text = context.getString(R.string.widget_bill_due_today);
             return text;
         }
-        // Example with today = 20000: count 19999 gives "due yesterday", 19995 gives overdue by 5,
-        // 20001 gives "due tomorrow", and 20004 gives due in 4.
+        // Example with today = 20260315: count 20260314 gives "due yesterday", 20260310 gives
+        // overdue by 5, 20260316 gives "due tomorrow", and 20260319 gives due in 4.
         if (item.count < today) {
             int overDue = DateUtils.daysBetween(DateUtils.fromCompactInt(item.count), DateUtils.today());
             if (overDue == 1) {

@@ -37,7 +37,7 @@ public class WidgetBillsOverview extends BaseAppWidgetProvider {
 
     public static RemoteViews buildOverviewViews(Context context, AppComponent appComponent) {
 
-        // Today and tomorrow as epoch days, used as the day bounds passed to countBills.
+        // Today and tomorrow as yyyyMMdd keys, used as the day bounds passed to countBills.
         int today = DateUtils.toCompactInt(DateUtils.today());
         int tomorrow = DateUtils.toCompactInt(DateUtils.today().plusDays(1));
 
