@@ -70,9 +70,11 @@ public class DriveLinkTest {
         return (PreferencesFragmentData) backupTab.getChildFragmentManager().findFragmentById(R.id.backup_drive_data_frag);
     }
 
-    static SettingsActivity openBackupTab() {
+    static SettingsActivity openBackupTab() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("viewPagerPosition", 1);
-        return Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
+        SettingsScreensTest.pager(activity);
+        return activity;
     }
 
     /** Jobs A18, D33: the bills settings pager's tabs; the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
