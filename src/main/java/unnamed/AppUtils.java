@@ -203,6 +203,7 @@ public class AppUtils {
      */
     public static void applyLanguage(Context context, String language) {
         Locale locale = Locale.forLanguageTag(language.replace('_', '-'));
+        if (locale.getCountry().isEmpty()) locale = new Locale(locale.getLanguage(), Locale.getDefault().getCountry());
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());

@@ -193,7 +193,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 		super.refreshData();
 		billFilter = new CalendarFilter();
 		loaderCallbacks = null;
-		((BillListAdapter) listFragment.listAdapter).today = DateUtils.currentDateTime();
+		((BillListAdapter) listFragment.listAdapter).today = DateUtils.today();
 		listFragment.listAdapter.changeCursor(null);
 		onDelayedLoad();
 		initDrawer();

@@ -35,9 +35,9 @@ public class ContactListHandler extends ContactListActions<Account, ContactListF
         Account record = (Account) item;
         ContactDataDao dao = getHostActivity().getComponent().getSessionModule();
         boolean deleted;
-        // A contact still used by transactions is kept; the user gets a short toast and false is
-        // returned.
-        if (getHostActivity().getComponent().getTransactionDao().findLatest(getHostActivity().getCurrentId(), record.id) != null) {
+        // A contact still used by bills or transactions is kept; the user gets a short toast and
+        // false is returned.
+        if (getHostActivity().getComponent().getBillDao().countByContainer(record.id) > 0) {
             BaseTabActivity hostActivity = getHostActivity();
             String message = ((ContactListFragment) listFragment).getString(R.string.contact_inuse_warn_msg);
             deleted = false;

@@ -42,7 +42,7 @@ public class PeriodBarEntryProvider extends ChartBuilder {
                 maxUnpaidPast = prefs.getBillDao().sumUnpaidAmounts(filter, type, dayFrom, DateUtils.toCompactInt(DateUtils.today().minusDays(1)));
                 maxUnpaidFuture = prefs.getBillDao().sumUnpaidAmounts(filter, type, todayIndex, dayTo);
             } else if (dayFrom >= todayIndex && dayTo >= todayIndex) {
-                maxUnpaidFuture = prefs.getBillDao().sumUnpaidAmounts(filter, type, todayIndex, dayTo);
+                maxUnpaidFuture = prefs.getBillDao().sumUnpaidAmounts(filter, type, dayFrom, dayTo);
             }
             unpaids = new float[] {toFloat(maxUnpaidPast), toFloat(maxUnpaidFuture)};
         }

@@ -49,8 +49,8 @@ public class SavedReportsFragment extends ReportChartsFragment implements DataCh
 		else {
 			File reportsFolder = getReportsFolder();
 			emptyView.setText(getString(R.string.bill_rpt_charts_saved_loc, reportsFolder.getAbsolutePath()));
-			super.refreshCharts();
 		}
+		super.refreshCharts();
 		// The empty view stays visible either way, showing either the "empty" text or the folder
 		// path.
 		emptyView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.ui.BillSearchActivity;
@@ -83,18 +84,26 @@ public class BillScreensTest {
         return adapter.getCount();
     }
 
-    /** D1, C26: the drawer opens the list on a screen; a due bill is Upcoming, an overdue one Overdue. */
+    /** D1, C26: the drawer opens the list on a screen; a due bill is Upcoming, an overdue one Overdue;
+     * after a reload the upcoming row still counts whole days to its due date. */
     @Test
     public void eachBillListsOnItsScreen() throws Exception {
         addBill(50, DateUtils.today().plusDays(5));
         addBill(20, DateUtils.today().minusDays(5));
         BillScreen.reset();
-        for (BillScreen screen : new BillScreen[] {BillScreen.Upcoming, BillScreen.Overdue}) {
+        BillListActivity activity = null;
+        for (BillScreen screen : new BillScreen[] {BillScreen.Overdue, BillScreen.Upcoming}) {
             Intent intent = new Intent(context, BillListActivity.class).putExtra("billScren", screen);
-            BillListActivity activity = Robolectric.buildActivity(BillListActivity.class, intent).setup().get();
+            activity = Robolectric.buildActivity(BillListActivity.class, intent).setup().get();
             assertEquals(screen.getCount(component), rowsOf(activity.listFragment));
             assertTrue(rowsOf(activity.listFragment) >= 1);
         }
+        final BillListAdapter rows = (BillListAdapter) activity.listFragment.listAdapter;
+        final Cursor shown = rows.getCursor();
+        component.reload();
+        FTestData.waitFor(() -> rows.getCursor() != null && rows.getCursor() != shown, 5000);
+        View row = rows.getView(0, null, activity.listFragment.getListView());
+        assertEquals("Due in 5 days", ((TextView) row.findViewById(ViewIds.billListRowTextDue)).getText().toString());
     }
 
     /** D7: the payment screen records a partial, then a full payment; the bill then lists as Paid. */
@@ -136,7 +145,7 @@ public class BillScreensTest {
         assertEquals(component.getCurrencyDao().getInstanceCount(), activity.listView.getCount());
     }
 
-    /** D4, C27: the new-bill form refuses an empty amount, then saves the bill once one is typed. */
+    /** D4, C27: the new-bill form shows the currency beside the amount, refuses an empty amount, then saves the bill once one is typed. */
     @Test
     public void newBillFormRefusesAnEmptyAmount() throws Exception {
         BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class,
@@ -148,6 +157,7 @@ public class BillScreensTest {
                 new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
         form.dueDateFragment.getView().findViewById(ViewIds.cat_date_edittext_today).performClick();
         int before = component.getBillDao().getCount();
+        assertEquals("$", form.amountEditFragment.label.getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuBillSave));
         assertEquals(before, component.getBillDao().getCount());

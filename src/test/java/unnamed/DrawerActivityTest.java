@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,11 @@ public class DrawerActivityTest {
         assertFalse(drawer.onNavigationItemSelected(menu.findItem(R.id.drawer_menu_budget)));
         assertFalse(drawer.onNavigationItemSelected(menu.findItem(R.id.drawer_menu_contacts)));
         assertNull(next());
+        Menu bills = menu.findItem(R.id.menuGroupBillsReminder).getSubMenu();
+        for (int i = 0; i < bills.size(); i++) {
+            assertTrue(drawer.onNavigationItemSelected(bills.getItem(i)));
+            assertNotNull(next());
+        }
     }
 
     @Test

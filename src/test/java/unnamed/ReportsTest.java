@@ -1,8 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.vj.bills.common.Location;
 import com.vj.bills.db.data.AbstractItem;
@@ -93,7 +96,7 @@ public class ReportsTest {
         assertEquals(AbstractItem.Type.RECEIVE_DEPOSIT, next.getSerializableExtra("type"));
     }
 
-    /** E2: a saved report is listed on the Saved tab, and deleting it after the confirmation removes the file. */
+    /** E2: a saved report is listed on the Saved tab; its row's delete, once confirmed, removes the file and the row. */
     @Test
     public void savedReportIsListedAndDeleted() throws Exception {
         File dir = AppUtils.getStorageDir(context, Location.REPORTS, -1);
@@ -106,18 +109,15 @@ public class ReportsTest {
         assertEquals(1, hub.getViewPager().getCurrentItem());
         assertEquals("Saved reports (1)", hub.getViewPager().getAdapter().getPageTitle(1).toString());
 
-        PdfReportItem item = (PdfReportItem) new SavedReportsFragment() {
-            @Override
-            public BaseTabActivity getHostActivity() {
-                return hub;
-            }
-        }.getChartItems()[0];
-        assertEquals("March", item.getLabel(hub));
-        item.confirmDelete(hub);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView rows = ((SavedReportsFragment) ((FragmentPagerAdapterBase) hub.getViewPager().getAdapter()).getFragment(1)).recyclerView;
+        View row = rows.getChildAt(0);
+        assertEquals("March", ((TextView) row.findViewById(ViewIds.bill_reports_charts_label)).getText().toString());
+        row.findViewById(ViewIds.bill_reports_charts_layout).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(pdf.exists());
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     /** E5: the transaction bars hold each month's expense sum, and the tapped bar carries its range. */
@@ -173,13 +173,16 @@ public class ReportsTest {
         assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), DateUtils.toCompactInt(window[5].from));
     }
 
-    /** E9: a bill bar splits unpaid amounts into overdue (before today) and upcoming (from today). */
+    /** E9: each month's bill bar splits its unpaid bills into overdue (before today) and upcoming (from today);
+     * after "next" the bar of next month holds only that month's bills. */
     @Test
     public void billBarSplitsOverdueAndUpcoming() throws Exception {
+        ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
         Account payee = new Account(-1L, "Power Co");
         payee.id = component.getSessionModule().insertContact(payee, profile);
-        LocalDateTime today = DateUtils.today();
-        for (Object[] b : new Object[][] {{20.0, today.minusDays(3)}, {50.0, today.plusDays(3)}}) {
+        LocalDateTime monthStart = DateUtils.today().dayOfMonth().withMinimumValue();
+        for (Object[] b : new Object[][] {{20.0, monthStart.minusMonths(1)}, {30.0, monthStart.plusMonths(1).minusDays(1)},
+                {50.0, monthStart.plusMonths(1).plusDays(4)}}) {
             TimedItem bill = new TimedItem((Double) b[0], payee, 1L, component.getDefaultCategoryId());
             bill.type = AbstractItem.Type.PAY_WITHDRAW;
             bill.count = DateUtils.toCompactInt((LocalDateTime) b[1]);
@@ -188,19 +191,18 @@ public class ReportsTest {
         }
         Intent intent = new Intent(context, com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class)
                 .putExtra("TYPE.", AbstractItem.Type.PAY_WITHDRAW)
-                .putExtra("comparisonPeriod", ComparisonPeriod4Bar.DAY_WISE_7DAYS);
-        BaseTabActivity screen = Robolectric.buildActivity(com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class, intent)
-                .setup().get();
-        PeriodBarEntryProvider provider = new PeriodBarEntryProvider(screen, ComparisonPeriod4Bar.MONTY_WISE_6MONTHS, null, null);
-        ChartData3 data = new ChartData3();
-        data.categoryNames = new java.util.ArrayList<>();
-        BarEntry entry = provider.createEntry(new CalendarFilter(), AbstractItem.Type.PAY_WITHDRAW,
-                new DateTimeRange(today.minusDays(10), today.plusDays(10)), data);
-        float[] stack = entry.getYVals();
-        assertNotNull(stack);
-        assertEquals(0f, stack[0], 0.001f);
-        assertEquals(20f, stack[1], 0.001f);
-        assertEquals(50f, stack[2], 0.001f);
-        assertEquals(70f, entry.getY(), 0.001f);
+                .putExtra("comparisonPeriod", ComparisonPeriod4Bar.MONTY_WISE_6MONTHS);
+        com.vj.bills.ui.reports.BillPeriodWiseChartActivity screen = Robolectric.buildActivity(
+                com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class, intent).setup().get();
+        final BarChart chart = screen.chartFragment.chart;
+        com.vj.money.ux.reports.TxReportScreensTest.waitForData(chart);
+        final Object shown = chart.getData();
+        screen.nextButton.performClick();
+        FTestData.waitFor(() -> chart.getData() != shown, 10000);
+        float[][] expected = {{0f, 20f, 0f}, {0f, 0f, 30f}, {0f, 0f, 50f}};
+        for (int i = 0; i < 3; i++) {
+            BarEntry bar = (BarEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(3 + i);
+            assertArrayEquals(expected[i], bar.getYVals(), 0.001f);
+        }
     }
 }

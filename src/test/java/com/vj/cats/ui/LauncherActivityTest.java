@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,7 +111,9 @@ public class LauncherActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
+    /** A4: on a de-DE device with no language chosen, the first profile is made in euros. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void grantedStartMakesTheProfileAndOpensTheChooser() throws Exception {
         appPref.edit().putBoolean("woiejflksdwikrjlsdkf", true).commit();
         shadowOf(app).grantPermissions(LauncherActivity.PERMISSIONS);
@@ -119,6 +122,7 @@ public class LauncherActivityTest {
         assertEquals(StartupScreenChooser.class.getName(), target(next));
         AppComponent2 component = RoboGuice.getInjector(app).getInstance(AppComponent2.class);
         assertEquals(1, component.getCurrencyDao().getInstanceCount());
+        assertEquals("EUR", component.getCurrencyDao().getInstanceCurrencyCode(component.getAccountId()));
     }
 
     @Test

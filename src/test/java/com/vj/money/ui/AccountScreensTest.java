@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
+import com.vj.cats.ui.view.AmountEditFragment;
 import com.vj.money.ui.accounts.AccountDetailsActivity;
 import com.vj.moneya.R;
 
@@ -98,10 +99,14 @@ public class AccountScreensTest {
         assertEquals(rows.getItemId(0), shadowOf(activity).getResultIntent().getLongExtra("selectedAcctId", -1));
     }
 
-    /** C4, C5: a new account is saved from the editor's menu. */
+    /** C4, C5: a new account shows the currency beside its amounts and is saved from the editor's menu. */
     @Test
     public void editorCreatesAnAccount() throws Exception {
         AccountDetailsActivity activity = editor(new Intent(context, AccountDetailsActivity.class));
+        for (AmountEditFragment amount : new AmountEditFragment[] {activity.getTxFragment().initialBalanceFragment,
+                activity.getTxFragment().budgetFragment}) {
+            assertEquals("$", amount.label.getText().toString());
+        }
         activity.getTxFragment().nameEditText.setText("Wallet");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
         assertEquals(accounts.size() + 1, component.getAccountDao().getAccountIds(1L, profile).size());

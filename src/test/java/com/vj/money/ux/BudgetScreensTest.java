@@ -75,10 +75,11 @@ public class BudgetScreensTest {
         return activity;
     }
 
+    /** C21: the editor shows the currency beside the amount and refuses a duplicate budget. */
     @Test
     public void editorRefusesADuplicateBudget() throws Exception {
         long before = budgets();
-        saveNew();
+        assertEquals("$", saveNew().amountFragment.label.getText().toString());
         assertEquals(before + 1, budgets());
         saveNew();
         assertEquals(before + 1, budgets());

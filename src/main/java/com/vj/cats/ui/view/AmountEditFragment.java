@@ -69,7 +69,7 @@ public class AmountEditFragment extends BaseFragment implements View.OnClickList
     }
 
     public void showFormattedValue(long amount) {
-        String amountString = AmountUtils.format(amount, "###0.00##");
+        String amountString = ((AppComponent) ((BaseTabActivity) getActivity()).getComponent()).getCurrencyDao().getCurrencySymbol(amount);
         label.setText(amountString);
     }
 

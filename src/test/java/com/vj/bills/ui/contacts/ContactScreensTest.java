@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.Account;
 import unnamed.ContactDetailFragment;
 import unnamed.ContactGroupDetailFragment;
-import unnamed.ContactListHandler;
 import unnamed.DateUtils;
 import unnamed.LabelItem;
 import unnamed.LocalItem;
 import unnamed.Transaction;
+import unnamed.TimedItem;
 import unnamed.Transaction2;
 import unnamed.ViewIds;
 
@@ -46,11 +46,15 @@ public class ContactScreensTest extends ProfileScreenBase {
         return contact;
     }
 
-    /** D22: both tabs list their rows; a contact used by a transaction is refused, an unused one deleted. */
+    /** D22: both tabs list their rows; the list's delete refuses a contact used by a transaction or a bill and deletes an unused one. */
     @Test
     public void listsBothTabsAndRefusesDeletingContactInUse() throws Exception {
         Account ann = addContact("Ann", "555-0100");
-        Account bob = addContact("Bob", null);
+        addContact("Bob", null);
+        Account cy = addContact("Cy", null);
+        TimedItem bill = new TimedItem(30, cy, 1L, component.getDefaultCategoryId());
+        bill.count = DateUtils.todayCompactKey();
+        component.getBillDao().insertBill(bill, profile, true);
         dao.insertGroup(new LocalItem(-1L, "Family"), profile);
         long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
         Transaction2 tx = new Transaction2(DateUtils.todayCompactKey(), -20.0, ann, account, TxType.CategoryPayment,
@@ -59,15 +63,19 @@ public class ContactScreensTest extends ProfileScreenBase {
 
         final ContactsGroupsListActivity screen = Robolectric.buildActivity(ContactsGroupsListActivity.class,
                 new Intent(context, ContactsGroupsListActivity.class)).setup().get();
-        waitFor(() -> screen.contactListFragment != null && screen.contactListFragment.filteredItems.size() == 2);
+        waitFor(() -> screen.contactListFragment != null && screen.contactListFragment.filteredItems.size() == 3);
+        for (int i = 0; i < 3; i++) {
+            screen.contactListFragment.setItemSelected(i, true);
+        }
+        screen.contactListFragment.adapter.onActionItemClicked(null, new RoboMenuItem(ViewIds.menuContactListDelete));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dao.getContacts(profile, -1).size());
+        assertEquals(1, component.getBillDao().getCount());
+
         screen.getViewPager().setCurrentItem(1);
         waitFor(() -> screen.groupListFragment != null && screen.groupListFragment.filteredItems.size() == 1);
         assertEquals("Family", screen.groupListFragment.filteredItems.get(0).name);
-
-        ContactListHandler handler = screen.contactListFragment.adapter;
-        assertFalse(handler.canDelete(ann));
-        assertTrue(handler.canDelete(bob));
-        assertEquals(1, dao.getContacts(profile, -1).size());
     }
 
     /** D24: a new group is saved with the member chosen in the picker, shown as a chip. */
