@@ -35,7 +35,6 @@ import com.vj.bills.ui.reports.data.BillsReportChartListItem;
 import com.vj.money.ux.reports.TxsBillsReportsAndChartsActivity;
 
 import org.joda.time.LocalDateTime;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,14 +95,6 @@ public class BillReportScreensTest {
         // test-only: the billing stand-in never completes a purchase, so bills access is granted here
         ((PurchaseManager) RoboGuice.getInjector(context).getInstance(MatrixSource.class)).addOwnedSku(Constants.EMPTY_KEY);
         billId = addBill(40, DateUtils.today());
-        // Robolectric's spinner calls its listener on every setSelection, even of the selected row, which
-        // makes the period spinner of the paid screens reload their pages without end; Android's does not.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     long addBill(double amount, LocalDateTime due) throws Exception {
