@@ -34,7 +34,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
         loaderArgs.putBoolean(flagKey,
                 getAccountList().isFavoritesOnly());
         long accountId = getAccountList()
-                .getCurrentId();
+                .getEffectiveAccountId();
         loaderArgs.putLong("selectedInstId", accountId);
         return loaderArgs;
     }

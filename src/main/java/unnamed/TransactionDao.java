@@ -824,13 +824,6 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
         return queryLongWithArgs(sql, COL.SUM_AMOUNT, null);
     }
 
-    public long countForAccount(AbstractItem.Type type, long accountId) {
-        String clause = newBuilderOf(COL.STATUS).append(" != ").append(TxStatus.VOID.positionCode)
-                .append(accountClause(type, accountId)).toString();
-        String sql = buildQuery(" Count(_id) AS ", COL.SUM_AMOUNT, type, -1, maxDate(), clause);
-        return queryLongWithArgs(sql, COL.SUM_AMOUNT, null);
-    }
-
     /**
      * The balance of one account: its initial balance plus its non-void transactions, in column txAmt.
      */
@@ -1074,16 +1067,6 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             }
         }
 
-        return sql;
-    }
-
-    public final String accountClause(AbstractItem.Type type, long accountId) {
-        String sql = concat(" AND ", COL.ACCOUNT_ID, concatLong(" = ", accountId));
-        if (type == AbstractItem.Type.PAY_WITHDRAW) {
-            sql = concat(sql, " AND ", COL.AMOUNT, " < 0");
-        } else if (type != null) {
-            sql = concat(sql, " AND ", COL.AMOUNT, " >= 0");
-        }
         return sql;
     }
 

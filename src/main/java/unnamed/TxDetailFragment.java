@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.vj.bills.common.checks.InvalidCurrencyException;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -189,21 +187,21 @@ public class TxDetailFragment extends BaseFragment implements
                     tx.date = -1;
                     txTypeDetailFragment.clearSelection();
                 }
-                //show the recur link when the transfer target is in another instance
+                //show the recur link when the transfer target is in the same instance
                 if (getTxDetailType() == TxDetailType.FundTransfer &&
                         txTypeDetailFragment.getSelectedItemId() > 0) {
                     // For transfers the selected item id is the target account id.
                     long selectedItemId = txTypeDetailFragment.getSelectedItemId();
                     Transaction selectedAcc = ((AppComponent2) getBillsRepo()).getAccountDao()
                             .getAccount(selectedItemId);
-                    if (accountSelectionFragment.getSelectedAccount().order != selectedAcc.order)
+                    if (accountSelectionFragment.getSelectedAccount().order == selectedAcc.order)
                         showFragment(recurLinkFragment);
                     else hideFragment(recurLinkFragment);
                 }
                 break;
 
             case 55:
-                // Result of request 55 from onCreateNew becomes the recurrence link, or -1 when
+                // Result of request 55 from onPickExisting becomes the recurrence link, or -1 when
                 // the extra is absent.
                 tx.updatedAt = data.getLongExtra("sdflkjweoirjdslk", -1);
                 break;
@@ -413,7 +411,7 @@ public class TxDetailFragment extends BaseFragment implements
         // 50 is the request code the account picker's result returns under in onActivityResult.
         accountSelectionFragment.selectAccount(tx.amount3,
                 50);
-        if (hasTransferMismatch()) showFragment(recurLinkFragment);
+        if (!hasTransferMismatch()) showFragment(recurLinkFragment);
         else hideFragment(recurLinkFragment);
         TxRecord recurBill = recurTx;
         // The recurrence is loaded from the DAO only when none is held and tx links one (id of 1
@@ -575,18 +573,14 @@ public class TxDetailFragment extends BaseFragment implements
         if (tx.updatedAt >= 1)
             ((RecurringTxProcessor) processor).processOne(tx.updatedAt);
 
-        // For bill payments tx.date is the bill id. The bill is written only when it is inactive
+        // For bill payments tx.date is the bill id. The bill is settled only when it is inactive
         // and its startTime equals the account's date.
         if (tx.type3 == TxType.BillPayment) {
             TimedItem bill = ((AppComponent) getBillsRepo()).getBillDao().loadBill(tx.date, false);
             Transaction selectedAccount = ((AppComponent2) getBillsRepo()).getAccountDao()
                     .getAccount(tx.amount3);
-            try {
-                if (!bill.active && bill.startTime == selectedAccount.date)
-                    ((AppComponent) getBillsRepo()).getBillDao().updateBill(bill);
-            } catch (InvalidCurrencyException e) {
-                throw new IllegalStateException(e);
-            }
+            if (!bill.active && bill.startTime == selectedAccount.date)
+                ((AppComponent) getBillsRepo()).getBillDao().autoSettle(bill);
         }
     }
 
@@ -669,7 +663,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCreateNew() {
+    public void onPickExisting() {
         // A recurrence cannot be made for a transfer across orders.
         if (hasTransferMismatch()) {
             String message = getString(R.string.warn_invalid_amt);
@@ -683,7 +677,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPickExisting() {
+    public void onCreateNew() {
         // Validation also reads the views into tx, so the record below uses current values.
         if (!validateInput()) return;
         if (hasTransferMismatch()) {
@@ -821,9 +815,9 @@ public class TxDetailFragment extends BaseFragment implements
     public void onTransferAccountSelected(Transaction account) {
         //check to show recur prompt
         try {
-            // The recur link shows only when the target account has another order than the source.
+            // The recur link shows only when the target account has the same order as the source.
             // Errors, such as no source selected, are caught so selection never crashes.
-            if (accountSelectionFragment.getSelectedAccount().order !=
+            if (accountSelectionFragment.getSelectedAccount().order ==
                     account.order) {
                 showFragment(recurLinkFragment);
             } else {

@@ -60,7 +60,6 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	@Override public int getLayoutId() { return R.layout.budget_list_drawer;}
 	public void initDependencies() { }
 	@Override public int getDrawerMenuId() { return R.id.drawer_menu_account; }
-	public boolean isPaneMode() { return false; }
 	@Override public int getTitleResId2() {
 		// In selection mode the caller may supply the title. The key's presence alone switches on
 		// selection mode.

@@ -12,10 +12,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vj.money.ux.account.AccountSelectionFragment;
+import com.vj.money.ux.tx.TxListViewPagerActivity;
 import com.vj.money.ux.widget.WidgetAccountBalance;
 import com.vj.moneya.R;
 
@@ -34,6 +35,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.FTestData;
 import unnamed.Transaction;
+import unnamed.TxDetailFragment;
 
 /** C3, C6: the account list as the balance widget's setup screen, and the account field that opens it as a picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class AccountChooserTest {
 
     Context context;
     AppComponent2 component;
-    long profile, usd, eur;
+    long profile, eur;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +52,6 @@ public class AccountChooserTest {
         profile = component.getCurrencyDao().insertInstance("Home", 1L, Boolean.TRUE);
         ((AppSettings) component.preferences).setSelectedInstance(profile);
         component.clearCache();
-        usd = component.getAccountDao().getAccountIds(1L, profile).get(0);
         eur = component.getAccountDao().insertAccount(new Transaction("Euro Cash", 2L, 0), profile);
     }
 
@@ -67,14 +68,7 @@ public class AccountChooserTest {
         assertTrue(declared);
         intent.setComponent(new ComponentName(context, AccountList.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         AccountList activity = Robolectric.buildActivity(AccountList.class, intent).setup().get();
-        ListAdapter rows = AccountScreensTest.firstPageList(activity);
-        int tapped = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItemId(i) == eur) {
-                tapped = i;
-            }
-        }
-        activity.onEntry(null, rows.getItemId(tapped));
+        tapRow(activity, eur);
 
         assertEquals(eur, ((AppPreferences) component.preferences).getPreferences().getLong("acctappwidget_" + widgetId, -1));
         View widget = widgets.getViewFor(widgetId);
@@ -84,25 +78,43 @@ public class AccountChooserTest {
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
-    /** C6: touching the editor's account field opens the picker; the picked account fills the field with its currency. */
+    /** Taps the account's row on the list's first page. */
+    static void tapRow(AccountList list, long id) throws Exception {
+        ListView rows = AccountScreensTest.firstPageList(list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemIdAtPosition(i) == id) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, id);
+            }
+        }
+    }
+
+    /** C6, C10: the + button's expense has no account until one is picked: touching the field opens the picker; the
+     * tapped account fills the field with its currency and the saved expense lands on it. */
     @Test
     public void accountFieldOpensThePickerAndShowsThePick() throws Exception {
-        TxDetailsActivity activity = Robolectric.buildActivity(TxDetailsActivity.class,
-                new Intent(context, TxDetailsActivity.class).putExtra("acctId", usd)).setup().get();
+        TxListViewPagerActivity txs = Robolectric.buildActivity(TxListViewPagerActivity.class).setup().get();
+        txs.findViewById(R.id.money_fab_add_expense).performClick();
+        TxDetailsActivity activity = Robolectric.buildActivity(TxDetailsActivity.class, shadowOf(txs).getNextStartedActivity()).setup().get();
         FTestData.waitFor(() -> activity.findDetailsFragment() != null && activity.findDetailsFragment().getView() != null
-                && activity.findDetailsFragment().accountSelectionFragment.getSelectedAccount() != null, 5000);
-        AccountSelectionFragment field = activity.findDetailsFragment().accountSelectionFragment;
-        assertEquals("USD", field.currencyView.getText().toString());
+                && activity.findDetailsFragment().tx != null, 5000);
+        TxDetailFragment f = activity.findDetailsFragment();
+        AccountSelectionFragment field = f.accountSelectionFragment;
 
         field.accountEditText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountList.class.getName(), picker.intent.getComponent().getClassName());
         assertTrue(picker.intent.hasExtra("selectionModeTitle"));
         assertTrue(picker.intent.getBooleanExtra("noInstanceChange", false));
+        AccountList chooser = Robolectric.buildActivity(AccountList.class, picker.intent).setup().get();
+        tapRow(chooser, eur);
 
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selectedAcctId", eur));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("Euro Cash", field.accountEditText.getText().toString());
         assertEquals("EUR", field.currencyView.getText().toString());
-        assertEquals(eur, activity.findDetailsFragment().tx.amount3);
+        TxScreensTest.typeAmount(f, "12.5");
+        f.txTypeDetailFragment.onActivityResult(41, Activity.RESULT_OK, new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
+        TxScreensTest.tapToday(f);
+        TxScreensTest.save(activity);
+        assertEquals(-12.5, component.getTransactionDao().getCurrentBalance(eur), 0.001);
     }
 }

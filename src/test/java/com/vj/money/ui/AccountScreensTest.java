@@ -9,13 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.vj.money.ui.accounts.AccountDetailsActivity;
 import com.vj.moneya.R;
 
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import roboguice.RoboGuice;
 import unnamed.AccountTotalsFragment;
 import unnamed.AppComponent2;
 import unnamed.AppSettings;
+import unnamed.FTestData;
+import unnamed.Transaction;
 
 /** C1, C2, C4, C5: the account list, the picker, and the account editor started by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,11 @@ public class AccountScreensTest {
         accounts = component.getAccountDao().getAccountIds(1L, profile);
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +66,7 @@ public class AccountScreensTest {
         }
     }
 
-    static ListAdapter firstPageList(AccountList activity) throws InterruptedException {
+    static ListView firstPageList(AccountList activity) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (activity.getViewPager() != null && activity.getViewPager().getAdapter() != null) {
@@ -65,7 +75,7 @@ public class AccountScreensTest {
                 if (page != null && page.accountListFragment != null
                         && page.accountListFragment.getListAdapter() != null
                         && page.accountListFragment.getListAdapter().getCount() > 0) {
-                    return page.accountListFragment.getListAdapter();
+                    return page.accountListFragment.getListView();
                 }
             }
             Thread.sleep(20);
@@ -87,15 +97,30 @@ public class AccountScreensTest {
         assertEquals(accounts.size(), firstPageList(activity).getCount());
     }
 
-    /** C2: in picker mode tapping a row returns its id. */
+    /** C2: in picker mode the toolbar's profile spinner lists the picked profile's accounts; tapping a row returns its id. */
     @Test
     public void pickerReturnsTheTappedAccount() throws Exception {
+        component.getAccountDao().insertAccount(new Transaction("Euro Cash", 2L, 0), profile);
+        long work = component.getCurrencyDao().insertInstance("Work", 1L, Boolean.TRUE);
+        ((AppSettings) component.preferences).setSelectedInstance(profile);
+        component.clearCache();
+        List<Long> workAccounts = component.getAccountDao().getAccountIds(1L, work);
         Intent intent = new Intent(context, AccountList.class).putExtra("selectionModeTitle", "Pick");
+        // a spinner that reports a selection only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AccountList activity = Robolectric.buildActivity(AccountList.class, intent).setup().get();
-        ListAdapter rows = firstPageList(activity);
-        activity.onEntry(null, rows.getItemId(0));
+        firstPageList(activity);
+        Spinner profiles = activity.getSpinnerHelper().spinner;
+        for (int i = 0; i < profiles.getCount(); i++) {
+            if ("Work".equals(((Map<?, ?>) profiles.getItemAtPosition(i)).get("colTitle"))) {
+                profiles.setSelection(i);
+            }
+        }
+        FTestData.waitFor(() -> workAccounts.contains(firstPageList(activity).getItemIdAtPosition(0)), 5000);
+        ListView rows = firstPageList(activity);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
         assertTrue(activity.isFinishing());
-        assertEquals(rows.getItemId(0), shadowOf(activity).getResultIntent().getLongExtra("selectedAcctId", -1));
+        assertEquals(rows.getItemIdAtPosition(0), shadowOf(activity).getResultIntent().getLongExtra("selectedAcctId", -1));
     }
 
     /** C4, C5: a new account is saved from the editor's menu. */

@@ -23,6 +23,8 @@ import com.vj.bills.db.datax.TxStatus;
 import com.vj.bills.ui.BillReportList;
 import com.vj.bills.ui.categories.CatListActivity;
 import com.vj.cats.db.setup.Currency;
+import com.vj.money.ux.RecurDetailsForTxsActivity;
+import com.vj.money.ux.RecurTxConfListActivity;
 import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
 import com.vj.moneya.R;
@@ -315,6 +317,11 @@ public class TxScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static boolean recurLinkShown(TxDetailFragment f) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return f.recurLinkFragment.getView().isShown();
+    }
+
     double balance(long acct) {
         return component.getTransactionDao().getCurrentBalance(acct);
     }
@@ -342,6 +349,7 @@ public class TxScreensTest {
         TxDetailFragment f = activity.findDetailsFragment();
         pickAccount(f, account);
         f.txTypeDetailFragment.onActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("selectedAcctId", other));
+        assertTrue(recurLinkShown(f));
         typeAmount(f, "40");
         tapToday(f);
         save(activity);
@@ -377,6 +385,7 @@ public class TxScreensTest {
         TxDetailFragment f = activity.findDetailsFragment();
         pickAccount(f, account);
         f.txTypeDetailFragment.onActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("selectedAcctId", workAccount));
+        assertTrue(!recurLinkShown(f));
         typeAmount(f, "40");
         tapToday(f);
         save(activity);
@@ -512,6 +521,46 @@ public class TxScreensTest {
         assertEquals(TxType.BillPayment, paid.type3);
         assertEquals(billId, paid.date);
         assertEquals(-40.0, paid.amount, 0.001);
+        assertTrue(component.getBillDao().loadBill(billId, false).active);
+    }
+
+    /** C11, C16-C18: a new expense's recurrence link opens the list of rules to pick one, or the editor of a new rule,
+     * which then holds the saved expense; the saved expense shows its link. */
+    @Test
+    public void recurrenceLinkPicksOrCreatesARule() throws Exception {
+        TxDetailsActivity activity = editorFromFab(R.id.money_fab_add_expense);
+        TxDetailFragment f = activity.findDetailsFragment();
+        pickAccount(f, account);
+        typeAmount(f, "20");
+        f.txTypeDetailFragment.onActivityResult(41, Activity.RESULT_OK,
+                new Intent().putExtra("selectedCatId", component.getDefaultCategoryId()));
+        tapToday(f);
+        assertTrue(recurLinkShown(f));
+        chooseRecurrence(f, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecurTxConfListActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("lsdjlksflwejflkdsm12", false));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+
+        chooseRecurrence(f, 0);
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        RecurDetailsForTxsActivity rule = Robolectric.buildActivity(RecurDetailsForTxsActivity.class, create).setup().get();
+        rule.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
+        save(activity);
+        long ruleId = component.getTransactionDao().getTransaction(firstTxId()).updatedAt;
+        assertTrue(ruleId > 0);
+        assertEquals(1, component.getTransactionDao().countByRepeat(null, ruleId));
+
+        TxDetailsActivity saved = editor(new Intent(context, TxDetailsActivity.class).putExtra("item_id", firstTxId()));
+        assertTrue(recurLinkShown(saved.findDetailsFragment()));
+    }
+
+    /** Taps the recurrence link's add button and the option in its dialog. */
+    static void chooseRecurrence(TxDetailFragment f, int option) {
+        f.recurLinkFragment.addButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     long firstTxId() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.data.Repeat;
 import com.vj.bills.db.datax.TxType;
+import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.moneya.R;
 
 import org.joda.time.LocalDateTime;
@@ -37,6 +38,7 @@ import unnamed.Account;
 import unnamed.DateUtils;
 import unnamed.FTestData;
 import unnamed.RecurringTxProcessor;
+import unnamed.Transaction2;
 import unnamed.TxRecord;
 
 /** C16-C18: the recurring list, the transactions of one rule, and the editor that generates the due ones. */
@@ -99,10 +101,13 @@ public class RecurTxScreensTest {
     }
 
     /** C17, C18: one rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
-     * next date and generates the transactions due since then; its delete menu removes the rule. */
+     * next date and generates the transactions due since then, counted and summed by the screen's totals;
+     * its delete menu removes the rule. */
     @Test
     public void editorSavesAnEarlierStartAndGeneratesTheDueRows() throws Exception {
         long id = monthlyExpense(DateUtils.today().plusYears(2));
+        data.component.getTransactionDao().insertTransaction(new Transaction2(DateUtils.todayCompactKey(), 100, null, account,
+                TxType.CategoryPayment, data.component.getDefaultCategoryId()), data.component.getAccountId(), false);
         final RecurTxsListActivity rule = Robolectric.buildActivity(RecurTxsListActivity.class,
                 new Intent(data.app, RecurTxsListActivity.class).putExtra("recurBillId", id)).setup().get();
         assertEquals("Landlord", rule.toolbar.getTitle().toString());
@@ -121,6 +126,10 @@ public class RecurTxScreensTest {
         assertTrue(editor.isFinishing());
 
         FTestData.waitFor(() -> rule.txListFragment.listAdapter.getCount() >= 3, 5000);
+        TxListTotalFrag totals = (TxListTotalFrag) rule.getSupportFragmentManager().findFragmentById(R.id.fragment_tx_list_total);
+        int rows = rule.txListFragment.listAdapter.getCount();
+        assertEquals(rule.getString(R.string.tx_list_total_rows, String.valueOf(rows)), totals.txCountText.getText().toString());
+        assertTrue(totals.totalAmountText.getText().toString().endsWith(String.format("%.2f", 20.0 * rows)));
 
         rule.onOptionsItemSelected(new RoboMenuItem(R.id.menuRecrTxConfDelete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -56,9 +56,9 @@ public class AccountListFragment extends BaseSelectableListFragment<AccountListF
     
     @Override
     public void onListItemClick(ListView listView, View v, int position, long dataItemId) {
-    	// In pane mode only positive row ids go to the host pane. Ids of zero or below fall
+    	// In selection mode only positive row ids go to the host. Ids of zero or below fall
     	// through to the selection or details path.
-    	if(getHostActivity().isPaneMode() && dataItemId > 0) {
+    	if(getHostActivity().isSelectionMode() && dataItemId > 0) {
     	    getHostActivity().onEntry(this, dataItemId);
         }
     	else {

@@ -115,30 +115,30 @@ public class TxListTotalFrag extends BaseFragment {
 	}
 
 	/**
-	 * Totals for one account use month -1 with the current year, and void rows are left out of the
-	 * total.
+	 * Totals for one recurring rule use month -1 with the current year, and void rows are left out of
+	 * the total.
 	 */
 	public void updateTotalsForAccount(final AbstractItem.Type type, final long acctId) {
 		final TransactionDao dao = ((AppComponent2) getHostActivity().getComponent()).getTransactionDao();
 
-		final long txCount = dao.countForAccount(type, acctId);
+		final long txCount = dao.countByRepeat(type, acctId);
 		// Total
 		final String sqlTxTotal = StringUtils.concat(
 				TextBuilders.newBuilderOf("txStatus != ").append(TxStatus.VOID.positionCode).toString(),
-				dao.accountClause(type, acctId));
+				dao.repeatClause(type, acctId));
 		this.total = dao.queryDouble(dao.buildQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.maxDate(), sqlTxTotal),
 				"txSumOfAmt", null);
 
 		// Cleared
 		final String clearedSqlTxTotal =
 				StringUtils.concat(StringUtils.concat("txStatus", TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString()),
-						dao.accountClause(type, acctId));
+						dao.repeatClause(type, acctId));
 		final double clearedAmt = dao.queryDouble(dao.buildQuery(" Sum(txAmt) AS ", "txSumOfAmt", type, -1, dao.maxDate(), clearedSqlTxTotal), "txSumOfAmt", null);
 		final String clearedSqlRaw = StringUtils.concat(StringUtils.concat(" SELECT ",
 										" Count(", "_id", ") AS ", "txSumOfAmt",
 										" FROM ", "tx",
 										" WHERE ", "txStatus", TextBuilders.newBuilderOf(" <= ").append(TxStatus.RECONCILED.positionCode).toString()),
-										dao.accountClause(type, acctId));
+										dao.repeatClause(type, acctId));
 		final boolean hasCleared = dao.queryExists(dao.typeClause(type, clearedSqlRaw), "txSumOfAmt", null);
 		showTotals(txCount, clearedAmt, hasCleared);
 	}

@@ -49,7 +49,7 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
             intent.putExtra("acctId", acct.id);
             // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent with
             // this acctId.
-            final PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent,
+            final PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.widget_acct_bal_layout_container, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, updateViews);

@@ -95,9 +95,12 @@ public class WidgetsTest {
         data.addBill("Water", -12, 5, -3, false);
         int overview = widgets.createWidget(WidgetBillsOverview.class, R.layout.widget_bills_overview);
         int balance = widgets.createWidget(WidgetAccountBalance.class, R.layout.widget_acct_bal);
+        int balance2 = widgets.createWidget(WidgetAccountBalance.class, R.layout.widget_acct_bal);
         int shortcuts = widgets.createWidget(WidgetMoneyShortcuts.class, R.layout.widget_shortcuts);
         long acctId = data.firstAccountId();
+        long acctId2 = data.component.getAccountDao().getAccountIds(1L, data.component.getAccountId()).get(1);
         ((AppPreferences) data.injector.getInstance(ValueHolder.class)).putLong("acctappwidget_" + balance, acctId);
+        ((AppPreferences) data.injector.getInstance(ValueHolder.class)).putLong("acctappwidget_" + balance2, acctId2);
         FTestData.runWork(MoneyWidgetUpdaterService.class, new Intent());
 
         View view = widgets.getViewFor(overview);
@@ -107,6 +110,11 @@ public class WidgetsTest {
         view = widgets.getViewFor(balance);
         assertEquals(app.getString(R.string.acct_final_bal), text(view, R.id.widget_acct_bal_text_title));
         assertEquals(data.component.getAccountDao().getAccount(acctId).name, text(view, R.id.widget_acct_name_text));
+        // a tap on each balance widget opens its own account
+        view.performClick();
+        assertEquals(acctId, shadowOf(app).getNextStartedActivity().getLongExtra("acctId", -1));
+        widgets.getViewFor(balance2).performClick();
+        assertEquals(acctId2, shadowOf(app).getNextStartedActivity().getLongExtra("acctId", -1));
         // a tap on a shortcut opens its screen
         widgets.getViewFor(shortcuts).findViewById(R.id.widget_shortcut_budget).performClick();
         assertEquals("com.vj.money.ux.budget.BudgetListActivity",
