@@ -19,7 +19,6 @@ import com.vj.moneya.R;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class AccountScreensTest {
         ((AppSettings) component.preferences).setSelectedInstance(profile);
         component.clearCache();
         accounts = component.getAccountDao().getAccountIds(1L, profile);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void idle() throws InterruptedException {
@@ -107,8 +101,6 @@ public class AccountScreensTest {
         component.clearCache();
         List<Long> workAccounts = component.getAccountDao().getAccountIds(1L, work);
         Intent intent = new Intent(context, AccountList.class).putExtra("selectionModeTitle", "Pick");
-        // a spinner that reports a selection only when it changes, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AccountList activity = Robolectric.buildActivity(AccountList.class, intent).setup().get();
         firstPageList(activity);
         Spinner profiles = activity.getSpinnerHelper().spinner;
