@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vj.bills.db.data.AbstractItem;
 import com.vj.bills.db.data.Repeat;
 import com.vj.bills.db.datax.TxType;
+import com.vj.bills.ui.frag.SharedHelpersTest;
 import com.vj.money.ux.frag.TxListTotalFrag;
 import com.vj.moneya.R;
 
@@ -138,17 +137,6 @@ public class RecurTxScreensTest {
         assertTrue(rule.isFinishing());
     }
 
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** C18 as the transaction editor opens it: an end date before the next date is refused; an end
      * after 2 times is handed back with the rule. */
     @Test
@@ -173,7 +161,7 @@ public class RecurTxScreensTest {
         editor.countRadio.performClick();
         editor.countText.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText("2");
+        SharedHelpersTest.firstEditText(dialog.getWindow().getDecorView()).setText("2");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));

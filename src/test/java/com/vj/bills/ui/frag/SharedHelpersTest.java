@@ -227,7 +227,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         waitFor(() -> list.drawerPresenter.avatarImage.getDrawable() instanceof BitmapDrawable);
     }
 
-    static EditText firstEditText(View view) {
+    public static EditText firstEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
