@@ -176,6 +176,7 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
                 executor = Executors.newSingleThreadExecutor();
             }
             executor.submit(new DriveSyncRunnable(this, signedInAccount));
+            executor.shutdown();
 
         } else {
             AppUtils.logEvent(context, "Unable to GSync, Task<GoogleSignInAccount> not successful.", false);
@@ -205,8 +206,6 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
     }
 
     public static void scheduleUpload(Context context, Boolean uploadOnly) {
-
-        startWork(context, GoogleDriveBackupSync.class);
 
         if (uploadOnly != null && uploadOnly) {
 
@@ -421,9 +420,22 @@ public class GoogleDriveBackupSync extends RoboIntentService implements OnComple
         String fileDesc = cloudFile.getId() + ", Downloading .. " + cloudFile.getName();
 
         java.io.File localAppFile = new java.io.File(localDir, cloudFile.getName());
-        FileOutputStream outputStream = new FileOutputStream(localAppFile);
-        driveService.files().get(cloudFile.getId()).executeMediaAndDownloadTo(outputStream);
-        outputStream.close();
+        java.io.File tempFile = new java.io.File(localDir, cloudFile.getName() + ".tmp");
+        FileOutputStream outputStream = new FileOutputStream(tempFile);
+        boolean downloaded = false;
+        try {
+            driveService.files().get(cloudFile.getId()).executeMediaAndDownloadTo(outputStream);
+            downloaded = true;
+        } finally {
+            outputStream.close();
+            if (!downloaded) {
+                tempFile.delete();
+            }
+        }
+        if (!tempFile.renameTo(localAppFile)) {
+            tempFile.delete();
+            throw new IOException("Unable to replace " + localAppFile.getName());
+        }
 
         String syncStatus = cloudFile.getId() + ", Downloaded file: " + cloudFile.getName();
         saveSyncTimestamps(cloudFile.getVersion(), cloudFile.getModifiedTime());
