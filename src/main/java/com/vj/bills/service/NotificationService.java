@@ -89,6 +89,7 @@ public final class NotificationService extends RoboIntentService {
 
         String billDueRemarks;
 
+        try {
         boolean more = upcomingBills.moveToFirst();
         InstanceDao instanceDao = ((AppComponent2) iconProvider).getCurrencyDao();
         while (more) {
@@ -193,7 +194,9 @@ public final class NotificationService extends RoboIntentService {
             }
             more = upcomingBills.moveToNext();
         }
-        upcomingBills.close();
+        } finally {
+            upcomingBills.close();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
