@@ -42,7 +42,9 @@ public class BillSearchActivity extends BaseTabActivity implements ResultCallbac
         // needs filter to have been set through onResult, because filter.dataSource is read here.
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("query");
-            query = query.trim();
+            if (query != null) {
+                query = query.trim();
+            }
             LoaderManager loaderManager = getSupportLoaderManager();
             int loaderId = BillSearchLoader.loaderId;
             Bundle args = new Bundle();
