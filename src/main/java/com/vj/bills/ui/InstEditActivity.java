@@ -257,7 +257,9 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ((PermissionRequester2) permissionRequester).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionRequester != null) {
+            ((PermissionRequester2) permissionRequester).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
