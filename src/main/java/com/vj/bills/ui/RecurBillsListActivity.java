@@ -194,17 +194,20 @@ public class RecurBillsListActivity extends BaseTabActivity
     public final void bindHeader() {
         RecurBillDao api = getComponent().getSessionModule();
         Cursor c = api.queryBill(recurBillId);
-        c.moveToFirst();
+        try {
+            c.moveToFirst();
 
-        String[] names = getResources().getStringArray(ArrayRes.repeat_array);
-        String accName = api.findContactById(c.getLong(c.getColumnIndexOrThrow("rbContId"))).name;
-        int repeatEvery = c.getInt(c.getColumnIndexOrThrow("rbEvery"));
-        int intervalIdx = Repeat.valueOf(c.getString(c.getColumnIndexOrThrow("rbInterval"))).ordinal();
-        String interval = names[intervalIdx];
-        String billRepeatInterval = getString(R.string.bills_recur_subtitle, String.valueOf(repeatEvery), interval);
-        c.close();
-        getSupportActionBar().setTitle(accName);
-        getSupportActionBar().setSubtitle(billRepeatInterval);
+            String[] names = getResources().getStringArray(ArrayRes.repeat_array);
+            String accName = api.findContactById(c.getLong(c.getColumnIndexOrThrow("rbContId"))).name;
+            int repeatEvery = c.getInt(c.getColumnIndexOrThrow("rbEvery"));
+            int intervalIdx = Repeat.valueOf(c.getString(c.getColumnIndexOrThrow("rbInterval"))).ordinal();
+            String interval = names[intervalIdx];
+            String billRepeatInterval = getString(R.string.bills_recur_subtitle, String.valueOf(repeatEvery), interval);
+            getSupportActionBar().setTitle(accName);
+            getSupportActionBar().setSubtitle(billRepeatInterval);
+        } finally {
+            c.close();
+        }
     }
 
     @Override
