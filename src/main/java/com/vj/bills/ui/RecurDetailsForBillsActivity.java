@@ -4,12 +4,14 @@ import com.vj.moneya.R;
 import android.database.Cursor;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
 import javax.inject.Inject;
 
 import unnamed.Account;
+import unnamed.AppUtils;
 import unnamed.ArrayRes;
 import unnamed.BaseScheduledItem;
 import unnamed.LayoutRes2;
@@ -131,8 +133,8 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any exception while saving is logged and the screen closes. The method always reports
-        // the item as handled.
+        // Any exception while saving is logged and reported to the user, and the screen stays open.
+        // The method always reports the item as handled.
         try {
             if (item.getItemId() != ViewIds.menuRecurBillSave) {
                 return super.onOptionsItemSelected(item);
@@ -143,7 +145,8 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
                 Crashlytics.logException(e);
             } catch (Throwable ignore) {
             }
-            finishCancelled();
+            saving = false;
+            AppUtils.showToast(this, getString(R.string.error_save), Toast.LENGTH_LONG);
         }
         return true;
     }
