@@ -297,12 +297,14 @@ public final class CatListActivity extends DrawerActivity
     }
 
     /**
-     * Clearing the text leaves isSearchActive false, so no reload happens here. The clear icon
-     * reloads through onClick instead.
+     * Any text change while the search bar is visible reloads. Clearing the text to empty forces
+     * the full list back, so the list drops the previous filter.
      */
     @Override public void afterTextChanged(Editable arg0) {
         if (isSearchActive())
             reloadData();
+        else if (searchLayout.getVisibility() == View.VISIBLE)
+            listFragment.reload(true);
     }
 
     @Override public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
