@@ -74,6 +74,11 @@ public final class CatListFragment
         ((DataChangeNotifier) dataObserver).listeners.add(this);
     }
 
+    @Override public void onDestroy() {
+        ((DataChangeNotifier) dataObserver).listeners.remove(this);
+        super.onDestroy();
+    }
+
     @Override public void onListItemClick(ListView list, View v, int position, long id) {
         try {
             selectedItem = listAdapter.getItem(position);
@@ -230,6 +235,8 @@ public final class CatListFragment
         public boolean filtering;
         public int selectedPosition;
         public int retryCount = 0;
+        private boolean ownsLock;
+        private final List<TxNode> rows = new ArrayList<>();
 
         public CategoryLoader(CatListFragment caller) {
             super(CatListFragment.this.getContext());
@@ -254,8 +261,9 @@ public final class CatListFragment
                     }
                     return false;
                 }
-                // Cleared again in onSuccess.
+                // Cleared again in onFinally, after onSuccess or a failed load.
                 loadLock.busy = true;
+                ownsLock = true;
                 return loadFiltered();
             }
 
@@ -265,6 +273,8 @@ public final class CatListFragment
             try {
                 if (result) {
                     // false means loadAll changed nothing, so there is nothing to redraw.
+                    visibleItems.clear();
+                    visibleItems.addAll(rows);
                     fragment.listAdapter.notifyDataSetChanged();
                     if (selectedPosition >= 0)
                         setSelection(selectedPosition);
@@ -280,8 +290,11 @@ public final class CatListFragment
                 } catch (Throwable ignored) {
                 }
             }
+        }
+
+        @Override protected void onFinally() {
             synchronized (loadLock) {
-                if (loadLock.busy)
+                if (ownsLock && loadLock.busy)
                     loadLock.busy = false;
             }
         }
@@ -324,8 +337,6 @@ public final class CatListFragment
                 parentsById = parents;
                 // Forces loadAll to rebuild from the new cache.
                 needsReload = true;
-
-                return loadAll();
             }
 
             filtering = getHostActivity().isSearchActive()
@@ -357,13 +368,13 @@ public final class CatListFragment
                 }
             }
 
-            visibleItems.clear();
+            rows.clear();
             int i = -1;
             // Stays -1 when the selected category is not among the matches.
             selectedPosition = -1;
             for (long key : matchedItems.keySet()) {
                 i++;
-                visibleItems.add(matchedItems.get(key));
+                rows.add(matchedItems.get(key));
                 if (selectedItem != null && selectedItem.timestamp == key)
                     selectedPosition = i;
             }
@@ -397,11 +408,11 @@ public final class CatListFragment
                 return false;
             selectedPosition = -1;
             needsReload = false;
-            visibleItems.clear();
+            rows.clear();
             int i = -1;
             for (TxNode item : allCategories) {
                 i++;
-                visibleItems.add(item);
+                rows.add(item);
                 if (isSelectedItem(item)) {
                     selectedPosition = i;
                 }
@@ -428,7 +439,7 @@ public final class CatListFragment
                 if (isChecked) {
                     for (TxNode c : item.children) {
                         i++;
-                        visibleItems.add(c);
+                        rows.add(c);
                         if (isSelectedItem(c))
                             selectedPosition = i;
                     }
