@@ -208,13 +208,13 @@ public class GroupDetailActivity extends BaseTabActivity implements ResultCallba
     @Override
     public void onPageSelected(int paramInt) {
         // Requires optionsMenu from onCreateOptionsMenu. Save shows only on the detail tab, and
-        // delete only there for a saved group.
+        // delete only there for a saved group the caller did not hideDelete.
         MenuItem saveItem = optionsMenu.findItem(ViewIds.menuCatSave);
         MenuItem deleteItem = optionsMenu.findItem(ViewIds.menuCatDelete);
 
         if (paramInt == 0) {
             saveItem.setVisible(true);
-            deleteItem.setVisible(getGroupId() > 0L);
+            deleteItem.setVisible(getGroupId() > 0L && !getIntent().getBooleanExtra("hideDelete", false));
         } else {
             saveItem.setVisible(false);
             deleteItem.setVisible(false);
