@@ -2,6 +2,7 @@ package com.vj.bills.ui.frag;
 
 import com.vj.moneya.R;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,7 +143,10 @@ public class NotesFragment extends BaseFragment3 implements TextWatcher, View.On
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 					Uri.parse(textInput.getText().toString()));
 			// Request code 8 has no branch in onActivityResult.
-			startActivityForResult(intent, 8);
+			try {
+				startActivityForResult(intent, 8);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 
 	}
