@@ -51,11 +51,12 @@ public class PhotoTool {
                 // 2 MiB file (2097152 bytes) gets 85.
                 int quality = jpegQualityFor(length);
                 FileOutputStream out = new FileOutputStream(dst);
-
-                Bitmap bitmap = decodeScaled(src.getAbsolutePath(), maxHeight, maxWidth);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-
-                out.close();
+                try {
+                    Bitmap bitmap = decodeScaled(src.getAbsolutePath(), maxHeight, maxWidth);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                } finally {
+                    out.close();
+                }
             }
 
             return true;
