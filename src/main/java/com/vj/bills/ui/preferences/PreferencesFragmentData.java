@@ -53,7 +53,7 @@ public class PreferencesFragmentData extends InjectedFragment
     public GoogleSignInClient signInClient;
 
     /**
-     * Restarts the link flow. backupIfNeeded calls this from its executor thread when no folder
+     * Restarts the link flow. backupIfNeeded posts this to the main thread when no folder
      * could be ensured.
      */
     public static void relinkAccount(PreferencesFragmentData host) {
@@ -79,12 +79,17 @@ public class PreferencesFragmentData extends InjectedFragment
             } else if(requestCode == 9005) { // recoverable auth request
                 // If the silent sign-in does not finish at once, onComplete later updates the
                 // title and starts the backup.
-                getSignedInAccount2();
+                GoogleSignInAccount account = getSignedInAccount2();
+                if(account != null) {
+                    updateAccountTitle(account);
+                    backupIfNeeded(account);
+                }
             }
 
         } catch(ApiException apiExc) {
             // The ApiException status code indicates the detailed failure reason.
-            TextBuilders.newBuilderOf("Google sign in failed: ").append(apiExc.getMessage()).toString();
+            String msg = TextBuilders.newBuilderOf("Google sign in failed: ").append(apiExc.getMessage()).toString();
+            AppUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -279,6 +284,15 @@ public class PreferencesFragmentData extends InjectedFragment
 
     public ExecutorService backupExecutor = null;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(backupExecutor != null) {
+            backupExecutor.shutdown();
+            backupExecutor = null;
+        }
+    }
+
     public final void backupIfNeeded(final GoogleSignInAccount account) {
 
         // Nothing runs for a null account or a blank email.
@@ -308,7 +322,12 @@ public class PreferencesFragmentData extends InjectedFragment
                             RoboIntentService.startWork(getContext(), GoogleDriveBackupSync.class);
                         } else {
                             // No folder: the link or unlink flow starts again.
-                            relinkAccount(PreferencesFragmentData.this);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    relinkAccount(PreferencesFragmentData.this);
+                                }
+                            });
                         }
 
                     } catch(IOException x) {
