@@ -61,6 +61,9 @@ public class LineMarkerView extends MarkerView {
     // Entries without data get no marker content. The data must be an Integer date for the cast
     // below.
     if (e.getData() == null) {
+      titleView.setText("");
+      contentView.setText("");
+      super.refreshContent(e, highlight);
       return;
     }
 
@@ -97,9 +100,9 @@ public class LineMarkerView extends MarkerView {
     }
 
     SpannableString ss = new SpannableString(sb);
-    // Bolding needs the highlighted line to end past character 10. Without a highlight, begin and
+    // Bolding needs a non-empty highlighted line. Without a highlight, begin and
     // last stay 0 and nothing is bolded.
-    if (begin >= 0 && last > 10 && last > begin) {
+    if (begin >= 0 && last > begin) {
       StyleSpan bold = new StyleSpan(Typeface.BOLD);
       ss.setSpan(bold, begin, last, 0);
     }
