@@ -103,7 +103,6 @@ public final class ExportTxs extends AppHolder implements View.OnClickListener, 
 			outputPath = path.getAbsolutePath();
 		} catch (IOException e) {
 			outputPath = "/";
-			throw new RuntimeException(e);
 		}
 		fileLabel.setText(getString(R.string.export_file, outputPath));
 		signedColsHint = findView(R.id.exportTextColHeads, signedColsHint);
