@@ -130,9 +130,14 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 			final String[] projection = { "_data" };
 			final Cursor cursor = getContentResolver().query(this.fileUri,
 					projection, null, null, null);
-			cursor.moveToFirst();
-			path = cursor.getString(cursor.getColumnIndex(projection[0]));
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				path = cursor.getString(cursor.getColumnIndex(projection[0]));
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
 			final String fileName = this.fileUri.getLastPathSegment();
 			// On this route importFilePath keeps the provider's own path, and the tmp copy is made
 			// alongside it. Any exception here, including a null cursor or a missing column, falls
@@ -218,9 +223,10 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 
 			this.accountId = savedInstanceState.getLong("accountId",
 					this.accountId);
-			importInProgress = savedInstanceState.getBoolean(
+			importInProgress = importInProgress && savedInstanceState.getBoolean(
 					"importInProgress", false);
 			importFilePath = savedInstanceState.getString("importFile");
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		}
 	}
 
@@ -313,6 +319,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("importInProgress", importInProgress);
 		outState.putString("importFile", importFilePath);
+		outState.putParcelable("fileUri", fileUri);
 		// Only a chosen account is saved, so on restore getLong falls back to the default of -1.
 		if (this.accountId > 0) {
 			outState.putLong("accountId", this.accountId);
