@@ -80,7 +80,10 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getAttachmentFragment().onActivityResult(requestCode, resultCode, data);
+                        AttachmentFragment retry = getAttachmentFragment();
+                        if (retry != null) {
+                            retry.onActivityResult(requestCode, resultCode, data);
+                        }
                     }
                 }, 600);
             } else {
@@ -274,8 +277,9 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
                 ((CustomRangeReportFragment) f)
                         .applyRange();
             }
-            txFragment.account = null;
-            txFragment.populateFields();
+            AccountEditFragment editFragment = getTxFragment();
+            editFragment.account = null;
+            editFragment.populateFields();
         } catch (Exception e) {
             try {
                 Crashlytics.logException(e);
