@@ -80,7 +80,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         final TxRecord currentRecord = ((AppComponent) getComponent()).getRepeatTxDao().getById(record.id);
         // Null-safe owner check: two null owners match, and otherwise only the account ids are
         // compared.
-        return (currentRecord.owner == null ? record.owner == null : currentRecord.owner.id == record.owner.id)
+        return (currentRecord.owner == null ? record.owner == null : record.owner != null && currentRecord.owner.id == record.owner.id)
                 && record.type2 == currentRecord.type2 && record.catId == currentRecord.catId
                 && record.repeatEvery == currentRecord.repeatEvery
                 && Math.abs(record.amount) == Math.abs(currentRecord.amount)
