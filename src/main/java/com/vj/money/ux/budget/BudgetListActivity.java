@@ -54,7 +54,7 @@ public class BudgetListActivity extends TxListActivity implements ResultCallback
         FloatingActionMenu fabMenu = (FloatingActionMenu)findViewById(getFabLayoutId());
 
         FloatingActionButton newBudgetButton = new FloatingActionButton(this);
-        newBudgetButton.setColorNormal(R.color.d_DarkSlateBlue);
+        newBudgetButton.setColorNormal(getResources().getColor(R.color.d_DarkSlateBlue));
         newBudgetButton.setLabelText(getString(R.string.budget_new));
         newBudgetButton.setImageResource(R.drawable.ic_action_budget);
         newBudgetButton.setButtonSize(1);
