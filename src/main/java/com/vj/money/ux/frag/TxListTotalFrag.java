@@ -93,6 +93,7 @@ public class TxListTotalFrag extends BaseFragment {
 
 		// Total
 		AppUtils.setVisibility(this.clearedLayout, View.VISIBLE);
+		this.clearedAmountText.setVisibility(View.VISIBLE);
 		this.totalAmountText.setVisibility(View.VISIBLE);
 		this.total = dao.sumByFilter(type, filter, month, year);
 
