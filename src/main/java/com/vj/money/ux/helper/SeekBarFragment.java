@@ -120,6 +120,8 @@ public class SeekBarFragment extends BaseFragment2 implements View.OnClickListen
 			index = 1;
 		else if (view == optionView2)
 			index = 2;
+		else if (view != optionView3)
+			return;
 
 		// The UI is updated before the listener hears of it. A null listener is allowed.
 		selectPeriod(index);
