@@ -191,7 +191,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 		super.onSaveInstanceState(outState);
 		// prevents calling notifyFilterChanged 2nd time on configuration change
 		// (eg Rotation)
-		outState.putBoolean(XX, true);
+		outState.putBoolean(XX, separateLinesSwitch != null && separateLinesSwitch.isChecked());
 	}
 
 	@Override
