@@ -276,6 +276,8 @@ public class UsageServiceImpl extends Request<UsageAPI> implements UsageReporter
             } catch (Throwable e) {
             }
             TextBuilders.newBuilderOf("Device Register Failure: ").append(t.getMessage()).toString();
+            if (this.callbackListener != null)
+                this.callbackListener.onFailure(null, t);
         }
     }
 
