@@ -40,12 +40,11 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
     String aliasInitBal = "someAliseCol";
     // A null status counts as 2 when compared with VOID's code. includeInTotal is bound through
     // the "?" placeholder.
-    String condition = StringUtils.concat(" IFNULL (", "txStatus", ", 2) !=" + TxStatus.VOID.positionCode,
-        " AND ", "aCurrId", " = " + currencyId, " AND ", "includeInTotal", " = ", "?");
+    String condition = StringUtils.concat("aCurrId", " = " + currencyId, " AND ", "includeInTotal", " = ", "?");
     if (selected2) {
       condition = StringUtils.concat(condition, " AND ", "aActive", " = ", "'true'");
     }
-    // The date test sits in the ON clause, so an account with no transactions up to the date still
+    // The date and void tests sit in the ON clause, so an account with no transactions up to the date still
     // appears and IFNULL turns its sum into 0. Example: initBal 100 with transactions 20 and -5
     // gives 115; with no transactions it gives 100.
     String querySql =
@@ -54,6 +53,7 @@ public class AccountDao extends BaseDao<BillsDatabaseHelper> {
         " FROM " + "account" +
         " AS " + " a LEFT OUTER JOIN " + "tx" + " t ON a._id=t." + "txAcctId" +
         " AND " + " IFNULL (" + "txDate" + ", 0) " + " <= " + baliTxDate +
+        " AND " + " IFNULL (" + "txStatus" + ", 2) !=" + TxStatus.VOID.positionCode +
         " WHERE " + whereInstitution(condition, getAccountId()) +
         " GROUP BY a._id";
     // The one argument fills the includeInTotal placeholder, so only accounts marked for totals
