@@ -389,7 +389,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         }
 
         boolean createRate = true;
-        long fromDate = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
+        long fromDate = account.date;
         long toDate = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
         if (fromDate != toDate) {
             try {
@@ -450,6 +450,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
                         ((AppComponent) repository).getAccountId());
             } catch (MaxAccountsExceptions e) {
                 ErrorToaster.show(getHostActivity(), R.string.error_max_accounts_exceeded);
+                return;
             }
             ((AnalyticsTracker) analytics).track(Analytics.Category.Button, Analytics.Action.Create,
                     Analytics.Label.Account);
