@@ -166,16 +166,31 @@ public final class AppPulseCache {
 	 * pulse.
 	 */
 	public final void storePulse(AppPulse p) {
+		FileOutputStream fos = null;
+		ObjectOutputStream out = null;
 		try{
 			File file = getPulseFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
+			fos = new FileOutputStream(file);
+			out = new ObjectOutputStream(fos);
 			out.writeObject(p);
 			out.close();
 			fos.close();
 		}catch (Exception e) {
 			RuntimeException re = new RuntimeException("Error while storing AP.",e);
 			try{ Crashlytics.logException(re); }catch (Throwable t){}	
+		}finally{
+		    try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e2) {
+            }
+		    try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e2) {
+            }
 		}
 	}
 
