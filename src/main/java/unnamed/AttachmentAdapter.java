@@ -26,7 +26,9 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 	/**
 	 * A single thread runs the delayed deletes off the UI thread.
 	 */
-	public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+	private static final ScheduledExecutorService SHARED_SCHEDULER = Executors.newScheduledThreadPool(1);
+
+	public ScheduledExecutorService scheduler = SHARED_SCHEDULER;
 
 	public LinearLayout container;
 
@@ -49,6 +51,10 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 
 		public ScheduledFuture pendingDelete;
 
+		private TxAttachment scheduledItem;
+
+		private BaseTabActivity scheduledActivity;
+
 		/**
 		 * One listener per row position. It is both the delete click and the snackbar's cancel
 		 * action.
@@ -64,6 +70,8 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 			// already running.
 			if (this.pendingDelete == null) {
 				final TxAttachment item = getItem(this.position);
+				this.scheduledItem = item;
+				this.scheduledActivity = (BaseTabActivity) AttachmentAdapter.this.fragment.getActivity();
 				this.pendingDelete = AttachmentAdapter.this.scheduler.schedule(this, 3, TimeUnit.SECONDS);
 
 				String msg = AttachmentAdapter.this.fragment.getString(R.string.attachment_deleting_snackbar, item.fileName);
@@ -82,13 +90,13 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 			// UI thread with pendingItem set to remove the row.
 			if (this.pendingItem == null) {
 				// Scheduled run: delete from the database, then remove the row on the UI thread
-				final TxAttachment item = getItem(this.position);
+				final TxAttachment item = this.scheduledItem;
 				this.pendingDelete = null;
-				((AppComponent2) ((BaseTabActivity) AttachmentAdapter.this.fragment.getActivity()).getComponent())
+				((AppComponent2) this.scheduledActivity.getComponent())
 						.getAttachmentDao().deleteById(item.id);
 				this.pendingItem = item;
 
-				AttachmentAdapter.this.fragment.getActivity().runOnUiThread(this);
+				this.scheduledActivity.runOnUiThread(this);
 			} else {
 				try {
 					// A failure while removing the row is logged, not rethrown.
