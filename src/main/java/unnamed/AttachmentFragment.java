@@ -290,7 +290,8 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
       mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
           fileExtension.toLowerCase());
     }
-    mimeType = mimeType.toLowerCase();
+    if (mimeType != null)
+      mimeType = mimeType.toLowerCase();
     return mimeType;
   }
 
@@ -349,7 +350,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
     msg = TextBuilders.newBuilderOf("Successfully sync(), isValid: ")
         .append(fileDescriptor.valid()).toString();
 
-    FileOutputStream fos;
+    FileOutputStream fos = null;
     FileInputStream fis;
     File f = a.getFile(getContext(), true);
     boolean isImage = a.mimeType != null && a.mimeType.startsWith("image/");
@@ -386,7 +387,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
       try {
         fos = new FileOutputStream(f);
         BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inSampleSize = AppUtils.calculateInSampleSize(options1, height,
+        options1.inSampleSize = AppUtils.calculateInSampleSize(options, height,
             width);
         options1.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options1);
@@ -396,6 +397,13 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
         try {
           Crashlytics.logException(e);
         } catch (Throwable th) {
+        }
+      } finally {
+        if (fos != null) {
+          try {
+            fos.close();
+          } catch (IOException e) {
+          }
         }
       }
 
