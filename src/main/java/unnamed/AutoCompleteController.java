@@ -56,7 +56,7 @@ public class AutoCompleteController
 	            	SuggestionAdapterBase cb = (SuggestionAdapterBase) callback;
 	            	cb.onDetached();
 	            } else
-	            if (event.getX() >= view.getRight() - drawableRight.getBounds().width()) {
+	            if (event.getX() >= view.getWidth() - drawableRight.getBounds().width()) {
 	                SuggestionAdapterBase cb = (SuggestionAdapterBase) callback;
 	                cb.onAttached();
 	            }
