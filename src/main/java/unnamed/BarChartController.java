@@ -115,6 +115,8 @@ public abstract class BarChartController
                 return;
             }
 
+            emptyView.setVisibility(View.GONE);
+            AppUtils.setVisibility(chart, View.VISIBLE);
             buildBarChart(chart, chartSelectionListener, chartData);
         }
     }
