@@ -520,8 +520,9 @@ public abstract class BaseTabActivity extends BaseActivity
       public void onSuccess(Object result) throws Exception {
         FragmentPagerAdapterBase adapter = (FragmentPagerAdapterBase) result;
         // If the screen paused or started finishing before the task completed, the adapter is
-        // dropped and only the loader is closed.
+        // dropped, a full reload is left pending for onResume and the loader is closed.
         if (isStopping()) {
+          pendingFullReload = true;
           loader.close();
         } else {
           try {
