@@ -908,7 +908,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             String sql = StringUtils.concat(" ( ", " SELECT ", "aTypeId", " FROM ", "Attachment", " WHERE ", "aTypeRef",
                 " = ", "'", AttachmentType.BILL.name(), "'", " ) ");
 
-            query = StringUtils.concat(query, " AND ", "_id", filter.cleared.booleanValue() ? " IN " : " NOT  IN ", sql);
+            query = StringUtils.concat(query, " AND ", "Bills", ".", "_id", filter.cleared.booleanValue() ? " IN " : " NOT  IN ", sql);
         }
 
         // filter.tagIds is matched against bContId.
