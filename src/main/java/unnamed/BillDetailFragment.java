@@ -218,9 +218,18 @@ public class BillDetailFragment
 		itemId = getArguments().getLong("item_id", itemId);
 		boolean exists = true;
 		// New bills (id below 1) count as existing. A stored id that no longer exists skips
-		// populating entirely.
+		// populating and closes the screen, or only the detail pane beside the bill list.
 		if (itemId > 0) {
 			exists = getBillComponent().getBillDao().existsBill(itemId);
+		}
+		if (!exists) {
+			AppUtils.showToast(getActivity(), getString(R.string.bill_not_found), Toast.LENGTH_SHORT);
+			if (getHostActivity() instanceof BillListFragment2) {
+				((BillListFragment2) getHostActivity()).removeDetailFragment();
+			} else {
+				getHostActivity().finish();
+			}
+			return;
 		}
 		if (exists) {
 			final long id = itemId;
