@@ -258,7 +258,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			} else if(menuId == ViewIds.menuBillPaymentsTab) {
 				openPayments();
 			} else if(menuId == ViewIds.menuBillDate) {
-				BillDetailFragment detailFrag = this.detailFragment;
+				BillDetailFragment detailFrag = getDetailFragment();
 				detailFrag.editBillDate = !detailFrag.editBillDate;
 				detailFrag.updateDueDateVisibility();
 			} else {
@@ -423,9 +423,13 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 		}
 		try {
 			Cursor billCur = dao.queryBill(this.billId);
-			billCur.moveToFirst();
-			int dueDt =  billCur.getInt(billCur.getColumnIndexOrThrow("bDueDt"));
-			billCur.close();
+			int dueDt;
+			try {
+				billCur.moveToFirst();
+				dueDt =  billCur.getInt(billCur.getColumnIndexOrThrow("bDueDt"));
+			} finally {
+				billCur.close();
+			}
 			int today = DateUtils.todayCompactKey();
 			if(dueDt > today) {
 				return R.string.bill_upcoming1;
