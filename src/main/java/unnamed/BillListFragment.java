@@ -233,10 +233,14 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
         Cursor cursor = getDataSource().getBillDao().queryBill(billId);
         // billId must exist. With no row, reading the column throws, and onListItemClick catches
         // that.
-        cursor.moveToFirst();
-        int colIsPaid = cursor.getColumnIndexOrThrow("bispaid");
-        int isBillPaid = cursor.getInt(colIsPaid);
-        cursor.close();
+        int isBillPaid;
+        try {
+            cursor.moveToFirst();
+            int colIsPaid = cursor.getColumnIndexOrThrow("bispaid");
+            isBillPaid = cursor.getInt(colIsPaid);
+        } finally {
+            cursor.close();
+        }
 
         int paymentCount = getDataSource().getBillDao()
                 .countPayments(billId);
