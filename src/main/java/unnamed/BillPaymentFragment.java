@@ -186,8 +186,8 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
             // billC stays open until here because the bill amount is read only after the payments
             // cursor is done.
             billAmt = billC.getDouble(billC.getColumnIndexOrThrow("bAmt"));
-            // Remaining balance: bill amount minus the sum of recorded payments
-            double balanceAmt = billAmt - paidAmt;
+            // Remaining balance: bill amount minus the sum of recorded payments, rounded to cents
+            double balanceAmt = Math.round((billAmt - paidAmt) * 100) / 100.0;
 
             String text = AmountUtils.format(paidAmt, "###,##0.00");
             totalText.setText(getString(R.string.bill_payment_total, count, TextBuilders.concat(currency, text)));
@@ -221,8 +221,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             else {
-                // This branch is reached only when payments exactly equal the bill amount as
-                // doubles.
+                // This branch is reached only when payments equal the bill amount to the cent.
                 summaryText.setText(getString(R.string.bill_payment_total_equal));
                 summaryText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bill_paid));
             }
