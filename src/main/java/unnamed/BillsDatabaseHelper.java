@@ -434,8 +434,9 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Exactly one branch runs, chosen by oldVersion. Each branch lists every step from that
-     * version up to 12, so a new version's step must be added to every branch.
+     * One branch runs, chosen by oldVersion; versions 1 to 4 then also run the version 5 branch,
+     * which links contacts. Each branch lists every step from its version up to 12, so a new
+     * version's step must be added to every branch.
      */
     public final void runUpgradeSteps(SQLiteDatabase db, int oldVersion) {
         DatabaseMigration2 x = new RepeatTxMigration();
@@ -460,7 +461,6 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
             new TxPicturesMigration();
             new TxPicturesMigration();
             x.migrateCategories(db);
-            x.migrateContactLinks(db);
         }
         if(oldVersion == 2) {
             // Deleting a parent category cascades to its children. This relies on foreign keys
@@ -470,20 +470,17 @@ public class BillsDatabaseHelper extends SQLiteOpenHelper {
             new TxPicturesMigration();
             new TxPicturesMigration();
             x.migrateCategories(db);
-            x.migrateContactLinks(db);
         }
         if(oldVersion == 3) {
             new TxPicturesMigration();
             new TxPicturesMigration();
             x.migrateCategories(db);
-            x.migrateContactLinks(db);
         }
         if(oldVersion == 4) {
             new TxPicturesMigration();
             x.migrateCategories(db);
-            x.migrateContactLinks(db);
         }
-        if(oldVersion == 5) {
+        if(oldVersion <= 5) {
             runLegacyMigration(db);
             migrateBillPayments(db);
             cleanupOrphans(db);
