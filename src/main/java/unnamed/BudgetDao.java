@@ -58,10 +58,16 @@ public class BudgetDao extends RecurBillDao {
         return budget;
     }
 
+    /**
+     * The account's monthly total budget (category 0), the row findTotalId finds and the account
+     * editor saves. Its category and other-period budgets carry the same budAcctId but are not
+     * counted. 0 when there is none.
+     */
     public double sumByAccount(long accountId) {
         String sql = StringUtils.concat(" SELECT ", "budAmount", " FROM ", "Budget", " WHERE ", "budAcctId",
-                TextBuilders.concatLong(" = ", accountId));
-        return queryDouble(sql, "budAmount", null);
+                TextBuilders.concatLong(" = ", accountId), " AND ", "budCatId", " = 0",
+                " AND ", "budPeriod", " = ", "?");
+        return queryDouble(sql, "budAmount", new String[] { Period.MONTH.name() });
     }
 
     public boolean deleteById(long id) {
