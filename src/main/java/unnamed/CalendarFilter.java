@@ -56,6 +56,9 @@ public class CalendarFilter implements Serializable {
                 create.categoryIds.add(l3);
             }
         }
+        if (this.tagIds != null) {
+            create.tagIds = new ArrayList<>(this.tagIds);
+        }
         create.includeUnlisted = this.includeUnlisted;
         return create;
     }
