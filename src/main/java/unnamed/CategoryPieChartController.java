@@ -217,12 +217,15 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
             ChartDataHolder result = null;
             try {
                 Cursor cur = queryItems(year, month, filter, type);
-                // An empty cursor leaves the result null, which onSuccess shows as the empty
-                // state.
-                if (cur.getCount() > 0) {
-                    result = buildChartData(cur, includeSubCategories);
+                try {
+                    // An empty cursor leaves the result null, which onSuccess shows as the empty
+                    // state.
+                    if (cur.getCount() > 0) {
+                        result = buildChartData(cur, includeSubCategories);
+                    }
+                } finally {
+                    cur.close();
                 }
-                cur.close();
             } catch (Exception e) {
                 try {
                     Crashlytics.logException(e);
