@@ -43,7 +43,7 @@ public abstract class ContactListActions<T extends NamedItem, LF extends ItemLis
             for (Integer pos : selectedPositions) {
                 if (canDuplicate(adapter.getItem(pos))) created++;
             }
-            if (created>=0) {
+            if (created > 0) {
                 String msg = getHostActivity().getString(R.string.records_create_multi, created);
                 AppUtils.showToast(getHostActivity(), msg, Toast.LENGTH_SHORT);
             }
