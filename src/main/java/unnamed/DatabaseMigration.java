@@ -45,8 +45,8 @@ public class DatabaseMigration extends BillsDatabaseHelper {
         try {
             Cursor c = db.query("category", new String[]{"catInstanceId"},
                     "_id = " + categoryId, null, null, null, null);
-            c.moveToFirst();
-            categoryInstanceId = c.getLong(c.getColumnIndexOrThrow("catInstanceId"));
+            if (c.moveToFirst())
+                categoryInstanceId = c.getLong(c.getColumnIndexOrThrow("catInstanceId"));
             c.close();
         } catch (Exception e) {
         }
@@ -60,8 +60,8 @@ public class DatabaseMigration extends BillsDatabaseHelper {
         long contactInstanceId = -1;
         try {
             Cursor c = db.query("contact", new String[]{"cInstanceId"}, "_id = " + contactId, null, null, null, null);
-            c.moveToFirst();
-            contactInstanceId = c.getLong(c.getColumnIndexOrThrow("cInstanceId"));
+            if (c.moveToFirst())
+                contactInstanceId = c.getLong(c.getColumnIndexOrThrow("cInstanceId"));
             c.close();
         } catch (Exception e) {
         }
