@@ -171,6 +171,6 @@ public class DateUtils {
             return toDateTimeSafe(safeDateTime, dateTimeZone);
         }
 
-        return dateTime.toDateTime();
+        return dateTime.toDateTime(dateTimeZone);
     }
 }
