@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.vj.bills.service.GoogleDriveBackupSync;
@@ -41,6 +42,7 @@ public class GoogleUnlinkClickListener implements DialogInterface.OnClickListene
 
                     StringBuilder sb = TextBuilders.newBuilderOf("unlinkGoogleSync(), Error: ");
                     TextBuilders.appendExceptionMessage(e, sb);
+                    Log.e("GoogleUnlinkClickListener", sb.toString(), e);
 
                 }
                 break;
