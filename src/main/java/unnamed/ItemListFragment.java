@@ -58,6 +58,8 @@ public abstract class ItemListFragment
 
     public BusyFlag lock = new BusyFlag();
 
+    private boolean pendingRefresh;
+
     @Override
     public A getHostActivity() {
         return super.getHostActivity();
@@ -91,6 +93,12 @@ public abstract class ItemListFragment
         filteredItems = new ArrayList<>();
         super.onCreate(savedInstanceState);
         ((DataChangeNotifier) dataObserver).listeners.add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((DataChangeNotifier) dataObserver).listeners.remove(this);
+        super.onDestroy();
     }
 
     /**
@@ -197,6 +205,8 @@ public abstract class ItemListFragment
         public int selectedIndex;
         public boolean filterActive;
         public int retryCount = 0;
+        private boolean holdsLock;
+        private List<T> shown;
 
         public FilterTask(ItemListFragment owner) {
             super(ItemListFragment.this.getContext());
@@ -207,16 +217,26 @@ public abstract class ItemListFragment
         public Boolean doInBackground() {
             // The flag is read without the lock first, then checked again under it. A busy lock
             // gets up to 3 immediate retries; the monitor is reentrant, so the recursive call can
-            // enter it again. After that the task returns FALSE and nothing is refreshed.
+            // enter it again. After that the refresh is queued and rerun when the running task ends.
             if (!lock.busy) {
                 synchronized (lock) {
                     if (!ItemListFragment.this.lock.busy) {
                         ItemListFragment.this.lock.busy = true;
+                        holdsLock = true;
                         return filterItems();
                     } else if (retryCount < 3) {
                         retryCount += 1;
                         return doInBackground();
                     }
+                }
+            }
+            synchronized (lock) {
+                if (lock.busy) {
+                    pendingRefresh = true;
+                } else {
+                    lock.busy = true;
+                    holdsLock = true;
+                    return filterItems();
                 }
             }
             return Boolean.FALSE;
@@ -226,6 +246,10 @@ public abstract class ItemListFragment
         public void onSuccess(Boolean result) throws Exception {
             try {
                 if (result) {
+                    if (shown != null) {
+                        filteredItems.clear();
+                        filteredItems.addAll(shown);
+                    }
                     onFilterReady(owner);
                     // selectedIndex starts at 0 and only the text-filter path recomputes it, so
                     // the other paths select the first row.
@@ -243,10 +267,19 @@ public abstract class ItemListFragment
             }
             // Reached even when the callbacks threw, because their exceptions are caught above, so
             // busy never stays set.
+            boolean rerun = false;
             synchronized (lock) {
-                if (lock.busy) {
+                if (holdsLock && lock.busy) {
+                    rerun = pendingRefresh;
+                    pendingRefresh = false;
+                    if (rerun) {
+                        items = null;
+                    }
                     lock.busy = false;
                 }
+            }
+            if (rerun) {
+                refresh(true);
             }
         }
 
@@ -299,10 +332,11 @@ public abstract class ItemListFragment
         public final Boolean applyCachedItems() {
             if (dirty) {
                 dirty = false;
-                filteredItems.clear();
+                List<T> copy = new ArrayList<>();
                 for (T gr : items) {
-                    filteredItems.add(gr);
+                    copy.add(gr);
                 }
+                shown = copy;
                 return Boolean.TRUE;
             }
             return Boolean.FALSE;
