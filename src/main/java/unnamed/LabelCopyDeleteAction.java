@@ -34,7 +34,7 @@ public class LabelCopyDeleteAction extends ContactListActions<Label, LabelListFr
 		Label newLabel = new Label(-1, label.name);
 		newLabel.color = label.color;
 		long accountId = getHostActivity().getComponent().getAccountId();
-		newLabel.id = getHostActivity().getComponent().getSessionModule().insertLabel(label, accountId);
+		newLabel.id = getHostActivity().getComponent().getSessionModule().insertLabel(newLabel, accountId);
 		// Success means the database returned a positive row id for the inserted label.
 		return newLabel.id > 0;
 	}
