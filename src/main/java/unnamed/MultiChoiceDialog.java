@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -103,8 +104,9 @@ public class MultiChoiceDialog
 				parent.setOrientation(LinearLayout.HORIZONTAL);
 			}
 		} catch (Exception ex) {
-			getClass().getName();
-			TextBuilders.appendExceptionMessage(ex, new StringBuilder().append("Error: "));
+			StringBuilder sb = new StringBuilder().append("Error: ");
+			TextBuilders.appendExceptionMessage(ex, sb);
+			Log.e(getClass().getName(), sb.toString());
 		}
 	}
 	
