@@ -78,7 +78,7 @@ public class NameValuePair implements org.apache.http.NameValuePair, Cloneable, 
         if (this == object) {
             return true;
         }
-        if (object instanceof org.apache.http.NameValuePair) {
+        if (object instanceof NameValuePair) {
             final NameValuePair that = (NameValuePair) object;
             // Values compare null-safely, so pairs with equal names and null values are equal.
             return this.name.equals(that.name)
