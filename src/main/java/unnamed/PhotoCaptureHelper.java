@@ -170,10 +170,13 @@ public class PhotoCaptureHelper implements FilterDrawerListener {
                 // file) falls back to streaming the uri into the capture file.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = contentResolver.query(imageURI, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                realPath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    realPath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 inputStream = new FileInputStream(realPath);
                 saveFromStream(inputStream);
