@@ -4,6 +4,8 @@ import com.vj.moneya.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -60,8 +62,13 @@ public class ProgressController {
 			int pendingTasks = pendingCount.incrementAndGet();
 			if (pendingTasks > 1)
 				return;
+			Button cancelButton = progressDialog.getButton(ProgressDialog.BUTTON_NEGATIVE);
 			if (cancelListener == null) {
 				progressDialog.setCancelable(false);
+				progressDialog.setOnCancelListener(null);
+				progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, null, (DialogInterface.OnClickListener) null);
+				if (cancelButton != null)
+					cancelButton.setVisibility(View.GONE);
 			} else {
 				progressDialog.setOnCancelListener(cancelListener);
 				progressDialog.setCancelable(true);
@@ -74,6 +81,10 @@ public class ProgressController {
 						cancelListener.onCancel(dialog);
 					}
 				});
+				if (cancelButton != null) {
+					cancelButton.setText(context.getString(R.string.cancel));
+					cancelButton.setVisibility(View.VISIBLE);
+				}
 			}
 			progressDialog.setMessage(context.getResources().getString(
 					messageStringId));
