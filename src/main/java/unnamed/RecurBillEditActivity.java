@@ -159,7 +159,12 @@ public abstract class RecurBillEditActivity extends BaseTabActivity implements I
 
 				@Override
 				public void onConfirm(String value) {
-					int newValue = Integer.parseInt(value);
+					int newValue;
+					try {
+						newValue = Integer.parseInt(value);
+					} catch(NumberFormatException e) {
+						newValue = 0;
+					}
 					// Values below 1 are rejected and countValue stays unchanged.
 					if(newValue < 1) {
 						AppUtils.showToast(prepareFor(RecurBillEditActivity.this), getString(R.string.warn_invalid_no_min1), Toast.LENGTH_SHORT);
