@@ -87,7 +87,8 @@ public class RecurListAdapter extends SimpleCursorAdapter {
     transferTo.setVisibility(xferVisibility);
 
     // A failure in the amount, repeat or count fields is logged and swallowed. The row is still
-    // returned with the payee already set.
+    // returned with the payee already set; amount and repeat keep the raw values the adapter bound
+    // for this row, and the count, which the adapter does not bind, is cleared.
     try {
       bindRecurDetails(row, record);
       TextView count = (TextView) row.findViewById(R.id.recurListRowTextCount);
@@ -96,6 +97,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
       long countInt = appComponent.getTransactionDao().countByRepeat((AbstractItem.Type) null, record.id);
       count.setText(String.valueOf(countInt));
     } catch (Exception e) {
+      ((TextView) row.findViewById(R.id.recurListRowTextCount)).setText("");
       try {
         Crashlytics.logException(e);
       } catch (Throwable ignored) {
@@ -114,9 +116,13 @@ public class RecurListAdapter extends SimpleCursorAdapter {
 
     // record.date is used as the account key. The currency id comes from that account's first row.
     Cursor accountCursor = injector.getAccountDao().queryAccount(record.date);
-    accountCursor.moveToFirst();
-    long fK = accountCursor.getLong(accountCursor.getColumnIndexOrThrow("aCurrId"));
-    accountCursor.close();
+    long fK;
+    try {
+      accountCursor.moveToFirst();
+      fK = accountCursor.getLong(accountCursor.getColumnIndexOrThrow("aCurrId"));
+    } finally {
+      accountCursor.close();
+    }
 
     String symbol = injector.getCurrencyDao().getCurrencySymbol(fK);
 
