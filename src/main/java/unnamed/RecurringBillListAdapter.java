@@ -164,9 +164,22 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		} catch (Exception e) {
 			TextBuilders.appendExceptionMessage(e,
 					TextBuilders.newBuilderOf("Error: "));
+			clearRow(rowView);
 		}
 
 		return rowView;
+	}
+
+	private static void clearRow(View row) {
+		int[] ids = { ViewIds.recurListRowTextPayee, ViewIds.recurListRowTextAmt,
+				ViewIds.recurListRowTextDue, ViewIds.recurListRowTextCount,
+				ViewIds.recurListRowTextPaid, ViewIds.recurListRowTextOverdue };
+		for (int id : ids) {
+			TextView view = (TextView) row.findViewById(id);
+			if (view != null) {
+				view.setText("");
+			}
+		}
 	}
 
 }
