@@ -235,9 +235,9 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
 
             } catch (MaxTxsExceptions e) {
 
-                 // Returns without saving the trigger, even if earlier occurrences were already
+                 // Stops here; the trigger is saved below if earlier occurrences were already
                  // inserted.
-                 return;
+                 break;
             }
 
             recordsAddedCount++;
