@@ -80,7 +80,8 @@ public class TextInputDialog {
   public void buildContent(LinearLayout layout, AlertDialog.Builder builder) {
 
     // Set up the form labels
-    TextView titleLabel = new TextView(context, null, R.style.textView_Large);
+    TextView titleLabel = new TextView(context);
+    titleLabel.setTextAppearance(context, R.style.textView_Large);
     titleLabel.setText(context.getString(messageRes));
 
     input = new EditText(context);
