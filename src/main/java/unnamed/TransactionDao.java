@@ -507,13 +507,14 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
      * @return the balance after the specified transaction
      */
     public double getBalanceAt(long txId) {
-        // Date and ID are joined as text and compared with the same key of the given transaction.
+        // Rows are compared by date first and then by ID within the same date, against the given transaction.
         // The sum covers the account's non-void rows up to and including that transaction, and the
         // account's initBal is added once.
         String sql = concat(" SELECT ", "initBal",  " + SUM(", COL.AMOUNT, ") ",
-                " AS ", COL.SUM_AMOUNT, " FROM ", TABLE, " JOIN ", "account", " WHERE ", COL.DATE, "||tx._id <= (" +
-                " SELECT ", COL.DATE, "||_id ", " FROM ", TABLE,
-                " WHERE ", COL._ID, " = ", txId + " ) ",
+                " AS ", COL.SUM_AMOUNT, " FROM ", TABLE, " JOIN ", "account", " WHERE ( ", COL.DATE, " < (" +
+                " SELECT ", COL.DATE, " FROM ", TABLE, " WHERE ", COL._ID, " = ", txId + " ) ",
+                " OR ( ", COL.DATE, " = ( SELECT ", COL.DATE, " FROM ", TABLE, " WHERE ", COL._ID, " = ", txId + " ) ",
+                " AND tx._id <= ", txId + " ) ) ",
                 " AND ", COL.ACCOUNT_ID, " = ", " ( SELECT ", COL.ACCOUNT_ID,
                 " FROM ", TABLE, " WHERE ", COL._ID,  concatLong(" = ", txId), " ) ",
                 " AND ", "account", ".", COL._ID, " = ", COL.ACCOUNT_ID, " AND ",
@@ -880,7 +881,7 @@ public class TransactionDao extends BaseDao<BillsDatabaseHelper> {
             int date = transfers.getInt(transfers.getColumnIndexOrThrow(COL.DATE));
             // Only the ID, date and type/category fields are filled in; the event gets amount 0
             // and an empty contact.
-            Transaction2 tx = new Transaction2(date, 0.0, new Account(0L, ""), accountId,
+            Transaction2 tx = new Transaction2(date, 0.0, new Account(0L, ""), otherAccountId,
                     getTxType(transfers, COL.CATEGORY_TYPE_REF),
                     transfers.getLong(transfers.getColumnIndexOrThrow(COL.CATEGORY_TYPE_ID)));
             tx.id = id;
