@@ -53,6 +53,7 @@ public class TxCsvExporter {
 	public int exportTxs(List<Long> txuuids) throws IOException {
 		Cursor txscursor = txQuerySource.queryByIds(txuuids);		
 		
+		try {
 		File file = AppUtils.getStorageDir(txCursorSource, Location.OUTPUT, -1L);
 		File file_tx = new File(file,"transactions.csv");
 		TextBuilders.newBuilderOf("export file: ")
@@ -60,8 +61,10 @@ public class TxCsvExporter {
 		.toString();
 		DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy");
 		int num_items = writeCsv(txscursor, file_tx, formatter, true, false, true);
-		txscursor.close();
-		return num_items;		
+		return num_items;
+		} finally {
+			txscursor.close();
+		}
 	}
 	
 	
@@ -71,6 +74,8 @@ public class TxCsvExporter {
 	 */
 	public int writeCsv(Cursor txscursor, File file, DateTimeFormatter formatter, boolean head, boolean amount_debit_credit, boolean shareit) throws IOException {
 		CsvWriter csvw = new CsvWriter(new FileWriter(file));
+		List<File> files = new ArrayList<File>();
+		try {
 		if(head) {
 			if(amount_debit_credit) {
 				csvw.writeRow(detailedHeaders);
@@ -81,8 +86,7 @@ public class TxCsvExporter {
 		// Payee names are cached per export, so each payee id is looked up at most once across all
 		// rows.
 		HashMap<Long, String> amap = new HashMap<Long, String>();
-		boolean exists = txscursor.moveToFirst();			
-		List<File> files = new ArrayList<File>();
+		boolean exists = txscursor.moveToFirst();
 		for (; exists; exists = txscursor.moveToNext()) {	
 			// A positive contact id supplies the Payee column. Otherwise the column falls back to
 			// the transaction label, so Payee and Category then hold the same text.
@@ -139,9 +143,11 @@ public class TxCsvExporter {
 			String[] rowItems = row.toArray(new String[0]);			
 			csvw.writeRow(rowItems);
 		}
+		} finally {
 		// The writer is closed before sharing so the file is complete when the chooser hands it
 		// out.
 		csvw.close();
+		}
 		
 		if(shareit) {
 			Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
