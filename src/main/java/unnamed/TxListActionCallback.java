@@ -108,8 +108,10 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 					exporter.exportTxs(ids);
 				} catch (Exception e) {
 					AppUtils.showMessage(getHostActivity(), getHostActivity().getString(R.string.error_unknown), null);
-					// The user sees the message first, then the failure is rethrown unchecked.
-					throw new RuntimeException(e);
+					// The user sees the message first, then the failure is logged.
+					try {
+						Crashlytics.logException(e);
+					} catch (Throwable ignored) {}
 				}
 			}
 		}
@@ -154,19 +156,21 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 		ListView listV = callback.listFragment.getListView();
 		final TransactionDao mDaoTransactions = ((AppComponent2)callback.getHostActivity().getComponent()).getTransactionDao();
 		count = 0;
-		// count goes up for every selected position, including rows that were null or failed to
-		// load or delete. The toast therefore reports the selection size.
+		// count goes up only for rows that were loaded and deleted. The toast therefore reports
+		// the deletions made.
 		for (int position : callback.selectedPositions) {
 			final long itemId = listV.getItemIdAtPosition(position);
 			try{
 				Transaction2 tx = mDaoTransactions.loadTransaction(itemId, false);
 				if (tx != null) {
 					mDaoTransactions.delete(tx);
+					count++;
 				}
-				count++;
 			}
 			catch (Exception e){
-				count++;
+				try {
+					Crashlytics.logException(e);
+				} catch (Throwable ignored) {}
 			}
 		}
 		String message = callback.getHostActivity().getString(R.string.tx_delete_multi, count);
@@ -178,15 +182,19 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
         ListView listV = callback.listFragment.getListView();
         final TransactionDao mDaoTransactions = ((AppComponent2)callback.getComponent()).getTransactionDao();
         int i = 0;
+		int pos = 0;
 		boolean lastItem;
 
         for (int position : callback.selectedPositions) {
             final long itemId = listV.getItemIdAtPosition(position);
             Transaction2 tx = mDaoTransactions.loadTransaction(itemId, true);
+			lastItem = ++pos == callback.selectedPositions.size();
+			if (tx == null) {
+				continue;
+			}
 			// Clearing the id makes insertTransaction create a new row rather than reuse the
 			// original.
 			tx.id = 0;
-			lastItem = i == callback.selectedPositions.size() - 1;
 
 			// A transfer is two rows: the positive amount is the receiving side. Each row's
 			// createdAt holds its partner's id, which is how the partner is fetched here.
