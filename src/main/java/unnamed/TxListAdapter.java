@@ -173,6 +173,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 					cur.moveToFirst();
 					
 					long catId = cur.getLong(cur.getColumnIndexOrThrow("bContId"));
+					cur.close();
 					
 					category = catLinks.findContactById(catId);
 				}
