@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,6 +22,8 @@ import com.vj.moneya.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.DriveServer;
@@ -41,10 +48,22 @@ import unnamed.TaskCallback;
 /** Job F17: the backup zip goes to Drive's appDataFolder (the loopback stand-in) and comes back by version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesShadows.ShadowSignInClient.class, PlayServicesShadows.ShadowSignInAccount.class,
-        PlayServicesShadows.ShadowAccountCredential.class},
+        PlayServicesShadows.ShadowAccountCredential.class, DriveSyncTest.RecordingJobScheduler.class},
         instrumentedPackages = {"com.google.android.gms.auth.api.signin",
                 "com.google.api.client.googleapis.extensions.android.gms.auth"})
 public class DriveSyncTest {
+
+    /** Keeps the work intents queued through the job scheduler, in order. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
 
     Application app;
     FTestData data;
@@ -118,6 +137,26 @@ public class DriveSyncTest {
         assertArrayEquals("newer local zip".getBytes(), drive.contents.get(id));
         assertEquals(3L, settings().getLastDriveSyncTime());
         assertEquals(2, drive.files.size());
+    }
+
+    /** A backup's upload request queues only the upload: no plain sync first that downloads over the new backup. */
+    @Test
+    public void backupUploadIsNotPrecededByADownload() throws Exception {
+        File local = new File(AppUtils.getStorageDir(app, Location.BACKUPS, -1L), "com.vj.moneya");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "zip".getBytes());
+        sync(true);
+        String id = drive.findByName("com.vj.moneya").get("id").getAsString();
+        drive.putContent(id, "zip of another device".getBytes());
+        Files.write(local.toPath(), "new backup".getBytes());
+
+        RecordingJobScheduler.work.clear();
+        GoogleDriveBackupSync.scheduleUpload(app, true);
+        for (Intent work : RecordingJobScheduler.work) {
+            FTestData.runWork(GoogleDriveBackupSync.class, work);
+        }
+        assertArrayEquals("new backup".getBytes(), Files.readAllBytes(local.toPath()));
+        assertArrayEquals("new backup".getBytes(), drive.contents.get(id));
     }
 
     @Test
