@@ -3,6 +3,7 @@ package com.vj.money.ux;
 import android.database.Cursor;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.vj.bills.db.datax.TxType;
@@ -13,6 +14,7 @@ import javax.inject.Inject;
 import unnamed.Account;
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
+import unnamed.AppUtils;
 import unnamed.BaseListener;
 import unnamed.BaseScheduledItem;
 import unnamed.RecurBillEditActivity;
@@ -172,7 +174,8 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
                 Crashlytics.logException(e);
             } catch (Throwable th) {
             }
-            finishCancelled();
+            saving = false;
+            AppUtils.showToast(this, getString(R.string.error_save), Toast.LENGTH_LONG);
             return true;
         }
     }
