@@ -91,19 +91,23 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
 
     public final void updateHeader() {
         final Cursor cursor = ((AppComponent) getComponent()).getRepeatTxDao().queryById(recurBillId);
-        // Only the first row is read.
-        cursor.moveToFirst();
-        final String[] repeatList = getResources().getStringArray(R.array.repeat_array);
-        long accId = cursor.getLong(cursor.getColumnIndexOrThrow("rpContId"));
-        final String accName = ((AppComponent) getComponent()).getSessionModule().getContactName(accId);
+        final String accName;
         String subtitle;
-        int reps = cursor.getInt(cursor.getColumnIndexOrThrow("rpEvery"));
-        Repeat repeat = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rpInterval")));
-        // repeat_array is indexed by the Repeat ordinal, so the array order must match the enum
-        // order. For example, rpEvery 2 gives the format arguments "2" and the array entry at that
-        // interval's ordinal.
-        subtitle = getString(R.string.bills_recur_subtitle, String.valueOf(reps), repeatList[repeat.ordinal()]);
-        cursor.close();
+        try {
+            // Only the first row is read.
+            cursor.moveToFirst();
+            final String[] repeatList = getResources().getStringArray(R.array.repeat_array);
+            long accId = cursor.getLong(cursor.getColumnIndexOrThrow("rpContId"));
+            accName = ((AppComponent) getComponent()).getSessionModule().getContactName(accId);
+            int reps = cursor.getInt(cursor.getColumnIndexOrThrow("rpEvery"));
+            Repeat repeat = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rpInterval")));
+            // repeat_array is indexed by the Repeat ordinal, so the array order must match the enum
+            // order. For example, rpEvery 2 gives the format arguments "2" and the array entry at that
+            // interval's ordinal.
+            subtitle = getString(R.string.bills_recur_subtitle, String.valueOf(reps), repeatList[repeat.ordinal()]);
+        } finally {
+            cursor.close();
+        }
 
         // The title shows the owning account's name, looked up from the rpContId column.
         toolbar.setTitle(accName);
