@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,6 +168,21 @@ public class BillScreensTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuBillSave));
         assertEquals(before + 1, component.getBillDao().getCount());
         assertTrue(activity.isFinishing());
+    }
+
+    /** D5: after the screen is recreated (a rotation), the bill-date menu still toggles the bill date field. */
+    @Test
+    public void billDateToggleWorksAfterRecreation() throws Exception {
+        long id = addBill(40, DateUtils.today());
+        ActivityController<BillDetailActivity> controller = Robolectric.buildActivity(
+                BillDetailActivity.class, new Intent(context, BillDetailActivity.class).putExtra("item_id", id)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillDetailActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean before = activity.getDetailFragment().editBillDate;
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuBillDate));
+        assertFalse(activity.isFinishing());
+        assertEquals(!before, activity.getDetailFragment().editBillDate);
     }
 
     /** D13: the recurring-bills screen lists the schedules of the profile. */
