@@ -74,7 +74,8 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 	 */
 	public final boolean isPaidChecked() {
 		try {
-			return this.paymentsFragment.paidSwitch.isChecked();
+			BillPaymentFragment payFrag = this.paymentsFragment != null ? this.paymentsFragment : (BillPaymentFragment) findFragmentAt(BillPaymentFragment.class, 1, false);
+			return payFrag.paidSwitch.isChecked();
 		} catch (Exception e) {
 			return false;
 		}
