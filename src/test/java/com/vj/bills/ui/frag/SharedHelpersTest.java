@@ -290,6 +290,21 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertTrue(editor.isFinishing());
     }
 
+    /** D30: an emptied "ends after" count is refused with the warning, like 0, and the count is kept. */
+    @Test
+    public void scheduleCountRefusesAnEmptyNumber() throws Exception {
+        final RecurDetailsForBillsActivity editor = Robolectric.buildActivity(RecurDetailsForBillsActivity.class,
+                new Intent(context, RecurDetailsForBillsActivity.class)).setup().get();
+        int count = editor.countValue;
+        editor.countText.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, editor.countValue);
+        assertEquals(editor.getString(R.string.warn_invalid_no_min1), ShadowToast.getTextOfLatestToast());
+    }
+
     /** D31: the filter drawer, once opened, shows both types; unticking expense narrows the list to receivable bills. */
     @Test
     public void drawerTypeSwitchNarrowsToReceivables() throws Exception {
