@@ -85,6 +85,18 @@ public class BillRulesTest {
         assertEquals(paidBefore + 1, counts()[3]);
     }
 
+    /** D7: payments in parts that add up to the amount settle the bill, despite float rounding. */
+    @Test
+    public void partPaymentsAddingUpToTheAmountSettleTheBill() throws Exception {
+        BillDao bills = component.getBillDao();
+        long id = bills.insertBill(newBill(1.07, DateUtils.today().minusDays(1)), profile, true);
+        for (double part : new double[] {-0.5, -0.57}) {
+            bills.createPayment(new StoredRecord(id, part, DateUtils.todayCompactKey()), true);
+        }
+        bills.autoSettle(bills.getBill(id));
+        assertTrue(bills.getBill(id).active);
+    }
+
     long monthlySchedule(int ref) {
         RepeatingBillItem item = new RepeatingBillItem(-10, payee, 1L, component.getDefaultCategoryId());
         item.type = AbstractItem.Type.PAY_WITHDRAW;
