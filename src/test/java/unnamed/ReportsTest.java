@@ -173,6 +173,18 @@ public class ReportsTest {
         assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), DateUtils.toCompactInt(window[5].from));
     }
 
+    /** E9: the bill bars' paid total also works with the filter "with attachments" (or "without"). */
+    @Test
+    public void billPaidTotalTakesTheAttachmentFilter() throws Exception {
+        CalendarFilter filter = new CalendarFilter();
+        int from = DateUtils.toCompactInt(DateUtils.today().minusMonths(1));
+        int to = DateUtils.toCompactInt(DateUtils.today());
+        for (Boolean withAttachments : new Boolean[] {Boolean.TRUE, Boolean.FALSE}) {
+            filter.cleared = withAttachments;
+            assertEquals(0.0, component.getBillDao().sumPaymentAmounts(filter, AbstractItem.Type.PAY_WITHDRAW, from, to), 0.001);
+        }
+    }
+
     /** E9: each month's bill bar splits its unpaid bills into overdue (before today) and upcoming (from today);
      * after "next" the bar of next month holds only that month's bills. */
     @Test
