@@ -96,6 +96,25 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(rent, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
     }
 
+    /** D17: deleting the search text back to empty shows every category again. */
+    @Test
+    public void clearingSearchTextShowsAllCategories() throws Exception {
+        long home = addCategory("Home", "H1", 0);
+        addCategory("Rent", "R1", home);
+        addCategory("Food", "F1", 0);
+
+        CatListActivity screen = Robolectric.buildActivity(CatListActivity.class,
+                new Intent(context, CatListActivity.class)).setup().get();
+        final CatListFragment list = screen.listFragment;
+        waitFor(() -> indexOf(list, "Food") >= 0);
+
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSearch));
+        screen.searchText.setText("ren");
+        waitFor(() -> indexOf(list, "Food") < 0);
+        screen.searchText.setText("");
+        waitFor(() -> indexOf(list, "Food") >= 0);
+    }
+
     /** D17: the multi-select delete removes the chosen categories. */
     @Test
     public void multiDeleteRemovesSelectedCategories() throws Exception {
