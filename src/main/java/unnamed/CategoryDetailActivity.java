@@ -242,13 +242,13 @@ public class CategoryDetailActivity extends BaseTabActivity
     public void onPageSelected(int position)
     {
         // optionsMenu must already be set by onCreateOptionsMenu. Save shows only on the details
-        // page. Delete shows there only for an existing category.
+        // page. Delete shows there only for an existing category the caller did not hideDelete.
         MenuItem save = optionsMenu.findItem(ViewIds.menuCatSave);
         MenuItem delete = optionsMenu.findItem(ViewIds.menuCatDelete);
 
         if (position == 0) {
             save.setVisible(true);
-            delete.setVisible(getItemId() > 0);
+            delete.setVisible(getItemId() > 0 && !getIntent().getBooleanExtra("hideDelete", false));
         }
         else {
             save.setVisible(false);
