@@ -155,6 +155,19 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(1, dao.countSubCategories(home));
     }
 
+    /** D18: a caller's hideDelete keeps Delete hidden after paging back to the details tab. */
+    @Test
+    public void hideDeleteStaysHiddenAfterPaging() throws Exception {
+        long food = addCategory("Food", "F1", 0);
+        final MoneyCatDetailActivity screen = Robolectric.buildActivity(MoneyCatDetailActivity.class,
+                new Intent(context, MoneyCatDetailActivity.class).putExtra("item_id", food)
+                        .putExtra("hideDelete", true)).setup().get();
+        waitFor(() -> screen.getViewPager().getAdapter() != null && screen.optionsMenu != null);
+        screen.getViewPager().setCurrentItem(1);
+        screen.getViewPager().setCurrentItem(0);
+        assertFalse(screen.optionsMenu.findItem(ViewIds.menuCatDelete).isVisible());
+    }
+
     /** C28: the money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
     @Test
     public void categoryTransactionsTabListsAndOpensTx() throws Exception {
