@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
@@ -245,6 +246,15 @@ public class BillScreensTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuInstSave));
         assertEquals(before + 1, component.getCurrencyDao().getInstanceCount());
         assertTrue(activity.isFinishing());
+    }
+
+    /** D12: the camera permission answer reaching a recreated profile editor does not crash it. */
+    @Test
+    public void profileEditorTakesPermissionResultAfterRecreate() throws Exception {
+        InstEditActivity activity = Robolectric.buildActivity(InstEditActivity.class).setup().recreate().get();
+        activity.onRequestPermissionsResult(30, new String[]{"android.permission.CAMERA"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(activity.isFinishing());
     }
 
     /** D10: the bills calendar lists the bills of the shown month; its filter drawer opens again after applying. */
