@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.preference.Preference;
@@ -114,6 +115,25 @@ public class CsvScreensTest {
 
         assertEquals(screen.getString(com.vj.moneya.R.string.import_fail_wrong_content), message());
         assertEquals(2, rows("csvtest"));
+    }
+
+    /** C23: a file picked before the screen is recreated, e.g. on rotation, is still the one imported. */
+    @Test
+    public void importAfterRecreationAsksForThePickedFile() throws Exception {
+        ImportTxs screen = openFromSettings(ImportTxs.class, false);
+        Uri uri = Uri.parse("content://com.example.docs/document/bank.csv");
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                "03/01/2026,Grocer,-12.50,Food,csvtest\n".getBytes(StandardCharsets.UTF_8)));
+        screen.fileButton.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(uri));
+
+        Bundle state = new Bundle();
+        screen.onSaveInstanceState(state);
+        ImportTxs again = Robolectric.buildActivity(ImportTxs.class, screen.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.importButton.performClick();
+        assertTrue(message(), message().contains(uri.getPath()));
     }
 
     /** C24: "Export" writes the account's rows to the named file; "Export to" also shares that file. */
