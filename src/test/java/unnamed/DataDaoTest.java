@@ -97,6 +97,19 @@ public class DataDaoTest {
         assertTrue(DateUtils.fromCompactInt(stored.slot).isAfter(LocalDateTime.now()));
     }
 
+    /** The running balance at a row counts every earlier row of the same day, also when the ids differ in length (9, 10). */
+    @Test
+    public void balanceAtARowCountsTheSameDayRowsBeforeIt() throws Exception {
+        long account = component.getAccountDao().getAccountIds(1L, profile).get(0);
+        TransactionDao dao = component.getTransactionDao();
+        List<Long> ids = new ArrayList<>();
+        do {
+            Transaction2 tx = new Transaction2(20260103, 1.0, null, account, TxType.CategoryPayment, component.getDefaultCategoryId());
+            ids.add(dao.insertTransaction(tx, profile, false));
+        } while (ids.size() < 2 || !String.valueOf(ids.get(ids.size() - 1)).matches("10+"));
+        assertEquals(ids.size() - 1, dao.getBalanceAt(ids.get(ids.size() - 1)) - dao.getBalanceAt(ids.get(0)), 0.001);
+    }
+
     /** B9, B10: a schedule limited to 3 bills makes exactly 3, with its category and currency. */
     @Test
     public void scheduleGeneratesItsBillsUpToItsCount() {
