@@ -70,4 +70,26 @@ public class RecurringTxRulesTest {
         // the rule keeps the next date it would have run on
         assertEquals(20240415, data.component.getRepeatTxDao().getById(months).slot);
     }
+
+    /** B12: a free profile that reaches its transaction limit mid-run keeps the date it stopped at, so once the
+     * limit is lifted (a purchase) no occurrence is made twice. */
+    @Test
+    public void limitReachedMidRunMakesNoOccurrenceTwice() {
+        long profile = data.component.getAccountId();
+        android.database.sqlite.SQLiteDatabase db = data.component.getTransactionDao().database;
+        // 999 rows: two more fit under the free limit of 1000
+        db.execSQL("WITH RECURSIVE n(i) AS (SELECT (SELECT count(*) FROM tx WHERE txInstId = " + profile
+                + ") UNION ALL SELECT i + 1 FROM n WHERE i < 998) INSERT INTO tx (txInstId, txAcctId, txDate, txAmt, txTxTypeRef, txTxTypeId)"
+                + " SELECT " + profile + ", " + data.firstAccountId() + ", 20240101, -1, " + TxType.CategoryPayment.ordinal()
+                + ", " + data.component.getDefaultCategoryId() + " FROM n");
+        long weeks = rule(Repeat.WEEK, 1, 20240226, 4);
+        RecurringTxProcessor processor = roboguice.RoboGuice.getInjector(data.app).getInstance(RecurringTxProcessor.class);
+        processor.generateAll();
+        assertEquals(Arrays.asList(20240226, 20240304), dates(weeks));
+
+        // test-only: the billing stand-in never completes a purchase
+        ((PurchaseManager) roboguice.RoboGuice.getInjector(data.app).getInstance(MatrixSource.class)).addOwnedSku(MatrixSource.TEXT_TWO);
+        processor.generateAll();
+        assertEquals(Arrays.asList(20240226, 20240304, 20240311, 20240318), dates(weeks));
+    }
 }
