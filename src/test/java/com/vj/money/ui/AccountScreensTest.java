@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.vj.bills.db.dbx.Budget;
+import com.vj.cats.common.Period;
 import com.vj.cats.ui.view.AmountEditFragment;
 import com.vj.money.ui.accounts.AccountDetailsActivity;
 import com.vj.moneya.R;
@@ -32,6 +34,7 @@ import roboguice.RoboGuice;
 import unnamed.AccountTotalsFragment;
 import unnamed.AppComponent2;
 import unnamed.AppSettings;
+import unnamed.BudgetDao;
 import unnamed.FTestData;
 import unnamed.Transaction;
 
@@ -142,6 +145,18 @@ public class AccountScreensTest {
 
     AccountDetailsActivity open(long id) throws Exception {
         return editor(new Intent(context, AccountDetailsActivity.class).putExtra("acctId", id));
+    }
+
+    /** C5: the editor shows the account's monthly budget, not added to its category budgets, and a save keeps it. */
+    @Test
+    public void editorKeepsTheMonthlyBudgetBesideCategoryBudgets() throws Exception {
+        BudgetDao budgets = component.getSessionModule();
+        budgets.insertWithoutCurrency(new Budget(50, component.getDefaultCategoryId(), 0L, accounts.get(0)), profile);
+        budgets.insertWithoutCurrency(new Budget(700, 0L, 0L, accounts.get(0)), profile);
+        AccountDetailsActivity activity = open(accounts.get(0));
+        assertEquals(700.0, activity.getTxFragment().budgetFragment.getAmount(), 1e-9);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertEquals(700.0, budgets.getById(budgets.findTotalId(accounts.get(0), Period.MONTH)).amount, 1e-9);
     }
 
     /** C5: delete removes the account once confirmed, but is refused for the last active account. */
