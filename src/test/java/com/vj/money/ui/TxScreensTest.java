@@ -452,6 +452,15 @@ public class TxScreensTest {
         assertTrue(!activity.isFinishing());
     }
 
+    /** C11: a tap on the status row's label leaves the chosen status as it is. */
+    @Test
+    public void tapOnTheStatusLabelKeepsTheStatus() throws Exception {
+        TxDetailFragment f = editorFromFab(R.id.money_fab_add_expense).findDetailsFragment();
+        f.seekBarFragment.optionView0.performClick();
+        f.seekBarFragment.labelView.performClick();
+        assertEquals(TxStatus.CLEARED.positionCode, f.seekBarFragment.getSelectedPeriod());
+    }
+
     /** C11: payee, notes and status are stored; picking that payee later fills a new transaction like the last. */
     @Test
     public void editorStoresPayeeNotesStatusAndRefillsFromThePayee() throws Exception {
