@@ -133,6 +133,19 @@ public class AccountScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** C5: at the free version's account limit the editor keeps the new account open instead of reporting it saved. */
+    @Test
+    public void editorStaysOpenAtTheAccountLimit() throws Exception {
+        while (component.getAccountDao().getAccountIds(1L, profile).size() < 6) {
+            component.getAccountDao().insertAccount(new Transaction("Extra", 1L, 0), profile);
+        }
+        AccountDetailsActivity activity = editor(new Intent(context, AccountDetailsActivity.class));
+        activity.getTxFragment().nameEditText.setText("Wallet");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
+        assertEquals(6, component.getAccountDao().getAccountIds(1L, profile).size());
+        assertTrue(!activity.isFinishing());
+    }
+
     /** The editor's tabs are built in a background task; waits until the edit tab shows its account. */
     static AccountDetailsActivity editor(Intent intent) throws Exception {
         AccountDetailsActivity activity = Robolectric.buildActivity(AccountDetailsActivity.class, intent).setup().get();
