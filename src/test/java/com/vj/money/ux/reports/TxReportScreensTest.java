@@ -23,6 +23,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.vj.bills.db.data.AbstractItem;
+import com.vj.bills.db.datax.TxStatus;
 import com.vj.bills.db.datax.TxType;
 import com.vj.bills.ui.reports.custom.LineMarkerView;
 import com.vj.money.ux.tx.TxListViewPagerActivity;
@@ -263,6 +264,22 @@ public class TxReportScreensTest {
         assertEquals(-10f, chart.getData().getDataSetByIndex(0).getEntryForIndex(last).getY(), 0.001f);
         tap(chart, 0.999f, 0.5f);
         assertTrue(((LineMarkerView) chart.getMarker()).contentView.getText().toString().contains("-10"));
+    }
+
+    /** E7: an account whose only transaction is void still adds its initial balance to the balance line. */
+    @Test
+    public void balanceLineKeepsAnAccountWithOnlyAVoidTransaction() throws Exception {
+        long savings = component.getAccountDao().insertAccount(new Transaction("Savings", 1L, 100.0), profile);
+        Transaction2 tx = new Transaction2(DateUtils.toCompactInt(DateUtils.today()), 30, null, savings,
+                TxType.CategoryPayment, component.getDefaultCategoryId());
+        tx.type = AbstractItem.Type.PAY_WITHDRAW;
+        tx.status = TxStatus.VOID;
+        component.getTransactionDao().insertTransaction(tx, profile, false);
+        BalanceLineChartActivity screen = open(TxsReportChartListItem.BALANCES, BalanceLineChartActivity.class);
+        LineChart chart = ((BillLineReportFragment) screen.chartFragment).lineChart;
+        waitForData(chart);
+        int last = chart.getData().getDataSetByIndex(0).getEntryCount() - 1;
+        assertEquals(90f, chart.getData().getDataSetByIndex(0).getEntryForIndex(last).getY(), 0.001f);
     }
 
     /** The pie's slices by category name once they equal the expected ones (or after 10 s). */
