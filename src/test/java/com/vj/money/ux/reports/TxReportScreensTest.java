@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -266,7 +267,7 @@ public class TxReportScreensTest {
         assertTrue(((LineMarkerView) chart.getMarker()).contentView.getText().toString().contains("-10"));
     }
 
-    /** E7: an account whose only transaction is void still adds its initial balance to the balance line. */
+    /** An account whose only transaction is void still adds its initial balance to the balance line. */
     @Test
     public void balanceLineKeepsAnAccountWithOnlyAVoidTransaction() throws Exception {
         long savings = component.getAccountDao().insertAccount(new Transaction("Savings", 1L, 100.0), profile);
@@ -280,6 +281,26 @@ public class TxReportScreensTest {
         waitForData(chart);
         int last = chart.getData().getDataSetByIndex(0).getEntryCount() - 1;
         assertEquals(90f, chart.getData().getDataSetByIndex(0).getEntryForIndex(last).getY(), 0.001f);
+    }
+
+    /** After a rotation with the switch off, the first switch to separate lines reloads the chart with a line per account. */
+    @Test
+    public void separateLinesSwitchReloadsAfterRotation() throws Exception {
+        TxsBillsReportsAndChartsActivity hub = Robolectric.buildActivity(TxsBillsReportsAndChartsActivity.class).setup().get();
+        TxsReportChartListItem.BALANCES.onClicked(hub);
+        ActivityController<BalanceLineChartActivity> controller = Robolectric.buildActivity(
+                BalanceLineChartActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible();
+        waitForData(((BillLineReportFragment) controller.get().chartFragment).lineChart);
+        BalanceLineChartActivity screen = controller.recreate().get();
+        LineChart chart = ((BillLineReportFragment) screen.chartFragment).lineChart;
+        waitForData(chart);
+        screen.separateLinesSwitch.setChecked(true);
+        FTestData.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            tap(chart, 0.999f, 0.5f);
+            return chart.getMarker() != null
+                    && ((LineMarkerView) chart.getMarker()).contentView.getText().toString().startsWith("Cash :");
+        }, 10000);
     }
 
     /** The pie's slices by category name once they equal the expected ones (or after 10 s). */
