@@ -738,7 +738,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
 
         // For example, an amount of 100 with payments of 60 leaves 40 and stays open. With
         // payments of 100 or 120, the balance is 0 or -20 and the bill settles.
-        double balance = customerAmount - paidAmount;
+        double balance = Math.round((customerAmount - paidAmount) * 100) / 100.0;
 
         // For a negative bill the comparison is mirrored: an amount of -100 with payments of -60
         // leaves -40 and stays open.
@@ -908,7 +908,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
             String sql = StringUtils.concat(" ( ", " SELECT ", "aTypeId", " FROM ", "Attachment", " WHERE ", "aTypeRef",
                 " = ", "'", AttachmentType.BILL.name(), "'", " ) ");
 
-            query = StringUtils.concat(query, " AND ", "_id", filter.cleared.booleanValue() ? " IN " : " NOT  IN ", sql);
+            query = StringUtils.concat(query, " AND ", "Bills", ".", "_id", filter.cleared.booleanValue() ? " IN " : " NOT  IN ", sql);
         }
 
         // filter.tagIds is matched against bContId.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -169,6 +171,21 @@ public class BillScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** D5: after the screen is recreated (a rotation), the bill-date menu still toggles the bill date field. */
+    @Test
+    public void billDateToggleWorksAfterRecreation() throws Exception {
+        long id = addBill(40, DateUtils.today());
+        ActivityController<BillDetailActivity> controller = Robolectric.buildActivity(
+                BillDetailActivity.class, new Intent(context, BillDetailActivity.class).putExtra("item_id", id)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillDetailActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean before = activity.getDetailFragment().editBillDate;
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuBillDate));
+        assertFalse(activity.isFinishing());
+        assertEquals(!before, activity.getDetailFragment().editBillDate);
+    }
+
     /** D13: the recurring-bills screen lists the schedules of the profile. */
     @Test
     public void recurringListShowsTheSchedules() throws Exception {
@@ -229,6 +246,15 @@ public class BillScreensTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuInstSave));
         assertEquals(before + 1, component.getCurrencyDao().getInstanceCount());
         assertTrue(activity.isFinishing());
+    }
+
+    /** D12: the camera permission answer reaching a recreated profile editor does not crash it. */
+    @Test
+    public void profileEditorTakesPermissionResultAfterRecreate() throws Exception {
+        InstEditActivity activity = Robolectric.buildActivity(InstEditActivity.class).setup().recreate().get();
+        activity.onRequestPermissionsResult(30, new String[]{"android.permission.CAMERA"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(activity.isFinishing());
     }
 
     /** D10: the bills calendar lists the bills of the shown month; its filter drawer opens again after applying. */

@@ -96,6 +96,25 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(rent, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
     }
 
+    /** D17: deleting the search text back to empty shows every category again. */
+    @Test
+    public void clearingSearchTextShowsAllCategories() throws Exception {
+        long home = addCategory("Home", "H1", 0);
+        addCategory("Rent", "R1", home);
+        addCategory("Food", "F1", 0);
+
+        CatListActivity screen = Robolectric.buildActivity(CatListActivity.class,
+                new Intent(context, CatListActivity.class)).setup().get();
+        final CatListFragment list = screen.listFragment;
+        waitFor(() -> indexOf(list, "Food") >= 0);
+
+        screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuCatSearch));
+        screen.searchText.setText("ren");
+        waitFor(() -> indexOf(list, "Food") < 0);
+        screen.searchText.setText("");
+        waitFor(() -> indexOf(list, "Food") >= 0);
+    }
+
     /** D17: the multi-select delete removes the chosen categories. */
     @Test
     public void multiDeleteRemovesSelectedCategories() throws Exception {
@@ -134,6 +153,19 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertTrue(water > 0);
         assertEquals(home, dao.getCategory(water).sequence);
         assertEquals(1, dao.countSubCategories(home));
+    }
+
+    /** D18: a caller's hideDelete keeps Delete hidden after paging back to the details tab. */
+    @Test
+    public void hideDeleteStaysHiddenAfterPaging() throws Exception {
+        long food = addCategory("Food", "F1", 0);
+        final MoneyCatDetailActivity screen = Robolectric.buildActivity(MoneyCatDetailActivity.class,
+                new Intent(context, MoneyCatDetailActivity.class).putExtra("item_id", food)
+                        .putExtra("hideDelete", true)).setup().get();
+        waitFor(() -> screen.getViewPager().getAdapter() != null && screen.optionsMenu != null);
+        screen.getViewPager().setCurrentItem(1);
+        screen.getViewPager().setCurrentItem(0);
+        assertFalse(screen.optionsMenu.findItem(ViewIds.menuCatDelete).isVisible());
     }
 
     /** C28: the money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
