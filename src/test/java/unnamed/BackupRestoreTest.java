@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Jobs F12-F14: automatic and manual backup, restore. */
+/** Automatic and manual backup, restore. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
@@ -150,7 +150,7 @@ public class BackupRestoreTest {
         assertFalse(old.exists());
     }
 
-    /** The backup tab of the settings screen: backup button, confirm, then the status shows the new file (F13, F15). */
+    /** The backup tab of the settings screen: backup button, confirm, then the status shows the new file. */
     @Test
     public void backupPageRunsAndShowsTheBackup() throws Exception {
         grantStorage();

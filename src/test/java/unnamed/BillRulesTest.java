@@ -53,7 +53,7 @@ public class BillRulesTest {
                 BillScreen.Unpaid.getCount(component), BillScreen.Paid.getCount(component)};
     }
 
-    /** D1: a bill due later is Upcoming only; one due before today is Overdue and Unpaid. */
+    /** A bill due later is Upcoming only; one due before today is Overdue and Unpaid. */
     @Test
     public void dueWindowsSplitUpcomingAndOverdue() throws Exception {
         int[] before = counts();
@@ -66,7 +66,7 @@ public class BillRulesTest {
         assertEquals(before[3], after[3]);
     }
 
-    /** D7: a partial payment leaves the bill open; the rest settles it and moves it to Paid. */
+    /** A partial payment leaves the bill open; the rest settles it and moves it to Paid. */
     @Test
     public void paymentsCoveringTheAmountSettleTheBill() throws Exception {
         BillDao bills = component.getBillDao();
@@ -107,7 +107,7 @@ public class BillRulesTest {
         return component.getSessionModule().insertBill(item, profile);
     }
 
-    /** D15: a monthly schedule ends after its count, or on its end date. */
+    /** A monthly schedule ends after its count, or on its end date. */
     @Test
     public void scheduleEndsByCountAndByDate() {
         RecurringBillGenerator generator = RoboGuice.getInjector(context).getInstance(RecurringBillGenerator.class);

@@ -86,7 +86,7 @@ public class BillScreensTest {
         return adapter.getCount();
     }
 
-    /** D1, C26: the drawer opens the list on a screen; a due bill is Upcoming, an overdue one Overdue;
+    /** The drawer opens the list on a screen; a due bill is Upcoming, an overdue one Overdue;
      * after a reload the upcoming row still counts whole days to its due date. */
     @Test
     public void eachBillListsOnItsScreen() throws Exception {
@@ -108,7 +108,7 @@ public class BillScreensTest {
         assertEquals("Due in 5 days", ((TextView) row.findViewById(ViewIds.billListRowTextDue)).getText().toString());
     }
 
-    /** D7: the payment screen records a partial, then a full payment; the bill then lists as Paid. */
+    /** The payment screen records a partial, then a full payment; the bill then lists as Paid. */
     @Test
     public void paymentsMoveTheBillToPaid() throws Exception {
         long id = addBill(100, DateUtils.today().minusDays(1));
@@ -125,7 +125,7 @@ public class BillScreensTest {
         assertTrue(component.getBillDao().getBill(id).active);
     }
 
-    /** D9: a system search for the payee finds its bill. */
+    /** A system search for the payee finds its bill. */
     @Test
     public void searchFindsTheBill() throws Exception {
         addBill(30, DateUtils.today());
@@ -135,7 +135,7 @@ public class BillScreensTest {
         assertEquals(1, rowsOf(activity.filter));
     }
 
-    /** D11: the profile list shows every profile from the instance table. */
+    /** The profile list shows every profile from the instance table. */
     @Test
     public void profileListShowsTheProfiles() throws Exception {
         component.getCurrencyDao().insertInstance("Second", 1L, Boolean.TRUE);
@@ -147,7 +147,7 @@ public class BillScreensTest {
         assertEquals(component.getCurrencyDao().getInstanceCount(), activity.listView.getCount());
     }
 
-    /** D4, C27: the new-bill form shows the currency beside the amount, refuses an empty amount, then saves the bill once one is typed. */
+    /** The new-bill form shows the currency beside the amount, refuses an empty amount, then saves the bill once one is typed. */
     @Test
     public void newBillFormRefusesAnEmptyAmount() throws Exception {
         BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class,
@@ -171,7 +171,7 @@ public class BillScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** D5: after the screen is recreated (a rotation), the bill-date menu still toggles the bill date field. */
+    /** After the screen is recreated (a rotation), the bill-date menu still toggles the bill date field. */
     @Test
     public void billDateToggleWorksAfterRecreation() throws Exception {
         long id = addBill(40, DateUtils.today());
@@ -186,7 +186,7 @@ public class BillScreensTest {
         assertEquals(!before, activity.getDetailFragment().editBillDate);
     }
 
-    /** D13: the recurring-bills screen lists the schedules of the profile. */
+    /** The recurring-bills screen lists the schedules of the profile. */
     @Test
     public void recurringListShowsTheSchedules() throws Exception {
         RepeatingBillItem item = new RepeatingBillItem(-10, payee, 1L, component.getDefaultCategoryId());
@@ -202,7 +202,7 @@ public class BillScreensTest {
         assertEquals(1, adapter.getCount());
     }
 
-    /** D5, D6, C27: a stored bill opens with detail, payments and attachments tabs; "Payments" asks
+    /** A stored bill opens with detail, payments and attachments tabs; "Payments" asks
      * for an account and opens the transaction editor for that account and bill. */
     @Test
     public void paymentsMenuPicksAnAccountThenOpensTheTransaction() throws Exception {
@@ -220,7 +220,7 @@ public class BillScreensTest {
         assertTrue(started.getLongExtra("acctId", -1) > 0);
     }
 
-    /** D2, C26: tapping a row offers its options; on an unpaid bill "Mark paid" opens a bill payment. */
+    /** Tapping a row offers its options; on an unpaid bill "Mark paid" opens a bill payment. */
     @Test
     public void rowOptionsOpenABillPayment() throws Exception {
         long id = addBill(20, DateUtils.today().minusDays(2));
@@ -237,7 +237,7 @@ public class BillScreensTest {
         assertEquals(id, started.getLongExtra("billId", -1));
     }
 
-    /** D12: a new profile is saved from its editor. */
+    /** A new profile is saved from its editor. */
     @Test
     public void profileEditorCreatesAProfile() throws Exception {
         int before = component.getCurrencyDao().getInstanceCount();
@@ -248,7 +248,7 @@ public class BillScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** D12: the camera permission answer reaching a recreated profile editor does not crash it. */
+    /** The camera permission answer reaching a recreated profile editor does not crash it. */
     @Test
     public void profileEditorTakesPermissionResultAfterRecreate() throws Exception {
         InstEditActivity activity = Robolectric.buildActivity(InstEditActivity.class).setup().recreate().get();
@@ -257,7 +257,7 @@ public class BillScreensTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** D10: the bills calendar lists the bills of the shown month; its filter drawer opens again after applying. */
+    /** The bills calendar lists the bills of the shown month; its filter drawer opens again after applying. */
     @Test
     public void calendarListsTheMonthsBills() throws Exception {
         addBill(15, DateUtils.today());
@@ -286,7 +286,7 @@ public class BillScreensTest {
         return component.getSessionModule().insertBill(item, profile);
     }
 
-    /** D15: saving a monthly schedule in its editor generates its bills, ending after the count. */
+    /** Saving a monthly schedule in its editor generates its bills, ending after the count. */
     @Test
     public void scheduleEditorGeneratesTheBills() throws Exception {
         long id = monthlySchedule(3);
@@ -303,7 +303,7 @@ public class BillScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** D14: the screen of one schedule lists the bills it generated. */
+    /** The screen of one schedule lists the bills it generated. */
     @Test
     public void scheduleScreenListsItsBills() throws Exception {
         long id = monthlySchedule(2);
@@ -313,7 +313,7 @@ public class BillScreensTest {
         assertEquals(2, rowsOf(activity.billsFragment));
     }
 
-    /** D1: on a tablet the list keeps a detail pane; the FAB opens the new-bill form in it. */
+    /** On a tablet the list keeps a detail pane; the FAB opens the new-bill form in it. */
     @Test
     @Config(qualifiers = "sw600dp-w800dp-h600dp")
     public void twoPaneOpensTheFormBesideTheList() throws Exception {
@@ -326,7 +326,7 @@ public class BillScreensTest {
                 instanceof BillDetailFragment);
     }
 
-    /** D3: a long press selects a row; the action mode's delete removes the selected bill once confirmed. */
+    /** A long press selects a row; the action mode's delete removes the selected bill once confirmed. */
     @Test
     public void multiSelectDeletesTheSelectedBill() throws Exception {
         long id = addBill(20, DateUtils.today().minusDays(3));
@@ -343,7 +343,7 @@ public class BillScreensTest {
         assertFalse(component.getBillDao().existsBill(id));
     }
 
-    /** D16: a bill made by a schedule shows the schedule's card on its form instead of the add button. */
+    /** A bill made by a schedule shows the schedule's card on its form instead of the add button. */
     @Test
     public void generatedBillShowsItsScheduleCard() throws Exception {
         long schedule = monthlySchedule(1);

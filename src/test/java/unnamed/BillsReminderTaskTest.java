@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job F19: the bills reminder waits a day first, then "later" waits five more and "no thanks" ends it. */
+/** The bills reminder waits a day first, then "later" waits five more and "no thanks" ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsReminderTaskTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C23: how CSV rows become transactions: signed or debit/credit amounts, date formats, a header or none. */
+/** How CSV rows become transactions: signed or debit/credit amounts, date formats, a header or none. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvImportRulesTest {
 

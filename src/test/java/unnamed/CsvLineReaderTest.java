@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.io.StringReader;
 import java.io.StringWriter;
 
-/** Jobs C23/C24: the CSV rows the export writes are the rows the import reads back. */
+/** The CSV rows the export writes are the rows the import reads back. */
 public class CsvLineReaderTest {
 
     @Test

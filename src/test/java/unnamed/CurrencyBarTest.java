@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
 
-/** C30: the currency bar of a transaction report offers the period's currencies and limits the report to the one picked. */
+/** The currency bar of a transaction report offers the period's currencies and limits the report to the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyBarTest {
 

@@ -41,7 +41,7 @@ public class DataDaoTest {
         profile = component.getCurrencyDao().insertInstance("Test", 1L, Boolean.TRUE);
     }
 
-    /** B2, B18: a free plan keeps at most 6 accounts per profile; each insert reaches the listeners. */
+    /** A free plan keeps at most 6 accounts per profile; each insert reaches the listeners. */
     @Test
     public void freePlanRefusesTheSeventhAccountAndInsertsAreHeard() throws Exception {
         final List<Object> heard = new ArrayList<>();
@@ -67,7 +67,7 @@ public class DataDaoTest {
         assertEquals(4, heard.size());
     }
 
-    /** B11, B12: a due transfer rule makes both legs, linked to each other, and moves its next trigger on. */
+    /** A due transfer rule makes both legs, linked to each other, and moves its next trigger on. */
     @Test
     public void recurringTransferGeneratesBothLegs() {
         List<Long> ids = component.getAccountDao().getAccountIds(1L, profile);
@@ -110,7 +110,7 @@ public class DataDaoTest {
         assertEquals(ids.size() - 1, dao.getBalanceAt(ids.get(ids.size() - 1)) - dao.getBalanceAt(ids.get(0)), 0.001);
     }
 
-    /** B9, B10: a schedule limited to 3 bills makes exactly 3, with its category and currency. */
+    /** A schedule limited to 3 bills makes exactly 3, with its category and currency. */
     @Test
     public void scheduleGeneratesItsBillsUpToItsCount() {
         BudgetDao store = component.getSessionModule();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
-/** B3-B8, B13, B14, B1: the DAOs as the app component hands them out, and an upgrade of an older database. */
+/** The DAOs as the app component hands them out, and an upgrade of an older database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
 
@@ -78,7 +78,7 @@ public class DataJobsTest {
         return tx;
     }
 
-    /** B3: a rate stored one way is read inverted the other way; the reverse pair counts as a duplicate. */
+    /** A rate stored one way is read inverted the other way; the reverse pair counts as a duplicate. */
     @Test
     public void exchangeRateReadsEitherDirection() throws Exception {
         AccountDao dao = component.getAccountDao();
@@ -95,7 +95,7 @@ public class DataJobsTest {
         assertEquals(2.0, dao.getExchangeRate(1L, 2L), 1e-9);
     }
 
-    /** B4, B5, B18: balances leave out future rows, the search finds notes, deleting a transfer leg removes both. */
+    /** Balances leave out future rows, the search finds notes, deleting a transfer leg removes both. */
     @Test
     public void transferDeleteRemovesBothLegsAndTotalsFollowTheRows() throws Exception {
         TransactionDao dao = component.getTransactionDao();
@@ -125,7 +125,7 @@ public class DataJobsTest {
         assertTrue(heard.toString(), heard.contains("TRANSACTION Delete"));
     }
 
-    /** B6, B8: deleting a bill also deletes the transactions that paid it. */
+    /** Deleting a bill also deletes the transactions that paid it. */
     @Test
     public void deletingABillRemovesItsPayments() throws Exception {
         BillDao bills = component.getBillDao();
@@ -149,7 +149,7 @@ public class DataJobsTest {
                 + " AND txTxTypeId = " + id));
     }
 
-    /** B13, B14: deleting a parent category drops its child and budgets and moves bills, schedules, transactions to Others. */
+    /** Deleting a parent category drops its child and budgets and moves bills, schedules, transactions to Others. */
     @Test
     public void deletingACategoryMovesItsRowsToOthers() throws Exception {
         BudgetDao dao = component.getSessionModule();
@@ -206,7 +206,7 @@ public class DataJobsTest {
         assertEquals(1, count("SELECT count(*) FROM Budget WHERE budInstanceId = " + profile));
     }
 
-    /** B1: an upgrade from version 10 recolours contacts, rebuilds the label tables and deletes temp files. */
+    /** An upgrade from version 10 recolours contacts, rebuilds the label tables and deletes temp files. */
     @Test
     public void upgradeFromVersion10CleansUp() throws Exception {
         DatabaseMigration helper = new DatabaseMigration(context);
@@ -231,7 +231,7 @@ public class DataJobsTest {
         assertFalse(temp.exists());
     }
 
-    /** B1: from version 9 the bill date and tax columns come back, bill dates fill from due dates, notify days flip. */
+    /** From version 9 the bill date and tax columns come back, bill dates fill from due dates, notify days flip. */
     @Test
     public void upgradeFromVersion9AddsBillColumns() throws Exception {
         DatabaseMigration helper = new DatabaseMigration(context);
@@ -262,7 +262,7 @@ public class DataJobsTest {
                 .getString(context.getString(com.vj.moneya.R.string.prefKeyForcast), null));
     }
 
-    /** B19: the transaction search loader finds rows by notes or by payee name, case-blind. */
+    /** The transaction search loader finds rows by notes or by payee name, case-blind. */
     @Test
     public void searchLoaderFindsNotesAndPayees() throws Exception {
         Account payee = new Account(-1L, "Landlord");
@@ -291,7 +291,7 @@ public class DataJobsTest {
         return activity.txListFragment.listAdapter.getCount();
     }
 
-    /** B4, B11: ending a rule deletes its rows from a date on, unlinks the older ones, then the rule goes with its labels. */
+    /** Ending a rule deletes its rows from a date on, unlinks the older ones, then the rule goes with its labels. */
     @Test
     public void endingARuleDropsLaterRowsAndUnlinksEarlierOnes() throws Exception {
         TxRecord rule = new TxRecord(-20.0, null, accounts.get(0), TxType.CategoryPayment, component.getDefaultCategoryId());
@@ -313,7 +313,7 @@ public class DataJobsTest {
         assertEquals(0, count("SELECT count(*) FROM repeatTxLabel WHERE rptxLabel_rpid = " + ruleId));
     }
 
-    /** B16: a profile with defaults gets the category tree and two accounts, a bare one only the system categories. */
+    /** A profile with defaults gets the category tree and two accounts, a bare one only the system categories. */
     @Test
     public void newProfilesAreSeededAndListedBeforeManageEntry() {
         InstanceDao dao = component.getCurrencyDao();

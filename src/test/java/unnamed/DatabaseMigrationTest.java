@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: the app's own helper builds the schema on a fresh install and upgrades an older one. */
+/** The app's own helper builds the schema on a fresh install and upgrades an older one. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseMigrationTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs A8, A11-A13: the drawer every money screen has, its header, items, gates, profiles, the period and sort dialogs. */
+/** The drawer every money screen has, its header, items, gates, profiles, the period and sort dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs A23, F18: the rate and Drive-link prompts by launch count and date, and their buttons. */
+/** The rate and Drive-link prompts by launch count and date, and their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePromptTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B12, C18: the dates a recurring transaction is generated on, per repeat unit, and where it ends. */
+/** The dates a recurring transaction is generated on, per repeat unit, and where it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringTxRulesTest {
 

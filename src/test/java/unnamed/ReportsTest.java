@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
-/** E1, E2, E5, E9: the reports hub, its saved PDF list, and the bar charts' period windows and sums. */
+/** The reports hub, its saved PDF list, and the bar charts' period windows and sums. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -79,7 +79,7 @@ public class ReportsTest {
         return component.getTransactionDao().insertTransaction(tx, profile, false);
     }
 
-    /** E1: a free user's hub has the transaction charts and the saved tab; a row opens its report. */
+    /** A free user's hub has the transaction charts and the saved tab; a row opens its report. */
     @Test
     public void hubListsTheTransactionChartsAndOpensOne() throws Exception {
         TxsBillsReportsAndChartsActivity hub = Robolectric.buildActivity(TxsBillsReportsAndChartsActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class ReportsTest {
         assertEquals(AbstractItem.Type.RECEIVE_DEPOSIT, next.getSerializableExtra("type"));
     }
 
-    /** E2: a saved report is listed on the Saved tab; its row's delete, once confirmed, removes the file and the row. */
+    /** A saved report is listed on the Saved tab; its row's delete, once confirmed, removes the file and the row. */
     @Test
     public void savedReportIsListedAndDeleted() throws Exception {
         File dir = AppUtils.getStorageDir(context, Location.REPORTS, -1);
@@ -120,7 +120,7 @@ public class ReportsTest {
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
-    /** E5: the transaction bars hold each month's expense sum, and the tapped bar carries its range. */
+    /** The transaction bars hold each month's expense sum, and the tapped bar carries its range. */
     @Test
     public void txBarsHoldEachMonthsExpenses() throws Exception {
         long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);
@@ -148,7 +148,7 @@ public class ReportsTest {
         assertEquals(DateUtils.toCompactInt(fragment.periodRanges[5].to), tapped.to);
     }
 
-    /** E5: the window is six whole, back-to-back months ending with this one; previous steps it back, next is for paid users. */
+    /** The window is six whole, back-to-back months ending with this one; previous steps it back, next is for paid users. */
     @Test
     public void barWindowStepsBackAndNextNeedsAnUpgrade() throws Exception {
         Intent intent = new Intent(context, TxPeriodWiseBarActivity.class)
@@ -173,7 +173,7 @@ public class ReportsTest {
         assertEquals(DateUtils.toCompactInt(monthStart.minusMonths(1)), DateUtils.toCompactInt(window[5].from));
     }
 
-    /** E9: the bill bars' paid total also works with the filter "with attachments" (or "without"). */
+    /** The bill bars' paid total also works with the filter "with attachments" (or "without"). */
     @Test
     public void billPaidTotalTakesTheAttachmentFilter() throws Exception {
         CalendarFilter filter = new CalendarFilter();
@@ -185,7 +185,7 @@ public class ReportsTest {
         }
     }
 
-    /** E9: each month's bill bar splits its unpaid bills into overdue (before today) and upcoming (from today);
+    /** Each month's bill bar splits its unpaid bills into overdue (before today) and upcoming (from today);
      * after "next" the bar of next month holds only that month's bills. */
     @Test
     public void billBarSplitsOverdueAndUpcoming() throws Exception {

@@ -24,7 +24,7 @@ import unnamed.CalcSymbolMap;
 import unnamed.Calculator2;
 import unnamed.StringIds;
 
-/** Job C25: the calculator keys, precedence and parentheses, the result handed back; its errors. */
+/** The calculator keys, precedence and parentheses, the result handed back; its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 

@@ -45,7 +45,7 @@ import unnamed.FTestData;
 import unnamed.PermissionRequester;
 import unnamed.TaskCallback;
 
-/** Job F17: the backup zip goes to Drive's appDataFolder (the loopback stand-in) and comes back by version. */
+/** The backup zip goes to Drive's appDataFolder (the loopback stand-in) and comes back by version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesShadows.ShadowSignInClient.class, PlayServicesShadows.ShadowSignInAccount.class,
         PlayServicesShadows.ShadowAccountCredential.class, DriveSyncTest.RecordingJobScheduler.class},
@@ -179,7 +179,7 @@ public class DriveSyncTest {
         assertNotNull(drive.findByName("com.vj.moneya"));
     }
 
-    /** A18's "Off" backup mode: the sync uploads nothing. */
+    /** The "Off" backup mode: the sync uploads nothing. */
     @Test
     public void backupModeOffUploadsNothing() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -30,7 +30,7 @@ import unnamed.AppPreferences;
 import unnamed.FTestData;
 import unnamed.ValueHolder;
 
-/** Jobs F8-F11 and A25: start-up work, alarms after boot, bill reminders, come-back reminders. */
+/** Start-up work, alarms after boot, bill reminders, come-back reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -48,7 +48,7 @@ import unnamed.AppComponent2;
 import unnamed.ValueHolder;
 import unnamed.ViewIds;
 
-/** Jobs A1, A3-A7, A9, A10: the app's start as a user meets it, from the launcher on. */
+/** The app's start as a user meets it, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
@@ -111,7 +111,7 @@ public class LauncherActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** A4: on a de-DE device with no language chosen, the first profile is made in euros. */
+    /** On a de-DE device with no language chosen, the first profile is made in euros. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void grantedStartMakesTheProfileAndOpensTheChooser() throws Exception {

@@ -35,7 +35,7 @@ import unnamed.DataChangeNotifier;
 import unnamed.MoneyNavigator;
 import unnamed.SyncScheduler;
 
-/** A1: the Application from the manifest starts, injects one of each shared object and starts its services. */
+/** The Application from the manifest starts, injects one of each shared object and starts its services. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyaApplicationTest {
 

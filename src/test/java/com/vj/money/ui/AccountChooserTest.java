@@ -37,7 +37,7 @@ import unnamed.FTestData;
 import unnamed.Transaction;
 import unnamed.TxDetailFragment;
 
-/** C3, C6: the account list as the balance widget's setup screen, and the account field that opens it as a picker. */
+/** The account list as the balance widget's setup screen, and the account field that opens it as a picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChooserTest {
 
@@ -55,7 +55,7 @@ public class AccountChooserTest {
         eur = component.getAccountDao().insertAccount(new Transaction("Euro Cash", 2L, 0), profile);
     }
 
-    /** C3: the launcher opens the provider's configure screen; the tapped account is stored, drawn and the widget id returned. */
+    /** The launcher opens the provider's configure screen; the tapped account is stored, drawn and the widget id returned. */
     @Test
     public void widgetSetupStoresTheTappedAccount() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
@@ -88,7 +88,7 @@ public class AccountChooserTest {
         }
     }
 
-    /** C6, C10: the + button's expense has no account until one is picked: touching the field opens the picker; the
+    /** The + button's expense has no account until one is picked: touching the field opens the picker; the
      * tapped account fills the field with its currency and the saved expense lands on it. */
     @Test
     public void accountFieldOpensThePickerAndShowsThePick() throws Exception {

@@ -38,7 +38,7 @@ import unnamed.BudgetDao;
 import unnamed.FTestData;
 import unnamed.Transaction;
 
-/** C1, C2, C4, C5: the account list, the picker, and the account editor started by their intents. */
+/** The account list, the picker, and the account editor started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -88,14 +88,14 @@ public class AccountScreensTest {
         return n;
     }
 
-    /** C1: the list shows the profile's accounts on a currency page. */
+    /** The list shows the profile's accounts on a currency page. */
     @Test
     public void listShowsTheAccounts() throws Exception {
         AccountList activity = Robolectric.buildActivity(AccountList.class).setup().get();
         assertEquals(accounts.size(), firstPageList(activity).getCount());
     }
 
-    /** C2: in picker mode the toolbar's profile spinner lists the picked profile's accounts; tapping a row returns its id. */
+    /** In picker mode the toolbar's profile spinner lists the picked profile's accounts; tapping a row returns its id. */
     @Test
     public void pickerReturnsTheTappedAccount() throws Exception {
         component.getAccountDao().insertAccount(new Transaction("Euro Cash", 2L, 0), profile);
@@ -119,7 +119,7 @@ public class AccountScreensTest {
         assertEquals(rows.getItemIdAtPosition(0), shadowOf(activity).getResultIntent().getLongExtra("selectedAcctId", -1));
     }
 
-    /** C4, C5: a new account shows the currency beside its amounts and is saved from the editor's menu. */
+    /** A new account shows the currency beside its amounts and is saved from the editor's menu. */
     @Test
     public void editorCreatesAnAccount() throws Exception {
         AccountDetailsActivity activity = editor(new Intent(context, AccountDetailsActivity.class));
@@ -133,7 +133,7 @@ public class AccountScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C5: at the free version's account limit the editor keeps the new account open instead of reporting it saved. */
+    /** At the free version's account limit the editor keeps the new account open instead of reporting it saved. */
     @Test
     public void editorStaysOpenAtTheAccountLimit() throws Exception {
         while (component.getAccountDao().getAccountIds(1L, profile).size() < 6) {
@@ -160,7 +160,7 @@ public class AccountScreensTest {
         return editor(new Intent(context, AccountDetailsActivity.class).putExtra("acctId", id));
     }
 
-    /** C5: the editor shows the account's monthly budget, not added to its category budgets, and a save keeps it. */
+    /** The editor shows the account's monthly budget, not added to its category budgets, and a save keeps it. */
     @Test
     public void editorKeepsTheMonthlyBudgetBesideCategoryBudgets() throws Exception {
         BudgetDao budgets = component.getSessionModule();
@@ -172,7 +172,7 @@ public class AccountScreensTest {
         assertEquals(700.0, budgets.getById(budgets.findTotalId(accounts.get(0), Period.MONTH)).amount, 1e-9);
     }
 
-    /** C5: delete removes the account once confirmed, but is refused for the last active account. */
+    /** Delete removes the account once confirmed, but is refused for the last active account. */
     @Test
     public void deleteIsRefusedBelowTwoActiveAccounts() throws Exception {
         AccountDetailsActivity activity = open(accounts.get(0));

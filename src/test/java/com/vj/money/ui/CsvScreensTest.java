@@ -43,7 +43,7 @@ import unnamed.PurchaseManager;
 import unnamed.Transaction2;
 import unnamed.TxSettingsFragment;
 
-/** C23, C24: CSV import and export, opened from the transaction settings. */
+/** CSV import and export, opened from the transaction settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvScreensTest {
 
@@ -87,7 +87,7 @@ public class CsvScreensTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** C23: a picked file of three signed rows, the last with a bad date: the good rows come in, the bad date is reported. */
+    /** A picked file of three signed rows, the last with a bad date: the good rows come in, the bad date is reported. */
     @Test
     public void importTakesTheGoodRowsAndReportsTheBadDate() throws Exception {
         ImportTxs screen = openFromSettings(ImportTxs.class, false);
@@ -117,7 +117,7 @@ public class CsvScreensTest {
         assertEquals(2, rows("csvtest"));
     }
 
-    /** C23: a file picked before the screen is recreated, e.g. on rotation, is still the one imported. */
+    /** A file picked before the screen is recreated, e.g. on rotation, is still the one imported. */
     @Test
     public void importAfterRecreationAsksForThePickedFile() throws Exception {
         ImportTxs screen = openFromSettings(ImportTxs.class, false);
@@ -136,7 +136,7 @@ public class CsvScreensTest {
         assertTrue(message(), message().contains(uri.getPath()));
     }
 
-    /** C24: "Export" writes the account's rows to the named file; "Export to" also shares that file. */
+    /** "Export" writes the account's rows to the named file; "Export to" also shares that file. */
     @Test
     public void exportWritesTheRowsAndSharesTheFile() throws Exception {
         // test-only: the billing stand-in never completes a purchase

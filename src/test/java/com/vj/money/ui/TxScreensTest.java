@@ -67,7 +67,7 @@ import unnamed.TxListActionCallback;
 import unnamed.TxListMainFragment;
 import unnamed.TxNode;
 
-/** C7-C13: the transaction pager and its pages, the list's actions, and the editor started as the app starts them. */
+/** The transaction pager and its pages, the list's actions, and the editor started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class TxScreensTest {
 
@@ -96,7 +96,7 @@ public class TxScreensTest {
         return n;
     }
 
-    /** C10: an expense typed into the editor is stored on the account. */
+    /** An expense typed into the editor is stored on the account. */
     @Test
     public void editorSavesAnExpense() throws Exception {
         TxDetailsActivity activity = Robolectric.buildActivity(TxDetailsActivity.class,
@@ -167,7 +167,7 @@ public class TxScreensTest {
         return found[0];
     }
 
-    /** C7: the drawer's item opens this period's page with today's transactions. */
+    /** The drawer's item opens this period's page with today's transactions. */
     @Test
     public void drawerOpensThePeriodPagerWithTodaysTransactions() throws Exception {
         addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
@@ -182,7 +182,7 @@ public class TxScreensTest {
         assertEquals(id, edit.getLongExtra("item_id", -1));
     }
 
-    /** C7: a report's custom range opens one page of that range only. */
+    /** A report's custom range opens one page of that range only. */
     @Test
     public void customRangeShowsOnePageOfThatRange() throws Exception {
         addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
@@ -193,7 +193,7 @@ public class TxScreensTest {
         assertEquals(1, pager.getViewPager().getAdapter().getCount());
     }
 
-    /** A12/C7 (pro): the list opens on the stored period; a pick in the toolbar's spinner shows its pages once and stores it. */
+    /** Pro: the list opens on the stored period; a pick in the toolbar's spinner shows its pages once and stores it. */
     @Test
     public void proPeriodSpinnerKeepsTheStoredPeriodAndSwitchesOnAPick() throws Exception {
         // test-only: the billing stand-in never completes a purchase
@@ -224,7 +224,7 @@ public class TxScreensTest {
         assertEquals(period.ordinal(), ((AppSettings) component.preferences).getPreferences().getInt("sdflkjdsfpf", -1));
     }
 
-    /** C8: the page's totals count the rows and sum them; a page with none hides them. */
+    /** The page's totals count the rows and sum them; a page with none hides them. */
     @Test
     public void pageTotalsCountAndSumTheRows() throws Exception {
         addTx(account, -10, component.getDefaultCategoryId(), TxType.CategoryPayment);
@@ -236,7 +236,7 @@ public class TxScreensTest {
         assertTrue(page(pager, -1, 0).findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class).isHidden());
     }
 
-    /** C8: rows in two currencies are counted but not summed. */
+    /** Rows in two currencies are counted but not summed. */
     @Test
     public void pageTotalsOfTwoCurrenciesShowOnlyTheCount() throws Exception {
         long euros = component.getAccountDao().insertAccount(new Transaction("Euros", Currency.EUR.currId, 0.0), profile);
@@ -247,7 +247,7 @@ public class TxScreensTest {
         assertEquals(View.GONE, totals.totalAmountText.getVisibility());
     }
 
-    /** C9: duplicating a selected transfer copies both legs, linked to each other; delete removes a pair. */
+    /** Duplicating a selected transfer copies both legs, linked to each other; delete removes a pair. */
     @Test
     public void multiSelectDuplicatesAndDeletesTransfers() throws Exception {
         addTransfer();
@@ -275,7 +275,7 @@ public class TxScreensTest {
         c.close();
     }
 
-    /** C9 (pro): the selection is marked reconciled, exported to a shared CSV, and its category changed through the picker. */
+    /** Pro: the selection is marked reconciled, exported to a shared CSV, and its category changed through the picker. */
     @Test
     public void proSelectionReconcilesAndChangesCategory() throws Exception {
         long food = component.getSessionModule().insertCategory(new TxNode("Food", 0xff00ff00), profile);
@@ -357,7 +357,7 @@ public class TxScreensTest {
         return component.getTransactionDao().getCurrentBalance(acct);
     }
 
-    /** C10: an income from the FAB is stored with a positive amount. */
+    /** An income from the FAB is stored with a positive amount. */
     @Test
     public void fabIncomeIsStoredPositive() throws Exception {
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_add_income);
@@ -373,7 +373,7 @@ public class TxScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C10: a transfer makes the counterpart leg on the other account; editing updates both; deleting one leg removes both. */
+    /** A transfer makes the counterpart leg on the other account; editing updates both; deleting one leg removes both. */
     @Test
     public void fabTransferMovesMoneyAndDeletesBothLegs() throws Exception {
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_fund_transfer);
@@ -405,7 +405,7 @@ public class TxScreensTest {
         assertEquals(0.0, balance(other), 0.001);
     }
 
-    /** C11: a transfer to another profile's account becomes a payment on each profile's transfer category. */
+    /** A transfer to another profile's account becomes a payment on each profile's transfer category. */
     @Test
     public void transferToAnotherProfileBecomesTwoCategoryPayments() throws Exception {
         long work = component.getCurrencyDao().insertInstance("Work", 1L, Boolean.TRUE);
@@ -433,7 +433,7 @@ public class TxScreensTest {
         assertEquals(0, in.createdAt);
     }
 
-    /** C11: save is refused while the amount, then the date, is empty, with the editor's messages. */
+    /** Save is refused while the amount, then the date, is empty, with the editor's messages. */
     @Test
     public void editorRefusesEmptyAmountAndDate() throws Exception {
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_add_expense);
@@ -452,7 +452,7 @@ public class TxScreensTest {
         assertTrue(!activity.isFinishing());
     }
 
-    /** C11: a tap on the status row's label leaves the chosen status as it is. */
+    /** A tap on the status row's label leaves the chosen status as it is. */
     @Test
     public void tapOnTheStatusLabelKeepsTheStatus() throws Exception {
         TxDetailFragment f = editorFromFab(R.id.money_fab_add_expense).findDetailsFragment();
@@ -461,7 +461,7 @@ public class TxScreensTest {
         assertEquals(TxStatus.CLEARED.positionCode, f.seekBarFragment.getSelectedPeriod());
     }
 
-    /** C11: payee, notes and status are stored; picking that payee later fills a new transaction like the last. */
+    /** Payee, notes and status are stored; picking that payee later fills a new transaction like the last. */
     @Test
     public void editorStoresPayeeNotesStatusAndRefillsFromThePayee() throws Exception {
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_add_expense);
@@ -490,7 +490,7 @@ public class TxScreensTest {
         assertEquals(-25.0, balance(account), 0.001);
     }
 
-    /** C12: the rate dialog stores the rate typed (and inverted); the transfer's other leg is converted by it. */
+    /** The rate dialog stores the rate typed (and inverted); the transfer's other leg is converted by it. */
     @Test
     public void exchangeRateConvertsTheOtherLeg() throws Exception {
         long euros = component.getAccountDao().insertAccount(new Transaction("Euros", Currency.EUR.currId, 0.0), profile);
@@ -526,7 +526,7 @@ public class TxScreensTest {
         assertEquals(25.0, balance(euros), 0.001);
     }
 
-    /** C13: the bill field opens the bill list as a picker; the picked bill fills the payment, which is saved. */
+    /** The bill field opens the bill list as a picker; the picked bill fills the payment, which is saved. */
     @Test
     public void billChooserPicksTheBillToPay() throws Exception {
         // test-only: the billing stand-in never completes a purchase, so bill payments are allowed here
@@ -564,7 +564,7 @@ public class TxScreensTest {
         assertTrue(component.getBillDao().loadBill(billId, false).active);
     }
 
-    /** C11, C16-C18: a new expense's recurrence link opens the list of rules to pick one, or the editor of a new rule,
+    /** A new expense's recurrence link opens the list of rules to pick one, or the editor of a new rule,
      * which then holds the saved expense; the saved expense shows its link. */
     @Test
     public void recurrenceLinkPicksOrCreatesARule() throws Exception {

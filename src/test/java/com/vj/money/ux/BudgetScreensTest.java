@@ -43,7 +43,7 @@ import unnamed.FilterCriteria;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.Transaction2;
 
-/** C19-C21: the budget list by period with each budget's spent share, its row actions, and the budget editor. */
+/** The budget list by period with each budget's spent share, its row actions, and the budget editor. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetScreensTest {
 
@@ -75,7 +75,7 @@ public class BudgetScreensTest {
         return activity;
     }
 
-    /** C21: the editor shows the currency beside the amount and refuses a duplicate budget. */
+    /** The editor shows the currency beside the amount and refuses a duplicate budget. */
     @Test
     public void editorRefusesADuplicateBudget() throws Exception {
         long before = budgets();
@@ -109,7 +109,7 @@ public class BudgetScreensTest {
         return page;
     }
 
-    /** C19: this month's page shows the budget with the share of it spent. */
+    /** This month's page shows the budget with the share of it spent. */
     @Test
     public void listShowsTheSpentShareOfTheBudget() throws Exception {
         budgetWithSpending();
@@ -120,7 +120,7 @@ public class BudgetScreensTest {
         assertEquals(25, ((ProgressBar) row.findViewById(R.id.budgetRowProgress)).getProgress());
     }
 
-    /** C20: a tap on a budget offers its actions: view its transactions, and remove it. */
+    /** A tap on a budget offers its actions: view its transactions, and remove it. */
     @Test
     public void rowActionsViewTheTransactionsAndRemoveTheBudget() throws Exception {
         long id = budgetWithSpending();
@@ -150,7 +150,7 @@ public class BudgetScreensTest {
         return (FilterCriteria) shadowOf(screen).getNextStartedActivity().getSerializableExtra("billsFilter");
     }
 
-    /** C20: the transactions a budget shows are those it counts: a currency budget's category, and
+    /** The transactions a budget shows are those it counts: a currency budget's category, and
      * every category of an account for a budget over all categories. */
     @Test
     public void viewedTransactionsAreTheOnesTheBudgetCounts() throws Exception {
@@ -172,7 +172,7 @@ public class BudgetScreensTest {
         assertNull(((CalendarFilter) filter).accountIds);
     }
 
-    /** C20, C21: "edit" opens the saved budget; a new amount updates it in place, and delete removes it once confirmed. */
+    /** "edit" opens the saved budget; a new amount updates it in place, and delete removes it once confirmed. */
     @Test
     public void editedBudgetIsUpdatedThenDeleted() throws Exception {
         long id = budgetWithSpending();

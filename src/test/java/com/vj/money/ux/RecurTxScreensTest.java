@@ -40,7 +40,7 @@ import unnamed.RecurringTxProcessor;
 import unnamed.Transaction2;
 import unnamed.TxRecord;
 
-/** C16-C18: the recurring list, the transactions of one rule, and the editor that generates the due ones. */
+/** The recurring list, the transactions of one rule, and the editor that generates the due ones. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurTxScreensTest {
 
@@ -74,7 +74,7 @@ public class RecurTxScreensTest {
         return n;
     }
 
-    /** C16: the drawer's recurring screen lists the rule with its interval and generated count; a tap opens its
+    /** The drawer's recurring screen lists the rule with its interval and generated count; a tap opens its
      * transactions, the FAB the recurring editor. */
     @Test
     public void listShowsTheRuleAndOpensItsTransactions() throws Exception {
@@ -99,7 +99,7 @@ public class RecurTxScreensTest {
         assertEquals(RecurDetailsForTxsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C17, C18: one rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
+    /** One rule's screen lists its rows; its edit menu opens the editor, which saves an earlier
      * next date and generates the transactions due since then, counted and summed by the screen's totals;
      * its delete menu removes the rule. */
     @Test
@@ -137,7 +137,7 @@ public class RecurTxScreensTest {
         assertTrue(rule.isFinishing());
     }
 
-    /** C18 as the transaction editor opens it: an end date before the next date is refused; an end
+    /** As the transaction editor opens it: an end date before the next date is refused; an end
      * after 2 times is handed back with the rule. */
     @Test
     public void editorRefusesAnEarlyEndAndReturnsACountedEnd() throws Exception {

@@ -56,7 +56,7 @@ import unnamed.Transaction2;
 import unnamed.TxAttachment;
 import unnamed.TxListMainFragment;
 
-/** C14, C15, C29: finding transactions by system search, on the calendar and through the filter drawer. */
+/** Finding transactions by system search, on the calendar and through the filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TxFindScreensTest {
 
@@ -105,7 +105,7 @@ public class TxFindScreensTest {
         return list.call() == null ? -1 : list.call().getCount();
     }
 
-    /** C14: the tx list's search box is the system search of TxSearchActivity; a query finds its rows, the type switch narrows them. */
+    /** The tx list's search box is the system search of TxSearchActivity; a query finds its rows, the type switch narrows them. */
     @Test
     public void systemSearchFindsTheMatchingTransactions() throws Exception {
         PackageManager pm = context.getPackageManager();
@@ -160,7 +160,7 @@ public class TxFindScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C15: the month grid marks the days that have transactions; tapping a day lists it, tapping it again the month. */
+    /** The month grid marks the days that have transactions; tapping a day lists it, tapping it again the month. */
     @Test
     public void calendarMarksDaysAndListsTheTappedDay() throws Exception {
         LocalDateTime today = DateUtils.today();
@@ -195,7 +195,7 @@ public class TxFindScreensTest {
         return ((android.widget.TextView) grid.getAdapter().getView(position, null, grid)).getText().toString();
     }
 
-    /** C29: a currency ticked in the filter drawer limits the list to that currency's accounts. */
+    /** A currency ticked in the filter drawer limits the list to that currency's accounts. */
     @Test
     public void filterDrawerCurrencyNarrowsToItsAccounts() throws Exception {
         LocalDateTime today = DateUtils.today();
@@ -213,7 +213,7 @@ public class TxFindScreensTest {
         assertEquals(eur, activity.getFilter2().accountIds.get(0).longValue());
     }
 
-    /** C29 rules: a ticked category keeps its rows only; the ignore-transfers switch drops both transfer legs. */
+    /** Filter drawer rules: a ticked category keeps its rows only; the ignore-transfers switch drops both transfer legs. */
     @Test
     public void filterDrawerCategoryAndTransferSwitch() throws Exception {
         LocalDateTime today = DateUtils.today();
@@ -260,7 +260,7 @@ public class TxFindScreensTest {
         };
     }
 
-    /** C29 on the tx pager: the drawer opens with both types chosen; "with photo" keeps the rows that have an attachment. */
+    /** On the tx pager: the drawer opens with both types chosen; "with photo" keeps the rows that have an attachment. */
     @Test
     public void txListDrawerOpensAndKeepsRowsWithPhotos() throws Exception {
         long withPhoto = tx(usd, -30, food, DateUtils.today(), null);
@@ -278,7 +278,7 @@ public class TxFindScreensTest {
         assertEquals(1, rows(page(activity), 1));
     }
 
-    /** C29 on the tx pager: a ticked currency stands for its accounts, so the drawer keeps the account picker hidden. */
+    /** On the tx pager: a ticked currency stands for its accounts, so the drawer keeps the account picker hidden. */
     @Test
     public void txListDrawerKeepsTheCurrencyPick() throws Exception {
         tx(usd, -30, food, DateUtils.today(), null);

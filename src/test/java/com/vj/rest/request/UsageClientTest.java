@@ -35,7 +35,7 @@ import unnamed.AppInitializer;
 import unnamed.AppPulseCache;
 import unnamed.FTestData;
 
-/** Jobs F20, A24 with the usage server stand-in on loopback: register, pulse, usage, and the update notification. */
+/** The usage client against the usage server stand-in on loopback: register, pulse, usage, and the update notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageClientTest {
 

@@ -39,7 +39,7 @@ import unnamed.Transaction;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** D17, D18, C28: the category tree, the category form, the money category screen's transactions tab. */
+/** The category tree, the category form, the money category screen's transactions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest extends ProfileScreenBase {
 
@@ -63,7 +63,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         return -1;
     }
 
-    /** D17: a parent shows its sub-category once tapped; search finds the child; picker mode returns the id. */
+    /** A parent shows its sub-category once tapped; search finds the child; picker mode returns the id. */
     @Test
     public void treeExpandsSearchesAndPicks() throws Exception {
         long home = addCategory("Home", "H1", 0);
@@ -96,7 +96,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(rent, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
     }
 
-    /** D17: deleting the search text back to empty shows every category again. */
+    /** Deleting the search text back to empty shows every category again. */
     @Test
     public void clearingSearchTextShowsAllCategories() throws Exception {
         long home = addCategory("Home", "H1", 0);
@@ -115,7 +115,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         waitFor(() -> indexOf(list, "Food") >= 0);
     }
 
-    /** D17: the multi-select delete removes the chosen categories. */
+    /** The multi-select delete removes the chosen categories. */
     @Test
     public void multiDeleteRemovesSelectedCategories() throws Exception {
         addCategory("Travel", "T1", 0);
@@ -128,7 +128,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertTrue(dao.getCategoryIdByCode(profile, "T1") < 1);
     }
 
-    /** D18: a new sub-category is saved from the form; a code already in use is refused. */
+    /** A new sub-category is saved from the form; a code already in use is refused. */
     @Test
     public void formSavesSubCategoryAndRefusesUsedCode() throws Exception {
         final long home = addCategory("Home", "H1", 0);
@@ -155,7 +155,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertEquals(1, dao.countSubCategories(home));
     }
 
-    /** D18: a caller's hideDelete keeps Delete hidden after paging back to the details tab. */
+    /** A caller's hideDelete keeps Delete hidden after paging back to the details tab. */
     @Test
     public void hideDeleteStaysHiddenAfterPaging() throws Exception {
         long food = addCategory("Food", "F1", 0);
@@ -168,7 +168,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertFalse(screen.optionsMenu.findItem(ViewIds.menuCatDelete).isVisible());
     }
 
-    /** C28: the money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
+    /** The money category (and contact) screen's transactions tab lists its transactions; a row opens one. */
     @Test
     public void categoryTransactionsTabListsAndOpensTx() throws Exception {
         long food = addCategory("Food", "F1", 0);

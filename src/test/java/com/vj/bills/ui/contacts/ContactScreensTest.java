@@ -35,7 +35,7 @@ import unnamed.TimedItem;
 import unnamed.Transaction2;
 import unnamed.ViewIds;
 
-/** D22-D25: the contacts and groups list, the contact form, the group form and the payee field. */
+/** The contacts and groups list, the contact form, the group form and the payee field. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest extends ProfileScreenBase {
 
@@ -46,7 +46,7 @@ public class ContactScreensTest extends ProfileScreenBase {
         return contact;
     }
 
-    /** D22: both tabs list their rows; the list's delete refuses a contact used by a transaction or a bill and deletes an unused one. */
+    /** Both tabs list their rows; the list's delete refuses a contact used by a transaction or a bill and deletes an unused one. */
     @Test
     public void listsBothTabsAndRefusesDeletingContactInUse() throws Exception {
         Account ann = addContact("Ann", "555-0100");
@@ -78,7 +78,7 @@ public class ContactScreensTest extends ProfileScreenBase {
         assertEquals("Family", screen.groupListFragment.filteredItems.get(0).name);
     }
 
-    /** D24: a new group is saved with the member chosen in the picker, shown as a chip. */
+    /** A new group is saved with the member chosen in the picker, shown as a chip. */
     @Test
     public void groupFormSavesMembers() throws Exception {
         Account ann = addContact("Ann", null);
@@ -96,7 +96,7 @@ public class ContactScreensTest extends ProfileScreenBase {
         assertEquals("Ann", dao.getContacts(profile, groupId).get(0).name);
     }
 
-    /** D25: the payee field gives the stored contact for a known name and a new, unsaved one otherwise. */
+    /** The payee field gives the stored contact for a known name and a new, unsaved one otherwise. */
     @Test
     public void payeeFieldMatchesStoredContact() throws Exception {
         Account ann = addContact("Ann", null);
@@ -112,7 +112,7 @@ public class ContactScreensTest extends ProfileScreenBase {
         assertFalse(payee.validateName());
     }
 
-    /** D23: a contact made from the list's FAB with a phone and a group; reopened, its phone dials; then deleted. */
+    /** A contact made from the list's FAB with a phone and a group; reopened, its phone dials; then deleted. */
     @Test
     public void contactWithPhoneAndGroupSavedAndDialled() throws Exception {
         long family = dao.insertGroup(new LocalItem(-1L, "Family"), profile);

@@ -39,7 +39,7 @@ import unnamed.TimedItem;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** D26, D27, D28: the notes field, attachments on a bill, the bills filter drawer. */
+/** The notes field, attachments on a bill, the bills filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BillFormPartsTest extends ProfileScreenBase {
 
@@ -53,7 +53,7 @@ public class BillFormPartsTest extends ProfileScreenBase {
         return component.getBillDao().insertBill(bill, profile, false);
     }
 
-    /** D26: with no barcode app installed the scan offers the store; a scan result lands in the notes. */
+    /** With no barcode app installed the scan offers the store; a scan result lands in the notes. */
     @Test
     public void notesScanFallsBackToStoreAndTakesResult() throws Exception {
         CategoryDetailActivity screen = Robolectric.buildActivity(CategoryDetailActivity.class,
@@ -78,7 +78,7 @@ public class BillFormPartsTest extends ProfileScreenBase {
         assertEquals(View.VISIBLE, notes.openUrlButton.getVisibility());
     }
 
-    /** D27: a photo becomes an attachment of the bill; delete can be undone, and otherwise happens after 3 s. */
+    /** A photo becomes an attachment of the bill; delete can be undone, and otherwise happens after 3 s. */
     @Test
     public void attachmentAddedDeletedAndUndone() throws Exception {
         long billId = addBill("Power", component.getDefaultCategoryId());
@@ -112,7 +112,7 @@ public class BillFormPartsTest extends ProfileScreenBase {
                 && attachments.attachmentAdapter.getCount() == 0);
     }
 
-    /** D28: choosing a category in the drawer and applying narrows the bill list; Clear widens it again. */
+    /** Choosing a category in the drawer and applying narrows the bill list; Clear widens it again. */
     @Test
     public void filterDrawerNarrowsTheList() throws Exception {
         TxNode food = new TxNode("Food", 0xff00ff00);

@@ -70,7 +70,7 @@ import unnamed.TimedItem;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** D29-D32: the coach mark, the dialog helpers, the form fragments and the photo helpers, as the screens use them. */
+/** The coach mark, the dialog helpers, the form fragments and the photo helpers, as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest extends ProfileScreenBase {
 
@@ -86,7 +86,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
     }
 
-    /** D29: an empty calendar brings up the coach mark once the drawer is known; a tap stores "seen", so it stays away. */
+    /** An empty calendar brings up the coach mark once the drawer is known; a tap stores "seen", so it stays away. */
     @Test
     public void coachMarkShownOnceThenRemembered() throws Exception {
         settings.getPreferences().edit().putBoolean("sdfdsfjewjsffjsoiewjsfl", true).commit();
@@ -112,7 +112,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertTrue(settings.getPreferences().getBoolean("slfjsdlkfjsdslfjvsl", false));
     }
 
-    /** D30, D31: the bill date opens a date dialog starting on the week-start day of the settings; OK sets the date. */
+    /** The bill date opens a date dialog starting on the week-start day of the settings; OK sets the date. */
     @Test
     public void billDateDialogStartsOnTheWeekStartDay() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("prefKeyWeekStartDay", "2").commit();
@@ -130,7 +130,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertEquals(DateUtils.formatFull(DateUtils.ofDate(2026, 3, 14)), billDate.dateEdit.getText().toString());
     }
 
-    /** D30: the bills settings' notification time opens a time dialog; the time set is stored and shown. */
+    /** The bills settings' notification time opens a time dialog; the time set is stored and shown. */
     @Test
     public void notifyTimeDialogStoresTheTime() throws Exception {
         Intent start = new Intent(context, SettingsActivity.class).putExtra("viewPagerPosition", 2);
@@ -151,7 +151,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertTrue(prefs.notifyTimePref.getTitle().toString().contains("45"));
     }
 
-    /** D31: on the bill form the calculator (request 40) fills the amount and the category picker (41) the category; the bill saves both. */
+    /** On the bill form the calculator (request 40) fills the amount and the category picker (41) the category; the bill saves both. */
     @Test
     public void billFormTakesCalculatorAmountAndPickedCategory() throws Exception {
         long food = dao.insertCategory(new TxNode("Food", 0xff00ff00), profile);
@@ -290,7 +290,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertTrue(editor.isFinishing());
     }
 
-    /** D30: an emptied "ends after" count is refused with the warning, like 0, and the count is kept. */
+    /** An emptied "ends after" count is refused with the warning, like 0, and the count is kept. */
     @Test
     public void scheduleCountRefusesAnEmptyNumber() throws Exception {
         final RecurDetailsForBillsActivity editor = Robolectric.buildActivity(RecurDetailsForBillsActivity.class,
@@ -305,7 +305,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         assertEquals(editor.getString(R.string.warn_invalid_no_min1), ShadowToast.getTextOfLatestToast());
     }
 
-    /** D31: the filter drawer, once opened, shows both types; unticking expense narrows the list to receivable bills. */
+    /** The filter drawer, once opened, shows both types; unticking expense narrows the list to receivable bills. */
     @Test
     public void drawerTypeSwitchNarrowsToReceivables() throws Exception {
         for (double amount : new double[]{-42.0, 30.0}) {

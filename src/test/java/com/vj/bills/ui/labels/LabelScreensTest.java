@@ -27,7 +27,7 @@ import unnamed.Label;
 import unnamed.LabelDetailFragment;
 import unnamed.ViewIds;
 
-/** D19-D21: the label list, the label form, and labels on a bill. */
+/** The label list, the label form, and labels on a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelScreensTest extends ProfileScreenBase {
 
@@ -37,7 +37,7 @@ public class LabelScreensTest extends ProfileScreenBase {
         return dao.insertLabel(label, profile);
     }
 
-    /** D19: the list shows the labels; picker mode returns one; the multi-select delete removes it. */
+    /** The list shows the labels; picker mode returns one; the multi-select delete removes it. */
     @Test
     public void listShowsPicksAndDeletes() throws Exception {
         addLabel("Urgent");
@@ -58,7 +58,7 @@ public class LabelScreensTest extends ProfileScreenBase {
         assertEquals(home, shadowOf(picker).getResultIntent().getLongExtra("selectedCatId", -1));
     }
 
-    /** D20: a new label is saved from the form, then deleted after the confirmation. */
+    /** A new label is saved from the form, then deleted after the confirmation. */
     @Test
     public void formSavesAndDeletesLabel() throws Exception {
         CategoryDetailActivity2 screen = Robolectric.buildActivity(CategoryDetailActivity2.class,
@@ -82,7 +82,7 @@ public class LabelScreensTest extends ProfileScreenBase {
         assertTrue(edit.isFinishing());
     }
 
-    /** D21: on the bill form a label is put on through the picker as a chip, and taken off by its close icon. */
+    /** On the bill form a label is put on through the picker as a chip, and taken off by its close icon. */
     @Test
     public void labelChipsOnABill() throws Exception {
         addLabel("Tax");

@@ -35,7 +35,7 @@ import unnamed.BackupDriveFrag;
 import unnamed.FTestData;
 import unnamed.SettingsActivity;
 
-/** Jobs F16, A18: the backup tab's account row links a Google account (Drive folder made) and unlinks it. */
+/** The backup tab's account row links a Google account (Drive folder made) and unlinks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesShadows.ShadowSignInClient.class, PlayServicesShadows.ShadowSignIn.class,
         PlayServicesShadows.ShadowSignInAccount.class, PlayServicesShadows.ShadowAccountCredential.class},
@@ -77,7 +77,7 @@ public class DriveLinkTest {
         return activity;
     }
 
-    /** Jobs A18, D33: the bills settings pager's tabs; the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
+    /** The bills settings pager's tabs; the Drive backup mode and the Wi-Fi-only choice show their summaries and are stored for the sync. */
     @Test
     public void backupModeAndWifiOnlyAreShownAndStored() throws Exception {
         SettingsActivity activity = openBackupTab();

@@ -79,7 +79,7 @@ import unnamed.TimedItem;
 import unnamed.TxNode;
 import unnamed.ViewIds;
 
-/** E3, E8, E10-E12, E14: a PDF of a report, the bill category pie, the bill trend line opened from the hub's bill chart list, the bill list report as picker and widget setup, the custom range bar and a category's bills tab. */
+/** A PDF of a report, the bill category pie, the bill trend line opened from the hub's bill chart list, the bill list report as picker and widget setup, the custom range bar and a category's bills tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BillReportScreensTest {
 
@@ -149,7 +149,7 @@ public class BillReportScreensTest {
         return ((FragmentPagerAdapterBase) screen.getViewPager().getAdapter()).getFragment(screen.getViewPager().getCurrentItem());
     }
 
-    /** E10: the bill trend line's last day holds the bill due then, which the marker shows when tapped. */
+    /** The bill trend line's last day holds the bill due then, which the marker shows when tapped. */
     @Test
     public void billTrendLineMarksTheLastDaysBills() throws Exception {
         LocalDateTime monthEnd = DateUtils.today().dayOfMonth().withMaximumValue();
@@ -174,7 +174,7 @@ public class BillReportScreensTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
     }
 
-    /** E11: in picker mode (as the bill selection field starts it) a tapped bill is returned to the caller. */
+    /** In picker mode (as the bill selection field starts it) a tapped bill is returned to the caller. */
     @Test
     public void billListPickerReturnsTheTappedBill() throws Exception {
         Intent intent = new Intent(context, BillReportList.class).putExtra("lsdjlksflwejflkdsm12", true).putExtra("inst2Query", -1L);
@@ -185,7 +185,7 @@ public class BillReportScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** E11: as a widget's configuration screen, the tapped bill is stored for that widget. */
+    /** As a widget's configuration screen, the tapped bill is stored for that widget. */
     @Test
     public void billListWidgetModeStoresTheBillForTheWidget() throws Exception {
         Intent intent = new Intent(context, BillReportList.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
@@ -195,7 +195,7 @@ public class BillReportScreensTest {
         assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
-    /** E8: this month's payable pie holds a slice per category with its sum; its slice opens exactly its bills. */
+    /** This month's payable pie holds a slice per category with its sum; its slice opens exactly its bills. */
     @Test
     public void billCategoryPieSliceOpensItsBills() throws Exception {
         LocalDateTime today = DateUtils.today();
@@ -227,7 +227,7 @@ public class BillReportScreensTest {
         assertEquals(new HashSet<>(Arrays.asList(power1, power2)), ids);
     }
 
-    /** E12: the custom page's range bar takes a preset, shifts it by a month or a day, and takes two picked dates, the second after the first. */
+    /** The custom page's range bar takes a preset, shifts it by a month or a day, and takes two picked dates, the second after the first. */
     @Test
     public void customRangeBarSetsThePagesRange() throws Exception {
         LocalDateTime monthStart = DateUtils.today().dayOfMonth().withMinimumValue();
@@ -268,7 +268,7 @@ public class BillReportScreensTest {
         assertEquals(both, waitForSlices(page.pieChart, both));
     }
 
-    /** E3: "Create PDF" on the pie writes the named report, whose success dialog opens the saved reports listing it. */
+    /** "Create PDF" on the pie writes the named report, whose success dialog opens the saved reports listing it. */
     @Test
     @Config(shadows = ShadowPdfDocument.class)
     public void createPdfWritesTheReportAndListsIt() throws Exception {
@@ -317,7 +317,7 @@ public class BillReportScreensTest {
         return null;
     }
 
-    /** E14: a category's bills tab (as the category list's row opens its detail) lists all its bills, of any date. */
+    /** A category's bills tab (as the category list's row opens its detail) lists all its bills, of any date. */
     @Test
     public void categoryBillsTabListsAllItsBills() throws Exception {
         long power = category("Power");

@@ -41,7 +41,7 @@ import unnamed.MatrixSource;
 import unnamed.PurchaseManager;
 import unnamed.ViewIds;
 
-/** Jobs A19-A21: About, the coffee donation and the subscription screen over the billing stand-in (unpaid). */
+/** About, the coffee donation and the subscription screen over the billing stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
 
@@ -124,7 +124,7 @@ public class AboutScreensTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A21: a completed purchase the store reports is recorded, its row shows it bought, and the app asks to relaunch. */
+    /** A completed purchase the store reports is recorded, its row shows it bought, and the app asks to relaunch. */
     @Test
     public void aReportedPurchaseIsRecordedAndAsksToRelaunch() throws Exception {
         MoneyFeaturesSubscriptionActivity screen = Robolectric.buildActivity(MoneyFeaturesSubscriptionActivity.class).setup().get();

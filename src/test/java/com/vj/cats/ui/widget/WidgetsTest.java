@@ -41,7 +41,7 @@ import unnamed.FTestData;
 import unnamed.StoredRecord;
 import unnamed.ValueHolder;
 
-/** Jobs F1-F7 and A2: the home-screen widgets as the launcher and the app's updater draw them. */
+/** The home-screen widgets as the launcher and the app's updater draw them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -128,7 +128,7 @@ public class WidgetsTest {
         assertFalse(((AppPreferences) data.injector.getInstance(ValueHolder.class)).getPreferences().contains("appwidget_7"));
     }
 
-    /** Free users get neither the bill widgets nor the shortcuts (F6); data changes queue a refresh (A2). */
+    /** Free users get neither the bill widgets nor the shortcuts; data changes queue a refresh. */
     @Test
     public void widgetsFollowThePurchaseStateAndDataChanges() {
         PackageManager pm = app.getPackageManager();

@@ -31,7 +31,7 @@ import unnamed.FragmentPagerAdapterBase;
 import unnamed.Label;
 import unnamed.Transaction2;
 
-/** C28: the transactions tab of the money app's category, contact and label screens lists what belongs to them. */
+/** The transactions tab of the money app's category, contact and label screens lists what belongs to them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyDetailTxsTest {
 

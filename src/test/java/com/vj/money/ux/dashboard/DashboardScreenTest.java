@@ -24,7 +24,7 @@ import unnamed.FragmentPagerAdapterBase;
 import unnamed.MatrixSource;
 import unnamed.PurchaseManager;
 
-/** C22, E13: the dashboard's period page shows the free cards, or every card once bills are bought; its FAB adds an account. */
+/** The dashboard's period page shows the free cards, or every card once bills are bought; its FAB adds an account. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreenTest {
 

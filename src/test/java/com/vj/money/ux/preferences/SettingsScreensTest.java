@@ -72,7 +72,7 @@ import unnamed.PurchaseManager;
 import unnamed.TxSettingsFragment;
 import unnamed.ValueHolder;
 
-/** Jobs A14-A16 and A22: the settings tabs, the general and transaction preferences, the feature comparison. */
+/** The settings tabs, the general and transaction preferences, the feature comparison. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

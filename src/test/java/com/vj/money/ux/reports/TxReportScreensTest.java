@@ -61,7 +61,7 @@ import unnamed.TxListMainFragment;
 import unnamed.TxNode;
 import unnamed.TxReportFragment;
 
-/** E4-E7, C31: the transaction report screens opened from the hub's chart list, and a tap on their chart. */
+/** The transaction report screens opened from the hub's chart list, and a tap on their chart. */
 @RunWith(RobolectricTestRunner.class)
 public class TxReportScreensTest {
 
@@ -126,7 +126,7 @@ public class TxReportScreensTest {
         }, 10000);
     }
 
-    /** E4: this month's expense pie holds a slice per category with its sum; its slice opens exactly its transactions. */
+    /** This month's expense pie holds a slice per category with its sum; its slice opens exactly its transactions. */
     @Test
     public void categoryPieSliceOpensItsTransactions() throws Exception {
         LocalDateTime today = DateUtils.today();
@@ -151,7 +151,7 @@ public class TxReportScreensTest {
         assertEquals(new HashSet<>(Arrays.asList(food1, food2)), listedTxs(intent));
     }
 
-    /** E5: a tap on last month's bar opens exactly last month's expenses. */
+    /** A tap on last month's bar opens exactly last month's expenses. */
     @Test
     public void barOpensItsMonthsTransactions() throws Exception {
         LocalDateTime lastMonth = DateUtils.today().minusMonths(1).dayOfMonth().withMinimumValue();
@@ -189,7 +189,7 @@ public class TxReportScreensTest {
         return ids;
     }
 
-    /** C31: with the parent switch on, a sub-category's expenses roll up into its parent's slice. */
+    /** With the parent switch on, a sub-category's expenses roll up into its parent's slice. */
     @Test
     public void parentSwitchRollsSubCategoriesUp() throws Exception {
         long home = category("Home", 0);
@@ -237,7 +237,7 @@ public class TxReportScreensTest {
         return component.getSessionModule().getCategory(component.getDefaultCategoryId()).name;
     }
 
-    /** E6: the month's trend line ends at its last day, whose expense sum the marker shows when that day is tapped. */
+    /** The month's trend line ends at its last day, whose expense sum the marker shows when that day is tapped. */
     @Test
     public void trendLineMarksTheLastDaysSum() throws Exception {
         LocalDateTime monthEnd = DateUtils.today().dayOfMonth().withMaximumValue();
@@ -255,7 +255,7 @@ public class TxReportScreensTest {
         assertTrue(marker.contentView.getText().toString(), marker.contentView.getText().toString().contains("7"));
     }
 
-    /** E7: the balance line of the accounts' currency ends at today's balance. */
+    /** The balance line of the accounts' currency ends at today's balance. */
     @Test
     public void balanceLineEndsAtTodaysBalance() throws Exception {
         BalanceLineChartActivity screen = open(TxsReportChartListItem.BALANCES, BalanceLineChartActivity.class);
