@@ -162,9 +162,9 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
                     // account row itself.
                     BaseDao dao = ((AppComponent) repository).getAccountDao();
                     long acctId = account.id;
-                    AppComponent2 dataService = (AppComponent2) dao.getDataService();
+                    AppComponent2 dataService = dao.getDataService();
                     ((AppComponent) dataService).getTransactionDao().deleteByAccount(acctId);
-                    ((AppComponent2) dataService).getRepeatTxDao().deleteByAccount(acctId);
+                    dataService.getRepeatTxDao().deleteByAccount(acctId);
                     dao.database.delete("Budget", "budAcctId = " + acctId, null);
                     dao.database.delete("account", "_id=" + acctId, null);
 
@@ -189,7 +189,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
     public final void createDefaultBudget() {
         Budget startBudget = new Budget(initialBalance, 0, 0, account.id);
         startBudget.period = Period.MONTH;
-        BudgetDao budgetDao = ((AppComponent2) repository).getSessionModule();
+        BudgetDao budgetDao = repository.getSessionModule();
         ContentValues values = budgetDao.toValues(startBudget,
                 ((AppComponent) repository).getAccountId());
         values.putNull("budCurrId");
@@ -204,7 +204,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
         if (account == null) {
             if (itemId > 0) {
                 account = ((AppComponent) repository).getAccountDao().getAccount(itemId);
-                initialBalance = ((AppComponent2) repository).getSessionModule().sumByAccount(account.id);
+                initialBalance = repository.getSessionModule().sumByAccount(account.id);
             } else {
                 long currId = ((AppComponent) repository).getCurrencyDao().getDefaultIsMultiCurr();
                 // account.date carries the selected currency id here; onItemSelected2 sets it.
@@ -418,7 +418,7 @@ public class AccountEditFragment extends BaseFragment implements View.OnClickLis
             ((AppComponent) repository).getAccountDao().updateAccount(account);
             ((AnalyticsTracker) analytics).track(Analytics.Category.Button, Analytics.Action.Update,
                     Analytics.Label.Account);
-            BudgetDao dao =  ((AppComponent2) repository).getSessionModule();
+            BudgetDao dao =  repository.getSessionModule();
             // Looks up the account's monthly total budget. A positive amount updates or creates
             // it, and zero or less deletes an existing one.
             long budgetId = dao.findTotalId(account.id, Period.MONTH);

@@ -50,12 +50,12 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         textView.setText(acctName);
 
         //Show the attachment icon only when attachments exist
-        int count = ((AppComponent2) hostActivity.getComponent()).getAttachmentDao().countFor(AttachmentType.ACCOUNT, acctId);
+        int count = hostActivity.getComponent().getAttachmentDao().countFor(AttachmentType.ACCOUNT, acctId);
         // 0 removes the icon, which recycled rows need.
         int drawable = count > 0 ? R.drawable.ic_vector_attach : 0;
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 
-        boolean active = ((AppComponent2) hostActivity.getComponent()).getAccountDao().getBoolean(cursor, "aActive");
+        boolean active = hostActivity.getComponent().getAccountDao().getBoolean(cursor, "aActive");
 
         ImageView image = (ImageView) row.findViewById(R.id.acctRowImageActive);
         // In picker mode the favourite toggle is hidden and gets no listener.
@@ -77,7 +77,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         String desc = cursor.getString(cursor.getColumnIndexOrThrow("notes"));
         long ccyId = cursor.getLong(cursor.getColumnIndexOrThrow("aCurrId"));
 
-        String currency = ((AppComponent2) hostActivity.getComponent()).getCurrencyDao().getCurrencyCode(ccyId);
+        String currency = hostActivity.getComponent().getCurrencyDao().getCurrencyCode(ccyId);
         TextView textViewDesc = (TextView) row.findViewById(R.id.acctRowTextViewDesc);
         TextView tvCurrency = (TextView) row.findViewById(R.id.acctRowTextViewCurrency);
         TextView tvFinalBal = (TextView) row.findViewById(R.id.acctRowTextViewFinalBal);
@@ -92,7 +92,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         textViewDesc.setText(desc);
         tvCurrency.setText(currency);
 
-        Double bal = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().getCurrentBalance(acctId);
+        Double bal = hostActivity.getComponent().getTransactionDao().getCurrentBalance(acctId);
         // Shown balance is transactions plus initial balance, e.g. 200 + 50 = 250.
         AppUtils.setAmountText(tvFinalBal, bal + initBal, null); //Update balance
 
@@ -119,7 +119,7 @@ public class AccountListAdapter extends CursorListAdapter<AccountListFragment> {
         if (amount > 0) {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             // Actual amount for this account over the current month from getPeriod.
-            double actualAmount = ((AppComponent2) hostActivity.getComponent()).getTransactionDao().sumByAccount(-1L, getPeriod().start, getPeriod().end, id);
+            double actualAmount = hostActivity.getComponent().getTransactionDao().sumByAccount(-1L, getPeriod().start, getPeriod().end, id);
 
             AppUtils.setVisibility(relativeLayout, View.VISIBLE);
             AppUtils.showBudget(hostActivity, row, actualAmount, amount);

@@ -79,12 +79,12 @@ public class AccountTotalsFragment extends BaseFragmentHost
         // is hidden.
         if(option.id > 0) {
             double totalAmount = sumBalances(option.id, isTxActive);
-            String currencyId = ((AppComponent2) presenter).getCurrencyDao()
+            String currencyId = presenter.getCurrencyDao()
                     .getCurrencySymbol(option.id);
 
             AppUtils.setAmountText(totalAmountView, totalAmount, currencyId);
 
-            cursor = ((AppComponent2) presenter).getAccountDao()
+            cursor = presenter.getAccountDao()
                     .queryAccountsByCurrency(option.id, isTxActive,
                             getAccountList().getCurrentId());
             int totalRows = cursor.getCount();
@@ -92,8 +92,8 @@ public class AccountTotalsFragment extends BaseFragmentHost
             totalRowsView.setText(getString(R.string.acct_list_total_rows, totalRows));
         } else {
             totalAmountView.setVisibility(View.GONE);
-            cursor = ((AppComponent2) presenter).getAccountDao()
-                    .queryActiveAccounts(isTxActive, ((AppComponent2) presenter).getAccountId());
+            cursor = presenter.getAccountDao()
+                    .queryActiveAccounts(isTxActive, presenter.getAccountId());
             int totalRows = cursor.getCount();
 
             totalRowsView.setText(getString(R.string.acct_list_total_rows_multi, totalRows));
@@ -105,7 +105,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
 
     @Override
     public AppComponent2 getPresenter() {
-        return (AppComponent2) super.presenter;
+        return super.presenter;
     }
 
     /**
@@ -168,7 +168,7 @@ public class AccountTotalsFragment extends BaseFragmentHost
      * transactions up to today.
      */
     public final double sumBalances(long currencyId, boolean favoritesOnly) {
-        AppComponent2 component = (AppComponent2) presenter;
+        AppComponent2 component = presenter;
         Cursor accounts = component.getAccountDao().queryAccountsByCurrency(currencyId, favoritesOnly,
                 getAccountList().getCurrentId());
         double total = 0;

@@ -79,7 +79,7 @@ public class AppInitializer extends BackgroundTask
      */
     public final void ensureDefaultInstance() throws InterruptedException
 	{
-		AppComponent2 ponent = (AppComponent2) RoboGuice.getInjector(getContext()).getInstance(AppComponent2.class);
+		AppComponent2 ponent = RoboGuice.getInjector(getContext()).getInstance(AppComponent2.class);
 		if(ponent.getCurrencyDao().getInstanceCount() > 0)
 		{
 			AppSettings config = (AppSettings) RoboGuice.getInjector(getContext()).getInstance(ValueHolder.class);

@@ -92,7 +92,7 @@ public class AttachmentAdapter extends AttachmentListAdapter<TxAttachment> {
 				// Scheduled run: delete from the database, then remove the row on the UI thread
 				final TxAttachment item = this.scheduledItem;
 				this.pendingDelete = null;
-				((AppComponent2) this.scheduledActivity.getComponent())
+				this.scheduledActivity.getComponent()
 						.getAttachmentDao().deleteById(item.id);
 				this.pendingItem = item;
 

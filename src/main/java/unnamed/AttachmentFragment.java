@@ -80,7 +80,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
     a.type = attachmentType;
     if (a.mimeType == null)
       a.mimeType = getMimeType(Uri.fromFile(getTempPhotoFile()));
-    a.id = ((AppComponent2) database).getAttachmentDao().insert(a);
+    a.id = database.getAttachmentDao().insert(a);
     if (withPhoto) {
       try {
         File f = a.getFile(getContext(), true);
@@ -154,7 +154,7 @@ public class AttachmentFragment extends BaseFragment implements View.OnClickList
        */
       attachments = new ArrayList<TxAttachment>();
     } else {
-      attachments = ((AppComponent2)database).getAttachmentDao()
+      attachments = database.getAttachmentDao()
           .listFor(attachmentType, itemId);
     }
     if (attachments.size() > 0) {

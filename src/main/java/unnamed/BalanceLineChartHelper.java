@@ -130,7 +130,7 @@ public class BalanceLineChartHelper extends ChartController {
             int date = DateUtils.toCompactInt(current);
 
             // all balance rows for specified date
-            Cursor c = ((AppComponent2) this.database).getAccountDao().getBalanceCursor(accountId, Boolean.FALSE, date);
+            Cursor c = this.database.getAccountDao().getBalanceCursor(accountId, Boolean.FALSE, date);
 
             boolean hasNext = c.moveToFirst();
             while (hasNext) {
@@ -157,7 +157,7 @@ public class BalanceLineChartHelper extends ChartController {
                         data.colors.add(ContextCompat.getColor(activity, chartColors[colorIndex++]));
 
                         // Looked up once per account, not once per row.
-                        Transaction account = ((AppComponent2) this.database).getAccountDao().getAccount(id);
+                        Transaction account = this.database.getAccountDao().getAccount(id);
                         data.labels.add(account.name);
                         lists.put(id, points);
                     }
@@ -189,12 +189,12 @@ public class BalanceLineChartHelper extends ChartController {
     public final ChartData2 loadTotalLine(long instId, DateTimeRange range) {
         ChartData2 data = new ChartData2();
 
-        AccountDao dao = ((AppComponent2) this.database).getAccountDao();
+        AccountDao dao = this.database.getAccountDao();
 
         // labels
         String instName;
         try {
-            InstanceDao d = ((AppComponent2) this.database).getCurrencyDao();
+            InstanceDao d = this.database.getCurrencyDao();
             instName = d.getCurrencyCode(instId);
             instName = activity.getString(R.string.acct_rpt_balance_accounts_all, instName);
         } catch (NoDataException e) {
@@ -258,7 +258,7 @@ public class BalanceLineChartHelper extends ChartController {
 
             ChartData2 data;
 
-            AccountDao dao = ((AppComponent2) database).getAccountDao();
+            AccountDao dao = database.getAccountDao();
 
             // Without list filtering, accountId is passed as the institution id of the total line.
             if (filterByList) {

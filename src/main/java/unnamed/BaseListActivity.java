@@ -16,7 +16,7 @@ extends DrawerActivity implements ResultCallback<LF>
 	public void updateTitle()
 	{
 		getSupportActionBar().setTitle(getTitleResId2());
-		AppComponent2 ponent = (AppComponent2)getComponent();
+		AppComponent2 ponent = getComponent();
 		// The subtitle names the current instance only when there is more than one; otherwise it
 		// is cleared.
 		if(ponent.getCurrencyDao().getInstanceCount() > 1)
@@ -44,7 +44,7 @@ extends DrawerActivity implements ResultCallback<LF>
 
 	public long getCurrentId2()
 	{
-        AppComponent2 ponent2 = (AppComponent2)getComponent();
+        AppComponent2 ponent2 = getComponent();
         return ponent2.getAccountId();
 	}
 

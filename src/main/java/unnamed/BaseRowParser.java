@@ -48,7 +48,7 @@ public class BaseRowParser {
         // The default category stays in place if the name lookup throws.
         long categoryId = ((AppComponent2) host).getDefaultCategoryId();
         try {
-            categoryId = ((AppComponent) host).getSessionModule().getCategoryIdByName(tokens[getAccountIndex()], ((AppComponent2) host).getAccountId());
+            categoryId = ((AppComponent) host).getSessionModule().getCategoryIdByName(tokens[getAccountIndex()], host.getAccountId());
         }
         catch (Exception e) {
             getClass().getName();
@@ -59,12 +59,12 @@ public class BaseRowParser {
         }
 
         String accountName = tokens[1];
-        Account account = ((AppComponent) host).getSessionModule().findContactByName(((AppComponent2) host).getAccountId(), accountName);
+        Account account = ((AppComponent) host).getSessionModule().findContactByName(host.getAccountId(), accountName);
         // An unknown account name creates a new account under the current profile. The -1 id is
         // replaced by the id returned from the insert.
         if (account == null) {
             account = new Account(-1L, accountName);
-            account.id = ((AppComponent) host).getSessionModule().insertContact(account, ((AppComponent2) host).getAccountId());
+            account.id = ((AppComponent) host).getSessionModule().insertContact(account, host.getAccountId());
         }
 
         // The date is stored as a yyyyMMdd int, so the time of day is dropped.

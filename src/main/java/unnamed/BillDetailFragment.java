@@ -91,7 +91,7 @@ public class BillDetailFragment
 			fragment.getHostActivity().finishWithResult(-1);
 		// Reached only after confirmSave, so a new bill already carries its inserted id here.
 		long id = fragment.bill.id;
-		Intent i = new Intent(fragment.getActivity(), ((MoneyNavigator) fragment.navigator).getBillDetailClass());
+		Intent i = new Intent(fragment.getActivity(), fragment.navigator.getBillDetailClass());
 		i.putExtra("item_id", id);
 		i.putExtra("viewPagerPosition", 2);
 		fragment.startActivityForResult(i, RQ_EDIT_FROM_LIST);
@@ -106,7 +106,7 @@ public class BillDetailFragment
 		// page changes. Any other host is only logged.
 		if (getActivity() instanceof BillListFragment2) {
 			long id = itemId;
-			Intent i = new Intent(getActivity(), ((MoneyNavigator) navigator).getBillDetailClass());
+			Intent i = new Intent(getActivity(), navigator.getBillDetailClass());
 			i.putExtra("item_id", id);
 			i.putExtra("viewPagerPosition", page);
 			startActivityForResult(i, RQ_EDIT_FROM_LIST);
@@ -250,14 +250,14 @@ public class BillDetailFragment
 				} else {
 					// startTime holds a currency id, as onItemSelected2 and the retry in
 					// saveBillWithRetry show, so a new bill starts in the default currency.
-					long startDate = ((AppComponent2) getBillComponent()).getCurrencyDao().getDefaultIsMultiCurr();
+					long startDate = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
 					bill = new TimedItem(0.0, new Account(0L, ""),
 							startDate,
 							-1L);
 					bill.type = AbstractItem.Type.PAY_WITHDRAW;
 					//notify days
-					if (((AppSettings) dataFactory).isNotifyEnabled()) {
-						AppSettings settings = (AppSettings) dataFactory;
+					if (dataFactory.isNotifyEnabled()) {
+						AppSettings settings = dataFactory;
 						// The notify days are stored as a string preference. A non-numeric value
 						// makes parseInt throw.
 						bill.kind = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(settings.context)
@@ -496,7 +496,7 @@ public class BillDetailFragment
 
 	@Override
 	public void onRecurBillIdSelected(long recurContractId) {
-		Intent i = new Intent(getHostActivity(), ((MoneyNavigator) navigator).getRecurBillsListClass());
+		Intent i = new Intent(getHostActivity(), navigator.getRecurBillsListClass());
 		i.putExtra("recurBillId", recurContractId);
 		startActivity(i);
 	}
@@ -516,7 +516,7 @@ public class BillDetailFragment
 		if (bill.id > 0) return;
 		//find latest bill
 		TimedItem latestBill = getBillComponent().getBillDao()
-				.findLatestBill(((AppComponent2) getBillComponent()).getAccountId(), name.id);
+				.findLatestBill(getBillComponent().getAccountId(), name.id);
 		if (latestBill == null) return;
 		//populate all relevant fields
 		bill.amount = latestBill.amount;
@@ -539,15 +539,15 @@ public class BillDetailFragment
 			saveBill();
 		} catch (InvalidCurrencyException ex) {
 			// retry once after resetting startTime to the default
-			String message = ((AppSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() Error: " + ex.getMessage();
+			String message = dataFactory.getSelectedInstanceId() + ", BillDetailFrag.saveBill() Error: " + ex.getMessage();
 			AppUtils.logEvent(getHostActivity(), message, true);
 			((AnalyticsTracker) analytics).logError(message, ex);
-			bill.startTime = ((AppComponent2)getBillComponent()).getCurrencyDao().getDefaultIsMultiCurr();
+			bill.startTime = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
 			try	{
 				saveBill();
 			}
 			catch (InvalidCurrencyException e)	{
-				String m = ((AppSettings) dataFactory).getSelectedInstanceId() + ", BillDetailFrag.saveBill() (again) App Crashing Error: " + e.getMessage();
+				String m = dataFactory.getSelectedInstanceId() + ", BillDetailFrag.saveBill() (again) App Crashing Error: " + e.getMessage();
 				AppUtils.logEvent(getHostActivity(), m, true);
 				((AnalyticsTracker) analytics).logError(m, e);
 				throw new RuntimeException(e);
@@ -561,14 +561,14 @@ public class BillDetailFragment
 			//first save contact
 			if ((bill.owner != null) && (bill.owner.id < 0)) {
 				bill.owner.id = getBillComponent().getSessionModule().insertContact(bill.owner,
-						((AppComponent2)getBillComponent()).getAccountId());
+						getBillComponent().getAccountId());
 			}
 			//repeating bills
 			saveRecurrence();
 			saveBillToRepo(billsRepo);
 			//generate instance
 			if ((bill.stamp >= 1) && (bill.id >= 1)) {
-				((RecurringBillGenerator) fragmentProvider).generateForInstance(bill.stamp);
+				fragmentProvider.generateForInstance(bill.stamp);
 			}
 		}  catch(MaxBillsException ex) {
 			ErrorToaster.show(getHostActivity(), R.string.error_max_bills_exceeded);
@@ -588,7 +588,7 @@ public class BillDetailFragment
 			getBillRepo().updateBill(recurBill, recurBill.flagged);
 		else {
 			recurBill.id = getBillRepo().insertBill(recurBill,
-					((AppComponent2)getBillComponent()).getAccountId());
+					getBillComponent().getAccountId());
 			bill.stamp = recurBill.id;
 		}
 	}
@@ -614,7 +614,7 @@ public class BillDetailFragment
 		// An id below 1 means the bill is not stored yet; the insert assigns it an id.
 		if (bill.id < 1L) {
 			bill.id = billsRepo.insertBill(bill,
-					((AppComponent2)getBillComponent()).getAccountId(), true);
+					getBillComponent().getAccountId(), true);
 			AppUtils.showToast(getHostActivity(),
 					getHostActivity().getString(R.string.bill_added), Toast.LENGTH_SHORT);
 			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Create, Analytics.Label.Bills);
@@ -713,7 +713,7 @@ public class BillDetailFragment
 
 	@Override
 	public void onPickExisting() {
-		Intent i = new Intent(getHostActivity(), ((MoneyNavigator) navigator).getRecurBillConfListClass());
+		Intent i = new Intent(getHostActivity(), navigator.getRecurBillConfListClass());
 		i.putExtra("lsdjlksflwejflkdsm12", true);
 		startActivityForResult(i, RQ_CREATE_BILL);
 	}

@@ -206,7 +206,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 			getDetailFragment().bill = null;
 			getDetailFragment().getArguments().putLong("item_id", this.billId);
 			
-			BillPaymentFragment payFrag = this.paymentsFragment != null ? this.paymentsFragment : (BillPaymentFragment) findFragmentAt(BillPaymentFragment.class, 1);
+			BillPaymentFragment payFrag = this.paymentsFragment != null ? this.paymentsFragment : findFragmentAt(BillPaymentFragment.class, 1);
 			payFrag.getArguments().putLong("item_id", this.billId);
 			
 			AttachmentFragment attachFrag = getAttachmentsFragment();
@@ -370,7 +370,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 					return paymentsTitle(BillDetailFragment2.this);
 				}
 				if(_Position == 2) {
-					return getString(R.string.attachment_title_count, ((AppComponent2)getComponent()).getAttachmentDao().countFor(AttachmentType.BILL, BillDetailFragment2.this.billId));
+					return getString(R.string.attachment_title_count, getComponent().getAttachmentDao().countFor(AttachmentType.BILL, BillDetailFragment2.this.billId));
 				}
 				return getString(R.string.title_bill_detail);
 			}

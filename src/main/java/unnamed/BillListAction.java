@@ -62,7 +62,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 			long id = list.getItemIdAtPosition(pos);
 			try {
 				TimedItem bill = billDao.loadBill(id, true);
-				AppComponent2 appComponent = (AppComponent2)
+				AppComponent2 appComponent =
 						that.getHostActivity().getComponent();
 				// The last flag is true only when every earlier copy succeeded and this is the
 				// last position. For example, with 3 selected, duped must already be 2.

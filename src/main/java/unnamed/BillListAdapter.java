@@ -115,7 +115,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
       amountTV.setPaintFlags(amountTV.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
     }
     long currencyId = cursor.getLong(cursor.getColumnIndexOrThrow("bCurrId"));
-    String currencySymbol = ((AppComponent2) getAppComponent()).getCurrencyDao().getCurrencySymbol(currencyId);
+    String currencySymbol = getAppComponent().getCurrencyDao().getCurrencySymbol(currencyId);
     AppUtils.setAmountText(amountTV, cursor.getDouble(cursor.getColumnIndexOrThrow("bAmt")), currencySymbol);
 
     jdn = cursor.getInt(cursor.getColumnIndexOrThrow("bDueDt"));
@@ -124,7 +124,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     ImageView mPhotoView = (ImageView) v.findViewById(ViewIds.billListRowImagePhoto);
     TextView mPaidTotalTV = (TextView) v.findViewById(ViewIds.billListRowTextPaidTotal);
     long billId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-    if (((AppComponent2) getAppComponent()).getAttachmentDao().countFor(AttachmentType.BILL, billId) > 0) {
+    if (getAppComponent().getAttachmentDao().countFor(AttachmentType.BILL, billId) > 0) {
       mPhotoView.setVisibility(View.VISIBLE);
     } else {
       mPhotoView.setVisibility(View.GONE);

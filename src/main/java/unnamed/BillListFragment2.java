@@ -235,9 +235,9 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 			BillScreen profile = (BillScreen)ico;
 			name.setText(profile.getTitleResId());
 			// The instance name is shown as a subtitle only when more than one instance exists.
-			if(((AppComponent2)BillListFragment2.this.getComponent()).getCurrencyDao().getInstanceCount() > 1)
+			if(BillListFragment2.this.getComponent().getCurrencyDao().getInstanceCount() > 1)
 			{
-				subTitleText.setText(((AppComponent2)BillListFragment2.this.getComponent()).getCurrencyDao()
+				subTitleText.setText(BillListFragment2.this.getComponent().getCurrencyDao()
 						.getInstanceName(BillListFragment2.this.getCurrentId()));
 				subTitleText.setVisibility(View.VISIBLE);
 			}

@@ -157,8 +157,8 @@ public class BudgetDao extends RecurBillDao {
         String children = super.deleteCategory(categoryId, component);
         if (children != null) {
             //delete children budget
-            long othersId = ((AppComponent2)component).getDefaultCategoryId();
-            ((AppComponent2)component).getTransactionDao().updateCategoryIds(children, othersId);
+            long othersId = component.getDefaultCategoryId();
+            component.getTransactionDao().updateCategoryIds(children, othersId);
             ((AppComponent) component).getRepeatTxDao().updateCategoryForIds(children, othersId);
             database.delete("Budget", "budCatId IN " + children, null);
         }

@@ -110,6 +110,6 @@ public class BudgetListPage extends BaseFragmentHost {
 	
 	@Override
 	public AppComponent2 getPresenter() {
-		return (AppComponent2) presenter;
+		return presenter;
 	}
 }

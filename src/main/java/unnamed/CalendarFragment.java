@@ -132,11 +132,11 @@ public abstract class CalendarFragment<LF extends BaseSelectableListFragment<?, 
     public void updateTitle() {
         this.toolbar.setTitle(this.getTitleResId2());
         try {
-            if (((AppComponent2) this.getComponent()).getCurrencyDao().getInstanceCount() <= 1) {
+            if (this.getComponent().getCurrencyDao().getInstanceCount() <= 1) {
                 this.toolbar.setSubtitle(null);
             } else {
-                long selectedId = ((AppComponent2) this.getComponent()).getAccountId();
-                String name = ((AppComponent2) this.getComponent()).getCurrencyDao().getInstanceName(selectedId);
+                long selectedId = this.getComponent().getAccountId();
+                String name = this.getComponent().getCurrencyDao().getInstanceName(selectedId);
                 this.toolbar.setSubtitle(name);
             }
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
    * cleared in both cases.
    */
   public static void deleteSelectedCats(CatListActionCallback callback) {
-    ArrayAdapter<TxNode> mAdapter = (ArrayAdapter<TxNode>) callback.listFragment.listAdapter;
+    ArrayAdapter<TxNode> mAdapter = callback.listFragment.listAdapter;
     RecurBillDao dao = callback.getCatListActivity().getComponent().getSessionModule();
     TxNode cat;
     long ts;

@@ -22,8 +22,8 @@ public final class CatListAdapter extends ListAdapterBase {
                           List<TxNode> categories, IconFontApplier styler) {
         super(frag, R.layout.cat_list_row, ViewIds.catListRowTextName, categories);
         // Both ids are read once here; a later change shows only after a new adapter is built.
-        this.defaultCatId = ((AppComponent2) parent.getComponent()).getDefaultCategoryId();
-        this.selectedCatId = ((AppComponent2) parent.getComponent()).getSpecialCategoryId();
+        this.defaultCatId = parent.getComponent().getDefaultCategoryId();
+        this.selectedCatId = parent.getComponent().getSpecialCategoryId();
         this.styler = styler;
 
     }

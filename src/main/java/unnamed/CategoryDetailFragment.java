@@ -115,7 +115,7 @@ public class CategoryDetailFragment extends BaseFragment
 			} else {
 				this.category = new TxNode(null, 0);
 				this.category.summary = ContactDataDao.generateCategoryCode(
-						db.database, ((AppComponent2) this.dataService).getAccountId(),
+						db.database, this.dataService.getAccountId(),
 						-1);
 
 				// Pick a random icon for a new category
@@ -175,8 +175,8 @@ public class CategoryDetailFragment extends BaseFragment
 	 * confirmDelete refuses them.
 	 */
 	public final boolean isSystemCategory() {
-		return this.category.timestamp == ((AppComponent2) getHostActivity().getComponent()).getDefaultCategoryId()
-				|| this.category.timestamp == ((AppComponent2) getHostActivity().getComponent()).getSpecialCategoryId();
+		return this.category.timestamp == getHostActivity().getComponent().getDefaultCategoryId()
+				|| this.category.timestamp == getHostActivity().getComponent().getSpecialCategoryId();
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class CategoryDetailFragment extends BaseFragment
 			position = AmountUtils.randomInt(0, this.colorLoader.colors.length - 1);
 		}
 		this.colorSpinner.setSelection(position);
-		((IconFontApplier) this.iconBinder).applyIconFont(this.iconView);
+		this.iconBinder.applyIconFont(this.iconView);
 		setIconText(this.category.label);
 
 		// Reuses the picker callback to show the parent's name. It rewrites category.sequence with
@@ -299,7 +299,7 @@ public class CategoryDetailFragment extends BaseFragment
 			this.codeInput.setError(getString(R.string.cat_code_empty_err));
 		} else {
 			long existingId = this.dataService.getSessionModule().getCategoryIdByCode(
-					((AppComponent2) this.dataService).getAccountId(), this.category.summary);
+					this.dataService.getAccountId(), this.category.summary);
 			// The code must be unique within the selected account. A saved category may match its
 			// own id, but for a new one any id above 0 is a clash.
 			if (this.category.timestamp > 0 ? existingId != this.category.timestamp && existingId > 0 : existingId > 0) {
@@ -328,7 +328,7 @@ public class CategoryDetailFragment extends BaseFragment
 		} else {
 			ContactDataDao db = getHostActivity().getComponent().getSessionModule();
 			ContentValues values = db.categoryToValues(this.category,
-					((AppComponent2) this.dataService).getAccountId());
+					this.dataService.getAccountId());
 			String where = TextBuilders.newBuilderOf("_id = ").append(this.category.timestamp).toString();
 			// The update bypasses the database helpers, so the change event is raised here, and
 			// only when a row changed. The saved toast shows either way.

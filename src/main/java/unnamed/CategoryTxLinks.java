@@ -38,7 +38,7 @@ public class CategoryTxLinks extends BillDao {
         for (boolean b = c.moveToFirst(); b; b = c.moveToNext()) {
             AppComponent2 services = RoboGuice.getInjector(context).getInstance(AppComponent2.class);
             long billLabelId = c.getLong(c.getColumnIndexOrThrow("_id"));
-            ((AppComponent2) services).getTransactionDao().deleteTransaction(billLabelId);
+            services.getTransactionDao().deleteTransaction(billLabelId);
         }
         c.close();
         return super.deleteBill(billId);

@@ -77,7 +77,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 	public void initViews() {
         nameEdit = findView(ViewIds.contactDetailTextName, nameEdit);
         groupsText = findView(ViewIds.contact_detail_frag_groups, groupsText);
-        ((IconFontApplier) textStyler).applyIconFont(groupsText);
+        textStyler.applyIconFont(groupsText);
 		notesFragment = findFragment(ViewIds.fragment_notes, NotesFragment.class);
 		colorSpinner = findView(ViewIds.contactDetailSpinnerColor, colorSpinner);
 		phone1Fragment = findFragment(ViewIds.contact_phone_frag1, ContactPhoneFragment.class);

@@ -88,7 +88,7 @@ public class ContactGroupDetailFragment extends BaseFragment implements
 
         int resId = ViewIds.contact_detail_frag_label;
         labelView = findView(resId, labelView);
-        ((IconFontApplier) presenter).applyIconFont(labelView);
+        presenter.applyIconFont(labelView);
 
         nameEdit = findView(ViewIds.contactDetailTextName, nameEdit);
 

@@ -25,7 +25,7 @@ public final class ContactGroupListAdapter extends ListAdapterBase {
     final LocalItem item = (LocalItem) o;
 //    icon
     TextView viewIcon = (TextView) v.findViewById(ViewIds.cgListRowTextColor);
-    ((IconFontApplier) contactFilter).applyIconFont(viewIcon);
+    contactFilter.applyIconFont(viewIcon);
     // The group colour is shown as the icon's text colour.
     viewIcon.setTextColor(item.color);
     // Tapping the icon acts as a click on this row's position.

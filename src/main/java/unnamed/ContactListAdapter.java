@@ -70,7 +70,7 @@ public final class ContactListAdapter extends ListAdapterBase {
 
 		ImageView attachImage = (ImageView) _ListRow.findViewById(ViewIds.contactListRowImageAttach);
 		// Runs one attachment count query each time a row is bound.
-		int attached = ((AppComponent2)this.activity.getComponent()).getAttachmentDao().countFor(AttachmentType.CONTACT, contact.id);
+		int attached = this.activity.getComponent().getAttachmentDao().countFor(AttachmentType.CONTACT, contact.id);
 		if(attached > 0) {
 			attachImage.setVisibility(View.VISIBLE);
 		} else {

@@ -23,7 +23,7 @@ public class ContactListHandler extends ContactListActions<Account, ContactListF
     @Override
     public boolean canDuplicate(Account item) {
         Account contactRecord = (Account) item;
-        final ContactDataDao dao = ((ContactListFragment) listFragment).getHostActivity().getComponent().getSessionModule();
+        final ContactDataDao dao = listFragment.getHostActivity().getComponent().getSessionModule();
         contactRecord.groupIds = dao.getGroupIdsForContact(contactRecord.id);
         Account duplicate = new Account(0L, contactRecord.name);
         duplicate.setParent(contactRecord);
@@ -39,7 +39,7 @@ public class ContactListHandler extends ContactListActions<Account, ContactListF
         // false is returned.
         if (getHostActivity().getComponent().getBillDao().countByContainer(record.id) > 0) {
             BaseTabActivity hostActivity = getHostActivity();
-            String message = ((ContactListFragment) listFragment).getString(R.string.contact_inuse_warn_msg);
+            String message = listFragment.getString(R.string.contact_inuse_warn_msg);
             deleted = false;
             AppUtils.showToast(hostActivity, message, Toast.LENGTH_SHORT);
         } else {
@@ -55,6 +55,6 @@ public class ContactListHandler extends ContactListActions<Account, ContactListF
 
     @Override
     public ArrayAdapter<Account> getAdapter() {
-        return (ArrayAdapter<Account>) ((ContactListFragment) listFragment).listAdapter;
+        return listFragment.listAdapter;
     }
 }

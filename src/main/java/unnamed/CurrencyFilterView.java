@@ -106,7 +106,7 @@ public class CurrencyFilterView<F extends BaseFragment3> implements View.OnClick
 		if ((this.selectedIndex == -1) || (this.currencies == null
 				|| this.currencies.length == 0)) {
 			this.currencies = new TitledChoice[1];
-			long defCurrId = ((AppComponent2) getDataSource()).getCurrencyDao().getDefaultIsMultiCurr();
+			long defCurrId = getDataSource().getCurrencyDao().getDefaultIsMultiCurr();
 			this.currencies[0] = new TitledChoice(defCurrId, "Default Currency");
 			this.selectedIndex = 0;
 		}

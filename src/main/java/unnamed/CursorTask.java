@@ -15,7 +15,7 @@ public class CursorTask extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        return ((AppComponent2)host.getComponent()).getAccountDao().queryAccountsForDisplay(false);
+        return host.getComponent().getAccountDao().queryAccountsForDisplay(false);
     }
 
 }

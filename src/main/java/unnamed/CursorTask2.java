@@ -14,6 +14,6 @@ public class CursorTask2 extends CursorLoaderBase {
 	
 	@Override
 	public Cursor loadCursor() {
-		return ((AppComponent2) host.getComponent()).getCurrencyDao().getInstanceCursor();
+		return host.getComponent().getCurrencyDao().getInstanceCursor();
 	}
 }

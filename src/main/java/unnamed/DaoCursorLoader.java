@@ -18,7 +18,7 @@ public class DaoCursorLoader extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        AppComponent2 appState = (AppComponent2) host2.getComponent();
+        AppComponent2 appState = host2.getComponent();
         String appLabel = "App : " + appState;
 
         RepeatTxDao dao = ((AppComponent) appState)

@@ -53,7 +53,7 @@ public class DrawerNavigationHandler extends DrawerController {
         } else if (menuId == R.id.drawer_menu_txs_recurring) {
             activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getRecurConfListClass()));
         } else if (menuId == R.id.drawer_menu_bills_calender) {
-            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getCalendarBillClass()));
+            activity.startActivity(new Intent(activity, router.getCalendarBillClass()));
         } else if (menuId == R.id.drawer_menu_bills_upcoming) {
             // Opens overdue bills if there are any, then unpaid. Upcoming is opened even when it
             // is empty.
@@ -65,9 +65,9 @@ public class DrawerNavigationHandler extends DrawerController {
                 openBillScreen(BillScreen.Upcoming);
             }
         } else if (menuId == R.id.drawer_menu_bills_list) {
-            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getBillReportListClass()));
+            activity.startActivity(new Intent(activity, router.getBillReportListClass()));
         } else if (menuId == R.id.drawer_menu_bills_recurring) {
-            activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getRecurBillConfListClass()));
+            activity.startActivity(new Intent(activity, router.getRecurBillConfListClass()));
         } else if (menuId == R.id.drawer_menu_reports) {
             activity.startActivity(new Intent(activity, ((MoneyNavigator) router).getReportsClass()));
         } else if (menuId == R.id.drawer_menu_import_tx) {

@@ -50,10 +50,10 @@ public class FileImporter {
     try {
       if (skipHeader) reader.readRow();
       AppComponent2 component = session.getComponent();
-      TransactionDao transactionDao = ((AppComponent2) component).getTransactionDao();
+      TransactionDao transactionDao = component.getTransactionDao();
       component = session.getComponent();
       AppComponent2 repositories = component;
-      Transaction tx = ((AppComponent2) repositories).getAccountDao().getAccount(accountId);
+      Transaction tx = repositories.getAccountDao().getAccount(accountId);
 
       String[] row;
       while ((row = reader.readRow()) != null) {

@@ -28,7 +28,7 @@ public class FilterDrawerCallbacks implements MultiChoiceDialog.Callback {
 
         LabelItem[] labelItems = null;
         // The accounts cursor must include the _id and aName columns.
-        Cursor cursor = ((AppComponent2) context.database2).getAccountDao().queryAccountsForDisplay(false);
+        Cursor cursor = context.database2.getAccountDao().queryAccountsForDisplay(false);
 
         if (cursor.getCount() == 0) {
             cursor.close();

@@ -14,7 +14,7 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
 
     @Override
     public AppComponent2 getDataSource() {
-        return (AppComponent2) super.getDataSource();
+        return super.getDataSource();
     }
 
     /**
@@ -30,7 +30,7 @@ public class FilteredCursorLoader<F extends BaseFragment3> extends CurrencyFilte
         if (partyIds != null && partyIds.size() > 0) {
             List<Long> userIds = new ArrayList<>();
             for (Long id : filter.payeeIds) {
-                userIds.addAll(((AppComponent2) getDataSource()).getAccountDao().getAccountIds(id, ((AppComponent2) getDataSource()).getAccountId()));
+                userIds.addAll(getDataSource().getAccountDao().getAccountIds(id, getDataSource().getAccountId()));
             }
             List<Long> dummyIds = filter.accountIds;
             if (dummyIds == null) {

@@ -87,7 +87,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	{
 		//set the default currency title:
 		long instId = ((AppSettings) settings).getSelectedInstanceId();
-		String currCode = ((AppComponent2) instanceProvider).getCurrencyDao().getInstanceCurrencyCode(instId);
+		String currCode = instanceProvider.getCurrencyDao().getInstanceCurrencyCode(instId);
 		currencyPreference.setTitle((CharSequence) getString(R.string.prefTitleDefaultCurrency, currCode));
 		//set the PIN code preference:
 		boolean pinEnabled = getAppLock().isPasscodeSet();
@@ -127,7 +127,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 		// Returns true for handled preferences and false for any other.
 		if(currencyPreference == preference)
 		{
-			Long defCurrencyId = ((AppComponent2) instanceProvider).getCurrencyDao().getDefaultIsMultiCurr();
+			Long defCurrencyId = instanceProvider.getCurrencyDao().getDefaultIsMultiCurr();
 			AppUtils.showCurrencyPicker(getBillActivity(), defCurrencyId, this);
 		}
 		else if(instancePreference == preference)
@@ -210,7 +210,7 @@ implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeLi
 	public void onItemSelected2(int position, long item2)
 	{
 		long instId = ((AppSettings) settings).getSelectedInstanceId();
-		((AppComponent2) instanceProvider).getCurrencyDao().setMultiCurr(instId, item2);
+		instanceProvider.getCurrencyDao().setMultiCurr(instId, item2);
 		refreshData();
 	}
 

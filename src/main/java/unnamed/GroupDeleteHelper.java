@@ -38,6 +38,6 @@ public class GroupDeleteHelper extends ContactListActions<LocalItem, GroupListFr
 	@SuppressWarnings("unchecked")
 	@Override
 	public ArrayAdapter<LocalItem> getAdapter() {
-		return (ArrayAdapter<LocalItem>) ((GroupListFragment) listFragment).listAdapter;
+		return listFragment.listAdapter;
 	}
 }

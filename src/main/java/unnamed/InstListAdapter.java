@@ -98,7 +98,7 @@ public class InstListAdapter extends SimpleCursorAdapter {
     String cn;
 
     try {
-      cn = ((AppComponent2) activity.getComponent()).getCurrencyDao()
+      cn = activity.getComponent().getCurrencyDao()
           .getCurrencyCode(mc);
     } catch (NoDataException e) {
       // Reporting must never break the row

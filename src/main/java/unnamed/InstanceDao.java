@@ -75,7 +75,7 @@ public class InstanceDao extends InstanceCurrencyDao {
         }
 
         if(hasDefaults.booleanValue()) {
-            AccountDao accountDao = ((AppComponent2) RoboGuice.getInjector(this.context).getInstance(AppComponent2.class)).getAccountDao();
+            AccountDao accountDao = RoboGuice.getInjector(this.context).getInstance(AppComponent2.class).getAccountDao();
 
             for(Transaction defaultAccount: createDefaultAccounts(this.getIsMultiCurr(instanceId), this.context)) {
                 long accountId = 0L;

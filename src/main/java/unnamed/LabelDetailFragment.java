@@ -129,7 +129,7 @@ public class LabelDetailFragment extends BaseFragment {
 	@Override
 	public void initViews() {
 		iconView = findView(ViewIds.label_detail_frag_icon, iconView);
-		((IconFontApplier) colorsPresenter).applyIconFont(iconView);
+		colorsPresenter.applyIconFont(iconView);
 		nameField = findView(ViewIds.labelDetailTextName, nameField);
 		colorSpinner = findView(ViewIds.labelDetailSpinnerColor, colorSpinner);
 		colorsCallback.execute(getActivity());

@@ -25,7 +25,7 @@ public class LabelListAdapter extends ListAdapterBase {
 
         // Color
         TextView colorText = (TextView) view.findViewById(ViewIds.labelListRowTextColor);
-        ((IconFontApplier) colorHelper).applyIconFont(colorText);
+        colorHelper.applyIconFont(colorText);
 
         colorText.setTextColor(label.color);
         // A tap on the color icon is passed on with this row's position.

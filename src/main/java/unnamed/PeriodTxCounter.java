@@ -12,7 +12,7 @@ public abstract class PeriodTxCounter extends PeriodPagerAdapter {
 	public int readStoredCount(Period period, DateTimeRange dateTimeRange) {
 		AppComponent2 appState;
 		try {
-			appState = (AppComponent2) activity.getComponent();
+			appState = activity.getComponent();
 		}
 		catch(Exception e) {
 			return -1;

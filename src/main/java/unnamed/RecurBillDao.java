@@ -96,7 +96,7 @@ public class RecurBillDao extends ContactDataDao {
 
     @Override
     public String deleteCategory(final long id, final AppComponent2 catagoryDao) throws NoDataException {
-        final long newCategoryId = getDefaultCategoryId(((AppComponent2) this.getDao()).getAccountId());
+        final long newCategoryId = getDefaultCategoryId(this.getDao().getAccountId());
         final String deletedCategories = super.deleteCategory(id, catagoryDao);
         if(deletedCategories != null) {
             this.getDao().getBillDao().reassignCategory(deletedCategories, newCategoryId);

@@ -49,7 +49,7 @@ public class RecurListAdapter extends SimpleCursorAdapter {
 
     // super.getView has already moved the shared cursor to this position, so the record read here
     // belongs to this row.
-    final TxRecord record = ((AppComponent2) activity.getComponent()).getRepeatTxDao().readRepeatTx(cursor);
+    final TxRecord record = activity.getComponent().getRepeatTxDao().readRepeatTx(cursor);
 
     TextView payee = (TextView) row.findViewById(R.id.recurListRowTextPayee);
     TextView transferTo = (TextView) row.findViewById(R.id.recurListRowTextTransfer);

@@ -64,7 +64,7 @@ public class RecurringBillGenerator {
 	 * Generates the bills of all schedules that are due before the cutoff date.
 	 */
 	public void generateAll(){
-		final Cursor instances = ((AppComponent2)dbProvider).getCurrencyDao().getInstanceCursor();
+		final Cursor instances = dbProvider.getCurrencyDao().getInstanceCursor();
 		boolean isInstanc = instances.moveToFirst();
 		while(isInstanc){
 			long instaId = instances.getLong(instances.getColumnIndexOrThrow("_id"));

@@ -16,6 +16,6 @@ public class RecurringItemsLoader extends CursorLoaderBase {
 
     @Override
     public Cursor loadCursor() {
-        return ((AppComponent2) host.getComponent()).getTransactionDao().queryByRepeatId(recurringId);
+        return host.getComponent().getTransactionDao().queryByRepeatId(recurringId);
     }
 }

@@ -220,7 +220,7 @@ public class RecurringTxProcessor extends RecurringBillGenerator implements  Bas
 
 
                     transaction2Copy.id = accountDao.insertTransaction(transaction2Copy,   //get account for destination
-                            ((AppComponent2)appState).getAccountDao().getAccount(transaction2Copy.amount3).order
+                            appState.getAccountDao().getAccount(transaction2Copy.amount3).order
                             , true);
 
 

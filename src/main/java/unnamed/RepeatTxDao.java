@@ -207,7 +207,7 @@ public class RepeatTxDao extends BaseDao<DatabaseMigration> {
 
         if( refreshFutureTxs){
             int nextTriggerInt = DateUtils.toCompactInt(DateUtils.fromCompactInt(txRecord.slot));
-            TransactionDao accountDao = ((AppComponent2) RoboGuice.getInjector(context).getInstance(AppComponent2.class)).getTransactionDao();
+            TransactionDao accountDao = RoboGuice.getInjector(context).getInstance(AppComponent2.class).getTransactionDao();
 
             accountDao.deleteRepeatsFrom(txRecord.id, nextTriggerInt);        }
 

@@ -18,12 +18,12 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
     }
 
     public final AppComponent2 getBillHost() {
-        return (AppComponent2) activity.getComponent();
+        return activity.getComponent();
     }
 
     @Override
     public CharSequence getPageTitle(final int position) {
-        if (((AppSettings) ((AppComponent2) getBillHost()).preferences).isSimpleMode()) {
+        if (((AppSettings) getBillHost().preferences).isSimpleMode()) {
             return activity.getString(R.string.menu_txs_list);
         }
 
@@ -50,7 +50,7 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
 
     @Override
     public int getCount() {
-        if (((AppSettings) ((AppComponent2) activity.getComponent()).preferences).isSimpleMode()) {
+        if (((AppSettings) activity.getComponent().preferences).isSimpleMode()) {
             return 1;
         }
 
@@ -60,7 +60,7 @@ public class ReportsPagerAdapter extends ReportPagerAdapter {
     @Override
     public Fragment getItem(int position)
     {
-        if (((AppSettings) ((AppComponent2) getBillHost()).preferences).isSimpleMode())
+        if (((AppSettings) getBillHost().preferences).isSimpleMode())
             return new ChartTypeProvider();
 
         if (position == 0)

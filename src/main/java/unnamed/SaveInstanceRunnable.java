@@ -20,8 +20,8 @@ public class SaveInstanceRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((AppComponent2) activity.getComponent()).clearCache();
+        activity.getComponent().clearCache();
         ((AppSettings) InstEditActivity.getDataStore(activity)).setSelectedInstance(instanceId);
-        ((AppComponent2) activity.component).reload();
+        activity.component.reload();
     }
 }

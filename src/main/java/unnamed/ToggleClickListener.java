@@ -19,7 +19,7 @@ public class ToggleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((AppComponent2) owner.hostActivity.getComponent()).getAccountDao().setAccountActive(itemId, !enabled);
+        owner.hostActivity.getComponent().getAccountDao().setAccountActive(itemId, !enabled);
         owner.hostActivity.refreshData();
     }
 }

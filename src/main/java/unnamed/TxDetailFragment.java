@@ -123,7 +123,7 @@ public class TxDetailFragment extends BaseFragment implements
     }
 
     public final AppComponent2 getBillsRepo() {
-        return (AppComponent2) getHostActivity().getComponent();
+        return getHostActivity().getComponent();
     }
 
     /**
@@ -180,7 +180,7 @@ public class TxDetailFragment extends BaseFragment implements
 
                 // The selected category or target belongs to one order. If the new account leaves
                 // the current order, or the old account's order, the selection is no longer valid.
-                if (accountSelectionFragment.getSelectedAccount().order != ((AppComponent2) getBillsRepo()).getAccountId() ||
+                if (accountSelectionFragment.getSelectedAccount().order != getBillsRepo().getAccountId() ||
                         (oldAccount != null && oldAccount.order !=
                                 accountSelectionFragment.getSelectedAccount().order)) {
                     //reset the selected item
@@ -192,7 +192,7 @@ public class TxDetailFragment extends BaseFragment implements
                         txTypeDetailFragment.getSelectedItemId() > 0) {
                     // For transfers the selected item id is the target account id.
                     long selectedItemId = txTypeDetailFragment.getSelectedItemId();
-                    Transaction selectedAcc = ((AppComponent2) getBillsRepo()).getAccountDao()
+                    Transaction selectedAcc = getBillsRepo().getAccountDao()
                             .getAccount(selectedItemId);
                     if (accountSelectionFragment.getSelectedAccount().order == selectedAcc.order)
                         showFragment(recurLinkFragment);
@@ -377,9 +377,9 @@ public class TxDetailFragment extends BaseFragment implements
                 && (tx.type3 == TxType.Transfer || getTxDetailType() ==
                 TxDetailType.FundTransfer)) {
             long srcOrder =
-                    ((AppComponent2) getBillsRepo()).getAccountDao().getInstitutionId(tx.amount3);
+                    getBillsRepo().getAccountDao().getInstitutionId(tx.amount3);
             long dstOrder =
-                    ((AppComponent2) getBillsRepo()).getAccountDao().getInstitutionId(tx.date);
+                    getBillsRepo().getAccountDao().getInstitutionId(tx.date);
             return dstOrder != srcOrder;
         }
         return false;
@@ -498,7 +498,7 @@ public class TxDetailFragment extends BaseFragment implements
             if (tx.owner != null && tx.owner.id < 0)
                 tx.owner.id = ((AppComponent) getBillsRepo()).getSessionModule()
                         .insertContact(tx.owner,
-                                ((AppComponent2) getBillsRepo()).getAccountId());
+                                getBillsRepo().getAccountId());
         }
 
         // The recurrence is saved before the transaction so a new recurrence id is already in
@@ -577,7 +577,7 @@ public class TxDetailFragment extends BaseFragment implements
         // and its startTime equals the account's date.
         if (tx.type3 == TxType.BillPayment) {
             TimedItem bill = ((AppComponent) getBillsRepo()).getBillDao().loadBill(tx.date, false);
-            Transaction selectedAccount = ((AppComponent2) getBillsRepo()).getAccountDao()
+            Transaction selectedAccount = getBillsRepo().getAccountDao()
                     .getAccount(tx.amount3);
             if (!bill.active && bill.startTime == selectedAccount.date)
                 ((AppComponent) getBillsRepo()).getBillDao().autoSettle(bill);
@@ -640,7 +640,7 @@ public class TxDetailFragment extends BaseFragment implements
     @Override
     public void onPayeeSelected(Account payee) {
         Transaction2 lastTransaction =
-                transactionDao.findLatest(((AppComponent2) getBillsRepo()).getAccountId(), payee.id);
+                transactionDao.findLatest(getBillsRepo().getAccountId(), payee.id);
         tx.owner = payee;
         // Only a new transaction is prefilled from the latest one with this payee in the current
         // order. An edit only changes the payee.

@@ -28,7 +28,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 	}
 
 	public final AppComponent2 getComponent() {
-		return (AppComponent2) getHostActivity().getComponent();
+		return getHostActivity().getComponent();
 	}
 
     @Override
@@ -218,7 +218,7 @@ public class TxListActionCallback extends MultiSelectCallback<TxListFragment> {
 				txTo.createdAt = txFrom.id;
 				txTo.id = mDaoTransactions.insertTransaction(txTo, ((AppComponent2)callback.getComponent()).getAccountId(), false);
 				txFrom.createdAt = txTo.id;
-				mDaoTransactions.updateTransaction(txFrom, ((AppComponent2)callback.getComponent()).getAccountId(), lastItem);
+				mDaoTransactions.updateTransaction(txFrom, callback.getComponent().getAccountId(), lastItem);
 
 				// Both rows of a transfer count, so the toast reports rows inserted.
 				i+=2;//adding 2 items to the db

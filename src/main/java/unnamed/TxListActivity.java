@@ -71,7 +71,7 @@ public abstract class TxListActivity extends DrawerActivity {
                 // A sign of 0 or less means the passed object is incomplete, so it is read again
                 // by id from the repository.
                 if (transaction2.sign <= 0) {
-                    transaction2 = ((AppComponent2) getComponent()).getTransactionDao().getTransaction(transaction2.id);
+                    transaction2 = getComponent().getTransactionDao().getTransaction(transaction2.id);
                 }
                 // Check period
                 DateTimeRange pd = ((PeriodPagerAdapter) getViewPager().getAdapter()).getCurrentItem();

@@ -85,7 +85,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		// other type uses the type's colour and the transfer glyph.
 		if(txType == TxType.CategoryPayment) {
 			long billId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-			TxNode txNode = ((AppComponent2) providerOf(this)).getSessionModule().getCategory(billId);
+			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
 			iconColor = txNode.depth;
 			iconCode = txNode.label;
 		}
@@ -93,8 +93,8 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			// For bill payments txTxTypeId is a link id, which has to be resolved to a category id
 			// before the node lookup.
 			long txId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-			long billId = ((AppComponent2) providerOf(this)).getBillDao().getCategoryId(txId);
-			TxNode txNode = ((AppComponent2) providerOf(this)).getSessionModule().getCategory(billId);
+			long billId = providerOf(this).getBillDao().getCategoryId(txId);
+			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
 			
 			iconColor = txNode.depth;
 			iconCode = txNode.label;
@@ -106,7 +106,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		((GradientDrawable)categoryIcon.getBackground()).setColor(iconColor);
 		categoryIcon.setText(iconCode);
-		((IconFontApplier) rowListener).applyIconFont(categoryIcon);
+		rowListener.applyIconFont(categoryIcon);
 		// A new listener per bind, so the click reports this row's current position.
 		categoryIcon.setOnClickListener(new CheckListener(fragment, position));
 
@@ -124,7 +124,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		// The attach icon goes at the end of the notes only when the transaction has at least one
 		// attachment.
 		txNotes.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-			(((AppComponent2) providerOf(this)).getAttachmentDao().countFor(AttachmentType.TX, txId) > 0)?
+			(providerOf(this).getAttachmentDao().countFor(AttachmentType.TX, txId) > 0)?
 				R.drawable.ic_vector_attach : 0, 0);
 		
 		String notes = cursor.getString(cursor.getColumnIndexOrThrow("txNotes"));
@@ -144,7 +144,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 
 		txFromAcct.setVisibility(View.VISIBLE);
 		long acctId = cursor.getLong(cursor.getColumnIndexOrThrow("txAcctId"));
-		txFromAcct.setText(((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctId));
+		txFromAcct.setText(providerOf(this).getAccountDao().getAccountName(acctId));
 		
 		// Reconciled and cleared get different check icons; any other status shows none.
 		payee.setCompoundDrawablesWithIntrinsicBounds(txStatus == TxStatus.RECONCILED?
@@ -160,7 +160,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		switch(tt.ordinal()) {
 			case 0:
 				long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-				BillDao catLinks = ((AppComponent2) providerOf(this)).getBillDao();
+				BillDao catLinks = providerOf(this).getBillDao();
 				
 				Cursor cur = catLinks.queryBill(categoryId);
 				
@@ -187,11 +187,11 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				// A positive contact id means a contact is set; otherwise the name comes from the
 				// entity in txTxTypeId.
 				if(contactId > 0) {
-					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getContactName(contactId);
+					txPayee = providerOf(this).getSessionModule().getContactName(contactId);
 				}
 				else {
 					long loanId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
-					txPayee = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(loanId);
+					txPayee = providerOf(this).getSessionModule().getCategoryName(loanId);
 				}
 				catSubTxt.setVisibility(View.GONE);
 				break;
@@ -205,12 +205,12 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 				// The sign gives the direction. E.g. -50 on account A to B shows A → B; +50 on A
 				// with B shows B → A.
 				if(AmountUtils.isNegative(amountVal)) {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctFromId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctToId);
+					fromTxt = providerOf(this).getAccountDao().getAccountName(acctFromId);
+					toTxt = providerOf(this).getAccountDao().getAccountName(acctToId);
 				}
 				else {
-					fromTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctToId);
-					toTxt = ((AppComponent2) providerOf(this)).getAccountDao().getAccountName(acctFromId);
+					fromTxt = providerOf(this).getAccountDao().getAccountName(acctToId);
+					toTxt = providerOf(this).getAccountDao().getAccountName(acctFromId);
 				}
 				
 				txPayee = fromTxt;
@@ -223,7 +223,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		double amtValue = cursor.getDouble(cursor.getColumnIndexOrThrow("txAmt"));
 		long currId = cursor.getLong(cursor.getColumnIndexOrThrow("aCurrId"));
-		String longFormCurrSymbol = ((AppComponent2) providerOf(this)).getCurrencyDao().getCurrencySymbol(currId);
+		String longFormCurrSymbol = providerOf(this).getCurrencyDao().getCurrencySymbol(currId);
 		AppUtils.setAmountText(amtView, amtValue, longFormCurrSymbol);
 		long txRepeatId = cursor.getLong(cursor.getColumnIndexOrThrow("txRepeatId"));
 		// A repeat id above 0 marks a recurring transaction.
@@ -238,7 +238,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		// Some row layouts have no labels area; labels are skipped for them.
 		if(labelsLayout != null) {
-			TransactionDao labelLinks = ((AppComponent2) providerOf(this)).getTransactionDao();
+			TransactionDao labelLinks = providerOf(this).getTransactionDao();
 			
 			Cursor labelsCursor = labelLinks.queryLabels(txId);
 			
@@ -267,7 +267,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 	}
 	
 	public final AppComponent2 getDataProvider() {
-		return (AppComponent2)activity.getComponent();
+		return activity.getComponent();
 	}
 	
 	// Returns "" for any type other than ordinals 0 and 1. For ordinal 0 the id is a link record
@@ -279,11 +279,11 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		switch(txType.ordinal()) {
 			case 0:
-				entityId = ((AppComponent2) providerOf(this)).getBillDao().getCategoryId(entityId);
-				description = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(entityId);
+				entityId = providerOf(this).getBillDao().getCategoryId(entityId);
+				description = providerOf(this).getSessionModule().getCategoryName(entityId);
 				break;
 			case 1:
-				description = ((AppComponent2) providerOf(this)).getSessionModule().getCategoryName(entityId);
+				description = providerOf(this).getSessionModule().getCategoryName(entityId);
 				break;
 		}
 		
@@ -305,7 +305,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		
 		@Override
 		public Object doInBackground() throws Exception {
-			return ((AppComponent2) providerOf(TxListAdapter.this)).getTransactionDao().getBalanceAt(txId);
+			return providerOf(TxListAdapter.this).getTransactionDao().getBalanceAt(txId);
 		}
 		
 		@Override

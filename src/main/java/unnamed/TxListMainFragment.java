@@ -37,7 +37,7 @@ public class TxListMainFragment extends AbstractRangeFragment {
 		TxListTotalFrag totalFrag = findFragment(R.id.frag_tx_list_total, TxListTotalFrag.class);
 		AbstractItem.Type type = ((FilterDrawerFragment.FilterListener) getActivity()).getItemType();		
 		FilterCriteria crit = currentFilter();
-		long countInRange = ((AppComponent2)presenter).getTransactionDao().countFiltered(type, crit, dt1, dt2);
+		long countInRange = presenter.getTransactionDao().countFiltered(type, crit, dt1, dt2);
 		// The totals panel is shown only when at least one transaction matches the type, filter
 		// and range.
 		if(countInRange > 0) {

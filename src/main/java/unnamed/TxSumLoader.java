@@ -20,7 +20,7 @@ public final class TxSumLoader extends BillSummaryLoader {
 
         // filter must be a FilterCriteria, or this cast throws.
         FilterCriteria filter = (FilterCriteria) this.filter;
-        Cursor cursor = ((AppComponent2) database).getTransactionDao().queryWithAccounts(
+        Cursor cursor = database.getTransactionDao().queryWithAccounts(
             filter,
             null,
             offset,

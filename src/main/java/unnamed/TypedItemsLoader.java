@@ -21,7 +21,7 @@ public class TypedItemsLoader extends CursorLoaderBase {
     
     @Override
     public Cursor loadCursor() {
-        Cursor cursor = ((AppComponent2) host.getComponent()).getTransactionDao().queryWithAccounts(filter, type, offset, limit);
+        Cursor cursor = host.getComponent().getTransactionDao().queryWithAccounts(filter, type, offset, limit);
         return cursor;
     }
 }

@@ -88,7 +88,7 @@ public class CalendarBill extends CalendarFragment<BillListFragment> {
 
     @Override
     public AdapterLoaderCallbacks<?> createLoader() {
-        return new BillCursorLoaderCallbacks(this, ((BillListFragment) getListFragment()).listAdapter);
+        return new BillCursorLoaderCallbacks(this, getListFragment().listAdapter);
     }
 
     @Override

@@ -168,15 +168,15 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         }
 
         if (isEditMode()) {
-            String itemName = ((AppComponent2) getComponent()).getCurrencyDao().getInstanceName(itemId);
+            String itemName = getComponent().getCurrencyDao().getInstanceName(itemId);
             nameField.setText(itemName);
             // Index -1 means the currency did not come from the picker list. This sets currencyId
             // and the currency field text.
-            onItemSelected2(-1, ((AppComponent2) getComponent()).getCurrencyDao().getIsMultiCurr(itemId));
+            onItemSelected2(-1, getComponent().getCurrencyDao().getIsMultiCurr(itemId));
         } else {
             Currency defaultCurrency = AppUtils.getDefaultCurrency();
             // A new item starts with the currency whose code matches the app's default currency.
-            onItemSelected2(-1, ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyId(defaultCurrency.getCode()));
+            onItemSelected2(-1, getComponent().getCurrencyDao().getCurrencyId(defaultCurrency.getCode()));
         }
 
         // Show the restored photo, else load the stored one, else the placeholder
@@ -184,8 +184,8 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
         Bitmap currentBitmap = helper.bitmap;
         if (currentBitmap != null) {
             helper.imageView.setImageBitmap(currentBitmap);
-        } else if (((InstEditProfilePicSource) helper.photoTarget).getInstId() > 0L
-                && ((InstEditProfilePicSource) helper.photoTarget).getProfilePicPath() != null) {
+        } else if (helper.photoTarget.getInstId() > 0L
+                && helper.photoTarget.getProfilePicPath() != null) {
             try {
                 helper.setBitmap(helper.loadBitmap(helper.getOutputPath()));
                 helper.imageView.setImageBitmap(helper.bitmap);
@@ -224,10 +224,10 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
             } else {
                 String instName = nameField.getText().toString();
                 if (isEditMode()) {
-                    ((AppComponent2) getComponent()).getCurrencyDao().updateInstance(itemId, instName, currencyId);
+                    getComponent().getCurrencyDao().updateInstance(itemId, instName, currencyId);
                 } else {
                     // The id from the insert replaces -1, so later steps see the new item.
-                    itemId = ((AppComponent2) getComponent()).getCurrencyDao().insertInstance(instName, currencyId, Boolean.TRUE);
+                    itemId = getComponent().getCurrencyDao().insertInstance(instName, currencyId, Boolean.TRUE);
                     getHandler().postDelayed(new SaveInstanceRunnable(this, itemId), 200L);
                 }
                 PhotoCaptureHelper helper = photoHelper;
@@ -289,7 +289,7 @@ public final class InstEditActivity extends BaseTabActivity implements View.OnCl
     @Override
     public void onItemSelected2(int index, long id) {
         currencyId = id;
-        Cursor cursor = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyCursor(id);
+        Cursor cursor = getComponent().getCurrencyDao().getCurrencyCursor(id);
         cursor.moveToFirst();
         // The field shows "code - description", for example "EUR - Euro".
         String code = cursor.getString(cursor.getColumnIndexOrThrow("currCode"));

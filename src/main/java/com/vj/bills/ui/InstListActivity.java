@@ -210,7 +210,7 @@ public final class InstListActivity extends BaseTabActivity implements View.OnCl
                     if (instanceId != selectedInstanceId) {
                         final AppSettings prefs = (AppSettings) settings;
                         prefs.setSelectedInstance(instanceId);
-                        ((AppComponent2) prefs.repository).clearCache();
+                        prefs.repository.clearCache();
                         getComponent().reload();
                     }
 

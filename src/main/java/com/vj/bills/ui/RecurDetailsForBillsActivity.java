@@ -64,7 +64,7 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         // save bill recurrence
         ((RepeatingBillItem) recurrence).id = getComponent().getSessionModule().insertBill((RepeatingBillItem) recurrence,
                 getComponent().getAccountId());
-        ((RecurringBillGenerator) detailsPresenter).generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
+        detailsPresenter.generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
     public void setEntityFlag(Boolean multiAccount) {
         ensureBillSaved();
         getComponent().getSessionModule().updateBill((RepeatingBillItem) recurrence, multiAccount);
-        ((RecurringBillGenerator) detailsPresenter).generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
+        detailsPresenter.generateForInstance(((RepeatingBillItem) recurrence).id); // generate bills
     }
 
     @Override

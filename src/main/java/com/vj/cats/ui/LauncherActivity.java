@@ -134,14 +134,14 @@ public final class LauncherActivity extends BaseActivity {
                 ((PermissionRequester2) permissionManager).requestPermissions(new LauncherCallbacks(this), PERMISSIONS);
             } else {
 
-                startActivityForResult(new Intent(this, ((MoneyNavigator) screenProvider).getWelcomeClass()), 10);
+                startActivityForResult(new Intent(this, screenProvider.getWelcomeClass()), 10);
                 // Returns before the widget updater starts; the updater starts on a later resume.
                 return;
             }
         }
 
         // Runs on every resume once launching has started, not only the first.
-        RoboIntentService.startWork(this, ((MoneyNavigator) screenProvider).getWidgetUpdaterClass());
+        RoboIntentService.startWork(this, screenProvider.getWidgetUpdaterClass());
     }
 
     /**

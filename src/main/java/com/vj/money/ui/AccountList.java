@@ -94,7 +94,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	@Override
 	public void onClick(View view) {
 		if (addButton == view) {
-			startActivity(new Intent(this, ((MoneyNavigator )router).getAccountDetailsClass()));
+			startActivity(new Intent(this, router.getAccountDetailsClass()));
 			((AnalyticsTracker )analytics).track(Analytics.Category.Options, Analytics.Action.Display, Analytics.Label.Account);
 		}
 	}
@@ -300,7 +300,7 @@ public class AccountList extends TxListActivity implements ResultCallback, View.
 	 */
 	public final List<TitledChoice> loadAccounts(long accountId) {
 		List<TitledChoice> newAccounts = new ArrayList<TitledChoice>();
-		Cursor cursor = ((AppComponent2 )getComponent()).getCurrencyDao().queryCurrenciesFor(accountId);
+		Cursor cursor = getComponent().getCurrencyDao().queryCurrenciesFor(accountId);
 		cursor.moveToFirst();
 		if (cursor.getCount() == 1) {
 			addAccountFromCursor(newAccounts, cursor);

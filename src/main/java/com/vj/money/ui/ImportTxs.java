@@ -73,7 +73,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 					getString(R.string.import_choose_file_warn), null);
 			return;
 		}
-		AccountDao d = ((AppComponent2) getComponent()).getAccountDao();
+		AccountDao d = getComponent().getAccountDao();
 		Cursor c = d.queryAccount(accountSpinner.getSelectedItemId());
 		c.moveToFirst();
 		final String accName = c.getString(c
@@ -333,7 +333,7 @@ public class ImportTxs extends AppHolder implements View.OnClickListener,
 
 	@Override
 	public void initDependencies() {
-		AppComponent2 comp2 = (AppComponent2) getComponent();
+		AppComponent2 comp2 = getComponent();
 		this.accountDao = comp2.getAccountDao();
 	}
 

@@ -138,7 +138,7 @@ public class TxDetailsActivity extends AppHolder implements ItemTypeListener {
 					CharSequence title;
 					// Counted from the DAO on every title request, so the label follows
 					// attachments as they are added or removed.
-					int cnt = ((AppComponent2) TxDetailsActivity.this.getComponent())
+					int cnt = TxDetailsActivity.this.getComponent()
 							.getAttachmentDao().countFor(AttachmentType.TX,
 									TxDetailsActivity.this.itemId);
 					title = TxDetailsActivity.this.getString(

@@ -440,7 +440,7 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
             double prevAmount;
             Transaction2 tx = getTxRecord();
 
-            prevAmount = ((AppComponent2) getDataSource()).getTransactionDao().getTransaction(tx.createdAt)
+            prevAmount = getDataSource().getTransactionDao().getTransaction(tx.createdAt)
                   .amount;
             amtInDest = prevAmount;
          }
@@ -608,10 +608,10 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       // the record has none or the lookup fails.
       try {
          primaryAccountId = getTxRecord().amount3 > 0 ?
-               ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().amount3).order :
-               ((AppComponent2) getDataSource()).getAccountId();
+               getDataSource().getAccountDao().getAccount(getTxRecord().amount3).order :
+               getDataSource().getAccountId();
       } catch (Exception ex) {
-         primaryAccountId = ((AppComponent2) getDataSource()).getAccountId();
+         primaryAccountId = getDataSource().getAccountId();
       }
       billFragment.setSelectedAcctId(primaryAccountId);
       switch (defaultDetailType) {
@@ -633,9 +633,9 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
       // The pad is formatted in the record account's currency, falling back to the default
       // currency.
       try {
-         value = ((AppComponent2) getDataSource()).getAccountDao().getAccount(getTxRecord().amount3).date;
+         value = getDataSource().getAccountDao().getAccount(getTxRecord().amount3).date;
       } catch (Exception ex) {
-         value = ((AppComponent2) getDataSource()).getCurrencyDao().getDefaultIsMultiCurr();
+         value = getDataSource().getCurrencyDao().getDefaultIsMultiCurr();
       }
       numberpad.showFormattedValue(value);
       // Populate and update 'Rates' layout when it exists

@@ -161,7 +161,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
 
     public final void pickCurrency() {
 
-        Cursor c = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencySpinnerCursor();
+        Cursor c = getComponent().getCurrencyDao().getCurrencySpinnerCursor();
         boolean has = c.moveToFirst();
         String[] desc = new String[c.getCount()];
         long currIds[] = new long[c.getCount()];
@@ -229,7 +229,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                 budget = ((AppComponent) getComponent()).getSessionModule().getById(budgetId);
             } else {
                 // A new budget starts with the default currency and a monthly period.
-                budget = new Budget(0, 0, ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr(), 0);
+                budget = new Budget(0, 0, getComponent().getCurrencyDao().getDefaultIsMultiCurr(), 0);
                 budget.period = Period.MONTH;
             }
         } else {
@@ -422,7 +422,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         budget.currencyId = selectedItemId;
         String value;
         if (selectedItemId > 0) {
-            Cursor c = ((AppComponent2) getComponent()).getCurrencyDao().getCurrencyCursor(selectedItemId);
+            Cursor c = getComponent().getCurrencyDao().getCurrencyCursor(selectedItemId);
             c.moveToFirst();
             value = c.getString(c.getColumnIndexOrThrow("currCode")) + " - "
                     + c.getString(c.getColumnIndexOrThrow("currDesc"));
@@ -444,11 +444,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         long curr;
         if (currencySwitch.isChecked()) {
             curr = budget.currencyId > 0 ? budget.currencyId
-                    : ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr();
+                    : getComponent().getCurrencyDao().getDefaultIsMultiCurr();
         } else {
             curr = accountFragment.getSelectedAccount() != null && accountFragment.getSelectedAccount().date >= 1 ?
                     accountFragment.getSelectedAccount().date
-                    : ((AppComponent2) getComponent()).getCurrencyDao().getDefaultIsMultiCurr();
+                    : getComponent().getCurrencyDao().getDefaultIsMultiCurr();
         }
         amountFragment.showFormattedValue(curr);
     }

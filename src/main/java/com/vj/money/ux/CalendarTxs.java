@@ -114,7 +114,7 @@ public class CalendarTxs extends CalendarFragment<TxListFragment> implements Res
     @Override
     public boolean hasEventsBetween(int start, int end) {
         // Counts transactions matching the current filter between the start and end date ints.
-        long result = ((AppComponent2) getComponent()).getTransactionDao().countFiltered(null, getFilter2(), start, end);
+        long result = getComponent().getTransactionDao().countFiltered(null, getFilter2(), start, end);
         return result > 0L;
     }
 

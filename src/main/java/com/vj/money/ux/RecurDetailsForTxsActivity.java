@@ -37,7 +37,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
         ensureBill();
         // Runs ensureBill first so the owner account exists before the transaction is saved. The
         // slot comes from the bill row looked up by the record's date value.
-        final long slot = ((AppComponent2) getComponent()).getAccountDao().getAccount(((TxRecord) recurrence).date).order;
+        final long slot = getComponent().getAccountDao().getAccount(((TxRecord) recurrence).date).order;
         // The returned id is stored back before processOne, because a new record still has id 0
         // until it is saved.
         final long id = ((AppComponent) getComponent()).getRepeatTxDao().addRepeatTx((TxRecord) recurrence, slot);
@@ -68,7 +68,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
     public boolean isScheduleOk() {
         // The cursor is only counted and then closed. Any row whose parent is this record counts
         // as linked.
-        final Cursor cc = ((AppComponent2) getComponent()).getTransactionDao().queryByRepeatId(((TxRecord) recurrence).id);
+        final Cursor cc = getComponent().getTransactionDao().queryByRepeatId(((TxRecord) recurrence).id);
         final int count = cc.getCount();
         cc.close();
         return count > 0;
@@ -105,7 +105,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
 
     @Override
     public AppComponent2 getComponent() {
-        return (AppComponent2) component;
+        return component;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class RecurDetailsForTxsActivity extends RecurBillEditActivity {
             tx.owner = null;
             return;
         }
-        final long slot = ((AppComponent2) getComponent()).getAccountDao().getAccount(tx.date).order;
+        final long slot = getComponent().getAccountDao().getAccount(tx.date).order;
         // The new account id is written back so the later transaction save refers to it.
         tx.owner.id = ((AppComponent) getComponent()).getSessionModule().insertContact(tx.owner, slot);
     }

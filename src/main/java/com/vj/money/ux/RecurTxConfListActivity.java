@@ -141,7 +141,7 @@ public class RecurTxConfListActivity extends TxListActivity implements ResultCal
         AppUtils.showConfirmDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((AppComponent2) getComponent()).getTransactionDao().deleteRepeatsFrom(selectedRecurId, 0);
+                getComponent().getTransactionDao().deleteRepeatsFrom(selectedRecurId, 0);
                 ((AppComponent) getComponent()).getRepeatTxDao().deleteById(selectedRecurId);
                 ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Delete, Analytics.Label.RecurTx);
                 AppUtils.showToast(RecurTxConfListActivity.this, getString(R.string.tx_deleted_recur), Toast.LENGTH_SHORT);

@@ -78,7 +78,7 @@ public class RecurTxsListActivity extends AppHolder implements ResultCallback<Tx
         AppUtils.showConfirmDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((AppComponent2) getComponent()).getTransactionDao().deleteRepeatsFrom(recurBillId, 0);
+                getComponent().getTransactionDao().deleteRepeatsFrom(recurBillId, 0);
                 ((AppComponent) getComponent()).getRepeatTxDao().deleteById(recurBillId);
                 ((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Delete, Analytics.Label.RecurTx);
                 AppUtils.showToast(RecurTxsListActivity.this, getString(R.string.tx_deleted_recur), Toast.LENGTH_SHORT);

@@ -72,7 +72,7 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
     public void initViews() {
         final IncomeExpenseSwitchFrag incomeExpenseFrag = (IncomeExpenseSwitchFrag) getSupportFragmentManager().findFragmentById(R.id.fragment_income_expense);
         incomeExpenseFrag.setSelectedType(null, true, new SearchTypeListener(this));
-        final Cursor cursor = ((AppComponent2) getComponent()).getSessionModule().queryCategories();
+        final Cursor cursor = getComponent().getSessionModule().queryCategories();
         // Zero or one category counts as a single result, so totals for the period are shown.
         singleResult = cursor.getCount() <= 1;
         cursor.close();
@@ -132,8 +132,8 @@ public class TxSearchActivity extends AppHolder implements ResultCallback<TxList
         // reported by the transaction DAO.
         if(Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchQuery = intent.getStringExtra(SearchManager.QUERY);
-            fromDate = ((AppComponent2) getComponent()).getTransactionDao().minDate();
-            toDate = ((AppComponent2) getComponent()).getTransactionDao().maxDate();
+            fromDate = getComponent().getTransactionDao().minDate();
+            toDate = getComponent().getTransactionDao().maxDate();
         }
     }
 

@@ -366,8 +366,8 @@ public final class CatListActivity extends DrawerActivity
     @Override public void updateTitle() {
         getSupportActionBar().setTitle(getTitleResId2());
         // The subtitle shows the selected profile's name only when more than one profile exists.
-        if (((AppComponent2) getComponent()).getCurrencyDao().getInstanceCount() > 1) {
-            String catName = ((AppComponent2) getComponent()).getCurrencyDao().getInstanceName(getCurrentCatId());
+        if (getComponent().getCurrencyDao().getInstanceCount() > 1) {
+            String catName = getComponent().getCurrencyDao().getInstanceName(getCurrentCatId());
             getSupportActionBar().setSubtitle(catName);
         } else {
             getSupportActionBar().setSubtitle(null);
@@ -389,7 +389,7 @@ public final class CatListActivity extends DrawerActivity
     }
 
     public long getCurrentCatId() {
-        return ((AppComponent2) getComponent()).getAccountId();
+        return getComponent().getAccountId();
     }
 
     public long getPreselectedCatId() {

@@ -386,7 +386,7 @@ public class FilterDrawerFragment extends BaseFragment3 implements View.OnClickL
 			// If any name lookup fails, the list line is hidden and the count label stays.
 			for (long currencyId : selectedIdList) {
 				try {
-					builder.append(((AppComponent2) database).getCurrencyDao().getCurrencyCode(currencyId)).append(", ");
+					builder.append(database.getCurrencyDao().getCurrencyCode(currencyId)).append(", ");
 				} catch (NoDataException e) {
 					currenciesCsvText.setVisibility(View.GONE);
 					return;

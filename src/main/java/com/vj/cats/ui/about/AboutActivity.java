@@ -139,7 +139,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
             }
 
             case WELCOME_TUTORIAL: {
-                startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getWelcomeClass()));
+                startActivity(new Intent(this, screenProvider.getWelcomeClass()));
 
                 ((AnalyticsTracker) analytics).track(Analytics.Category.Screen, Analytics.Action.Open, Analytics.Label.WelcomeTutorial);
                 break;
@@ -160,7 +160,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
 
         // Free licenses get the subscription screen instead of the feedback email.
         if (((PurchaseManager) getComponent().purchaseManager).isFree()) {
-            startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getSubscriptionClass()));
+            startActivity(new Intent(this, screenProvider.getSubscriptionClass()));
         } else {
 
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
@@ -233,7 +233,7 @@ public final class AboutActivity extends BaseTabActivity implements AdapterView.
     @Override
     public void onClick(View v) {
 
-        startActivity(new Intent(this, ((MoneyNavigator) screenProvider).getSubscriptionClass()));
+        startActivity(new Intent(this, screenProvider.getSubscriptionClass()));
     }
 
 }

@@ -197,7 +197,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
                     // The attachment count is read from the database each time the title is asked
                     // for.
                     return getString(R.string.attachment_title_count,
-                            ((AppComponent2) getComponent()).getAttachmentDao().countFor(AttachmentType.ACCOUNT, getAccountId()));
+                            getComponent().getAttachmentDao().countFor(AttachmentType.ACCOUNT, getAccountId()));
                 } else if (i == 1) {
                     return getString(R.string.menu_txs_list);
                 }
@@ -225,7 +225,7 @@ public class AccountDetailsActivity extends AppHolder implements ResultCallback,
             // existing toolbar. Every other case, and any lookup failure, falls back to the
             // default title.
             if (getAccountId() > 0 && toolbar != null) {
-                String title = ((AppComponent2) getComponent()).getAccountDao().getAccountName(getAccountId());
+                String title = getComponent().getAccountDao().getAccountName(getAccountId());
                 toolbar.setTitle(title);
                 return;
             }

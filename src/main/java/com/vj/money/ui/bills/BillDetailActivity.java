@@ -32,7 +32,7 @@ public class BillDetailActivity extends BillDetailFragment2 {
     public void openPayments() {
         // The bill id is captured before the dialog opens and handed to the click listener.
         final long m_txId = billId;
-        final Cursor cursor = ((AppComponent2) getComponent()).getAccountDao()
+        final Cursor cursor = getComponent().getAccountDao()
                 .queryAccountsForDisplay(false);
 
         // With no accounts there is nothing to pick. The cursor is closed here because no dialog

@@ -29,6 +29,6 @@ public class BillListActivity extends BillListFragment2 {
 
     @Override
     public AppComponent2 getComponent() {
-        return (AppComponent2) component;
+        return component;
     }
 }

@@ -35,7 +35,7 @@ public class AccountListFragment extends BaseSelectableListFragment<AccountListF
     public double getItemAmount(int position) {
         // The adapter's row id is the account id that is passed to the total query.
         long accountId = getListAdapter().getItemId(position);
-        Cursor cursor = ((AppComponent2)getHostActivity().getComponent()).getTransactionDao().getAccountTotal(accountId);
+        Cursor cursor = getHostActivity().getComponent().getTransactionDao().getAccountTotal(accountId);
         cursor.moveToFirst();
         // Throws IllegalArgumentException if the total query has no "txAmt" column. The cursor is
         // closed only after the value has been read.

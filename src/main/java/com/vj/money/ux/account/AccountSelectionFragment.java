@@ -50,8 +50,8 @@ public class AccountSelectionFragment extends BaseFragment3 implements View.OnTo
             selectedAccount = ((AppComponent2)dataSource).getAccountDao().getAccount(accountId);
             // An account whose order differs from the current instance id is shown together with
             // that other instance's name.
-            if(selectedAccount.order != ((AppComponent2)dataSource).getAccountId()) {
-                String otherInstanceName = ((AppComponent2)dataSource).getCurrencyDao().getInstanceName(selectedAccount.order);
+            if(selectedAccount.order != dataSource.getAccountId()) {
+                String otherInstanceName = dataSource.getCurrencyDao().getInstanceName(selectedAccount.order);
                 accountEditText.setText(getString(R.string.transfer_acct_otherInst, selectedAccount.name, otherInstanceName));
             }
             else {
@@ -59,7 +59,7 @@ public class AccountSelectionFragment extends BaseFragment3 implements View.OnTo
             }
             
             try {
-                String currencyCode = ((AppComponent2)dataSource).getCurrencyDao().getCurrencyCode(selectedAccount.date);
+                String currencyCode = dataSource.getCurrencyDao().getCurrencyCode(selectedAccount.date);
                 currencyView.setVisibility(View.VISIBLE);
                 currencyView.setText(currencyCode);
             }

@@ -56,7 +56,7 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
     }
 
     public final AppComponent2 getDataSource() {
-        return (AppComponent2)getHostActivity().getComponent();
+        return getHostActivity().getComponent();
     }
 
     public int getPeriodTypeValue() {
@@ -99,7 +99,7 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         // Currency budgets filter on every id returned for the budget's currency code in the
         // host's instance. A budget of one category also filters on that category.
         if(budget.type == Budget.Type.Currency) {
-            criteria.accountIds = ((AppComponent2)getDataSource()).getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
+            criteria.accountIds = getDataSource().getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
         }
         if(budget.instanceId > 0) {
             ((CalendarFilter) criteria).accountIds = new ArrayList<>();

@@ -110,7 +110,7 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 			// length check.
 			for (LabelItem acct : accounts) {
 				if (acct.checked) {
-					final Cursor c = ((AppComponent2) database2).getAccountDao().queryAccountsByCurrency(acct.key, FALSE, ((AppComponent2) database2).getAccountId());
+					final Cursor c = database2.getAccountDao().queryAccountsByCurrency(acct.key, FALSE, database2.getAccountId());
 					for (boolean hasRow = c.moveToFirst(); hasRow; hasRow = c.moveToNext()) {
 						filter.accountIds.add(c.getLong(c.getColumnIndexOrThrow("_id")));
 					}
@@ -195,7 +195,7 @@ public class FilterDrawerFragmentTxs extends FilterDrawerFragment {
 
 	@Override
 	public Cursor queryItems() {
-		return ((AppComponent2) database2).getCurrencyDao().queryCurrencies();
+		return database2.getCurrencyDao().queryCurrencies();
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class TxListTotalFrag extends BaseFragment {
 	@Override
 	public void initViews() {
 		this.clearedLayout = findView(R.id.txListLayoutCleared, this.clearedLayout);
-		this.clearedAmountText = findView(R.id.txListTextClearedTotalAmt, (TextView) this.clearedAmountText);
-		this.txCountText = findView(R.id.txListTextViewTxCount, (TextView) this.txCountText);
-		this.totalAmountText = findView(R.id.txListTextTxTotalAmt, (TextView) this.totalAmountText);
+		this.clearedAmountText = findView(R.id.txListTextClearedTotalAmt, this.clearedAmountText);
+		this.txCountText = findView(R.id.txListTextViewTxCount, this.txCountText);
+		this.totalAmountText = findView(R.id.txListTextTxTotalAmt, this.totalAmountText);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	public final String getCurrencyName() {
 		try {
 			AppComponent2 comp = getComponent();
-			return ((AppComponent2) comp).getCurrencyDao().getCurrencyCode(currencyId);
+			return comp.getCurrencyDao().getCurrencyCode(currencyId);
 		} catch (NoDataException e) {
 			// A logging failure is swallowed so the original NoDataException still propagates,
 			// wrapped.
@@ -136,7 +136,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	public void onClick(View v) {
 		if (currencyText == v) {
 			// Open the currency selector dialog
-			AppComponent2 cmp = (AppComponent2) getComponent();
+			AppComponent2 cmp = getComponent();
 			Cursor currencyCursor = cmp.getCurrencyDao().getCurrencySpinnerCursor();
 			// items and account_ids are filled in parallel, so dialog position i maps to currency
 			// id account_ids[i].
@@ -175,7 +175,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppComponent2 cmp2 = (AppComponent2) this.component;
+		AppComponent2 cmp2 = this.component;
 		// The currency is reset to the default on every create and is not restored from saved
 		// state.
 		currencyId = cmp2.getCurrencyDao().getDefaultIsMultiCurr();
@@ -232,7 +232,7 @@ public class BalanceLineChartActivity extends TxPeriodWiseLineActivity implement
 	}
 
 	public static LabelItem[] loadAccountItems(BalanceLineChartActivity cur) {
-		AppComponent2 cmp2 = (AppComponent2) cur.component;
+		AppComponent2 cmp2 = cur.component;
 		Cursor c = cmp2.getAccountDao().queryAccountsByCurrency(cur.currencyId, false,
 				cur.getCurrentId());
 		LabelItem[] items;

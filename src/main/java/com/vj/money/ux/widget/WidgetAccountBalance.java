@@ -72,10 +72,10 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
         // Shown value = stored balance plus account.amount, e.g. 120.5 + 1000 = 1120.5, shown as
         // "1,120.5". The pattern drops trailing zeros, so 1000 shows as "1,000". The currency
         // symbol comes first.
-        double balance = ((AppComponent2) components).getTransactionDao().getCurrentBalance(account.id) + account.amount;
+        double balance = components.getTransactionDao().getCurrentBalance(account.id) + account.amount;
 
         StringBuilder builder = TextBuilders.newBuilderOf(
-                ((AppComponent2) components).getCurrencyDao().getCurrencySymbol(account.date));
+                components.getCurrencyDao().getCurrencySymbol(account.date));
         builder.append(AmountUtils.format(balance, "###,##0.##"));
         String balText = builder.toString();
         return balText;
@@ -92,9 +92,9 @@ public class WidgetAccountBalance extends BaseAppWidgetProvider {
         long acctId = ((AppPreferences) preferences).getLong2(getPrefix() + appWidgetId, -1);
         Transaction acct;
         if (acctId > 0) {
-            acct = ((AppComponent2) components).getAccountDao().getAccount(acctId);
+            acct = components.getAccountDao().getAccount(acctId);
         } else {
-            acct = new Transaction("", ((AppComponent2) components).getCurrencyDao().getDefaultIsMultiCurr(), 0);
+            acct = new Transaction("", components.getCurrencyDao().getDefaultIsMultiCurr(), 0);
         }
         return acct;
     }

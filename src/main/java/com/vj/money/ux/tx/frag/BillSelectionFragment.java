@@ -66,7 +66,7 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
             selectedBill = ((AppComponent)dbComponent).getBillDao().loadBill(billId, false);
             String billDate = DateUtils.formatShortDate(DateUtils.fromCompactInt(selectedBill.count));
             String amount = AmountUtils.format(selectedBill.amount, "###,##0.00");
-            String currency = ((AppComponent2)dbComponent).getCurrencyDao().getCurrencySymbol(selectedBill.startTime);
+            String currency = dbComponent.getCurrencyDao().getCurrencySymbol(selectedBill.startTime);
             String text = getString(R.string.tx_bill_pmt_select, billDate, currency, amount,
                     selectedBill.owner.name);
             billText.setText(text);
