@@ -35,7 +35,7 @@ public class AppComponent extends AppComponent2 {
 
 	@Override
 	public synchronized BudgetDao getSessionModule() {
-		return (BudgetDao) super.getSessionModule();
+		return super.getSessionModule();
 	}
 
 	@Override

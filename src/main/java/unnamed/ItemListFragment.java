@@ -110,7 +110,7 @@ public abstract class ItemListFragment
             // The item is found by adapter position, and the base handler gets the item's own id
             // instead of the row id. On any failure the error is logged and the host activity is
             // closed.
-            selectedItem = (T) (((ArrayAdapter<T>) listAdapter)).getItem(position);
+            selectedItem = listAdapter.getItem(position);
             super.onListItemClick(l, v, position, selectedItem.getItemId());
             this.getClass().getName();
             String tag = getSelectedItemPosition() + " - Selected - " + getSelectedItemId();

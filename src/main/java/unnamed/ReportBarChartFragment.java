@@ -145,7 +145,7 @@ public class ReportBarChartFragment extends BaseFragment implements
 					periodRanges[((Float) tapped.getX()).intValue()]);
 			intent.putExtra("billsFilter", currentFilter());
 			intent.putExtra("type", billType);
-			((ReportBarChartFragment) this).startActivity(intent);
+			this.startActivity(intent);
 		} catch (Exception e) {
 			// Any failure, including a bad index, is only logged.
 			try {

@@ -249,7 +249,7 @@ public final class CatListActivity extends DrawerActivity
             // Send selectedCatId as result and finish()
             Intent intent = new Intent();
             // Add the data to be passed to the parent ( Add with RESULT_OK )
-            intent.putExtra("selectedCatId", (long) id);
+            intent.putExtra("selectedCatId", id);
             // Set the result of the activity
             setResult(RESULT_OK, intent);
             finish();
