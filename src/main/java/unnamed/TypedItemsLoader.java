@@ -21,7 +21,6 @@ public class TypedItemsLoader extends CursorLoaderBase {
     
     @Override
     public Cursor loadCursor() {
-        Cursor cursor = host.getComponent().getTransactionDao().queryWithAccounts(filter, type, offset, limit);
-        return cursor;
+        return host.getComponent().getTransactionDao().queryWithAccounts(filter, type, offset, limit);
     }
 }

@@ -128,15 +128,13 @@ public class TxTypeDetailFragment extends BaseFragment implements View.OnClickLi
     */
    public final TxDetailFragment getTxDetailsHost() {
       if (getActivity() instanceof TxDetailsActivity && getParentFragment() instanceof TxDetailFragment) {
-         TxDetailFragment host = (TxDetailFragment) getParentFragment();
-         return host;
+         return (TxDetailFragment) getParentFragment();
       }
       throw new RuntimeException("TxDetailsFragment from TxDetailactivyt, but: " + getActivity());
    }
 
    public final Transaction2 getTxSummary() {
-      Transaction2 txSummary = getTxDetailsHost().tx;
-      return txSummary;
+      return getTxDetailsHost().tx;
    }
 
    @Override

@@ -84,8 +84,7 @@ public class TxPeriodWiseLineActivity extends BillPeriodWiseChartActivity {
 		if (filter == null) {
 			filter = new FilterCriteria();
 		}
-		FilterCriteria sf = (FilterCriteria) filter;
-		return sf;
+		return (FilterCriteria) filter;
 	}
 
 	@Override
