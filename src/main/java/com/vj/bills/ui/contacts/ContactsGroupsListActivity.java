@@ -232,7 +232,7 @@ public final class ContactsGroupsListActivity extends BaseListActivity<BaseFragm
         if (isPickerMode() && (paramLong > 0L)) {
             Intent localIntent2 = new Intent();
             localIntent2.putExtra("selectedCatId", paramLong);
-            setResult(-1, localIntent2);
+            setResult(RESULT_OK, localIntent2);
             finish();
             return;
         }
