@@ -36,7 +36,7 @@ import roboguice.RoboGuice;
 
 /** The DAOs as the app component hands them out, and an upgrade of an older database. */
 @RunWith(RobolectricTestRunner.class)
-public class DataJobsTest {
+public class ComponentDaosTest {
 
     Context context;
     AppComponent2 component;
