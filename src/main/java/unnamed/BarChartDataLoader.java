@@ -47,7 +47,7 @@ public class BarChartDataLoader extends BarChartController {
             result.categoryNames.add(category.name);
             result.incomeEntries.add(new BarEntry(i, expenseTotal, category));
             // categoryIds is filled with each category's depth field.
-            result.categoryIds.add(category.depth);
+            result.categoryIds.add(category.color);
             hasData = cursor.moveToNext();
             i++;
         }

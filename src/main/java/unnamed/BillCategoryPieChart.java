@@ -60,7 +60,7 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 				data.labels.add(node.name);
 				data.entries.add(new PieEntry(
 						number, node.name, node));
-				data.colors.add(node.depth);
+				data.colors.add(node.color);
 
 				hasRow = cursor.moveToNext();
 			}

@@ -94,7 +94,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     // The icon background must be a GradientDrawable, because it is cast and recolored with the
     // category color.
     GradientDrawable wrappedDrawable = (GradientDrawable)categoryIcon.getBackground();
-    wrappedDrawable.setColor(mTxType.depth);
+    wrappedDrawable.setColor(mTxType.color);
     categoryIcon.setText(mTxType.label);
     ((IconFontApplier) iconApplier).applyIconFont(categoryIcon);
     categoryIcon.setOnClickListener(new CheckListener(fragment, position));

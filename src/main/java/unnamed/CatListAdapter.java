@@ -41,7 +41,7 @@ public final class CatListAdapter extends ListAdapterBase {
         ((IconFontApplier) styler).applyIconFont(tv00);
 
         tv00.setText(node.label);
-        ((GradientDrawable) tv00.getBackground()).setColor(node.depth);
+        ((GradientDrawable) tv00.getBackground()).setColor(node.color);
 
         // A new listener per bind carries this position, so a recycled row reports its current
         // item.

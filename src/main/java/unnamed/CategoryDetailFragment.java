@@ -212,7 +212,7 @@ public class CategoryDetailFragment extends BaseFragment
 		this.colorSpinner.setAdapter(this.colorAdapter);
 
 		// A stored color that is not in the list falls back to a random position within the list.
-		int position = this.colorAdapter.getPosition(this.category.depth);
+		int position = this.colorAdapter.getPosition(this.category.color);
 		if (position < 0) {
 			// color not in the list
 			position = AmountUtils.randomInt(0, this.colorLoader.colors.length - 1);
@@ -265,7 +265,7 @@ public class CategoryDetailFragment extends BaseFragment
 		boolean error = false;
 		// Populate values
 		this.category.name = this.nameInput.getText().toString();
-		this.category.depth = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
+		this.category.color = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
 		this.category.label = this.iconView.getText().toString();
 		this.category.parentKey = this.notesFragment.getNotesText();
 		this.category.summary = this.codeInput.getText().toString();

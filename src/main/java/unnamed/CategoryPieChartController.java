@@ -136,7 +136,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                         cur.getColumnIndexOrThrow("catCode"));
                 nameGroup.label = cur.getString(
                         cur.getColumnIndexOrThrow("catType"));
-                groupedItem = new Item(nameGroup.name, catId, nameGroup.depth);
+                groupedItem = new Item(nameGroup.name, catId, nameGroup.color);
                 groupedItem.category = nameGroup;
                 listByCategory.put(catId, groupedItem);
             }

@@ -54,7 +54,7 @@ public class CategoryPieLoader extends CategoryPieChartController {
                 TxNode categoryById = dataSource.getSessionModule().getCategory(categoryId);
                 chartData.labels.add(categoryById.name);
                 chartData.entries.add(new PieEntry(amount, categoryById.name, categoryById));
-                chartData.colors.add(categoryById.depth);
+                chartData.colors.add(categoryById.color);
                 hasRows = cursor.moveToNext();
             }
         }

@@ -31,11 +31,11 @@ public class ChartLegendAdapter extends ArrayAdapter<PieEntry> {
         TxNode txType = (TxNode) piePart.getData();
         styler.applyIconFont(catIcon);
         catIcon.setText(txType.label);
-        catIcon.setTextColor(txType.depth);
-        catName.setTextColor(txType.depth);
+        catIcon.setTextColor(txType.color);
+        catName.setTextColor(txType.color);
         catName.setText(txType.name);
         AppUtils.setAmountText(amountText, piePart.getValue(), null);
-        amountText.setTextColor(txType.depth);
+        amountText.setTextColor(txType.color);
         return view;
     }
 }

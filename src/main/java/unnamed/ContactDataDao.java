@@ -140,7 +140,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
         if(StringUtils.isBlank(category.label)) category.label  = context.getString(R.string.icon_ellipsis);
-        return buildCategoryValues(category.depth, category.name, category.parentKey, instanceId, category.sequence, category.summary, category.label, database);
+        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.sequence, category.summary, category.label, database);
     }
 
     public Cursor queryCategory(long id) {

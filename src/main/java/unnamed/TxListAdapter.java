@@ -86,7 +86,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 		if(txType == TxType.CategoryPayment) {
 			long billId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
 			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
-			iconColor = txNode.depth;
+			iconColor = txNode.color;
 			iconCode = txNode.label;
 		}
 		else if(txType == TxType.BillPayment) {
@@ -96,7 +96,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			long billId = providerOf(this).getBillDao().getCategoryId(txId);
 			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
 			
-			iconColor = txNode.depth;
+			iconColor = txNode.color;
 			iconCode = txNode.label;
 		}
 		else {

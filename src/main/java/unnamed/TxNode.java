@@ -17,11 +17,11 @@ public class TxNode implements Serializable {
      * parentKey and children stay null until assigned.
      */
     public String parentKey=null;
-    public int depth;
+    public int color;
     public List<TxNode> children;
 
-    public TxNode(String name, int depth){
+    public TxNode(String name, int color){
         this.name=name;
-        this.depth=depth;
+        this.color=color;
     }
 }

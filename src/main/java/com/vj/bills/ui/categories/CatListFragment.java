@@ -181,7 +181,7 @@ public final class CatListFragment
                         if (item.timestamp == catAfter.timestamp) {
                             item.name = catAfter.name;
                             item.summary = catAfter.summary;
-                            item.depth = catAfter.depth;
+                            item.color = catAfter.color;
                             item.label = catAfter.label;
                             item.parentKey = catAfter.parentKey;
                             // parentUnchanged stays true when no visible row matches, which leads

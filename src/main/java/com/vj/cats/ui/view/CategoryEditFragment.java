@@ -168,7 +168,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
      */
     public void applyColor(TxNode cat) {
         try {
-            detailsButton.setColorFilter(cat.depth, PorterDuff.Mode.SRC_IN);
+            detailsButton.setColorFilter(cat.color, PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             // ignore
         }
