@@ -54,7 +54,7 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
     int successCount = 0;
     for (Integer position : callback.selectedPositions) {
       cat = mAdapter.getItem(position);
-      ts = cat.timestamp;
+      ts = cat.id;
       try {
         if (dao.deleteCategory(ts, callback.getCatListActivity().getComponent()) != null) {
           successCount++;

@@ -50,7 +50,7 @@ public final class CatListAdapter extends ListAdapterBase {
         TextView tvSys = (TextView) v.findViewById(ViewIds.catListRowTextSystem);
         // The system label shows when the node matches either the default or the secondary
         // category id.
-        if( node.timestamp == defaultCatId || node.timestamp == selectedCatId){
+        if( node.id == defaultCatId || node.id == selectedCatId){
             tvSys.setVisibility(View.VISIBLE);
         }else {
             tvSys.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public final class CatListAdapter extends ListAdapterBase {
                 .findViewById(ViewIds.catListRowTextEntries);
         // Queried on every bind; blank text hides the column instead of showing an empty cell.
         String entries = activity.getComponent().getBillDao().getCategoryMessage(
-                activity, node.timestamp);
+                activity, node.id);
         if (StringUtils.isBlank(entries)) {
             tvEntries.setVisibility(View.GONE);
         } else {
@@ -92,7 +92,7 @@ public final class CatListAdapter extends ListAdapterBase {
             if (((AppSettings)
                     ((CatListActivity) activity)
                             .getHelper()).isSubcategoriesEnabled()) {
-                if (activity.getComponent().getSessionModule().countSubCategories(node.timestamp) > 0) {
+                if (activity.getComponent().getSessionModule().countSubCategories(node.id) > 0) {
                     ivParent.setVisibility(View.VISIBLE);
                 } else {
                     ivParent.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public final class CatListAdapter extends ListAdapterBase {
             // Requires the host to be a CatListActivity. Only selected ids show the button; pick
             // mode shows "done" in place of "edit".
             if (((CatListActivity) activity)
-                    .getCheckedCatIds().contains(node.timestamp)) {
+                    .getCheckedCatIds().contains(node.id)) {
                 tvEdit.setVisibility(View.VISIBLE);
 
                 int imgId;

@@ -20,7 +20,7 @@ public class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((CatListActivity) owner.getContext()).openCategory(category.timestamp);
+        ((CatListActivity) owner.getContext()).openCategory(category.id);
     }
 
 

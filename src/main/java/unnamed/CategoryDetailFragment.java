@@ -175,8 +175,8 @@ public class CategoryDetailFragment extends BaseFragment
 	 * confirmDelete refuses them.
 	 */
 	public final boolean isSystemCategory() {
-		return this.category.timestamp == getHostActivity().getComponent().getDefaultCategoryId()
-				|| this.category.timestamp == getHostActivity().getComponent().getSpecialCategoryId();
+		return this.category.id == getHostActivity().getComponent().getDefaultCategoryId()
+				|| this.category.id == getHostActivity().getComponent().getSpecialCategoryId();
 	}
 
 	/**
@@ -242,8 +242,8 @@ public class CategoryDetailFragment extends BaseFragment
 		this.parentSwitch.setChecked(this.category.sequence < 1);
 
 		// A saved top level category with subcategories must stay top level
-		if (this.category.timestamp > 0 && this.category.sequence < 1) {
-			int count = getHostActivity().getComponent().getSessionModule().countSubCategories(this.category.timestamp);
+		if (this.category.id > 0 && this.category.sequence < 1) {
+			int count = getHostActivity().getComponent().getSessionModule().countSubCategories(this.category.id);
 			// A saved top-level category with no subcategories may still be given a parent.
 			this.parentSwitch.setEnabled(count < 1);
 		}
@@ -282,7 +282,7 @@ public class CategoryDetailFragment extends BaseFragment
 			this.nameInput.setError(getString(R.string.cat_name_empty));
 			this.nameInput.requestFocus();
 		} else if (!this.parentSwitch.isChecked() && this.category.sequence > 0
-				&& this.category.timestamp == this.category.sequence) {
+				&& this.category.id == this.category.sequence) {
 
 			error = true;
 			AppUtils.showMessage(
@@ -302,7 +302,7 @@ public class CategoryDetailFragment extends BaseFragment
 					this.dataService.getAccountId(), this.category.summary);
 			// The code must be unique within the selected account. A saved category may match its
 			// own id, but for a new one any id above 0 is a clash.
-			if (this.category.timestamp > 0 ? existingId != this.category.timestamp && existingId > 0 : existingId > 0) {
+			if (this.category.id > 0 ? existingId != this.category.id && existingId > 0 : existingId > 0) {
 				this.codeInput.setError(getString(R.string.cat_code_existing_err));
 				error = true;
 			} else {
@@ -315,9 +315,9 @@ public class CategoryDetailFragment extends BaseFragment
 		}
 
 		// An id below 1 means not yet stored, so insert subject to the host's category limit.
-		if (this.category.timestamp < 1) {
+		if (this.category.id < 1) {
 			try {
-				this.category.timestamp = getHostActivity().getComponent().getSessionModule()
+				this.category.id = getHostActivity().getComponent().getSessionModule()
 						.insertCategory(this.category, getHostActivity().getCurrentId());
 				AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_added), Toast.LENGTH_SHORT);
 			} catch (MaxCategoriesException e) {
@@ -329,7 +329,7 @@ public class CategoryDetailFragment extends BaseFragment
 			ContactDataDao db = getHostActivity().getComponent().getSessionModule();
 			ContentValues values = db.categoryToValues(this.category,
 					this.dataService.getAccountId());
-			String where = TextBuilders.newBuilderOf("_id = ").append(this.category.timestamp).toString();
+			String where = TextBuilders.newBuilderOf("_id = ").append(this.category.id).toString();
 			// The update bypasses the database helpers, so the change event is raised here, and
 			// only when a row changed. The saved toast shows either way.
 			long affected = db.database.update("category", values, where, null);
@@ -423,7 +423,7 @@ public class CategoryDetailFragment extends BaseFragment
 	 * follows.
 	 */
 	public void confirmDelete(final CompletionListener listener) {
-		if (this.category.timestamp < 1) {
+		if (this.category.id < 1) {
 			AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_delete_unsaved), Toast.LENGTH_SHORT);
 			return;
 		} else if (isSystemCategory()) {
@@ -436,7 +436,7 @@ public class CategoryDetailFragment extends BaseFragment
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					if (getHostActivity().getComponent().getSessionModule()
-							.deleteCategory(CategoryDetailFragment.this.category.timestamp, getHostActivity().getComponent()) != null) {
+							.deleteCategory(CategoryDetailFragment.this.category.id, getHostActivity().getComponent()) != null) {
 						AppUtils.showToast(getHostActivity(), getHostActivity().getString(R.string.cat_deleted),
 								Toast.LENGTH_SHORT);
 						listener.onComplete();

@@ -126,7 +126,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                 int priority = cur.getInt(
                         cur.getColumnIndexOrThrow("catColor"));
                 TxNode nameGroup = new TxNode(title, priority);
-                nameGroup.timestamp = cur.getLong(
+                nameGroup.id = cur.getLong(
                         cur.getColumnIndexOrThrow("_id"));
                 nameGroup.parentKey = cur.getString(
                         cur.getColumnIndexOrThrow("catDesc"));

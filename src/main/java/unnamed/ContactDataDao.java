@@ -129,11 +129,11 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         vals.put("catInstanceId", instanceId);
         //catCode will have been set by categoryToValues method
 
-        category.timestamp = database.insert("category", null, vals);
-        if(category.timestamp > 0) {
+        category.id = database.insert("category", null, vals);
+        if(category.id > 0) {
             ((DataChangeNotifier) dataChangeObserver).notifyChange(DataChangeObserver.EventType.CATEGORY, DataChangeObserver.Operation.Insert, null, category);
         }
-        return category.timestamp;
+        return category.id;
     }
 
     public final ContentValues categoryToValues(TxNode category, long instanceId) {
@@ -207,7 +207,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public static TxNode categoryFromCursor(Cursor cursor) {
         TxNode cat = new TxNode(cursor.getString(cursor.getColumnIndexOrThrow("catName")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("catColor")));
-        cat.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+        cat.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         cat.parentKey = cursor.getString(cursor.getColumnIndexOrThrow("catDesc"));
         // A NULL catParent reads back as 0 through the SQLite cursor, which matches the top-level
         // test in queryCategories.

@@ -42,7 +42,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 			// rather than copied. The new table requires catCode to be not null.
 			ContentValues values = ContactDataDao.buildCategoryValues(cat.color, cat.name, cat.parentKey, instanceId, cat.sequence, null, "\uf141", db);
 			values.put("catInstanceId", instanceId);
-			values.put("_id", cat.timestamp); // force maintain id
+			values.put("_id", cat.id); // force maintain id
 			
 			// insert returns -1 instead of throwing when a row breaks the unique (catInstanceId,
 			// catCode) pair, so such a row is dropped without notice.

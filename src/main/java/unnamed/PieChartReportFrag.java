@@ -236,10 +236,10 @@ public class PieChartReportFrag
 		// return a list that accepts add. A null node leaves accountIds empty.
 		if (node != null) {
 			if (parentSwitch.isChecked()) {
-				filter.accountIds = presenter.getSessionModule().getSubCategoryIds(node.timestamp);
-				filter.accountIds.add(node.timestamp);
+				filter.accountIds = presenter.getSessionModule().getSubCategoryIds(node.id);
+				filter.accountIds.add(node.id);
 			} else {
-				filter.accountIds.add(node.timestamp);
+				filter.accountIds.add(node.id);
 			}
 		}
 		

@@ -9,7 +9,7 @@ import java.util.List;
 public class TxNode implements Serializable {
     public String name;
     public String summary;
-    public long timestamp;
+    public long id;
     public long sequence;
     public String label;
 

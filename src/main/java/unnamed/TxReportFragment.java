@@ -234,10 +234,10 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
             // In parent mode, the filter covers the node's child ids plus the node itself.
             if (parentCategorySwitch.isChecked()) {
                 BudgetDao dbHelper = presenter.getSessionModule();
-                ((CalendarFilter) billsFilter).accountIds = dbHelper.getSubCategoryIds(node.timestamp);
-                ((CalendarFilter) billsFilter).accountIds.add(node.timestamp);
+                ((CalendarFilter) billsFilter).accountIds = dbHelper.getSubCategoryIds(node.id);
+                ((CalendarFilter) billsFilter).accountIds.add(node.id);
             } else {
-                ((CalendarFilter) billsFilter).accountIds.add(node.timestamp);
+                ((CalendarFilter) billsFilter).accountIds.add(node.id);
             }
         }
 

@@ -215,7 +215,7 @@ public final class CatListActivity extends DrawerActivity
         }
 
         TxNode cat = getComponent().getSessionModule().getCategory(id);
-        int childrenCount = getComponent().getSessionModule().countSubCategories(cat.timestamp);
+        int childrenCount = getComponent().getSessionModule().countSubCategories(cat.id);
 
         // A category with sequence 0 or less is top-level. Its children hold its timestamp in
         // sequence. Such a parent toggles its expansion instead of opening, unless subcategories

@@ -89,11 +89,11 @@ public final class CatListFragment
                 // An expanded parent collapses by dropping every later row whose sequence equals
                 // its timestamp. Otherwise its children are inserted directly below it in stored
                 // order.
-                if (getHostActivity().getCheckedCatIds().contains(selectedItem.timestamp)) {
+                if (getHostActivity().getCheckedCatIds().contains(selectedItem.id)) {
                     List<Integer> childPositions = new ArrayList<>();
                     for (int i = position + 1; i < visibleItems.size(); i++) {
                         TxNode item = visibleItems.get(i);
-                        if (item.sequence == selectedItem.timestamp) {
+                        if (item.sequence == selectedItem.id) {
                             childPositions.add(i);
                         }
                     }
@@ -113,7 +113,7 @@ public final class CatListFragment
             }
 
             // The category timestamp is passed as the id instead of the adapter row id.
-            super.onListItemClick(list, v, position, selectedItem.timestamp);
+            super.onListItemClick(list, v, position, selectedItem.id);
             getClass().getName();
             String msg = getSelectedItemPosition() + " - Selected - " + getSelectedItemId();
 
@@ -178,7 +178,7 @@ public final class CatListFragment
                     TxNode listItem = null;
                     boolean parentUnchanged = true;
                     for (TxNode item : visibleItems) {
-                        if (item.timestamp == catAfter.timestamp) {
+                        if (item.id == catAfter.id) {
                             item.name = catAfter.name;
                             item.summary = catAfter.summary;
                             item.color = catAfter.color;
@@ -313,7 +313,7 @@ public final class CatListFragment
                     categories.add(cat);
                     // top level categories get their sub categories attached
                     if (cat.sequence < 1) {
-                        String selection = StringUtils.concat("catParent", TextBuilders.concatLong(" = ", cat.timestamp));
+                        String selection = StringUtils.concat("catParent", TextBuilders.concatLong(" = ", cat.id));
                         Cursor childCursor = dao.database.query("category", ContactDataDao.categoryColumns, selection,
                                 null, null, null, "catName");
                         List<TxNode> children = new ArrayList<>();
@@ -332,7 +332,7 @@ public final class CatListFragment
                     if (cat.sequence > 0) {
                         continue;
                     }
-                    parents.put(cat.timestamp, cat);
+                    parents.put(cat.id, cat);
                 }
                 parentsById = parents;
                 // Forces loadAll to rebuild from the new cache.
@@ -353,16 +353,16 @@ public final class CatListFragment
             // [Car, Fuel]. The LinkedHashMap keeps each id once, at its first position.
             for (TxNode cat : allCategories) {
                 if (cat.name.toLowerCase().contains(query.toLowerCase())) {
-                    matchedItems.put(cat.timestamp, cat);
+                    matchedItems.put(cat.id, cat);
                 }
 
                 if (cat.children != null && cat.children.size() != 0) {
                     for (TxNode c : cat.children) {
                         if ((c.name.toLowerCase().contains(query.toLowerCase()))) {
-                            if (!matchedItems.keySet().contains(cat.timestamp)) {
-                                matchedItems.put(cat.timestamp, cat);
+                            if (!matchedItems.keySet().contains(cat.id)) {
+                                matchedItems.put(cat.id, cat);
                             }
-                            matchedItems.put(c.timestamp, c);
+                            matchedItems.put(c.id, c);
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public final class CatListFragment
             for (long key : matchedItems.keySet()) {
                 i++;
                 rows.add(matchedItems.get(key));
-                if (selectedItem != null && selectedItem.timestamp == key)
+                if (selectedItem != null && selectedItem.id == key)
                     selectedPosition = i;
             }
 
@@ -389,9 +389,9 @@ public final class CatListFragment
         public final boolean isSelectedItem(TxNode item) {
             try {
                 boolean current = selectedItem != null && item != null
-                        && selectedItem.timestamp == item.timestamp;
+                        && selectedItem.id == item.id;
                 if (!current)
-                    current = getHostActivity().getPreselectedCatId() == item.timestamp;
+                    current = getHostActivity().getPreselectedCatId() == item.id;
 
                 return current;
             } catch (Exception e) {
@@ -417,19 +417,19 @@ public final class CatListFragment
                     selectedPosition = i;
                 }
 
-                boolean isChecked = getHostActivity().getCheckedCatIds().contains(item.timestamp);
+                boolean isChecked = getHostActivity().getCheckedCatIds().contains(item.id);
 
                 if (item.children != null && item.children.size() != 0) {
 
                     // Open node if this category has any child selected
-                    if (!isChecked && selectedItem != null && selectedItem.sequence == item.timestamp) {
+                    if (!isChecked && selectedItem != null && selectedItem.sequence == item.id) {
                         isChecked = true;
-                        getHostActivity().getCheckedCatIds().add(item.timestamp);
+                        getHostActivity().getCheckedCatIds().add(item.id);
                     } else {
                         for (TxNode child : item.children) {
                             if (isSelectedItem(child)) {
                                 isChecked = true;
-                                getHostActivity().getCheckedCatIds().add(item.timestamp);
+                                getHostActivity().getCheckedCatIds().add(item.id);
                                 break;
                             }
                         }
