@@ -79,7 +79,7 @@ public final class CatListAdapter extends ListAdapterBase {
         ImageView ivParent = (ImageView) v.findViewById(ViewIds.catListRowImageParent);
 
         // A positive sequence marks a child row, which shows only the child marker.
-        boolean isChild = node.sequence > 0;
+        boolean isChild = node.parentId > 0;
 
         if (isChild) {
             tvChild.setVisibility(View.VISIBLE);

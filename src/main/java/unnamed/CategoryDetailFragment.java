@@ -192,7 +192,7 @@ public class CategoryDetailFragment extends BaseFragment
 		while (hasRow) {
 			ids[i] = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 			labels[i] = cursor.getString(cursor.getColumnIndexOrThrow("catName"));
-			if (this.category.sequence > 0 && ids[i] == this.category.sequence) {
+			if (this.category.parentId > 0 && ids[i] == this.category.parentId) {
 				selected = i;
 			}
 			i++;
@@ -223,9 +223,9 @@ public class CategoryDetailFragment extends BaseFragment
 
 		// Reuses the picker callback to show the parent's name. It rewrites category.sequence with
 		// the same value.
-		onItemSelected2(-1, this.category.sequence);
+		onItemSelected2(-1, this.category.parentId);
 
-		boolean showParent = this.category.sequence > 0;
+		boolean showParent = this.category.parentId > 0;
 		if (showParent) {
 			this.parentLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -239,10 +239,10 @@ public class CategoryDetailFragment extends BaseFragment
 
 		this.codeInput.setText(this.category.summary);
 		// Checked means top level, which is a parentId below 1.
-		this.parentSwitch.setChecked(this.category.sequence < 1);
+		this.parentSwitch.setChecked(this.category.parentId < 1);
 
 		// A saved top level category with subcategories must stay top level
-		if (this.category.id > 0 && this.category.sequence < 1) {
+		if (this.category.id > 0 && this.category.parentId < 1) {
 			int count = getHostActivity().getComponent().getSessionModule().countSubCategories(this.category.id);
 			// A saved top-level category with no subcategories may still be given a parent.
 			this.parentSwitch.setEnabled(count < 1);
@@ -272,7 +272,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 		// A checked switch means top level, so any chosen parent is dropped.
 		if (this.parentSwitch.isChecked()) {
-			this.category.sequence = 0;
+			this.category.parentId = 0;
 		}
 
 		// Only the first failing check is reported. The code lookup runs only after all earlier
@@ -281,14 +281,14 @@ public class CategoryDetailFragment extends BaseFragment
 			error = true;
 			this.nameInput.setError(getString(R.string.cat_name_empty));
 			this.nameInput.requestFocus();
-		} else if (!this.parentSwitch.isChecked() && this.category.sequence > 0
-				&& this.category.id == this.category.sequence) {
+		} else if (!this.parentSwitch.isChecked() && this.category.parentId > 0
+				&& this.category.id == this.category.parentId) {
 
 			error = true;
 			AppUtils.showMessage(
 					getHostActivity(), getString(R.string.cat_error_selfparent), getString(R.string.error));
 			this.parentInput.requestFocus();
-		} else if (!this.parentSwitch.isChecked() && this.category.sequence < 1) {
+		} else if (!this.parentSwitch.isChecked() && this.category.parentId < 1) {
 			error = true;
 			this.parentInput.setError(getString(R.string.cat_select_a_cat));
 			this.parentInput.requestFocus();
@@ -454,7 +454,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 	@Override
 	public void onItemSelected2(int position, long id) {
-		this.category.sequence = id;
+		this.category.parentId = id;
 
 		if (id > 0) {
 			TxNode parent = this.dataService.getSessionModule().getCategory(id);

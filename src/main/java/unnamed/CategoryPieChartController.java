@@ -130,7 +130,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                         cur.getColumnIndexOrThrow("_id"));
                 nameGroup.parentKey = cur.getString(
                         cur.getColumnIndexOrThrow("catDesc"));
-                nameGroup.sequence = cur.getLong(
+                nameGroup.parentId = cur.getLong(
                         cur.getColumnIndexOrThrow("catParent"));
                 nameGroup.summary = cur.getString(
                         cur.getColumnIndexOrThrow("catCode"));

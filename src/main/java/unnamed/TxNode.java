@@ -10,7 +10,7 @@ public class TxNode implements Serializable {
     public String name;
     public String summary;
     public long id;
-    public long sequence;
+    public long parentId;
     public String label;
 
     /**

@@ -158,7 +158,7 @@ public class ComponentDaosTest {
         long parentId = dao.insertCategory(parent, profile);
         TxNode child = new TxNode("Rent", 0xff336699);
         child.summary = "H2";
-        child.sequence = parentId;
+        child.parentId = parentId;
         long childId = dao.insertCategory(child, profile);
         long others = component.getDefaultCategoryId();
 

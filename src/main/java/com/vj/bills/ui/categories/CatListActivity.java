@@ -220,7 +220,7 @@ public final class CatListActivity extends DrawerActivity
         // A category with sequence 0 or less is top-level. Its children hold its timestamp in
         // sequence. Such a parent toggles its expansion instead of opening, unless subcategories
         // are disabled.
-        if (cat.sequence <= 0 && childrenCount >= 1) {
+        if (cat.parentId <= 0 && childrenCount >= 1) {
             //if we have children, only the parent category should expand the list
             if (!((AppSettings) settings).isSubcategoriesEnabled()) {
                 openCategory(id);

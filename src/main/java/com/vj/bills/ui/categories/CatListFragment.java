@@ -83,7 +83,7 @@ public final class CatListFragment
         try {
             selectedItem = listAdapter.getItem(position);
 
-            boolean parent = selectedItem.sequence < 1;
+            boolean parent = selectedItem.parentId < 1;
 
             if (parent) {
                 // An expanded parent collapses by dropping every later row whose sequence equals
@@ -93,7 +93,7 @@ public final class CatListFragment
                     List<Integer> childPositions = new ArrayList<>();
                     for (int i = position + 1; i < visibleItems.size(); i++) {
                         TxNode item = visibleItems.get(i);
-                        if (item.sequence == selectedItem.id) {
+                        if (item.parentId == selectedItem.id) {
                             childPositions.add(i);
                         }
                     }
@@ -186,8 +186,8 @@ public final class CatListFragment
                             item.parentKey = catAfter.parentKey;
                             // parentUnchanged stays true when no visible row matches, which leads
                             // to a plain redraw.
-                            parentUnchanged = item.sequence == catAfter.sequence;
-                            item.sequence = catAfter.sequence;
+                            parentUnchanged = item.parentId == catAfter.parentId;
+                            item.parentId = catAfter.parentId;
                             listItem = item;
                             break;
                         }
@@ -197,9 +197,9 @@ public final class CatListFragment
                     } else {
                         // A category moved under another parent gets that parent expanded, so it
                         // stays visible after the reload.
-                        if (catAfter.sequence > 0 && listItem.sequence > 0) {
-                            if (!getHostActivity().getCheckedCatIds().contains(listItem.sequence))
-                                getHostActivity().getCheckedCatIds().add(listItem.sequence);
+                        if (catAfter.parentId > 0 && listItem.parentId > 0) {
+                            if (!getHostActivity().getCheckedCatIds().contains(listItem.parentId))
+                                getHostActivity().getCheckedCatIds().add(listItem.parentId);
                         }
                         allCategories = null;
                         reload(true);
@@ -312,7 +312,7 @@ public final class CatListFragment
                     TxNode cat = ContactDataDao.categoryFromCursor(cursor);
                     categories.add(cat);
                     // top level categories get their sub categories attached
-                    if (cat.sequence < 1) {
+                    if (cat.parentId < 1) {
                         String selection = StringUtils.concat("catParent", TextBuilders.concatLong(" = ", cat.id));
                         Cursor childCursor = dao.database.query("category", ContactDataDao.categoryColumns, selection,
                                 null, null, null, "catName");
@@ -329,7 +329,7 @@ public final class CatListFragment
 
                 Map<Long, TxNode> parents = new HashMap<>();
                 for (TxNode cat : allCategories) {
-                    if (cat.sequence > 0) {
+                    if (cat.parentId > 0) {
                         continue;
                     }
                     parents.put(cat.id, cat);
@@ -422,7 +422,7 @@ public final class CatListFragment
                 if (item.children != null && item.children.size() != 0) {
 
                     // Open node if this category has any child selected
-                    if (!isChecked && selectedItem != null && selectedItem.sequence == item.id) {
+                    if (!isChecked && selectedItem != null && selectedItem.parentId == item.id) {
                         isChecked = true;
                         getHostActivity().getCheckedCatIds().add(item.id);
                     } else {

@@ -67,7 +67,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
         if (catId > 0) {
             String category = "";
             final TxNode cat = categoryRepository.getSessionModule().getCategory(catId);
-            final TxNode parent = categoryRepository.getSessionModule().getCategory(cat.sequence);
+            final TxNode parent = categoryRepository.getSessionModule().getCategory(cat.parentId);
             if (parent != null) {
                 category = parent.name + ": " + cat.name;
             } else {

@@ -52,7 +52,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
     long addCategory(String name, String code, long parent) throws Exception {
         TxNode cat = new TxNode(name, 0xff336699);
         cat.summary = code;
-        cat.sequence = parent;
+        cat.parentId = parent;
         return dao.insertCategory(cat, profile);
     }
 
@@ -151,7 +151,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
         assertTrue(screen.isFinishing());
         long water = dao.getCategoryIdByCode(profile, "W1");
         assertTrue(water > 0);
-        assertEquals(home, dao.getCategory(water).sequence);
+        assertEquals(home, dao.getCategory(water).parentId);
         assertEquals(1, dao.countSubCategories(home));
     }
 

@@ -222,7 +222,7 @@ public class TxReportScreensTest {
     long category(String name, long parent) throws Exception {
         TxNode node = new TxNode(name, 0xff336699);
         node.summary = name.substring(0, 2);
-        node.sequence = parent;
+        node.parentId = parent;
         return component.getSessionModule().insertCategory(node, profile);
     }
 
