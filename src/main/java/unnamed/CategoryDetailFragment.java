@@ -114,7 +114,7 @@ public class CategoryDetailFragment extends BaseFragment
 				this.category = db.getCategory(catId);
 			} else {
 				this.category = new TxNode(null, 0);
-				this.category.summary = ContactDataDao.generateCategoryCode(
+				this.category.code = ContactDataDao.generateCategoryCode(
 						db.database, this.dataService.getAccountId(),
 						-1);
 
@@ -237,7 +237,7 @@ public class CategoryDetailFragment extends BaseFragment
 
 		this.notesFragment.setNotesText(this.category.parentKey);
 
-		this.codeInput.setText(this.category.summary);
+		this.codeInput.setText(this.category.code);
 		// Checked means top level, which is a parentId below 1.
 		this.parentSwitch.setChecked(this.category.parentId < 1);
 
@@ -268,7 +268,7 @@ public class CategoryDetailFragment extends BaseFragment
 		this.category.color = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
 		this.category.label = this.iconView.getText().toString();
 		this.category.parentKey = this.notesFragment.getNotesText();
-		this.category.summary = this.codeInput.getText().toString();
+		this.category.code = this.codeInput.getText().toString();
 
 		// A checked switch means top level, so any chosen parent is dropped.
 		if (this.parentSwitch.isChecked()) {
@@ -294,12 +294,12 @@ public class CategoryDetailFragment extends BaseFragment
 			this.parentInput.requestFocus();
 		}
 		// Check if Category code is already in use
-		else if (StringUtils.isBlank(this.category.summary)) {
+		else if (StringUtils.isBlank(this.category.code)) {
 			error = true;
 			this.codeInput.setError(getString(R.string.cat_code_empty_err));
 		} else {
 			long existingId = this.dataService.getSessionModule().getCategoryIdByCode(
-					this.dataService.getAccountId(), this.category.summary);
+					this.dataService.getAccountId(), this.category.code);
 			// The code must be unique within the selected account. A saved category may match its
 			// own id, but for a new one any id above 0 is a clash.
 			if (this.category.id > 0 ? existingId != this.category.id && existingId > 0 : existingId > 0) {

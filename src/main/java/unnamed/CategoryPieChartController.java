@@ -132,7 +132,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                         cur.getColumnIndexOrThrow("catDesc"));
                 nameGroup.parentId = cur.getLong(
                         cur.getColumnIndexOrThrow("catParent"));
-                nameGroup.summary = cur.getString(
+                nameGroup.code = cur.getString(
                         cur.getColumnIndexOrThrow("catCode"));
                 nameGroup.label = cur.getString(
                         cur.getColumnIndexOrThrow("catType"));

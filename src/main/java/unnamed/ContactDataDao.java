@@ -140,7 +140,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
         if(StringUtils.isBlank(category.label)) category.label  = context.getString(R.string.icon_ellipsis);
-        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.parentId, category.summary, category.label, database);
+        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.parentId, category.code, category.label, database);
     }
 
     public Cursor queryCategory(long id) {
@@ -212,7 +212,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // A NULL catParent reads back as 0 through the SQLite cursor, which matches the top-level
         // test in queryCategories.
         cat.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));
-        cat.summary = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
+        cat.code = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
         // catType is read into label, mirroring categoryToValues.
         cat.label = cursor.getString(cursor.getColumnIndexOrThrow("catType"));
         return cat;

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class TxNode implements Serializable {
     public String name;
-    public String summary;
+    public String code;
     public long id;
     public long parentId;
     public String label;

@@ -154,10 +154,10 @@ public class ComponentDaosTest {
     public void deletingACategoryMovesItsRowsToOthers() throws Exception {
         BudgetDao dao = component.getSessionModule();
         TxNode parent = new TxNode("Home", 0xff336699);
-        parent.summary = "H1";
+        parent.code = "H1";
         long parentId = dao.insertCategory(parent, profile);
         TxNode child = new TxNode("Rent", 0xff336699);
-        child.summary = "H2";
+        child.code = "H2";
         child.parentId = parentId;
         long childId = dao.insertCategory(child, profile);
         long others = component.getDefaultCategoryId();

@@ -41,7 +41,7 @@ public class CsvImportRulesTest {
     @Test
     public void signedRowsTakeTheirPayeeCategoryAndDate() throws Exception {
         TxNode seeds = new TxNode("Garden Seeds", 0xff336699);
-        seeds.summary = "G1";
+        seeds.code = "G1";
         long seedsId = data.component.getSessionModule().insertCategory(seeds, profile);
         BaseRowParser parser = new BaseRowParser(data.component, DateFormat.DD$MM$YY, account);
 

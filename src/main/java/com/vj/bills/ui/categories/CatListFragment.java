@@ -180,7 +180,7 @@ public final class CatListFragment
                     for (TxNode item : visibleItems) {
                         if (item.id == catAfter.id) {
                             item.name = catAfter.name;
-                            item.summary = catAfter.summary;
+                            item.code = catAfter.code;
                             item.color = catAfter.color;
                             item.label = catAfter.label;
                             item.parentKey = catAfter.parentKey;

@@ -51,7 +51,7 @@ public class CategoryScreensTest extends ProfileScreenBase {
 
     long addCategory(String name, String code, long parent) throws Exception {
         TxNode cat = new TxNode(name, 0xff336699);
-        cat.summary = code;
+        cat.code = code;
         cat.parentId = parent;
         return dao.insertCategory(cat, profile);
     }

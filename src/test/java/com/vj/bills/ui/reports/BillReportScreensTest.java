@@ -345,7 +345,7 @@ public class BillReportScreensTest {
 
     long category(String name) throws Exception {
         TxNode node = new TxNode(name, 0xff336699);
-        node.summary = name.substring(0, 2);
+        node.code = name.substring(0, 2);
         return component.getSessionModule().insertCategory(node, component.getAccountId());
     }
 }

@@ -221,7 +221,7 @@ public class TxReportScreensTest {
 
     long category(String name, long parent) throws Exception {
         TxNode node = new TxNode(name, 0xff336699);
-        node.summary = name.substring(0, 2);
+        node.code = name.substring(0, 2);
         node.parentId = parent;
         return component.getSessionModule().insertCategory(node, profile);
     }
