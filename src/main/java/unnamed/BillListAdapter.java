@@ -95,7 +95,7 @@ public class BillListAdapter extends CursorListAdapter<BillListFragment> {
     // category color.
     GradientDrawable wrappedDrawable = (GradientDrawable)categoryIcon.getBackground();
     wrappedDrawable.setColor(mTxType.color);
-    categoryIcon.setText(mTxType.label);
+    categoryIcon.setText(mTxType.icon);
     ((IconFontApplier) iconApplier).applyIconFont(categoryIcon);
     categoryIcon.setOnClickListener(new CheckListener(fragment, position));
 

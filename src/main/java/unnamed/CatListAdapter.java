@@ -40,7 +40,7 @@ public final class CatListAdapter extends ListAdapterBase {
         TextView tv00 = (TextView) v.findViewById(ViewIds.catListRowTextColor);
         ((IconFontApplier) styler).applyIconFont(tv00);
 
-        tv00.setText(node.label);
+        tv00.setText(node.icon);
         ((GradientDrawable) tv00.getBackground()).setColor(node.color);
 
         // A new listener per bind carries this position, so a recycled row reports its current

@@ -122,7 +122,7 @@ public class CategoryDetailFragment extends BaseFragment
 				String[] iconNames = this.colorLoader.iconNames;
 				// When icon names are not loaded yet, the new category starts without an icon.
 				int idx = iconNames == null ? -1 : this.colorLoader.random.nextInt(iconNames.length);
-				this.category.label = idx != -1 ? this.colorLoader.iconNames[idx] : null;
+				this.category.icon = idx != -1 ? this.colorLoader.iconNames[idx] : null;
 			}
 		}
 		if (popoulate) {
@@ -219,7 +219,7 @@ public class CategoryDetailFragment extends BaseFragment
 		}
 		this.colorSpinner.setSelection(position);
 		this.iconBinder.applyIconFont(this.iconView);
-		setIconText(this.category.label);
+		setIconText(this.category.icon);
 
 		// Reuses the picker callback to show the parent's name. It rewrites category.sequence with
 		// the same value.
@@ -266,7 +266,7 @@ public class CategoryDetailFragment extends BaseFragment
 		// Populate values
 		this.category.name = this.nameInput.getText().toString();
 		this.category.color = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
-		this.category.label = this.iconView.getText().toString();
+		this.category.icon = this.iconView.getText().toString();
 		this.category.parentKey = this.notesFragment.getNotesText();
 		this.category.code = this.codeInput.getText().toString();
 

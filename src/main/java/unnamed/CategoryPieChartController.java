@@ -134,7 +134,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                         cur.getColumnIndexOrThrow("catParent"));
                 nameGroup.code = cur.getString(
                         cur.getColumnIndexOrThrow("catCode"));
-                nameGroup.label = cur.getString(
+                nameGroup.icon = cur.getString(
                         cur.getColumnIndexOrThrow("catType"));
                 groupedItem = new Item(nameGroup.name, catId, nameGroup.color);
                 groupedItem.category = nameGroup;

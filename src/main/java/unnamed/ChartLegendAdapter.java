@@ -30,7 +30,7 @@ public class ChartLegendAdapter extends ArrayAdapter<PieEntry> {
         PieEntry piePart = getItem(position);
         TxNode txType = (TxNode) piePart.getData();
         styler.applyIconFont(catIcon);
-        catIcon.setText(txType.label);
+        catIcon.setText(txType.icon);
         catIcon.setTextColor(txType.color);
         catName.setTextColor(txType.color);
         catName.setText(txType.name);

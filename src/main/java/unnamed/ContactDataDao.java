@@ -139,8 +139,8 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     public final ContentValues categoryToValues(TxNode category, long instanceId) {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
-        if(StringUtils.isBlank(category.label)) category.label  = context.getString(R.string.icon_ellipsis);
-        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.parentId, category.code, category.label, database);
+        if(StringUtils.isBlank(category.icon)) category.icon  = context.getString(R.string.icon_ellipsis);
+        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.parentId, category.code, category.icon, database);
     }
 
     public Cursor queryCategory(long id) {
@@ -214,7 +214,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         cat.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));
         cat.code = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
         // catType is read into label, mirroring categoryToValues.
-        cat.label = cursor.getString(cursor.getColumnIndexOrThrow("catType"));
+        cat.icon = cursor.getString(cursor.getColumnIndexOrThrow("catType"));
         return cat;
     }
 

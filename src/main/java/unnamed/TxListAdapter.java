@@ -87,7 +87,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			long billId = cursor.getLong(cursor.getColumnIndexOrThrow("txTxTypeId"));
 			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
 			iconColor = txNode.color;
-			iconCode = txNode.label;
+			iconCode = txNode.icon;
 		}
 		else if(txType == TxType.BillPayment) {
 			// For bill payments txTxTypeId is a link id, which has to be resolved to a category id
@@ -97,7 +97,7 @@ public class TxListAdapter extends CursorListAdapter<TxListFragment> {
 			TxNode txNode = providerOf(this).getSessionModule().getCategory(billId);
 			
 			iconColor = txNode.color;
-			iconCode = txNode.label;
+			iconCode = txNode.icon;
 		}
 		else {
 			iconColor = txType.color;

@@ -11,7 +11,7 @@ public class TxNode implements Serializable {
     public String code;
     public long id;
     public long parentId;
-    public String label;
+    public String icon;
 
     /**
      * parentKey and children stay null until assigned.

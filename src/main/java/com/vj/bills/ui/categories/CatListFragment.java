@@ -182,7 +182,7 @@ public final class CatListFragment
                             item.name = catAfter.name;
                             item.code = catAfter.code;
                             item.color = catAfter.color;
-                            item.label = catAfter.label;
+                            item.icon = catAfter.icon;
                             item.parentKey = catAfter.parentKey;
                             // parentUnchanged stays true when no visible row matches, which leads
                             // to a plain redraw.
