@@ -235,7 +235,7 @@ public class CategoryDetailFragment extends BaseFragment
 		this.nameInput.setText(this.category.name);
 		this.nameInput.setEnabled(!isSystemCategory());
 
-		this.notesFragment.setNotesText(this.category.parentKey);
+		this.notesFragment.setNotesText(this.category.description);
 
 		this.codeInput.setText(this.category.code);
 		// Checked means top level, which is a parentId below 1.
@@ -267,7 +267,7 @@ public class CategoryDetailFragment extends BaseFragment
 		this.category.name = this.nameInput.getText().toString();
 		this.category.color = this.colorAdapter.getItem(this.colorSpinner.getSelectedItemPosition()).intValue();
 		this.category.icon = this.iconView.getText().toString();
-		this.category.parentKey = this.notesFragment.getNotesText();
+		this.category.description = this.notesFragment.getNotesText();
 		this.category.code = this.codeInput.getText().toString();
 
 		// A checked switch means top level, so any chosen parent is dropped.

@@ -128,7 +128,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
                 TxNode nameGroup = new TxNode(title, priority);
                 nameGroup.id = cur.getLong(
                         cur.getColumnIndexOrThrow("_id"));
-                nameGroup.parentKey = cur.getString(
+                nameGroup.description = cur.getString(
                         cur.getColumnIndexOrThrow("catDesc"));
                 nameGroup.parentId = cur.getLong(
                         cur.getColumnIndexOrThrow("catParent"));

@@ -140,7 +140,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // A blank label is replaced on the caller's object before the values are built. The label
         // ends up in catType.
         if(StringUtils.isBlank(category.icon)) category.icon  = context.getString(R.string.icon_ellipsis);
-        return buildCategoryValues(category.color, category.name, category.parentKey, instanceId, category.parentId, category.code, category.icon, database);
+        return buildCategoryValues(category.color, category.name, category.description, instanceId, category.parentId, category.code, category.icon, database);
     }
 
     public Cursor queryCategory(long id) {
@@ -208,7 +208,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         TxNode cat = new TxNode(cursor.getString(cursor.getColumnIndexOrThrow("catName")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("catColor")));
         cat.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        cat.parentKey = cursor.getString(cursor.getColumnIndexOrThrow("catDesc"));
+        cat.description = cursor.getString(cursor.getColumnIndexOrThrow("catDesc"));
         // A NULL catParent reads back as 0 through the SQLite cursor, which matches the top-level
         // test in queryCategories.
         cat.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));

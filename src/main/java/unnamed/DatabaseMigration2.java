@@ -40,7 +40,7 @@ public class DatabaseMigration2 extends SchemaMigrationBase {
 			long instanceId = cur.getLong(cur.getColumnIndexOrThrow("catInstanceId"));
 			// catCode was just added and is null in every copied row, so values are built anew
 			// rather than copied. The new table requires catCode to be not null.
-			ContentValues values = ContactDataDao.buildCategoryValues(cat.color, cat.name, cat.parentKey, instanceId, cat.parentId, null, "\uf141", db);
+			ContentValues values = ContactDataDao.buildCategoryValues(cat.color, cat.name, cat.description, instanceId, cat.parentId, null, "\uf141", db);
 			values.put("catInstanceId", instanceId);
 			values.put("_id", cat.id); // force maintain id
 			

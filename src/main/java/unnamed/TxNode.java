@@ -14,9 +14,9 @@ public class TxNode implements Serializable {
     public String icon;
 
     /**
-     * parentKey and children stay null until assigned.
+     * description and children stay null until assigned.
      */
-    public String parentKey=null;
+    public String description=null;
     public int color;
     public List<TxNode> children;
 

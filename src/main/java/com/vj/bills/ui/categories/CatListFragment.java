@@ -183,7 +183,7 @@ public final class CatListFragment
                             item.code = catAfter.code;
                             item.color = catAfter.color;
                             item.icon = catAfter.icon;
-                            item.parentKey = catAfter.parentKey;
+                            item.description = catAfter.description;
                             // parentUnchanged stays true when no visible row matches, which leads
                             // to a plain redraw.
                             parentUnchanged = item.parentId == catAfter.parentId;
