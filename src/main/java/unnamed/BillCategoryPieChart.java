@@ -54,8 +54,8 @@ public class BillCategoryPieChart extends CategoryPieChartController {
 				number = absoluteValue(number);
 			
 				long catId = getCategoryId(cursor);
-				// The category must exist, because its name and depth are read. labels, entries
-				// and depths stay index-aligned, one element per row.
+				// The category must exist, because its name and color are read. labels, entries
+				// and colors stay index-aligned, one element per row.
 				TxNode node = dataSource.getSessionModule().getCategory(catId);
 				data.labels.add(node.name);
 				data.entries.add(new PieEntry(

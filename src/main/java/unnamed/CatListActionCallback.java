@@ -42,7 +42,7 @@ public class CatListActionCallback extends MultiSelectCallback<CatListFragment> 
   }
 
   /**
-   * Categories are deleted by timestamp. On NoDataException the loop stops and an error toast
+   * Categories are deleted by id. On NoDataException the loop stops and an error toast
    * replaces the count toast, but categories deleted before it stay deleted. The selection is
    * cleared in both cases.
    */

@@ -78,7 +78,7 @@ public final class CatListAdapter extends ListAdapterBase {
         TextView tvEdit = (TextView) v.findViewById(ViewIds.catListRowImageEdit);
         ImageView ivParent = (ImageView) v.findViewById(ViewIds.catListRowImageParent);
 
-        // A positive sequence marks a child row, which shows only the child marker.
+        // A positive parentId marks a child row, which shows only the child marker.
         boolean isChild = node.parentId > 0;
 
         if (isChild) {

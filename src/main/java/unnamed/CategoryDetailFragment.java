@@ -221,7 +221,7 @@ public class CategoryDetailFragment extends BaseFragment
 		this.iconBinder.applyIconFont(this.iconView);
 		setIconText(this.category.icon);
 
-		// Reuses the picker callback to show the parent's name. It rewrites category.sequence with
+		// Reuses the picker callback to show the parent's name. It rewrites category.parentId with
 		// the same value.
 		onItemSelected2(-1, this.category.parentId);
 

@@ -137,7 +137,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
     }
 
     public final ContentValues categoryToValues(TxNode category, long instanceId) {
-        // A blank label is replaced on the caller's object before the values are built. The label
+        // A blank icon is replaced on the caller's object before the values are built. The icon
         // ends up in catType.
         if(StringUtils.isBlank(category.icon)) category.icon  = context.getString(R.string.icon_ellipsis);
         return buildCategoryValues(category.color, category.name, category.description, instanceId, category.parentId, category.code, category.icon, database);
@@ -213,7 +213,7 @@ public abstract class ContactDataDao extends BaseDao<BillsDatabaseHelper> {
         // test in queryCategories.
         cat.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("catParent"));
         cat.code = cursor.getString(cursor.getColumnIndexOrThrow("catCode"));
-        // catType is read into label, mirroring categoryToValues.
+        // catType is read into icon, mirroring categoryToValues.
         cat.icon = cursor.getString(cursor.getColumnIndexOrThrow("catType"));
         return cat;
     }

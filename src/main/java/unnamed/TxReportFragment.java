@@ -224,7 +224,7 @@ public class TxReportFragment extends AbstractRangeFragment implements OnChartVa
 
     /**
      * The filter is always category-only with a fresh ids list. A null node leaves ids empty.
-     * node.timestamp is used as the category id.
+     * node.id is used as the category id.
      */
     public FilterCriteria buildQuery(TxNode node) {
         FilterCriteria billsFilter = (FilterCriteria) getFilterListener().provideFilter().copy();

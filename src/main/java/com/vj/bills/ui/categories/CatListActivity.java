@@ -217,8 +217,8 @@ public final class CatListActivity extends DrawerActivity
         TxNode cat = getComponent().getSessionModule().getCategory(id);
         int childrenCount = getComponent().getSessionModule().countSubCategories(cat.id);
 
-        // A category with sequence 0 or less is top-level. Its children hold its timestamp in
-        // sequence. Such a parent toggles its expansion instead of opening, unless subcategories
+        // A category with parentId 0 or less is top-level. Its children hold its id in
+        // parentId. Such a parent toggles its expansion instead of opening, unless subcategories
         // are disabled.
         if (cat.parentId <= 0 && childrenCount >= 1) {
             //if we have children, only the parent category should expand the list

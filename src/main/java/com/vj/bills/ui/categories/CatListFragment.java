@@ -86,8 +86,8 @@ public final class CatListFragment
             boolean parent = selectedItem.parentId < 1;
 
             if (parent) {
-                // An expanded parent collapses by dropping every later row whose sequence equals
-                // its timestamp. Otherwise its children are inserted directly below it in stored
+                // An expanded parent collapses by dropping every later row whose parentId equals
+                // its id. Otherwise its children are inserted directly below it in stored
                 // order.
                 if (getHostActivity().getCheckedCatIds().contains(selectedItem.id)) {
                     List<Integer> childPositions = new ArrayList<>();
@@ -112,7 +112,7 @@ public final class CatListFragment
                 }
             }
 
-            // The category timestamp is passed as the id instead of the adapter row id.
+            // The category id is passed as the id instead of the adapter row id.
             super.onListItemClick(list, v, position, selectedItem.id);
             getClass().getName();
             String msg = getSelectedItemPosition() + " - Selected - " + getSelectedItemId();

@@ -58,7 +58,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
     }
 
     /**
-     * For catId > 0 the category's sequence is looked up as its parent; with parent "Food" and
+     * For catId > 0 the category's parentId is looked up as its parent; with parent "Food" and
      * child "Lunch" the text is "Food: Lunch". Otherwise the field is cleared, the hint is shown
      * and the details button is hidden.
      */
@@ -164,7 +164,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnTouchLi
     }
 
     /**
-     * cat.depth is used as the tint colour. Any exception is ignored, leaving the previous tint.
+     * cat.color is used as the tint colour. Any exception is ignored, leaving the previous tint.
      */
     public void applyColor(TxNode cat) {
         try {
