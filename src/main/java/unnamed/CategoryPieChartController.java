@@ -123,9 +123,9 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
             if (groupedItem == null) {
                 String title = cur.getString(
                         cur.getColumnIndexOrThrow("catName"));
-                int priority = cur.getInt(
+                int color = cur.getInt(
                         cur.getColumnIndexOrThrow("catColor"));
-                TxNode nameGroup = new TxNode(title, priority);
+                TxNode nameGroup = new TxNode(title, color);
                 nameGroup.id = cur.getLong(
                         cur.getColumnIndexOrThrow("_id"));
                 nameGroup.description = cur.getString(
@@ -157,7 +157,7 @@ public abstract class CategoryPieChartController implements AdapterView.OnItemCl
             float value = absoluteValue(item.weight);
             dataHolder.entries.add(new PieEntry(value, item.name, item.category));
             // The catColor value read above is the slice color.
-            dataHolder.colors.add(item.priority);
+            dataHolder.colors.add(item.color);
         }
     }
 

@@ -4,10 +4,10 @@ public class Item {
     public String name;
     public TxNode category;
     public float weight;
-    public int priority;
+    public int color;
 
-    public Item(String name, long id, int priority) {
+    public Item(String name, long id, int color) {
         this.name = name;
-        this.priority = priority;
+        this.color = color;
     }
 }
