@@ -183,9 +183,9 @@ public abstract class BarChartController
 
         BarDataSet setY = new BarDataSet(chartData.incomeEntries, "");
 
-        // categoryIds is passed as the colour list. Colours are applied by entry index and repeat
+        // colors is passed as the colour list. Colours are applied by entry index and repeat
         // if the list is shorter.
-        setY.setColors(chartData.categoryIds);
+        setY.setColors(chartData.colors);
         setY.setDrawValues(false);
 
         BarData data = new BarData();

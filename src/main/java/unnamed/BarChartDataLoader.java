@@ -32,7 +32,7 @@ public class BarChartDataLoader extends BarChartController {
         boolean hasData = cursor.moveToFirst();
 
         ChartData3 result = new ChartData3();
-        result.categoryIds = new ArrayList<>(cursor.getCount());
+        result.colors = new ArrayList<>(cursor.getCount());
         result.categoryNames = new ArrayList<>(cursor.getCount());
         result.incomeEntries = new ArrayList<>(cursor.getCount());
         
@@ -46,8 +46,8 @@ public class BarChartDataLoader extends BarChartController {
             TxNode category = contactDao.getCategory(catId);
             result.categoryNames.add(category.name);
             result.incomeEntries.add(new BarEntry(i, expenseTotal, category));
-            // categoryIds is filled with each category's depth field.
-            result.categoryIds.add(category.color);
+            // colors is filled with each category's color field.
+            result.colors.add(category.color);
             hasData = cursor.moveToNext();
             i++;
         }

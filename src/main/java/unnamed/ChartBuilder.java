@@ -124,8 +124,8 @@ public abstract class ChartBuilder {
     public void bindDataSet(ChartData3 data) {
         BarDataSet barDataSet = new BarDataSet(data.incomeEntries, "");
 
-        // categoryIds holds colours here, in paid, overdue, upcoming order, one per stack segment.
-        barDataSet.setColors(data.categoryIds);
+        // colors holds the colours here, in paid, overdue, upcoming order, one per stack segment.
+        barDataSet.setColors(data.colors);
 
         // Must follow the same order as the stack values in each entry and the colours above.
         barDataSet.setStackLabels(new String[]{
@@ -173,10 +173,10 @@ public abstract class ChartBuilder {
                 ((List) data.incomeEntries).add(i, entry);
             }
 
-            data.categoryIds = new ArrayList<>();
-            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_paid));
-            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_overdue));
-            data.categoryIds.add(ContextCompat.getColor(context, R.color.bill_upcoming));
+            data.colors = new ArrayList<>();
+            data.colors.add(ContextCompat.getColor(context, R.color.bill_paid));
+            data.colors.add(ContextCompat.getColor(context, R.color.bill_overdue));
+            data.colors.add(ContextCompat.getColor(context, R.color.bill_upcoming));
 
             return data;
         }

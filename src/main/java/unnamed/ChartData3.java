@@ -13,7 +13,7 @@ public class ChartData3 {
     /**
      * No list is created here; each field stays null until assigned.
      */
-    public List<Integer> categoryIds;
+    public List<Integer> colors;
     public List<BarEntry> expenseEntries;
     public List<BarEntry> incomeEntries;
 }
