@@ -12,22 +12,22 @@ public class BalanceResetListener implements SingleChoiceDialog.OnOptionSelected
 
     @Override
     public void onSelected(int position) {
-        // 0 clears this bill's stamp only; 1 also passes the old stamp to the repository.
+        // 0 clears this bill's recurId only; 1 also passes the old recurId to the repository.
         switch (position) {
-            //Clear the stamp of this bill only
+            //Clear the recurId of this bill only
             case 0:
-                host.bill.stamp = 0;
+                host.bill.recurId = 0;
                 host.saveBillWithRetry();
                 break;
-            //Clear the stamp and hand the old one to the repository
+            //Clear the recurId and hand the old one to the repository
             case 1:
                 // Read before zeroing, or the repository would receive 0.
-                long stamp = host.bill.stamp;
-                host.bill.stamp = 0;
+                long recurId = host.bill.recurId;
+                host.bill.recurId = 0;
                 host.saveBillWithRetry();
 
                 RecurBillDao traxRepo = host.getBillRepo();
-                traxRepo.getDao().getBillDao().unlinkRecurrence(stamp);
+                traxRepo.getDao().getBillDao().unlinkRecurrence(recurId);
                 break;
             default:
         }

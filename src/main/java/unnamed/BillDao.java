@@ -604,14 +604,14 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
 
         TimedItem bill = new TimedItem(amount, contact, currencyId, categoryId);
         bill.note = cursor.getString(cursor.getColumnIndexOrThrow("bDetail"));
-        bill.rank = cursor.getInt(cursor.getColumnIndexOrThrow("bBillDt"));
-        bill.count = cursor.getInt(cursor.getColumnIndexOrThrow("bDueDt"));
-        bill.kind = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
-        bill.stamp = cursor.getLong(cursor.getColumnIndexOrThrow("bRecurId"));
+        bill.billDate = cursor.getInt(cursor.getColumnIndexOrThrow("bBillDt"));
+        bill.dueDate = cursor.getInt(cursor.getColumnIndexOrThrow("bDueDt"));
+        bill.notifyDays = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
+        bill.recurId = cursor.getLong(cursor.getColumnIndexOrThrow("bRecurId"));
         bill.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        // toValues stores bispaid as 1 or null, so any value above 0 reads back as active.
+        // toValues stores bispaid as 1 or null, so any value above 0 reads back as paid.
         int active = cursor.getInt(cursor.getColumnIndexOrThrow("bispaid"));
-        bill.active = active > 0;
+        bill.paid = active > 0;
 
         cursor.close();
 
@@ -729,7 +729,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
      * a change event.
      */
     public void autoSettle(TimedItem bill) {
-        if (bill.active) {
+        if (bill.paid) {
             return;
         }
 
@@ -751,7 +751,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         }
 
         // Set before the update, so it stays true in memory even if the update fails below.
-        bill.active = true;
+        bill.paid = true;
 
         try {
             updateBill(bill, false);
@@ -829,7 +829,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
                 query = StringUtils.concat(query, " AND ", "bispaid", " >= 1");
             } else {
                 // Unpaid includes null, because toValues writes null rather than 0 for a bill that
-                // is not active.
+                // is not paid.
                 query = StringUtils.concat(query, " AND ", StringUtils.concat(" (", "bispaid", " <1 OR ", "bispaid", " Is null ", ") "));
             }
         }
@@ -940,7 +940,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
     }
 
     /**
-     * Writes back into the bill: rank and count may be overwritten below.
+     * Writes back into the bill: billDate and dueDate may be overwritten below.
      */
     public final ContentValues toValues(TimedItem bill) throws InvalidCurrencyException {
         ContentValues values = new ContentValues();
@@ -948,56 +948,56 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
         // from the other types (>= 0).
         if (bill.type == AbstractItem.Type.PAY_WITHDRAW) {
             values.put("bAmt", AmountUtils.toNegative(bill.amount));
-            // bTaxAmt is left out when amount4 is 0, so an update keeps the tax amount the row
+            // bTaxAmt is left out when taxAmount is 0, so an update keeps the tax amount the row
             // already has.
-            if (bill.amount4 != 0) {
-                values.put("bTaxAmt", AmountUtils.toNegative(bill.amount4));
+            if (bill.taxAmount != 0) {
+                values.put("bTaxAmt", AmountUtils.toNegative(bill.taxAmount));
             }
         } else {
             values.put("bAmt", AmountUtils.toPositive(bill.amount));
-            if (bill.amount4 != 0) {
-                values.put("bTaxAmt", Math.abs(bill.amount4));
+            if (bill.taxAmount != 0) {
+                values.put("bTaxAmt", Math.abs(bill.taxAmount));
             }
         }
 
         values.put("bContId", bill.owner.id);
 
         // Throws before any database write, so a bad id writes nothing.
-        long currencyId = bill.startTime;
+        long currencyId = bill.currencyId;
         // don't allow dodgy currency ids
         if (currencyId <= 0 || currencyId > currencyCount) {
             throw new InvalidCurrencyException(
-                TextBuilders.newBuilderOf("Invalid Currency: ").append(bill.startTime)
+                TextBuilders.newBuilderOf("Invalid Currency: ").append(bill.currencyId)
                     .toString());
         }
 
         values.put("bCurrId", currencyId);
-        values.put("bCatId", bill.endTime);
+        values.put("bCatId", bill.categoryId);
         values.put("bDetail", bill.note);
 
         // Values below 1000 are taken as unset, and the other date is copied into them. For
-        // example, rank 5 with count 1500 stores 1500 in both. When both are below 1000, rank
-        // takes count's value.
-        if (bill.rank < 1000) {
-            bill.rank = bill.count;
-        } else if (bill.count < 1000) {
-            bill.count = bill.rank;
+        // example, billDate 5 with dueDate 1500 stores 1500 in both. When both are below 1000,
+        // billDate takes dueDate's value.
+        if (bill.billDate < 1000) {
+            bill.billDate = bill.dueDate;
+        } else if (bill.dueDate < 1000) {
+            bill.dueDate = bill.billDate;
         }
 
-        values.put("bBillDt", bill.rank);
-        values.put("bDueDt", bill.count);
+        values.put("bBillDt", bill.billDate);
+        values.put("bDueDt", bill.dueDate);
 
-        if (bill.active) // an active bill is stored as paid
+        if (bill.paid) // a paid bill is stored as 1
         {
             values.put("bispaid", 1);
         } else {
             values.putNull("bispaid");
         }
-        values.put("bNotifyDs", bill.kind);
+        values.put("bNotifyDs", bill.notifyDays);
 
-        // A stamp of 0 or less stores no recurrence, and recurFilter then does not match the bill.
-        if (bill.stamp > 0) {
-            values.put("bRecurId", bill.stamp);
+        // A recurId of 0 or less stores no recurrence, and recurFilter then does not match the bill.
+        if (bill.recurId > 0) {
+            values.put("bRecurId", bill.recurId);
         } else {
             values.putNull("bRecurId");
         }

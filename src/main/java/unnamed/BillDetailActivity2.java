@@ -40,9 +40,9 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		TimedItem bill = getComponent().getBillDao().getBill(getBillId());
 		
 		String catName = ((AppComponent2) getComponent())
-				.getCurrencyDao().getCurrencySymbol(bill.startTime);
+				.getCurrencyDao().getCurrencySymbol(bill.currencyId);
 		
-		String d = DateUtils.formatFull(DateUtils.fromCompactIntToDay(bill.count));
+		String d = DateUtils.formatFull(DateUtils.fromCompactIntToDay(bill.dueDate));
 		
 		// Heading - [Show the Bill Name, and the Due-Date]
 		billLabel.setText(getString(R.string.bill_payment_heading, bill.owner.name, d));
@@ -70,7 +70,7 @@ public class BillDetailActivity2 extends BaseTabActivity {
 		
 		amountEditFragment.setValue(amtDue, amtType);
 		
-		paidCheckBox.setChecked(bill.active);
+		paidCheckBox.setChecked(bill.paid);
 		
 		// If an existing payment is being edited, load its values
 		long txId = getTxId();
@@ -264,11 +264,11 @@ public class BillDetailActivity2 extends BaseTabActivity {
 			
 			BillDao billDao = getComponent().getBillDao();
 			TimedItem bill = billDao.getBill(record.id);
-			// The checkbox can only mark a bill active and never clears it. In every other case
+			// The checkbox can only mark a bill paid and never clears it. In every other case
 			// autoSettle runs.
-			if (!bill.active && paidCheckBox.isChecked()) {
+			if (!bill.paid && paidCheckBox.isChecked()) {
 				try {
-					bill.active = true;
+					bill.paid = true;
 					billDao.updateBill(bill, false);
 				} catch (InvalidCurrencyException e) {
 					try {

@@ -246,13 +246,13 @@ public class BillDetailFragment
 					}
 					// The bill date is shown as a separate field only when it differs from the due
 					// date. While they are equal, due date changes also move the bill date.
-					editBillDate = bill.rank != bill.count;
+					editBillDate = bill.billDate != bill.dueDate;
 				} else {
-					// startTime holds a currency id, as onItemSelected2 and the retry in
-					// saveBillWithRetry show, so a new bill starts in the default currency.
-					long startDate = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
+					// A new bill starts in the default currency, as in onItemSelected2 and the retry in
+					// saveBillWithRetry.
+					long currencyId = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
 					bill = new TimedItem(0.0, new Account(0L, ""),
-							startDate,
+							currencyId,
 							-1L);
 					bill.type = AbstractItem.Type.PAY_WITHDRAW;
 					//notify days
@@ -260,7 +260,7 @@ public class BillDetailFragment
 						AppSettings settings = dataFactory;
 						// The notify days are stored as a string preference. A non-numeric value
 						// makes parseInt throw.
-						bill.kind = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(settings.context)
+						bill.notifyDays = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(settings.context)
 								.getString(settings.context.getString(R.string.prefKeyNotifyDays2),
 										settings.context.getString(R.string.prefDefaultNotifyDays)));
 					}
@@ -294,11 +294,11 @@ public class BillDetailFragment
 		}
 		else if (requestCode == 41) {
 			categoryFragment.onActivityResult(requestCode, resultCode, data);
-			bill.endTime = categoryFragment.getCategoryId();
+			bill.categoryId = categoryFragment.getCategoryId();
 			bill.type = amountEditFragment.getType();
 		}
 		else if (requestCode == RQ_CREATE_BILL) {
-			bill.stamp = data.getLongExtra("sdflkjweoirjdslk", -1);
+			bill.recurId = data.getLongExtra("sdflkjweoirjdslk", -1);
 		}
 		else if (requestCode == RQ_RECUR)  {
 			getNotesFragment().onActivityResult(requestCode, resultCode, data);
@@ -326,27 +326,27 @@ public class BillDetailFragment
 
 		//amount
 		amountEditFragment.setValue(bill.amount, bill.type);
-		amountEditFragment.showFormattedValue(bill.startTime);
+		amountEditFragment.showFormattedValue(bill.currencyId);
 		//notes
 		getNotesFragment().setNotesText(bill.note);
 		//category txn type
-		categoryFragment.onCategoryPicked(bill.endTime);
+		categoryFragment.onCategoryPicked(bill.categoryId);
 		//dates
 		billDateFragment.todayHidden = true;
 		billDateFragment.showHint = true;
 		dueDateFragment.todayHidden = false;
-		billDateFragment.setDateFromValue(bill.rank, R.string.bill_date);
-		dueDateFragment.setIconAndDate(bill.count, R.string.bill_duedt, R.drawable.ic_vector_calendar_tick);
-		if ((bill.endTime >0) && (getHostActivity() instanceof BillDetailFragment2)) {
+		billDateFragment.setDateFromValue(bill.billDate, R.string.bill_date);
+		dueDateFragment.setIconAndDate(bill.dueDate, R.string.bill_duedt, R.drawable.ic_vector_calendar_tick);
+		if ((bill.categoryId >0) && (getHostActivity() instanceof BillDetailFragment2)) {
 			((BillDetailFragment2) getHostActivity()).onItemType(bill.type);
 		}
 		updateDueDateVisibility();
 
-		// A repeating bill picked but not yet saved takes priority over the stored link; a stamp
+		// A repeating bill picked but not yet saved takes priority over the stored link; a recurId
 		// below 1 means no link.
 		RepeatingBillItem item = this.recurBill;
 		if (item == null) {
-			item = (bill.stamp < 1) ? null : getBillComponent().getSessionModule().getBill(bill.stamp);
+			item = (bill.recurId < 1) ? null : getBillComponent().getSessionModule().getBill(bill.recurId);
 		}
 		getRecurLinkFragment().bindRecurBill(item);
 
@@ -356,14 +356,14 @@ public class BillDetailFragment
 		// are off.
 		notifySpinner.setSelection(SmartNotifyDays.OnSameDay.spinnerPosition);
 		// 99999000 is the value readViewsIntoBill writes when the notify switch is off.
-		boolean offsetChanged = bill.kind == 99999000;
+		boolean offsetChanged = bill.notifyDays == 99999000;
 		if (offsetChanged) {
 			notifySwitch.setChecked(false);
 			notifySpinner.setVisibility(View.GONE);
 		} else {
 			notifySwitch.setChecked(true);
 			notifySpinner.setVisibility(View.VISIBLE);
-			SmartNotifyDays workingDays = SmartNotifyDays.byDays(bill.kind);
+			SmartNotifyDays workingDays = SmartNotifyDays.byDays(bill.notifyDays);
 			notifySpinner.setSelection(workingDays.spinnerPosition);
 		}
 		showFragment(getNotesFragment());
@@ -384,23 +384,23 @@ public class BillDetailFragment
 		bill.owner = getContactFragment().getTypedPayee();
 		bill.amount = amountEditFragment.getAmount();
 		bill.note = getNotesFragment().getNotesText();
-		// A switched-off notification is stored as the value 99999000 in kind; otherwise kind
+		// A switched-off notification is stored as the value 99999000 in notifyDays; otherwise it
 		// holds the days for the spinner position. populateViews reads it back the same way.
-		bill.kind = !notifySwitch.isChecked() ? 99999000 : 
+		bill.notifyDays = !notifySwitch.isChecked() ? 99999000 : 
 			SmartNotifyDays.byPosition(notifySpinner.getSelectedItemPosition()).notifyDays;
 		bill.type = amountEditFragment.getType();
 		// When only one date is set, only that field is written; the other keeps its earlier
 		// value.
 		if ((billDateFragment.getDate() != null) && (dueDateFragment.getDate() != null)) {
-			bill.rank = DateUtils.toCompactInt(billDateFragment.getDate());
-			bill.count = DateUtils.toCompactInt(dueDateFragment.getDate());
+			bill.billDate = DateUtils.toCompactInt(billDateFragment.getDate());
+			bill.dueDate = DateUtils.toCompactInt(dueDateFragment.getDate());
 		}
 		else {
 			if (billDateFragment.getDate() != null)
-				bill.rank = DateUtils.toCompactInt(billDateFragment.getDate());
+				bill.billDate = DateUtils.toCompactInt(billDateFragment.getDate());
 			else
 			if (dueDateFragment.getDate() != null)
-				bill.count = DateUtils.toCompactInt(dueDateFragment.getDate());
+				bill.dueDate = DateUtils.toCompactInt(dueDateFragment.getDate());
 		}
 		bill.ids = labelFragment.getLabelIds();
 	}
@@ -452,10 +452,10 @@ public class BillDetailFragment
 		AbstractItem newRecurBill = getRecurLinkFragment().getRecurBill();
 		// A repeating bill chosen in the link fragment replaces any current link.
 		if ((newRecurBill != null) && (newRecurBill.id >= 1))  {
-			bill.stamp = newRecurBill.id;
+			bill.recurId = newRecurBill.id;
 		}
 		else
-		if ((bill.id > 0) && (bill.stamp > 0) &&
+		if ((bill.id > 0) && (bill.recurId > 0) &&
 				((PurchaseManager)billRepo).hasPro())  {
 			BalanceResetListener rl = new BalanceResetListener(this, listener);
 			SingleChoiceDialog chooser = new SingleChoiceDialog(getActivity(),
@@ -466,7 +466,7 @@ public class BillDetailFragment
 		}
 		else {
 			// In every other case the link is cleared.
-			bill.stamp = 0L;
+			bill.recurId = 0L;
 		}
 		// A MaxBillsException is caught inside saveBill and only shown as a toast, so the listener
 		// still runs when the insert was refused.
@@ -503,8 +503,8 @@ public class BillDetailFragment
 
 	@Override
 	public void onItemSelected2(int position, long itemId) {
-        // The selected id goes into startTime, the same value showFormattedValue formats with.
-        bill.startTime = itemId;
+        // The selected id goes into currencyId, the same value showFormattedValue formats with.
+        bill.currencyId = itemId;
         amountEditFragment.showFormattedValue(itemId);
 	}
 
@@ -520,11 +520,11 @@ public class BillDetailFragment
 		if (latestBill == null) return;
 		//populate all relevant fields
 		bill.amount = latestBill.amount;
-		bill.endTime = latestBill.endTime;
-		bill.startTime = latestBill.startTime;
+		bill.categoryId = latestBill.categoryId;
+		bill.currencyId = latestBill.currencyId;
 		bill.note = latestBill.note;
-		bill.kind = latestBill.kind;
-		bill.stamp = latestBill.stamp;
+		bill.notifyDays = latestBill.notifyDays;
+		bill.recurId = latestBill.recurId;
 		bill.ids = latestBill.ids;
 		//populate
 		populateViews();
@@ -538,11 +538,11 @@ public class BillDetailFragment
 		try	{
 			saveBill();
 		} catch (InvalidCurrencyException ex) {
-			// retry once after resetting startTime to the default
+			// retry once after resetting currencyId to the default
 			String message = dataFactory.getSelectedInstanceId() + ", BillDetailFrag.saveBill() Error: " + ex.getMessage();
 			AppUtils.logEvent(getHostActivity(), message, true);
 			((AnalyticsTracker) analytics).logError(message, ex);
-			bill.startTime = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
+			bill.currencyId = getBillComponent().getCurrencyDao().getDefaultIsMultiCurr();
 			try	{
 				saveBill();
 			}
@@ -567,8 +567,8 @@ public class BillDetailFragment
 			saveRecurrence();
 			saveBillToRepo(billsRepo);
 			//generate instance
-			if ((bill.stamp >= 1) && (bill.id >= 1)) {
-				fragmentProvider.generateForInstance(bill.stamp);
+			if ((bill.recurId >= 1) && (bill.id >= 1)) {
+				fragmentProvider.generateForInstance(bill.recurId);
 			}
 		}  catch(MaxBillsException ex) {
 			ErrorToaster.show(getHostActivity(), R.string.error_max_bills_exceeded);
@@ -589,24 +589,24 @@ public class BillDetailFragment
 		else {
 			recurBill.id = getBillRepo().insertBill(recurBill,
 					getBillComponent().getAccountId());
-			bill.stamp = recurBill.id;
+			bill.recurId = recurBill.id;
 		}
 	}
 
 	public final void copyToRecurBill(RepeatingBillItem item) {
 		item.owner = bill.owner;
-		item.endMillis = bill.endTime;
+		item.endMillis = bill.categoryId;
 		item.type = bill.type;
 		item.amount = bill.amount;
 		item.note = bill.note;
-		// repeatUnit receives the notify-days value held in kind, as in onCreateNew.
-		item.repeatUnit = bill.kind;
+		// repeatUnit receives the notify-days value held in notifyDays, as in onCreateNew.
+		item.repeatUnit = bill.notifyDays;
 
 		//days between bill date and due date
 		int repeatStep = DateUtils.daysBetween(billDateFragment.getDate(),
 												dueDateFragment.getDate());
 		item.repeatStep = repeatStep;
-		item.startMillis = bill.startTime;
+		item.startMillis = bill.currencyId;
 		item.ids = bill.ids;
 	}
 
@@ -618,20 +618,20 @@ public class BillDetailFragment
 			AppUtils.showToast(getHostActivity(),
 					getHostActivity().getString(R.string.bill_added), Toast.LENGTH_SHORT);
 			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Create, Analytics.Label.Bills);
-			AppUtils.logEvent(getHostActivity(), String.format("Create Bill, recur: %1$s", bill.stamp), true);
+			AppUtils.logEvent(getHostActivity(), String.format("Create Bill, recur: %1$s", bill.recurId), true);
 		}
 		else {
 			if (getActivity() instanceof BillDetailFragment2) {
-				// The active flag comes from the host only inside the detail screen. Otherwise the
+				// The paid flag comes from the host only inside the detail screen. Otherwise the
 				// loaded value is kept.
-				bill.active = ((BillDetailFragment2)getActivity()).isPaidChecked();
+				bill.paid = ((BillDetailFragment2)getActivity()).isPaidChecked();
 			}
 
 			billsRepo.updateBill(bill);
 			AppUtils.showToast(getHostActivity(),
 					getHostActivity().getString(R.string.bill_saved), Toast.LENGTH_SHORT);
 			((AnalyticsTracker) analytics).track(Analytics.Category.UI, Analytics.Action.Update, Analytics.Label.Bills);
-			AppUtils.logEvent(getHostActivity(), String.format("Update Bill, recur: %1$s", bill.stamp), true);
+			AppUtils.logEvent(getHostActivity(), String.format("Update Bill, recur: %1$s", bill.recurId), true);
 		}
 	}
 
@@ -683,23 +683,23 @@ public class BillDetailFragment
 		// date to the due date.
 		if (isValid())  {
 			//category
-			bill.endTime = categoryFragment.getCategoryId();
+			bill.categoryId = categoryFragment.getCategoryId();
 
 			//data for  recurBill
 			TimedItem scheduledItem = bill;
 			AbstractItem.Type defaultSelectedType = amountEditFragment.getType();
 
 			RepeatingBillItem item = new RepeatingBillItem(scheduledItem.amount, scheduledItem.owner,
-					scheduledItem.startTime, scheduledItem.endTime);
+					scheduledItem.currencyId, scheduledItem.categoryId);
 			item.type = defaultSelectedType;
 			item.note = scheduledItem.note;
-			item.repeatUnit = scheduledItem.kind;
+			item.repeatUnit = scheduledItem.notifyDays;
 			item.repeatEvery = 1;
 			item.repeat = Repeat.MONTH;
-			LocalDateTime scheduledDate = BaseScheduledItem.toLocalDateTime(scheduledItem.rank);
+			LocalDateTime scheduledDate = BaseScheduledItem.toLocalDateTime(scheduledItem.billDate);
 			item.slot = DateUtils.toCompactInt(scheduledDate.plusMonths(1));
 			item.repeatStep = DateUtils.daysBetween(scheduledDate,
-					BaseScheduledItem.toLocalDateTime(bill.count));
+					BaseScheduledItem.toLocalDateTime(bill.dueDate));
 
 			item.ref = -1;
 			item.ids = bill.ids;

@@ -255,7 +255,7 @@ public class BillDetailFragment2 extends BaseTabActivity  implements ItemTypeLis
 				getDetailFragment().confirmDelete(refreshListener);
 			} else if(menuId == ViewIds.menuBillChangeCurrency) {
 				BillDetailFragment detailFrag = getDetailFragment();
-				AppUtils.showCurrencyPicker(detailFrag.getHostActivity(), detailFrag.bill.startTime, detailFrag);
+				AppUtils.showCurrencyPicker(detailFrag.getHostActivity(), detailFrag.bill.currencyId, detailFrag);
 			} else if(menuId == ViewIds.menuBillPaymentsTab) {
 				openPayments();
 			} else if(menuId == ViewIds.menuBillDate) {

@@ -195,7 +195,7 @@ public class BillListAction extends MultiSelectCallback<BillListFragment>
 		for (Integer pos : selectedPositions) {
 			long id = list.getItemIdAtPosition(pos);
 			TimedItem bill = billDao.getBill(id);
-			bill.kind = selectedOption.notifyDays;
+			bill.notifyDays = selectedOption.notifyDays;
 			billDao.updateBill(bill, true);
 		}
 		// The count is the number of selected positions, not confirmed updates.

@@ -279,7 +279,7 @@ public class BillListFragment extends BaseSelectableListFragment<BillListFragmen
 
         BillDao billDao = getDataSource().getBillDao();
         TimedItem bill = billDao.loadBill(billId, false);
-        bill.active = false;
+        bill.paid = false;
 
         try {
             billDao.updateBill(bill, true);

@@ -454,7 +454,7 @@ public class BillListFragment2 extends DrawerActivity implements ResultCallback<
 				return true;
 			}
 			if (id == ViewIds.menuBillChangeCurrency) {
-				AppUtils.showCurrencyPicker(detailFragment.getHostActivity(), detailFragment.bill.startTime, detailFragment);
+				AppUtils.showCurrencyPicker(detailFragment.getHostActivity(), detailFragment.bill.currencyId, detailFragment);
 				return true;
 			}
         	// These two actions do not return early; super still receives the item.

@@ -349,9 +349,9 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
         } else {
             TimedItem thisItem = (TimedItem) previousItem;
 
-            // Items with a rank under 1000 are fetched again from the bill store by id before the
+            // Items with a billDate under 1000 are fetched again from the bill store by id before the
             // comparison.
-            if (thisItem.rank < 1000) {
+            if (thisItem.billDate < 1000) {
                 thisItem = this.getComponent().getBillDao().getBill(thisItem.id);
             }
 
@@ -362,7 +362,7 @@ public abstract class DrawerActivity extends BaseTabActivity implements DataChan
 
             // Items ranked before the first day of the page on screen use reloadData; all others
             // use requestReload.
-            if (thisItem.rank < fromDay) {
+            if (thisItem.billDate < fromDay) {
                 reloadData();
             } else {
                 requestReload();

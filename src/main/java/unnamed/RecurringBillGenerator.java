@@ -135,13 +135,13 @@ public class RecurringBillGenerator {
 	    	int dt = DateUtils.toCompactInt(date);
 	    	TimedItem bIt = new TimedItem(item.amount, item.owner, item.startMillis, item.endMillis);
 	    	bIt.note = item.note;
-	    	bIt.kind = item.repeatUnit;
-	    	bIt.stamp = item.id;
-	    	bIt.rank = dt;
-	    	bIt.amount4 = item.amount5;
+	    	bIt.notifyDays = item.repeatUnit;
+	    	bIt.recurId = item.id;
+	    	bIt.billDate = dt;
+	    	bIt.taxAmount = item.amount5;
 	    	// Holds the bill date plus repeatStep days in the same integer date form; a step of 5
 	    	// on the 1st gives the 6th.
-	    	bIt.count = DateUtils.toCompactInt(DateUtils.fromCompactInt(dt).plusDays(item.repeatStep));
+	    	bIt.dueDate = DateUtils.toCompactInt(DateUtils.fromCompactInt(dt).plusDays(item.repeatStep));
 	    	BillDao store = dbProvider.getBillDao();
 	    	long rptBillId = item.id;
 	    	// Every generated bill gets the labels of its schedule.

@@ -3,23 +3,23 @@ package unnamed;
 import com.vj.bills.db.data.AbstractItem;
 
 public class TimedItem extends AbstractItem {
-    public int kind;
-    public long startTime;
-    public long endTime;
-    public boolean active;
-    public int count;
-    public int rank;
+    public int notifyDays;
+    public long currencyId;
+    public long categoryId;
+    public boolean paid;
+    public int dueDate;
+    public int billDate;
 
-    public long stamp;
-    public double amount4;
+    public long recurId;
+    public double taxAmount;
 
     /**
-     * instId and instIds become startTime and endTime. The other fields keep Java defaults of 0
+     * currencyId and categoryId are stored as given. The other fields keep Java defaults of 0
      * and false.
      */
-    public TimedItem(double runningTotal, Account account1, long instId, long instIds) {
-        super(runningTotal, account1);
-        startTime = instId;
-        endTime = instIds;
+    public TimedItem(double amount, Account owner, long currencyId, long categoryId) {
+        super(amount, owner);
+        this.currencyId = currencyId;
+        this.categoryId = categoryId;
     }
 }

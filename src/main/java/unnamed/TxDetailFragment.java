@@ -291,12 +291,12 @@ public class TxDetailFragment extends BaseFragment implements
                         tx.type3 = TxType.BillPayment;
                         tx.date = bill.id;
                         tx.amount = bill.amount;
-                        tx.sign = bill.count;
+                        tx.sign = bill.dueDate;
                     } else {
-                        // A bill payment starts with the bill's count as date value, the bill's
+                        // A bill payment starts with the bill's dueDate as date value, the bill's
                         // amount, and the bill id as its item.
                         long accountId = getHostActivity().getIntent().getLongExtra("acctId", -1);
-                        tx = new Transaction2(bill.count, bill.amount, null, accountId,
+                        tx = new Transaction2(bill.dueDate, bill.amount, null, accountId,
                                 TxType.BillPayment, bill.id);
                     }
                     // Replaces the amount with what is still unpaid and fills labels from the bill
@@ -573,13 +573,13 @@ public class TxDetailFragment extends BaseFragment implements
         if (tx.updatedAt >= 1)
             ((RecurringTxProcessor) processor).processOne(tx.updatedAt);
 
-        // For bill payments tx.date is the bill id. The bill is settled only when it is inactive
-        // and its startTime equals the account's date.
+        // For bill payments tx.date is the bill id. The bill is settled only when it is unpaid
+        // and its currencyId equals the account's date.
         if (tx.type3 == TxType.BillPayment) {
             TimedItem bill = ((AppComponent) getBillsRepo()).getBillDao().loadBill(tx.date, false);
             Transaction selectedAccount = getBillsRepo().getAccountDao()
                     .getAccount(tx.amount3);
-            if (!bill.active && bill.startTime == selectedAccount.date)
+            if (!bill.paid && bill.currencyId == selectedAccount.date)
                 ((AppComponent) getBillsRepo()).getBillDao().autoSettle(bill);
         }
     }

@@ -42,8 +42,8 @@ public class BillRulesTest {
     TimedItem newBill(double amount, LocalDateTime due) {
         TimedItem bill = new TimedItem(amount, payee, 1L, component.getDefaultCategoryId());
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.toCompactInt(due);
-        bill.kind = 99999000;
+        bill.dueDate = DateUtils.toCompactInt(due);
+        bill.notifyDays = 99999000;
         return bill;
     }
 
@@ -76,11 +76,11 @@ public class BillRulesTest {
 
         bills.createPayment(new StoredRecord(id, -60, DateUtils.todayCompactKey()), true);
         bills.autoSettle(bills.getBill(id));
-        assertFalse(bills.getBill(id).active);
+        assertFalse(bills.getBill(id).paid);
 
         bills.createPayment(new StoredRecord(id, -40, DateUtils.todayCompactKey()), true);
         bills.autoSettle(bills.getBill(id));
-        assertTrue(bills.getBill(id).active);
+        assertTrue(bills.getBill(id).paid);
         assertEquals(-100.0, bills.sumPayments(id), 0.001);
         assertEquals(paidBefore + 1, counts()[3]);
     }
@@ -94,7 +94,7 @@ public class BillRulesTest {
             bills.createPayment(new StoredRecord(id, part, DateUtils.todayCompactKey()), true);
         }
         bills.autoSettle(bills.getBill(id));
-        assertTrue(bills.getBill(id).active);
+        assertTrue(bills.getBill(id).paid);
     }
 
     long monthlySchedule(int ref) {

@@ -70,8 +70,8 @@ public class BillScreensTest {
     long addBill(double amount, LocalDateTime due) throws Exception {
         TimedItem bill = new TimedItem(amount, payee, 1L, component.getDefaultCategoryId());
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.toCompactInt(due);
-        bill.kind = 99999000;
+        bill.dueDate = DateUtils.toCompactInt(due);
+        bill.notifyDays = 99999000;
         return component.getBillDao().insertBill(bill, profile, true);
     }
 
@@ -122,7 +122,7 @@ public class BillScreensTest {
             assertTrue(activity.isFinishing());
         }
         assertEquals(-100.0, component.getBillDao().sumPayments(id), 0.001);
-        assertTrue(component.getBillDao().getBill(id).active);
+        assertTrue(component.getBillDao().getBill(id).paid);
     }
 
     /** A system search for the payee finds its bill. */

@@ -133,8 +133,8 @@ public class ComponentDaosTest {
         payee.id = component.getSessionModule().insertContact(payee, profile);
         TimedItem bill = new TimedItem(80, payee, 1L, component.getDefaultCategoryId());
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.todayCompactKey();
-        bill.kind = 99999000;
+        bill.dueDate = DateUtils.todayCompactKey();
+        bill.notifyDays = 99999000;
         long id = bills.insertBill(bill, profile, true);
         bills.createPayment(new StoredRecord(id, -80, DateUtils.todayCompactKey()), true);
         assertEquals(1, count("SELECT count(*) FROM tx WHERE txTxTypeRef = " + TxType.BillPayment.ordinal()
@@ -166,8 +166,8 @@ public class ComponentDaosTest {
         payee.id = dao.insertContact(payee, profile);
         TimedItem bill = new TimedItem(500, payee, 1L, childId);
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.todayCompactKey();
-        bill.kind = 99999000;
+        bill.dueDate = DateUtils.todayCompactKey();
+        bill.notifyDays = 99999000;
         long billId = component.getBillDao().insertBill(bill, profile, true);
         RepeatingBillItem schedule = new RepeatingBillItem(-500.0, payee, 1L, childId);
         schedule.repeat = Repeat.MONTH;

@@ -39,9 +39,9 @@ public class FTestData {
         TimedItem bill = new TimedItem(amount, new Account(contactId, payee), Currency.USD.currId,
                 component.getDefaultCategoryId());
         bill.type = amount < 0 ? AbstractItem.Type.PAY_WITHDRAW : AbstractItem.Type.RECEIVE_DEPOSIT;
-        bill.count = DateUtils.toCompactInt(DateUtils.today().plusDays(dueInDays));
-        bill.kind = notifyDays;
-        bill.active = paid;
+        bill.dueDate = DateUtils.toCompactInt(DateUtils.today().plusDays(dueInDays));
+        bill.notifyDays = notifyDays;
+        bill.paid = paid;
         return component.getBillDao().insertBill(bill, profile, true);
     }
 

@@ -197,8 +197,8 @@ public class ReportsTest {
                 {50.0, monthStart.plusMonths(1).plusDays(4)}}) {
             TimedItem bill = new TimedItem((Double) b[0], payee, 1L, component.getDefaultCategoryId());
             bill.type = AbstractItem.Type.PAY_WITHDRAW;
-            bill.count = DateUtils.toCompactInt((LocalDateTime) b[1]);
-            bill.kind = 99999000;
+            bill.dueDate = DateUtils.toCompactInt((LocalDateTime) b[1]);
+            bill.notifyDays = 99999000;
             component.getBillDao().insertBill(bill, profile, true);
         }
         Intent intent = new Intent(context, com.vj.bills.ui.reports.BillPeriodWiseChartActivity.class)

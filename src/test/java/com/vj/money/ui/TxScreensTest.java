@@ -535,7 +535,7 @@ public class TxScreensTest {
         TimedItem bill = new TimedItem(-40, new Account(payee, "Power Co"), Currency.USD.currId,
                 component.getDefaultCategoryId());
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.toCompactInt(DateUtils.today());
+        bill.dueDate = DateUtils.toCompactInt(DateUtils.today());
         long billId = component.getBillDao().insertBill(bill, profile, true);
 
         TxDetailsActivity activity = editorFromFab(R.id.money_fab_bill_payment);
@@ -561,7 +561,7 @@ public class TxScreensTest {
         assertEquals(TxType.BillPayment, paid.type3);
         assertEquals(billId, paid.date);
         assertEquals(-40.0, paid.amount, 0.001);
-        assertTrue(component.getBillDao().loadBill(billId, false).active);
+        assertTrue(component.getBillDao().loadBill(billId, false).paid);
     }
 
     /** A new expense's recurrence link opens the list of rules to pick one, or the editor of a new rule,

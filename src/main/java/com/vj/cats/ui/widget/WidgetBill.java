@@ -28,13 +28,13 @@ import unnamed.ViewIds;
 public class WidgetBill extends BaseAppWidgetProvider {
 
     /**
-     * Builds the headline for a single-bill widget. item.count is compared with today's yyyyMMdd
+     * Builds the headline for a single-bill widget. item.dueDate is compared with today's yyyyMMdd
      * key, so it holds the due date as a yyyyMMdd int.
      */
     public static CharSequence getDueText(Context context, TimedItem item) {
         // An id below 1 or a due day below 1000 is reported as a missing bill before any database
         // lookup.
-        if (item == null || item.id < 1 || item.count < 1000) {
+        if (item == null || item.id < 1 || item.dueDate < 1000) {
             return "Bill not found";
         }
         CharSequence text;
@@ -49,21 +49,21 @@ public class WidgetBill extends BaseAppWidgetProvider {
             return text;
         }
         int today = DateUtils.todayCompactKey();
-        if (item.count == today) {
+        if (item.dueDate == today) {
             text = context.getString(R.string.widget_bill_due_today);
             return text;
         }
-        // Example with today = 20260315: count 20260314 gives "due yesterday", 20260310 gives
+        // Example with today = 20260315: dueDate 20260314 gives "due yesterday", 20260310 gives
         // overdue by 5, 20260316 gives "due tomorrow", and 20260319 gives due in 4.
-        if (item.count < today) {
-            int overDue = DateUtils.daysBetween(DateUtils.fromCompactInt(item.count), DateUtils.today());
+        if (item.dueDate < today) {
+            int overDue = DateUtils.daysBetween(DateUtils.fromCompactInt(item.dueDate), DateUtils.today());
             if (overDue == 1) {
                 text = context.getString(R.string.widget_bill_due_yesterday);
             } else {
                 text = context.getString(R.string.widget_bill_overdue_by, overDue);
             }
         } else {
-            int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromCompactInt(item.count));
+            int dueIn = DateUtils.daysBetween(DateUtils.today(), DateUtils.fromCompactInt(item.dueDate));
             if (dueIn == 1) {
                 text = context.getString(R.string.widget_bill_due_tomorrow);
             } else {
@@ -98,7 +98,7 @@ public class WidgetBill extends BaseAppWidgetProvider {
     public static String getAmountText(Context context, TimedItem item) {
         Injector injector = RoboGuice.getInjector(context);
         AppComponent b = injector.getInstance(AppComponent.class);
-        String date = ((AppComponent2) b).getCurrencyDao().getCurrencySymbol(item.startTime);
+        String date = ((AppComponent2) b).getCurrencyDao().getCurrencySymbol(item.currencyId);
         // Groups thousands and keeps at most two decimals, e.g. 1234.5 becomes "1,234.5".
         String cost = AmountUtils.format(item.amount, "###,##0.##");
         return TextBuilders.newBuilderOf(date).append(cost).toString();

@@ -53,7 +53,7 @@ public class ContactScreensTest extends ProfileScreenBase {
         addContact("Bob", null);
         Account cy = addContact("Cy", null);
         TimedItem bill = new TimedItem(30, cy, 1L, component.getDefaultCategoryId());
-        bill.count = DateUtils.todayCompactKey();
+        bill.dueDate = DateUtils.todayCompactKey();
         component.getBillDao().insertBill(bill, profile, true);
         dao.insertGroup(new LocalItem(-1L, "Family"), profile);
         long account = component.getAccountDao().insertAccount(new Transaction("Cash", 1L, 0.0), profile);

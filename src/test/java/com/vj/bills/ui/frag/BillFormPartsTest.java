@@ -47,9 +47,9 @@ public class BillFormPartsTest extends ProfileScreenBase {
         Account contact = new Account(-1L, payee);
         contact.id = dao.insertContact(contact, profile);
         TimedItem bill = new TimedItem(42.0, contact, 1L, categoryId);
-        bill.rank = DateUtils.todayCompactKey();
-        bill.count = DateUtils.todayCompactKey();
-        bill.kind = 99999000;
+        bill.billDate = DateUtils.todayCompactKey();
+        bill.dueDate = DateUtils.todayCompactKey();
+        bill.notifyDays = 99999000;
         return component.getBillDao().insertBill(bill, profile, false);
     }
 

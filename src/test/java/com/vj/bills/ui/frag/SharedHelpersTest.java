@@ -181,7 +181,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
         screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.menuBillSave));
         assertTrue(screen.isFinishing());
         TimedItem bill = component.getBillDao().loadBill(form.bill.id, false);
-        assertEquals(food, bill.endTime);
+        assertEquals(food, bill.categoryId);
         assertEquals(12.5, Math.abs(bill.amount), 0.001);
     }
 
@@ -313,9 +313,9 @@ public class SharedHelpersTest extends ProfileScreenBase {
             payee.id = dao.insertContact(payee, profile);
             TimedItem bill = new TimedItem(amount, payee, 1L, component.getDefaultCategoryId());
             bill.type = amount < 0 ? AbstractItem.Type.PAY_WITHDRAW : AbstractItem.Type.RECEIVE_DEPOSIT;
-            bill.rank = DateUtils.todayCompactKey();
-            bill.count = DateUtils.todayCompactKey();
-            bill.kind = 99999000;
+            bill.billDate = DateUtils.todayCompactKey();
+            bill.dueDate = DateUtils.todayCompactKey();
+            bill.notifyDays = 99999000;
             component.getBillDao().insertBill(bill, profile, false);
         }
         Intent intent = new Intent(context, BillListActivity.class).putExtra("billScren", BillScreen.Unpaid);

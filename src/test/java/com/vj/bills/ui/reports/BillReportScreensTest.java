@@ -107,8 +107,8 @@ public class BillReportScreensTest {
         payee.id = component.getSessionModule().insertContact(payee, profile);
         TimedItem bill = new TimedItem(amount, payee, 1L, categoryId);
         bill.type = AbstractItem.Type.PAY_WITHDRAW;
-        bill.count = DateUtils.toCompactInt(due);
-        bill.kind = 3;
+        bill.dueDate = DateUtils.toCompactInt(due);
+        bill.notifyDays = 3;
         return component.getBillDao().insertBill(bill, profile, true);
     }
 

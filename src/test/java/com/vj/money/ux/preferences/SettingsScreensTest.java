@@ -306,7 +306,7 @@ public class SettingsScreensTest {
         if (prefs.notifyDaysPref.callChangeListener("-3")) prefs.notifyDaysPref.setValue("-3");
         BillDetailActivity newBill = Robolectric.buildActivity(BillDetailActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-3, newBill.getDetailFragment().bill.kind);
+        assertEquals(-3, newBill.getDetailFragment().bill.notifyDays);
     }
 
     @Test

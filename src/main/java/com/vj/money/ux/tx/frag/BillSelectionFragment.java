@@ -64,9 +64,9 @@ public class BillSelectionFragment extends BaseFragment3 implements View.OnTouch
         // onCreateView.
         if (billId > 0) {
             selectedBill = ((AppComponent)dbComponent).getBillDao().loadBill(billId, false);
-            String billDate = DateUtils.formatShortDate(DateUtils.fromCompactInt(selectedBill.count));
+            String billDate = DateUtils.formatShortDate(DateUtils.fromCompactInt(selectedBill.dueDate));
             String amount = AmountUtils.format(selectedBill.amount, "###,##0.00");
-            String currency = dbComponent.getCurrencyDao().getCurrencySymbol(selectedBill.startTime);
+            String currency = dbComponent.getCurrencyDao().getCurrencySymbol(selectedBill.currencyId);
             String text = getString(R.string.tx_bill_pmt_select, billDate, currency, amount,
                     selectedBill.owner.name);
             billText.setText(text);
