@@ -85,7 +85,7 @@ public class BillRulesTest {
         assertEquals(paidBefore + 1, counts()[3]);
     }
 
-    /** D7: payments in parts that add up to the amount settle the bill, despite float rounding. */
+    /** Payments in parts that add up to the amount settle the bill, despite float rounding. */
     @Test
     public void partPaymentsAddingUpToTheAmountSettleTheBill() throws Exception {
         BillDao bills = component.getBillDao();

@@ -71,7 +71,7 @@ public class RecurringTxRulesTest {
         assertEquals(20240415, data.component.getRepeatTxDao().getById(months).slot);
     }
 
-    /** B12: a free profile that reaches its transaction limit mid-run keeps the date it stopped at, so once the
+    /** A free profile that reaches its transaction limit mid-run keeps the date it stopped at, so once the
      * limit is lifted (a purchase) no occurrence is made twice. */
     @Test
     public void limitReachedMidRunMakesNoOccurrenceTwice() {

@@ -123,7 +123,7 @@ public class TxScreensTest {
         assertEquals(1, txCount());
     }
 
-    // ---- the pager (C7-C9) ----
+    // ---- the pager ----
 
     /** A transaction of today on an account of the profile, as the editor stores it. */
     Transaction2 addTx(long acct, double amount, long cat, TxType kind) throws Exception {
@@ -313,7 +313,7 @@ public class TxScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- the editor (C10-C13) ----
+    // ---- the editor ----
 
     /** The editor as the transaction list's FAB button opens it. */
     TxDetailsActivity editorFromFab(int button) throws Exception {

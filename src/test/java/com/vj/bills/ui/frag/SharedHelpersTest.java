@@ -186,7 +186,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
     }
 
     /**
-     * D32: a 1600x1200 gallery photo picked in the profile editor is shown sampled down (to 400 wide for the 250 bound),
+     * A 1600x1200 gallery photo picked in the profile editor is shown sampled down (to 400 wide for the 250 bound),
      * saved as a JPEG copy sampled down for the 460 bound (800 wide), and loaded into the drawer header.
      */
     @Test
@@ -239,7 +239,7 @@ public class SharedHelpersTest extends ProfileScreenBase {
     }
 
     /**
-     * D30: the schedule editor asks the "ends after" count in a number dialog (0 refused, 6 taken), and on save
+     * The schedule editor asks the "ends after" count in a number dialog (0 refused, 6 taken), and on save
      * what to do with the future bills in a single-choice dialog whose OK needs a pick.
      */
     @Test
