@@ -170,9 +170,9 @@ public class BudgetDao extends RecurBillDao {
      */
     public final ContentValues toValues(Budget budget, long instanceId) {
         ContentValues values = new ContentValues();
-        if(budget.instanceId < 1L)
-            budget.instanceId = 0L;
-        values.put("budCatId", budget.instanceId);
+        if(budget.categoryId < 1L)
+            budget.categoryId = 0L;
+        values.put("budCatId", budget.categoryId);
         values.put("budAmount", budget.amount);
         values.put("budCurrId", budget.currencyId);
         values.put("budAcctId", budget.accountId);

@@ -65,11 +65,11 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     @Override
     public void refreshData() {
         amountFragment.setValue(budget.amount, null);
-        categoryFragment.onCategoryPicked(budget.instanceId);
+        categoryFragment.onCategoryPicked(budget.categoryId);
         // Section visibility and the switch state are inverses: categoryId 0 checks the switch and
         // hides the picker.
-        setCategorySection(budget.instanceId > 0);
-        categorySwitch.setChecked(budget.instanceId < 1);
+        setCategorySection(budget.categoryId > 0);
+        categorySwitch.setChecked(budget.categoryId < 1);
         showAccountSection(budget.accountId > 0);
         // Request code 50 is the one onActivityResult routes to the account fragment.
         accountFragment.selectAccount(budget.accountId, 50);
@@ -131,7 +131,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
         new SwitchChangeListener(categorySwitch) {
             @Override
             public void onUserChanged(CompoundButton button, boolean checked) {
-                budget.instanceId = checked ? 0 : categoryFragment.getCategoryId();
+                budget.categoryId = checked ? 0 : categoryFragment.getCategoryId();
                 setCategorySection(!checked);
             }
         };
@@ -206,7 +206,7 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                 budget.currencyId = 0;
             } else if (requestCode == 41) {
                 categoryFragment.onActivityResult(requestCode, resultCode, data);
-                budget.instanceId = categoryFragment.getCategoryId();
+                budget.categoryId = categoryFragment.getCategoryId();
             }
         }
     }
@@ -288,10 +288,10 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
                             Cursor c;
                             if (budget.type == Budget.Type.Currency) {
                                 c = ((AppComponent) getComponent()).getSessionModule()
-                                        .queryForCategory(budget.instanceId, budget.currencyId, budget.period);
+                                        .queryForCategory(budget.categoryId, budget.currencyId, budget.period);
                             } else {
                                 c = ((AppComponent) getComponent()).getSessionModule()
-                                        .queryForAccount(budget.instanceId, budget.accountId, budget.period);
+                                        .queryForAccount(budget.categoryId, budget.accountId, budget.period);
                             }
                             // Uniqueness is by category, scope id and period. A new budget fails
                             // on any match. An existing one passes only when the single match is
@@ -390,9 +390,9 @@ public class BudgetDetailsActivity extends AppHolder implements SeekBarFragment.
     public final void syncBudgetFromViews() {
 
         if (this.categorySwitch.isChecked()) {
-            budget.instanceId = 0;
+            budget.categoryId = 0;
         } else {
-            budget.instanceId = categoryFragment.getCategoryId();
+            budget.categoryId = categoryFragment.getCategoryId();
         }
         if (currencySwitch.isChecked()) {
             budget.accountId = 0;

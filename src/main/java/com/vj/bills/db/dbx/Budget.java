@@ -13,7 +13,7 @@ public class Budget implements Serializable {
     public long id;
     public double amount;
     public Period period;
-    public long instanceId;
+    public long categoryId;
     public long currencyId;
     public long accountId;
     public Type type;
@@ -23,14 +23,14 @@ public class Budget implements Serializable {
      * IllegalArgumentException. period starts as MONTH.
      */
     public Budget(double aAmount,
-                  long aInstanceId,
+                  long aCategoryId,
                   long aCurrencyId,
                   long aAccountId) {
         amount = 0;
         period = Period.MONTH;
 
         amount = aAmount;
-        instanceId = aInstanceId;
+        categoryId = aCategoryId;
 
         currencyId = aCurrencyId;
         accountId = aAccountId;

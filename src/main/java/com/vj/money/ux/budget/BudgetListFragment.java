@@ -101,9 +101,9 @@ public class BudgetListFragment extends BaseSelectableListFragment<BudgetListFra
         if(budget.type == Budget.Type.Currency) {
             criteria.accountIds = getDataSource().getAccountDao().getAccountIds(budget.currencyId, getHostActivity().getCurrentId());
         }
-        if(budget.instanceId > 0) {
+        if(budget.categoryId > 0) {
             ((CalendarFilter) criteria).accountIds = new ArrayList<>();
-            ((CalendarFilter) criteria).accountIds.add(budget.instanceId);
+            ((CalendarFilter) criteria).accountIds.add(budget.categoryId);
         }
         criteria.enabled = true;
         intent.putExtra("billsFilter", criteria);
