@@ -595,18 +595,18 @@ public class BillDetailFragment
 
 	public final void copyToRecurBill(RepeatingBillItem item) {
 		item.owner = bill.owner;
-		item.endMillis = bill.categoryId;
+		item.categoryId = bill.categoryId;
 		item.type = bill.type;
 		item.amount = bill.amount;
 		item.note = bill.note;
-		// repeatUnit receives the notify-days value held in notifyDays, as in onCreateNew.
-		item.repeatUnit = bill.notifyDays;
+		// notifyDays is copied from the bill's notifyDays, as in onCreateNew.
+		item.notifyDays = bill.notifyDays;
 
 		//days between bill date and due date
-		int repeatStep = DateUtils.daysBetween(billDateFragment.getDate(),
+		int dueInDays = DateUtils.daysBetween(billDateFragment.getDate(),
 												dueDateFragment.getDate());
-		item.repeatStep = repeatStep;
-		item.startMillis = bill.currencyId;
+		item.dueInDays = dueInDays;
+		item.currencyId = bill.currencyId;
 		item.ids = bill.ids;
 	}
 
@@ -693,12 +693,12 @@ public class BillDetailFragment
 					scheduledItem.currencyId, scheduledItem.categoryId);
 			item.type = defaultSelectedType;
 			item.note = scheduledItem.note;
-			item.repeatUnit = scheduledItem.notifyDays;
+			item.notifyDays = scheduledItem.notifyDays;
 			item.repeatEvery = 1;
 			item.repeat = Repeat.MONTH;
 			LocalDateTime scheduledDate = BaseScheduledItem.toLocalDateTime(scheduledItem.billDate);
 			item.slot = DateUtils.toCompactInt(scheduledDate.plusMonths(1));
-			item.repeatStep = DateUtils.daysBetween(scheduledDate,
+			item.dueInDays = DateUtils.daysBetween(scheduledDate,
 					BaseScheduledItem.toLocalDateTime(bill.dueDate));
 
 			item.ref = -1;

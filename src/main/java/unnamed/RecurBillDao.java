@@ -58,15 +58,15 @@ public class RecurBillDao extends ContactDataDao {
         double amt = 0.0;
         if (bill.type == AbstractItem.Type.PAY_WITHDRAW){
             amt = AmountUtils.toNegative(bill.amount);
-            if(bill.amount5 != 0.0) {
-                values.put("rbTaxAmt", AmountUtils.toNegative(bill.amount5));
+            if(bill.taxAmount != 0.0) {
+                values.put("rbTaxAmt", AmountUtils.toNegative(bill.taxAmount));
             } else {
                 values.putNull("rbTaxAmt");
             }
         } else {
             amt = AmountUtils.toPositive(bill.amount);
-            if(bill.amount5 != 0.0) {
-                values.put("rbTaxAmt", Math.abs(bill.amount5));
+            if(bill.taxAmount != 0.0) {
+                values.put("rbTaxAmt", Math.abs(bill.taxAmount));
             } else {
                 values.putNull("rbTaxAmt");
             }
@@ -77,15 +77,15 @@ public class RecurBillDao extends ContactDataDao {
         } else {
             values.putNull("rbSync");
         }
-        values.put("bCatId", bill.endMillis);
-        values.put("bCurrId", bill.startMillis);
+        values.put("bCatId", bill.categoryId);
+        values.put("bCurrId", bill.currencyId);
         values.put("bDetail", bill.note);
         values.put("rbEndDt", bill.ref);
         values.put("rbEvery", bill.repeatEvery);
         values.put("rbInterval", bill.repeat.name());
-        values.put("bNotifyDs", bill.repeatUnit);
+        values.put("bNotifyDs", bill.notifyDays);
         values.put("rbNextDueDt", bill.slot);
-        values.put("rbDueInDays", bill.repeatStep);
+        values.put("rbDueInDays", bill.dueInDays);
         values.put("rbContId", bill.owner.id);
         return values;
     }
@@ -146,11 +146,11 @@ public class RecurBillDao extends ContactDataDao {
         bill.repeat = Repeat.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("rbInterval")));
         bill.ref = cursor.getInt(cursor.getColumnIndexOrThrow("rbEndDt"));
         bill.slot = cursor.getInt(cursor.getColumnIndexOrThrow("rbNextDueDt"));
-        bill.repeatStep = cursor.getInt(cursor.getColumnIndexOrThrow("rbDueInDays"));
-        bill.amount5 = cursor.getDouble(cursor.getColumnIndexOrThrow("rbTaxAmt"));
+        bill.dueInDays = cursor.getInt(cursor.getColumnIndexOrThrow("rbDueInDays"));
+        bill.taxAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("rbTaxAmt"));
         bill.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         bill.note = cursor.getString(cursor.getColumnIndexOrThrow("bDetail"));
-        bill.repeatUnit = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
+        bill.notifyDays = cursor.getInt(cursor.getColumnIndexOrThrow("bNotifyDs"));
         bill.parseStopped(cursor.getString(cursor.getColumnIndexOrThrow("rbSync")));
         return bill;
     }

@@ -133,15 +133,15 @@ public class RecurringBillGenerator {
 	    	if(!insert)
 	    		break;
 	    	int dt = DateUtils.toCompactInt(date);
-	    	TimedItem bIt = new TimedItem(item.amount, item.owner, item.startMillis, item.endMillis);
+	    	TimedItem bIt = new TimedItem(item.amount, item.owner, item.currencyId, item.categoryId);
 	    	bIt.note = item.note;
-	    	bIt.notifyDays = item.repeatUnit;
+	    	bIt.notifyDays = item.notifyDays;
 	    	bIt.recurId = item.id;
 	    	bIt.billDate = dt;
-	    	bIt.taxAmount = item.amount5;
-	    	// Holds the bill date plus repeatStep days in the same integer date form; a step of 5
+	    	bIt.taxAmount = item.taxAmount;
+	    	// Holds the bill date plus dueInDays days in the same integer date form; a value of 5
 	    	// on the 1st gives the 6th.
-	    	bIt.dueDate = DateUtils.toCompactInt(DateUtils.fromCompactInt(dt).plusDays(item.repeatStep));
+	    	bIt.dueDate = DateUtils.toCompactInt(DateUtils.fromCompactInt(dt).plusDays(item.dueInDays));
 	    	BillDao store = dbProvider.getBillDao();
 	    	long rptBillId = item.id;
 	    	// Every generated bill gets the labels of its schedule.

@@ -34,9 +34,9 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		resId = ViewIds.recurListRowTextPayee;
 		TextView payeeText = (TextView) parent.findViewById(resId);
 		// Without an owner, the payee line shows a category name, and the category id is read from
-		// endMillis.
+		// categoryId.
 		if (bill.owner == null) {
-			long catId = bill.endMillis;
+			long catId = bill.categoryId;
 			ContactDataDao billDao = activity.getComponent()
 					.getSessionModule();
 			String cname = billDao.getCategoryName(catId);
@@ -50,7 +50,7 @@ public class RecurringBillListAdapter extends SimpleCursorAdapter {
 		TextView catText = (TextView) parent.findViewById(ViewIds.recurListRowTextAmt);
 		AppComponent2 component = (AppComponent2) activity.getComponent();
 		InstanceDao dateFormat = component.getCurrencyDao();
-		String start = dateFormat.getCurrencySymbol(bill.startMillis);
+		String start = dateFormat.getCurrencySymbol(bill.currencyId);
 		AppUtils.setAmountText(catText, bill.amount, start);
 
 		// Fill in Due info

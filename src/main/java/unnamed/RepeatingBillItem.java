@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Scheduled item with a time range; from and to are stored as given, with no check of their order.
+ * Scheduled bill; currencyId and categoryId are stored as given, with no check.
  */
 public class RepeatingBillItem extends BaseScheduledItem {
 
-	public int repeatUnit, 
-		repeatStep;
-	public long startMillis, endMillis;
+	public int notifyDays, 
+		dueInDays;
+	public long currencyId, categoryId;
 	
-	public double amount5;
+	public double taxAmount;
 	
-	public RepeatingBillItem(double amount, Account account, long from, long to) {
+	public RepeatingBillItem(double amount, Account account, long currencyId, long categoryId) {
 		super(amount, account);
-		this.startMillis = from;
-		this.endMillis = to;
+		this.currencyId = currencyId;
+		this.categoryId = categoryId;
 	}
 }

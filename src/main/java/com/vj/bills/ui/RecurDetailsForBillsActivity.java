@@ -70,9 +70,9 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
     @Override
     public boolean isFormValid() {
         RepeatingBillItem item = (RepeatingBillItem) recurrence;
-        // A new item starts with an empty account name and no end date, so it fails until both are
+        // A new item starts with an empty account name and no category, so it fails until both are
         // filled in and repeatEvery is positive.
-        return item.endMillis > 0 && item.owner != null && StringUtils.isNotBlank(item.owner.name) && recurrence.repeatEvery > 0;
+        return item.categoryId > 0 && item.owner != null && StringUtils.isNotBlank(item.owner.name) && recurrence.repeatEvery > 0;
     }
 
     @Override
@@ -103,10 +103,10 @@ public class RecurDetailsForBillsActivity extends RecurBillEditActivity {
         RepeatingBillItem e = getComponent().getSessionModule().getBill(((RepeatingBillItem) recurrence).id);
         RepeatingBillItem current = (RepeatingBillItem) recurrence;
         return current.owner.id == e.owner.id &&
-                current.endMillis == e.endMillis &&
+                current.categoryId == e.categoryId &&
                 current.repeatEvery == e.repeatEvery &&
                 Math.abs(current.amount) == Math.abs(e.amount) &&
-                current.startMillis == e.startMillis &&
+                current.currencyId == e.currencyId &&
                 current.repeat == e.repeat &&
                 current.slot == e.slot &&
                 current.ref == e.ref;
