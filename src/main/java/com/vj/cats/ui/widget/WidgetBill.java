@@ -98,10 +98,10 @@ public class WidgetBill extends BaseAppWidgetProvider {
     public static String getAmountText(Context context, TimedItem item) {
         Injector injector = RoboGuice.getInjector(context);
         AppComponent b = injector.getInstance(AppComponent.class);
-        String date = ((AppComponent2) b).getCurrencyDao().getCurrencySymbol(item.currencyId);
+        String currencySymbol = ((AppComponent2) b).getCurrencyDao().getCurrencySymbol(item.currencyId);
         // Groups thousands and keeps at most two decimals, e.g. 1234.5 becomes "1,234.5".
         String cost = AmountUtils.format(item.amount, "###,##0.##");
-        return TextBuilders.newBuilderOf(date).append(cost).toString();
+        return TextBuilders.newBuilderOf(currencySymbol).append(cost).toString();
     }
 
     /**
