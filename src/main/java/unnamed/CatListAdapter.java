@@ -37,15 +37,15 @@ public final class CatListAdapter extends ListAdapterBase {
         TxNode node = (TxNode) item;
 
         // Bind the list view
-        TextView tv00 = (TextView) v.findViewById(ViewIds.catListRowTextColor);
-        ((IconFontApplier) styler).applyIconFont(tv00);
+        TextView tvIcon = (TextView) v.findViewById(ViewIds.catListRowTextColor);
+        ((IconFontApplier) styler).applyIconFont(tvIcon);
 
-        tv00.setText(node.icon);
-        ((GradientDrawable) tv00.getBackground()).setColor(node.color);
+        tvIcon.setText(node.icon);
+        ((GradientDrawable) tvIcon.getBackground()).setColor(node.color);
 
         // A new listener per bind carries this position, so a recycled row reports its current
         // item.
-        tv00.setOnClickListener(new RowClickListener(owner, position));
+        tvIcon.setOnClickListener(new RowClickListener(owner, position));
 
         TextView tvSys = (TextView) v.findViewById(ViewIds.catListRowTextSystem);
         // The system label shows when the node matches either the default or the secondary
