@@ -738,7 +738,7 @@ public class BillDao extends BaseDao<BillsDatabaseHelper> {
 
         // For example, an amount of 100 with payments of 60 leaves 40 and stays open. With
         // payments of 100 or 120, the balance is 0 or -20 and the bill settles.
-        double balance = Math.round((customerAmount - paidAmount) * 100) / 100.0;
+        double balance = AmountUtils.roundAmount(customerAmount - paidAmount);
 
         // For a negative bill the comparison is mirrored: an amount of -100 with payments of -60
         // leaves -40 and stays open.

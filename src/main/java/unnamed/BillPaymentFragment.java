@@ -187,7 +187,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnClickLis
             // cursor is done.
             billAmt = billC.getDouble(billC.getColumnIndexOrThrow("bAmt"));
             // Remaining balance: bill amount minus the sum of recorded payments, rounded to cents
-            double balanceAmt = Math.round((billAmt - paidAmt) * 100) / 100.0;
+            double balanceAmt = AmountUtils.roundAmount(billAmt - paidAmt);
 
             String text = AmountUtils.format(paidAmt, "###,##0.00");
             totalText.setText(getString(R.string.bill_payment_total, count, TextBuilders.concat(currency, text)));
