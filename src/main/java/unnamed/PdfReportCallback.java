@@ -48,6 +48,7 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 		final File file = new File(reportFile, TextBuilders.concat(str, ".pdf"));
 		if (file.exists()) {
 			AppUtils.showToast(activity, activity.getString(R.string.rpt_pdf_name_already_exists), 0);
+			return;
 		}
 		try {
 			activity.getLoader().showMessage(R.string.rpt_pdf_generating_progress);
@@ -58,6 +59,7 @@ public final class PdfReportCallback implements TextInputDialog.Listener {
 					activity.getString(R.string.rpt_pdf_success_view_reports), activity.getString(R.string.cancel),
 					activity.getString(R.string.rpt_pdf_success_title));
 		} catch (IOException ex) {
+			activity.getLoader().close();
 			AppUtils.showMessage(activity, activity.getString(R.string.rpt_pdf_generate_error),
 					activity.getString(R.string.error));
 			try {

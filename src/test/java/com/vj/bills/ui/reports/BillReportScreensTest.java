@@ -6,6 +6,7 @@ import static com.vj.money.ux.reports.TxReportScreensTest.waitForSlices;
 import static com.vj.money.ux.reports.TxReportScreensTest.tap;
 import static com.vj.money.ux.reports.TxReportScreensTest.waitForData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,14 +277,9 @@ public class BillReportScreensTest {
         PieChartReportFrag page = (PieChartReportFrag) currentPage(screen);
         waitForData(page.pieChart);
         ShadowPdfDocument.PAGES.clear();
-        assertTrue(shadowOf(screen).clickMenuItem(ViewIds.menuBillReportCreatePDF));
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = (EditText) findEditText(nameDialog.getWindow().getDecorView());
+        String name = createPdf(screen, "Bills March");
         String monthStart = DateUtils.formatShortDate(DateUtils.today().dayOfMonth().withMinimumValue());
-        assertTrue(name.getText().toString(), name.getText().toString().contains(monthStart));
-        name.setText("Bills March");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name, name.contains(monthStart));
 
         File pdf = new File(AppUtils.getStorageDir(context, Location.REPORTS, -1), "Bills March.pdf");
         assertTrue(pdf.length() > 0);
@@ -300,6 +296,27 @@ public class BillReportScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, hub.getViewPager().getCurrentItem());
         assertEquals("Saved reports (1)", hub.getViewPager().getAdapter().getPageTitle(2).toString());
+
+        // The same name again is refused and the report kept; a name the folder can't take closes the progress.
+        createPdf(screen, "Bills March");
+        assertEquals(context.getString(R.string.rpt_pdf_name_already_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowPdfDocument.PAGES.size());
+        createPdf(screen, "Bills 3/2026");
+        assertFalse(screen.getLoader().progressDialog.isShowing());
+        assertEquals(context.getString(R.string.rpt_pdf_generate_error),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** Chooses "Create PDF" and confirms the given name; returns the name the dialog offered. */
+    static String createPdf(BaseTabActivity screen, String name) {
+        assertTrue(shadowOf(screen).clickMenuItem(ViewIds.menuBillReportCreatePDF));
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) findEditText(nameDialog.getWindow().getDecorView());
+        String offered = input.getText().toString();
+        input.setText(name);
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return offered;
     }
 
     static View findEditText(View view) {

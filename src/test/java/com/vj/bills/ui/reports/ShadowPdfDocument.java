@@ -1,5 +1,6 @@
 package com.vj.bills.ui.reports;
 
+import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 
 import org.robolectric.annotation.Implementation;
@@ -22,6 +23,8 @@ public class ShadowPdfDocument {
 
     /** Width and height of each page started, in order. */
     public static final List<int[]> PAGES = new ArrayList<>();
+    /** A canvas for each page, whose native id the page draws through. */
+    static final List<Canvas> CANVASES = new ArrayList<>();
 
     @Implementation
     protected long nativeCreateDocument() {
@@ -32,7 +35,8 @@ public class ShadowPdfDocument {
     protected static long nativeStartPage(long document, int width, int height,
                                           int left, int top, int right, int bottom) {
         PAGES.add(new int[] {width, height});
-        return 1;
+        CANVASES.add(new Canvas());
+        return CANVASES.get(CANVASES.size() - 1).getNativeCanvasWrapper();
     }
 
     @Implementation
