@@ -31,7 +31,7 @@ public class PhotoTool {
     public int maxHeight = 768;
 
     /**
-     * Returns true after a copy, after a re-encode and when both names match; returns false only
+     * Returns true after a copy, after a re-encode and when both are the same file; returns false only
      * when an IOException was caught.
      */
     public Boolean copyPhoto(File src, File dst) {
@@ -43,7 +43,7 @@ public class PhotoTool {
                 FileUtil.copyFile(src, dst, true);
                 return true;
 
-            } else if(src == dst || src.getName().equals(dst.getName())) {
+            } else if(src == dst || src.getAbsolutePath().equals(dst.getAbsolutePath())) {
 
             } else {
 
