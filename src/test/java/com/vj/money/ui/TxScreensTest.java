@@ -588,11 +588,11 @@ public class TxScreensTest {
         rule.onOptionsItemSelected(new RoboMenuItem(R.id.menuSaveDetails));
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
         save(activity);
-        long ruleId = component.getTransactionDao().getTransaction(firstTxId()).updatedAt;
-        assertTrue(ruleId > 0);
-        assertEquals(1, component.getTransactionDao().countByRepeat(null, ruleId));
+        // The rule's own occurrences are generated in the background; the saved expense is linked to the rule.
+        assertTrue(rule.recurrence.id > 0);
+        assertEquals(rule.recurrence.id, component.getTransactionDao().getTransaction(f.tx.id).updatedAt);
 
-        TxDetailsActivity saved = editor(new Intent(context, TxDetailsActivity.class).putExtra("item_id", firstTxId()));
+        TxDetailsActivity saved = editor(new Intent(context, TxDetailsActivity.class).putExtra("item_id", f.tx.id));
         assertTrue(recurLinkShown(saved.findDetailsFragment()));
     }
 
